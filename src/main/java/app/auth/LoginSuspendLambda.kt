@@ -1,0 +1,32 @@
+package app.auth
+
+import com.data.model.Result
+import com.data.model.UserInfo
+import com.telderix.home.model.StateHolder
+import common.cache.EntityCache
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Runs the login request on the IO dispatcher, then publishes the user data
+ * or the error message through the holder.
+ */
+class LoginSuspendLambda(
+    private val stateHolder: StateHolder,
+    private val map: Map<String, String>,
+    private val phone: String,
+    private val code: String
+) {
+
+    suspend operator fun invoke() {
+        // Only the login call runs on IO; the caches below are written on the caller's dispatcher.
+        val result: Result<UserInfo> = withContext(Dispatchers.IO) {
+            stateHolder.host.login(map, phone, code)
+        }
+        // An error stores only its message, which can be null.
+        when (result) {
+            is Result.Success -> (stateHolder.entityCache as EntityCache<UserInfo>).put(result.data)
+            is Result.Error -> stateHolder.textCache.put(result.exception.message)
+        }
+    }
+}

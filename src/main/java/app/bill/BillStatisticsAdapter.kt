@@ -1,0 +1,41 @@
+package app.bill
+
+import android.widget.ImageView
+import app.widget.recycler.adapter.base.BaseListAdapter
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestManager
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.ledger.model.BillStatistics
+
+class BillStatisticsAdapter(amout: String) : BaseListAdapter<BillStatistics.TypeStatisticsList>(R.layout.item_today_bill_statistics) {
+    override fun convert(
+        holder: BaseViewHolder,
+        item: BillStatistics.TypeStatisticsList
+    ) {
+        val types = item
+        holder
+            .setText(R.id.tv_type_statistics_list, types.billName)
+            .setText(R.id.tv_type_statistics_money, types.totalAmount.toString())
+
+        // An exact "0.00%" share is shown as "0.01%", so a listed category never displays a zero
+        // share.
+        if (types.percentage.equals("0.00%")) {
+            holder.setText(R.id.tv_today_type_statistics_propot, "0.01%")
+        } else {
+            holder.setText(R.id.tv_today_type_statistics_propot, types.percentage.toString())
+
+        }
+
+        val itemImage = holder.getView<ImageView>(R.id.iv_today_recode_icon)
+
+        // The icon is always looked up as "支出", so "其他" and "礼金" get their 支出 icons; a null
+        // billName throws here.
+        val manager: RequestManager = Glide.with(context)
+        manager
+            .load(BillIconMapper.getIconRes(types.billName!!, "支出"))
+            .into(itemImage)
+
+    }
+
+
+}

@@ -1,0 +1,12 @@
+package app.calc.science
+
+import android.view.View
+
+/**
+ * Closes the dialog on any click and does nothing else.
+ */
+class DismissClickListener(private val dialog: PopupDialog) : View.OnClickListener {
+    override fun onClick(v: View) {
+        dialog.dismiss()
+    }
+}

@@ -1,0 +1,13 @@
+package app.calc.science
+
+import android.annotation.SuppressLint
+
+object SharedHolder {
+    /**
+     * Lint flags a static reference to a context-holding object, and that warning is silenced
+     * here.
+     */
+    @SuppressLint("StaticFieldLeak")
+    var sharedHelper: ContextHolder? = null
+
+}

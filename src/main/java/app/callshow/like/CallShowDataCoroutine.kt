@@ -1,0 +1,65 @@
+package app.callshow.like
+
+import android.view.View
+import android.widget.LinearLayout
+import androidx.recyclerview.widget.RecyclerView
+import app.net.api.ApiProvider
+import base.util.AppUtils
+import com.model.bean.CallShowResponse
+import com.quanenia.ikkkle.wallpaper.WallpaperHomeFragment
+import com.xy.callshow.streamer.R
+import java.util.HashMap
+import java.util.UUID
+import javax.net.ssl.SSLHandshakeException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+internal suspend fun WallpaperHomeFragment.loadCallShowData() {
+    try {
+        val params = HashMap<String, Any>()
+        params["a"] = "YOUR_APP_KEY"
+        params["id"] = "318633"
+        params["px"] = 0
+        params["ps"] = 20
+        // Fresh for every call: a UUID with its dashes removed is 32 hex characters.
+        params["tc"] = UUID.randomUUID().toString().replace("-", "")
+        val netResponse = ApiProvider(4).service.fetchCallShows(params)
+        netResponse.data?.cols?.let {
+            val firstItems = it.filter { it.id != "318629" }
+            // The column with id 318629 carries its own nested list of columns
+            val hots = it.filter { it.id == "318629" }
+            var cols = hots[0].cols as List<CallShowResponse.DataDTO.ColsDTO>
+            // Top-level columns are added first, so they come before the nested ones.
+            columns.addAll(firstItems)
+            cols.forEach {
+                if (it.name == "美女") {
+                    // Reassigning builds a new list, so forEach keeps walking the original list.
+                    cols = cols.minus(it)
+                }
+            }
+            columns.addAll(cols)
+            columns[0].selected = true
+            requestTag = columns[0].id
+            AppUtils.log("subid ${columns[0].id}")
+            // Wallpapers start loading only after the columns and requestTag are set, and run on
+            // the IO dispatcher.
+            wallpaperJob = CoroutineScope(Dispatchers.IO).launch {
+                loadWallpapers()
+            }
+        }
+
+    } catch (e: Exception) {
+        // Only timeouts and SSL handshake failures swap in the empty view; other exceptions are
+        // dropped.
+        when(e) {
+            is java.util.concurrent.TimeoutException, is SSLHandshakeException -> {
+                val configFile = view?.findViewById<RecyclerView>(R.id.rcv_callshow)
+                configFile?.visibility = View.GONE
+                val emptyView = view?.findViewById<LinearLayout>(R.id.ll_callshow_empty)!!
+                emptyView.visibility = View.VISIBLE
+            }
+        }
+
+    }
+}

@@ -1,0 +1,17 @@
+package app.callshow.like
+
+import android.text.TextUtils
+import com.google.gson.reflect.TypeToken
+import app.core.data.json.GsonHolder
+import base.util.AppUtils
+
+fun loadLikes(): ArrayList<CallShowLike> {
+    val alarmStr = AppUtils.getString("callshow_like")
+    // An unset or empty stored value returns a new empty list without parsing.
+    if (TextUtils.isEmpty(alarmStr)) {
+        return arrayListOf()
+    }
+    val gson = GsonHolder.gson
+    val listType = object : TypeToken<List<CallShowLike>>(){}.type
+    return gson.fromJson<ArrayList<CallShowLike>>(alarmStr, listType)
+}

@@ -1,0 +1,43 @@
+package app.callshow.ui
+
+import app.common.ui.UiCallbacks
+import app.callshow.like.CallShowLike
+import app.data.like.store.loadLikes
+import app.ui.dialog.LikeDialog
+import com.app.incall.VideoListActivity
+import com.google.gson.Gson
+import core.util.AppUtils
+
+// Toggles the like state of the current video and stores the updated list.
+class AlarmSaveTask(val owner: VideoListActivity.VideoAdapter, val alarm: VideoListActivity.VideoViewHolder) : UiCallbacks.Task {
+    override fun run() {
+        val v = owner.activity
+        val videoId = v.currentVideo?.id
+        val isLiked = loadLikes().find { it.title == videoId }?.liked == true
+        // The new state flips the stored one; a video with no stored entry counts as unliked, so
+        // it becomes liked.
+        v.isLoading = isLiked.not()
+        val item = CallShowLike(v.currentVideo?.id, v.isLoading)
+        val likes = loadLikes()
+        val iter = likes.iterator()
+        // Drops every entry for this video, so after the add below the list holds exactly one for
+        // it.
+        while (iter.hasNext()) {
+            val like = iter.next()
+            if (like.title == item.title) {
+                iter.remove()
+            }
+        }
+        likes.add(item)
+        if (likes.isEmpty()) {
+            AppUtils.put("callshow_like", "")
+        } else {
+            AppUtils.put(
+                "callshow_like",
+                Gson().toJson(likes)
+            )
+        }
+        VideoListActivity.updateVoiceIcon(v, alarm.likeIcon, v.isLoading)
+        LikeDialog(v, v.isLoading).show()
+    }
+}

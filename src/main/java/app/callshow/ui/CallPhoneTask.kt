@@ -1,0 +1,81 @@
+package app.callshow.ui
+
+import android.text.TextUtils
+import app.media.util.MediaUrls
+import app.ui.dialog.AppDialog
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.mmodelf.bbendmr.SSPPKJFJXS
+import com.mmodelf.bbendmr.SSPPKJFJYF
+import common.util.AppUtils
+import org.greenrobot.eventbus.EventBus
+
+class CallPhoneTask(val history: HistoryPage) : AppDialog.Callback {
+
+    override fun run() {
+
+        // 获取当前播放的视频信息
+
+        val video = history.activity.currentVideo
+
+        // Ring source is saved for every action type before branching, so "ring" needs no further
+        // work.
+        AppUtils.put("CallShowRing", MediaUrls.ringSource(video?.url))
+
+        when (history.activity.actionType) {
+            "ring" -> {
+
+            }
+            "call" -> {
+                // 保存到历史记录
+                var isP = false
+                val historyStr = AppUtils.get("history_manager")
+
+                // A missing or empty stored value starts a fresh list instead of being parsed.
+                val callVideList = if (TextUtils.isEmpty(historyStr))
+                    mutableListOf<SSPPKJFJXS.DataDTO>()
+                else {
+                    val listType = object : TypeToken<MutableList<SSPPKJFJXS.DataDTO>>() {}.type
+                    Gson().fromJson<MutableList<SSPPKJFJXS.DataDTO>>(historyStr, listType)
+                }
+
+                // Any saved entry with the same id marks the video as present; existing entries
+                // are never replaced.
+                callVideList.forEach { hisData ->
+                    if (hisData.id == history.activity.currentVideo?.id){
+                        isP = true
+                    }
+                }
+
+                if (!isP) {
+                    // Cleared before saving, so the stored history copy is unselected.
+                    history.activity.currentVideo?.selected = false
+                    val data = history.activity.currentVideo!!
+                    val historyStr = AppUtils.get("history_manager")
+                    val callVideList = if (TextUtils.isEmpty(historyStr))
+                        mutableListOf<SSPPKJFJXS.DataDTO>()
+                    else {
+                        val listType =
+                            object : TypeToken<MutableList<SSPPKJFJXS.DataDTO>>() {}.type
+                        Gson().fromJson<MutableList<SSPPKJFJXS.DataDTO>>(historyStr, listType)
+                    }
+                    callVideList.add(data)
+                    if (callVideList.isNotEmpty()) {
+                        AppUtils.put(
+                            "history_manager",
+                            Gson().toJson(callVideList)
+                        )
+                    }
+                }
+
+                // VideoClick is reset to false before the button state is refreshed.
+                AppUtils.put("CallPhoneVideo", MediaUrls.callVideoSource(history.activity.currentVideo?.url))
+                AppUtils.put("VideoClick", false)
+                // 更新按钮状态
+                history.activity.updateButtonState()
+               // Posted last, after every value above is stored.
+               EventBus.getDefault().post(SSPPKJFJYF.getInstance("setCallPhone"))
+            }
+        }
+    }
+}

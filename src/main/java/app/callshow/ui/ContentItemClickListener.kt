@@ -1,0 +1,37 @@
+package app.callshow.ui
+
+import android.content.Intent
+import android.view.View
+import app.adapter.base.ItemAdapter
+import app.adapter.base.listener.ItemClickListener
+import app.ui.dialog.CallPhoneDialog
+import app.util.AppUtils
+import com.app.incall.CallPermissionActivity
+import com.app.incall.LocalVideoActivity
+
+class ContentItemClickListener(private val host: LocalVideoActivity) : ItemClickListener {
+
+    override fun onItemClick(adapter: ItemAdapter<*, *>, view: View, position: Int) {
+        // The URI is stored before the permission check, so it is set even when the permission
+        // screen opens instead of the dialog.
+        host.selectedVideoUri = host.videoList[position].contentUri.toString()
+
+        // The call dialog needs every permission; otherwise ask for them first.
+        val hasAllPermissions = AppUtils.hasCallPermission(host)
+            && AppUtils.hasOverlayPermission(host)
+            && AppUtils.hasNotificationPermission(host)
+            && AppUtils.hasStoragePermission(host)
+
+        // With any permission missing, this click opens the permission screen and never shows the
+        // dialog.
+        if (!hasAllPermissions) {
+            host.startActivity(Intent(host, CallPermissionActivity::class.java))
+            return
+        }
+
+        val callDialog = CallPhoneDialog(host, 0)
+        // The finish listener is attached before show().
+        callDialog.finishListener = FinishCallPhoneAction(host)
+        callDialog.show()
+    }
+}

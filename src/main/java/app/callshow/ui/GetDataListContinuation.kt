@@ -1,0 +1,38 @@
+package app.callshow.ui
+
+import app.net.api.ApiProvider
+import com.app.incall.SSPPKJFJSF
+import kotlinx.coroutines.DelicateCoroutinesApi
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import java.util.HashMap
+import java.util.UUID
+
+@OptIn(DelicateCoroutinesApi::class)
+fun SSPPKJFJSF.getDataList() {
+    // Runs outside any caller scope; every exception, including a null fromPage, is swallowed.
+    GlobalScope.launch {
+        try {
+            val param: MutableMap<String, Any> = HashMap()
+            param["a"] = "YOUR_APP_KEY"
+            param["id"] = SSPPKJFJSF.fromPage!!
+            param["px"] = SSPPKJFJSF.launchMode
+            // Page size; must match the 10 checked below.
+            param["ps"] = 10
+            // A UUID without dashes gives a fresh 32-character token per request.
+            param["tc"] =
+                UUID.randomUUID().toString().replace("-", "")
+            val res = ApiProvider(4).service().getVideoList(param)
+            res.apply {
+                // Null data leaves hasMore and the list unchanged.
+                if (data == null) return@launch
+                if (this.data!!.size < 10) {
+                    this@getDataList.hasMore = false
+                }
+                SSPPKJFJSF.videoList?.addAll(data!!)
+                adapter?.notifyDataSetChanged()
+            }
+        } catch (ex: Exception) {
+        }
+    }
+}

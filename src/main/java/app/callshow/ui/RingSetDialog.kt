@@ -1,0 +1,19 @@
+package app.callshow.ui
+
+import app.common.view.callback.ActionCallback
+import com.app.incall.VideoListActivity
+import com.umeng.analytics.MobclickAgent
+
+class RingSetDialog(private val adapter: VideoListActivity.VideoAdapter) :
+    ActionCallback {
+
+
+    override fun onAction() {
+        // Logs the analytics event first, then takes the same path as the call action.
+        MobclickAgent.onEvent(adapter.activity,"szldx")
+        adapter.activity.apply {
+            actionType = "call"
+            VideoListActivity.onActionSelected(this)
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package app.callshow.ui
+
+import app.callshow.cache.VideoCache
+import com.app.incall.VideoListActivity
+
+class StreamUrlLoader(private val activity: VideoListActivity) : () -> Unit {
+
+    override fun invoke() {
+        val video = activity.currentVideo
+        // currentVideo may be null, and then a null url is passed to VideoCache.load.
+        VideoCache.load(video?.url, WeatherSelectionState(activity))
+    }
+}

@@ -1,0 +1,27 @@
+package app.callshow.ui
+
+import android.widget.Toast
+import app.settings.actions.BannerAds
+import app.sheet.ActionSheet
+import app.util.AppUtils
+import com.app.incall.VideoListActivity
+import com.umeng.analytics.MobclickAgent
+
+class VideoEntryClick(private val host: VideoListActivity.VideoAdapter) : ActionSheet.OnActionListener {
+
+    override fun onAction() {
+        // When offline, a long toast is shown and neither the event nor the interstitial is
+        // triggered.
+        if (!AppUtils.isNetworkConnected()) {
+            Toast.makeText(host.activity, "网络连接异常！", Toast.LENGTH_LONG).show()
+            return
+        }
+        MobclickAgent.onEvent(host.activity, "yl")
+        // The flag is saved and the preview opened only inside the callback given to
+        // showInterstitial.
+        BannerAds.showInterstitial(host.activity) {
+            AppUtils.saveValue("VideoClick", true)
+            VideoListActivity.startPreview(host.activity)
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package app.callshow.ui2
+
+import android.app.Activity
+import android.app.Dialog
+import android.os.Bundle
+import android.view.Gravity
+import android.view.WindowManager
+import android.widget.TextView
+
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import com.xy.callshow.streamer.R
+
+/**
+ * Full-width bottom dialog listing six backgrounds in a grid; confirming reports the picked
+ * ImageOption.
+ */
+class ImagePickerDialog(activity: Activity) : Dialog(activity, R.style.SelectPhotoDialog) {
+
+    /**
+     * Called only when an item was picked before confirming.
+     */
+    var weatherInfo: OnItemSelectedListener? = null
+    var adapter: SwitchItemProvider?=null
+    /**
+     * -1 means nothing picked yet; otherwise an index into images.
+     */
+    var selectedIndex: Int=-1
+
+    interface OnItemSelectedListener {
+        fun onSelected(imageOption: ImageOption?)
+    }
+
+    val images = arrayListOf(
+        ImageOption(R.drawable.ic_background1),
+        ImageOption(R.drawable.ic_background2),
+        ImageOption(R.drawable.ic_background3),
+        ImageOption(R.drawable.ic_background4),
+        ImageOption(R.drawable.ic_background5),
+        ImageOption(R.drawable.ic_background6)
+    )
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.dialog_image_picker)
+
+        setCanceledOnTouchOutside(true)
+        setCancelable(true)
+
+        val window = window
+        // Bottom gravity with full width and wrapped height makes the dialog sit as a bottom
+        // sheet.
+        val layoutParams: WindowManager.LayoutParams = window!!.attributes //获取对话框当前的参数值
+        layoutParams.gravity =
+            Gravity.BOTTOM
+
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT
+
+        // 初始化 RecyclerView
+        val rcvImage: RecyclerView = findViewById(R.id.rcv_image)
+        // Two columns, scrolling vertically.
+        rcvImage.layoutManager = GridLayoutManager(context,2,LinearLayoutManager.VERTICAL,false)
+        // 设置适配器
+        adapter = SwitchItemProvider()
+        findViewById<RecyclerView>(R.id.rcv_image).adapter = adapter
+        adapter?.setNewData(images)
+        // The lambda's adapter parameter shadows the property; a click only records the position,
+        // and the refresh lets items redraw their selected state.
+        adapter?.setOnItemClickListener { adapter, view, position ->
+            selectedIndex = position
+            adapter.notifyDataSetChanged() // 刷新适配器以更新选中状态
+        }
+        findViewById<TextView>(R.id.tv_sure).setOnClickListener {
+            // With nothing picked, confirm just closes without notifying.
+            if (selectedIndex != -1) {
+                val selectedOption = images[selectedIndex]
+                weatherInfo?.onSelected(selectedOption)
+            }
+            dismiss()
+        }
+    }
+
+}

@@ -1,0 +1,21 @@
+package app.callshow.ui2
+
+import app.R
+import app.widget.adapter.base.core.BaseItemAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+
+class SwitchItemProvider : BaseItemAdapter(R.layout.switch_item_list) {
+
+    override fun convert(holder: BaseViewHolder, item: Any) {
+        // Throws ClassCastException if the item is not an ImageOption.
+        val imageOption = item as ImageOption
+        holder.setImageResource(R.id.iv_image, imageOption.imageRes)
+        // Frame shows the selected background only when the option is explicitly selected
+        if (imageOption.selected == true) {
+            holder.setImageResource(R.id.iv_select, R.drawable.shape_custom_style_selected_bg)
+        } else {
+            // Reset explicitly so a recycled holder drops a previous item's selected frame.
+            holder.setImageResource(R.id.iv_select, R.drawable.shape_custom_style_normal_bg)
+        }
+    }
+}

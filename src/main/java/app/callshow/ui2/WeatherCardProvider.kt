@@ -1,0 +1,60 @@
+package app.callshow.ui2
+
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.xy.callshow.streamer.R
+
+import core.util.AppUtils
+import app.adapter.base.item.provider.BaseItemProvider
+
+/**
+ * Binds a WeatherInfo item into the weather card; city and temperatures must be non-null.
+ */
+class WeatherCardProvider :  BaseItemProvider(R.layout.item_weather_card1){
+    override fun convert(holder: BaseViewHolder, item: Any) {
+        val weatherInfo = item as WeatherInfo
+        // temperatures needs at least three entries: index 2 is the large value, index 1 follows
+        // the slash, and all three go to formatRange.
+        val tempValue = weatherInfo.temperatures!![2]
+        val tempNum = weatherInfo.temperatures!![1]
+        val tL = weatherInfo.temperatures!![0]
+        val tH = weatherInfo.temperatures!![1]
+        val tA = weatherInfo.temperatures!![2]
+        holder.setText(R.id.info_temp1, tempValue.toString())
+        holder.setText(R.id.info_temp2, "/${tempNum} ${AppUtils.formatRange(tL, tH, tA)}")
+
+        // 判断city是否超过12 个字符，超过12个字符，截取前12个字符拼接...
+
+        if (weatherInfo.city!!.length > 12) {
+            // A 15-character city shows its first 12 characters plus "...".
+            holder.setText(R.id.tv_city, weatherInfo.city!!.substring(0, 12)+"...")
+        } else {
+            holder.setText(R.id.tv_city, weatherInfo.city)
+        }
+        // The fallback runs only when sky is null, because the let block ends in setText, which
+        // returns the holder.
+        weatherInfo.sky?.let {
+            holder.setImageResource(R.id.iv_weather, it.imageRes)
+            holder.setText(R.id.tv_with, it.text)
+        }?: run {
+            // 处理 null 情况
+            holder.setImageResource(R.id.iv_weather, R.drawable.ic_weather_5)
+            holder.setText(R.id.tv_with, "晴天")
+        }
+        weatherInfo.happy?.let {
+            holder.setImageResource(R.id.iv_face, it.imageRes)
+            holder.setText(R.id.info_hint1, it.label)
+        }?: run {
+            // 处理 null 情况
+            holder.setImageResource(R.id.iv_face, R.drawable.ic_face_8)
+            holder.setText(R.id.info_hint1, "幸福")
+        }
+        // Only the image is set here; this option carries no label.
+        weatherInfo.option?.let {
+            holder.setImageResource(R.id.iv_with, it.imageRes)
+        }?: run {
+            // 处理 null 情况
+            holder.setImageResource(R.id.iv_with, R.drawable.ic_background1)
+        }
+    }
+
+}

@@ -1,0 +1,23 @@
+package app.callvideo
+
+import app.adapter.BaseListAdapter
+import app.adapter.listener.OnListItemClickListener
+import app.callshow.CallShowActivity
+import android.content.Intent
+import android.view.View
+
+class ItemClickListener(@JvmField val fragment: CalculatorFragment) : OnListItemClickListener {
+
+    override fun onItemClick(adapter: BaseListAdapter<*, *>, view: View, position: Int) {
+        fragment.requireContext().apply {
+            val videoItem = fragment.videoList[position]
+            val displayMode = fragment.position
+            startActivity(Intent(this, CallShowActivity::class.java).apply {
+                // Runs while the Intent is built, so these statics are set before startActivity;
+                // they carry the selection instead of Intent extras.
+                CallShowActivity.videoConfig = videoItem
+                CallShowActivity.displayMode = displayMode
+            })
+        }
+    }
+}

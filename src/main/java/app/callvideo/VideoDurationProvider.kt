@@ -1,0 +1,47 @@
+package app.callvideo
+
+import android.view.View
+import android.widget.ImageView
+import app.adapter.BaseListAdapter
+import app.callshow.data.MediaDownloaderFactory
+import app.callshow.data.VideoItem
+import app.image.RoundCornerTransform
+import app.utils.ListUtils
+import app.utils.NetworkUtils
+import com.bumptech.glide.Glide
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+
+class VideoDurationProvider : BaseListAdapter<Any, BaseViewHolder>(R.layout.fragment_clock_listitem_type) {
+
+    override fun convert(holder: BaseViewHolder, item: Any) {
+        val videoItem = item as VideoItem
+        if (videoItem.path != null) {
+            val mediaDownloader = MediaDownloaderFactory.create(context)
+            // The thumbnail is looked up by id; the path only gates the lookup, and nothing loads
+            // when it returns null.
+            val bitmap = mediaDownloader.getThumbnail(videoItem.id)
+            bitmap?.let {
+                Glide.with(context).load(it).transform(RoundCornerTransform(12)).into(holder.getView<View>(R.id.clockTypeIconIV) as ImageView)
+            }
+        }
+        // Duration is in milliseconds; only the seconds part is shown
+        val second = (videoItem.duration / 1000) % 60
+        // Pads to two digits: 125000 ms is 125 s, shown as "00:05"; whole minutes are dropped.
+        if (second < 10) {
+            holder.setText(R.id.clockType, "00:0$second")
+        } else {
+            holder.setText(R.id.clockType, "00:$second")
+        }
+
+        // Without a network connection the selected call video is cleared
+        if (!NetworkUtils.isNetworkConnected(context)) {
+            // Runs on every bind, so one offline bind clears the stored selection for all rows.
+            ListUtils.putString("CallPhoneVideo", "")
+        }
+        if (videoItem.path.toString() == ListUtils.getString("CallPhoneVideo")) {
+            holder.setVisible(R.id.clockItemRelativeLayout, true)
+        } else {
+            holder.setVisible(R.id.clockItemRelativeLayout, false)
+        }
+    }
+}

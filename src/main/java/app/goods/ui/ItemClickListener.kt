@@ -1,0 +1,22 @@
+package app.goods.ui
+
+import android.view.View
+import app.adapter.ui.HistoryAdapter
+import com.app.incall.VideoListActivity
+import com.telderix.home.mine.CallHistoryActivity
+
+class ItemClickListener(
+    private val host: CallHistoryActivity
+) : HistoryAdapter.OnItemClickListener {
+    override fun onItemClick(view: View?, position: Int) {
+        // Passes the whole history list plus the tapped position, so the video list opens at that
+        // item.
+        VideoListActivity.start(
+            host,
+            host.historyList,
+            position,
+            "",
+            0
+        )
+    }
+}

@@ -1,0 +1,15 @@
+package app.goods.ui
+
+import app.dialog.ui.ConfirmDialog
+import com.telderix.home.mine.CallHistoryActivity
+
+class RefreshCallback(
+    private val host: CallHistoryActivity
+) : ConfirmDialog.OnConfirmListener {
+    /**
+     * Deletion runs only through the confirm dialog's listener, after the user confirms.
+     */
+    override fun onRefresh() {
+       host.deleteSelectedHistory()
+    }
+}

@@ -1,0 +1,28 @@
+package app.ui.fragment
+
+import app.wallpaper.alarm.WallpaperItem
+import app.wallpaper.alarm.WallpaperListStore
+import com.quanenia.ikkkle.wallpaper.WallpaperHomeFragment
+import java.util.TimerTask
+
+class RefreshTask(private val fragment: WallpaperHomeFragment) : TimerTask() {
+    override fun run() {
+        // TimerTask runs on the timer's own thread, but adapters must be updated on the UI thread.
+        // requireActivity throws once the fragment is detached.
+        fragment.requireActivity().runOnUiThread {
+            val all: List<WallpaperItem> = WallpaperListStore.loadList()
+
+            val shuffled: MutableList<WallpaperItem> = all.toMutableList()
+
+            shuffled.shuffle()
+            // The first three items feed the top list, the rest the vertical list
+            fragment.topWallpapers = shuffled.subList(0, 3)
+            fragment.wallpaperAdapter?.setData(fragment.topWallpapers)
+            fragment.wallpaperAdapter?.notifyDataSetChanged()
+
+            fragment.moreWallpapers = shuffled.subList(3, shuffled.size)
+            fragment.verticalAdapter?.setData(fragment.moreWallpapers)
+            fragment.verticalAdapter?.notifyDataSetChanged()
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.ui.fragment.bill
+
+import android.view.View
+import android.widget.TextView
+import app.picker.view.listener.TimeSelectCallback
+import com.telderix.home.accoun.AddBillActivity
+import com.umeng.analytics.MobclickAgent
+import com.xy.callshow.streamer.R
+import java.text.SimpleDateFormat
+import java.util.Date
+
+class CalculatorFragment(private val activity: AddBillActivity) :
+    TimeSelectCallback {
+
+    override fun onTimeSelect(date: Date?, v: View?) {
+        // The same yyyy-MM-dd string is shown and stored in billDate. A null date would make
+        // format throw.
+        val sdf = SimpleDateFormat("yyyy-MM-dd")
+        val timeView = activity.findViewById<TextView>(R.id.tv_time)
+        timeView.text = sdf.format(date)
+        activity.billDate = sdf.format(date)
+        MobclickAgent.onEvent(activity, "appendBillDate");
+    }
+}

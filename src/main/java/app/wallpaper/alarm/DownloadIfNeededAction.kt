@@ -1,0 +1,14 @@
+package app.wallpaper.alarm
+
+import com.pelvalix.home.wallpaper.SSPPKJFJSP
+import app.settings.actions.BannerAds
+
+class DownloadIfNeededAction(val activity: SSPPKJFJSP) : () -> Unit {
+
+    override operator fun invoke() {
+        // downloadIfNeeded runs only if runIfAllowed calls this block.
+        BannerAds.runIfAllowed(activity) {
+            SSPPKJFJSP.downloadIfNeeded(activity)
+        }
+    }
+}

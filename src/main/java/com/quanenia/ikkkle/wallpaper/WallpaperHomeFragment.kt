@@ -1,0 +1,434 @@
+package com.quanenia.ikkkle.wallpaper
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import android.widget.Toast
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.briratec.diary.CalendarActivity
+import com.xy.callshow.home.MainActivity
+import com.evnelia.picker.RingtonePickerActivity
+import com.telderix.ui.CallShowSettingActivity
+import com.feature.ui.base.BaseFragment
+import app.callshow.like.CallShowDataCoroutine
+import app.ui.fragment.RefreshTask
+import com.feature.ui.wallpaper.MediaDownloaderFactory
+import app.wallpaper.alarm.WallpaperAdapter
+import app.wallpaper.alarm.WallpaperItem
+import app.wallpaper.alarm.WallpaperListStore
+import com.media.adapter.Complex
+import com.media.adapter.HomeBannerAdapter
+import com.model.bean.BannerItem
+import com.model.bean.CallHistoryResponse
+import com.model.bean.CallShowResponse
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.util.click.AlarmItem
+import com.xy.callshow.streamer.R
+import com.youth.banner.Banner
+import com.youth.banner.indicator.CircleIndicator
+import com.youth.banner.listener.OnBannerListener
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import lib.network.ListUtils
+import org.jetbrains.anko.startActivity
+import java.util.Timer
+
+/**
+ * Home screen with a banner and two tabs. The wallpaper tab shows a 3-column top grid and a
+ * 2-column grid with a footer. The call-show tab shows a paged 2-column grid with pull-to-refresh.
+ */
+class WallpaperHomeFragment : BaseFragment() {
+
+    var banner: Banner<BannerItem, HomeBannerAdapter>? = null
+    var wallpaperAdapter: MediaDownloaderFactory? = null
+    var callshowAdapter: Complex? = null
+    var bannerAdapter: HomeBannerAdapter? = null
+    var verticalAdapter: WallpaperAdapter? = null
+    var wallpaperTimer: Timer? = null
+    var callshowTimer: Timer? = null
+    var callshowJob: Job? = null
+    var wallpaperJob: Job? = null
+    var bannerItems = mutableListOf<BannerItem>()
+    var columns = mutableListOf<CallShowResponse.DataDTO.ColsDTO>()
+    var callshowItems = mutableListOf<CallHistoryResponse.DataDTO>()
+    var topWallpapers = mutableListOf<WallpaperItem>()
+    var moreWallpapers = mutableListOf<WallpaperItem>()
+
+    var pageNumber = 0
+    var requestTag: String? = null
+
+    /**
+     * This runs for every new fragment instance, so the 22 wallpaper items (ids 0–21) are saved to
+     * the store each time.
+     */
+    init {
+        bannerItems.add(
+            BannerItem(
+                1, 2131558422
+            )
+        )
+        bannerItems.add(
+            BannerItem(
+                2, 2131558423
+            )
+        )
+        bannerItems.add(
+            BannerItem(
+                3, 2131558424
+            )
+        )
+
+        WallpaperListStore.saveItem(WallpaperItem(0, false, "https://cdn.example/sgldx/cscz/141.jpg"))
+        WallpaperListStore.saveItem(WallpaperItem(1, false, "https://cdn.example/sgldx/cscz/168.jpg"))
+        WallpaperListStore.saveItem(WallpaperItem(2, false, "https://cdn.example/sgldx/cscz/176.jpg"))
+        WallpaperListStore.saveItem(WallpaperItem(3, false, "https://cdn.example/sgldx/cscz/177.jpg"))
+        WallpaperListStore.saveItem(WallpaperItem(4, false, "https://cdn.example/sgldx/cscz/182.jpg"))
+        WallpaperListStore.saveItem(WallpaperItem(5, false, "https://cdn.example/sgldx/cscz/185.jpg"))
+        WallpaperListStore.saveItem(WallpaperItem(6, false, "https://cdn.example/sgldx/cscz/189.jpg"))
+        WallpaperListStore.saveItem(WallpaperItem(7, false, "https://cdn.example/sgldx/cscz/190.jpg"))
+        WallpaperListStore.saveItem(WallpaperItem(8, false, "https://cdn.example/sgldx/cscz/191.jpg"))
+        WallpaperListStore.saveItem(WallpaperItem(9, false, "https://cdn.example/sgldx/cscz/200.jpg"))
+
+        WallpaperListStore.saveItem(WallpaperItem(10, false, "https://cdn.example/sgldx/dwbz/106.jpg"))
+        WallpaperListStore.saveItem(WallpaperItem(11, false, "https://cdn.example/sgldx/dwbz/115.jpg"))
+        WallpaperListStore.saveItem(WallpaperItem(12, false, "https://cdn.example/sgldx/dwbz/123.jpg"))
+        WallpaperListStore.saveItem(WallpaperItem(13, false, "https://cdn.example/sgldx/dwbz/133.jpg"))
+        WallpaperListStore.saveItem(WallpaperItem(14, false, "https://cdn.example/sgldx/dwbz/153.jpg"))
+        WallpaperListStore.saveItem(WallpaperItem(15, false, "https://cdn.example/sgldx/dwbz/165.jpg"))
+        WallpaperListStore.saveItem(WallpaperItem(16, false, "https://cdn.example/sgldx/dwbz/166.jpg"))
+        WallpaperListStore.saveItem(WallpaperItem(17, false, "https://cdn.example/sgldx/dwbz/166.jpg"))
+        WallpaperListStore.saveItem(WallpaperItem(18, false, "https://cdn.example/sgldx/dwbz/173.jpg"))
+        WallpaperListStore.saveItem(WallpaperItem(19, false, "https://cdn.example/sgldx/dwbz/198.jpg"))
+
+        WallpaperListStore.saveItem(WallpaperItem(20, false, "https://cdn.example/sgldx/qxhh/122.jpg"))
+        WallpaperListStore.saveItem(WallpaperItem(21, false, "https://cdn.example/sgldx/qxhh/128.jpg"))
+
+    }
+
+
+    override fun getLayoutId(): Int {
+        return 2131492951
+    }
+
+    override fun initViews() {
+        banner = requireView().findViewById(R.id.banner_home)
+
+        // Swiping is off, so the banner only moves through its own paging. Any banner item opens
+        // the ringtone picker, whatever its position.
+        banner!!.setUserInputEnabled(false)
+        bannerAdapter = HomeBannerAdapter(bannerItems)
+        bannerAdapter!!.setOnBannerListener(object :
+            OnBannerListener<BannerItem> {
+            override fun OnBannerClick(data: BannerItem?, position: Int) {
+                requireActivity().startActivity<RingtonePickerActivity>()
+            }
+        })
+
+        banner?.setIndicator(CircleIndicator(requireActivity()))
+        banner?.setAdapter(bannerAdapter)
+
+        // These grids never scroll vertically themselves; vertical scrolling is left to the
+        // enclosing layout.
+        val gridLayoutManager = object : GridLayoutManager(requireContext(), 3) {
+            override fun canScrollVertically(): Boolean = false
+        }
+        requireView().findViewById<RecyclerView>(R.id.rcv_hori)?.layoutManager = gridLayoutManager
+        wallpaperAdapter = MediaDownloaderFactory()
+        requireView().findViewById<RecyclerView>(R.id.rcv_hori)?.adapter = wallpaperAdapter
+        wallpaperAdapter?.setOnItemClickListener(
+            WallpaperClickListener(0, this)
+        )
+
+
+        val gridLayoutManager1 = object : GridLayoutManager(requireContext(), 2) {
+            override fun canScrollVertically(): Boolean = false
+        }
+        requireView().findViewById<RecyclerView>(R.id.rcv_vert)?.layoutManager = gridLayoutManager1
+        verticalAdapter = WallpaperAdapter(false, 1)
+
+        val root = View.inflate(requireContext(), 2131493006, null)
+        // Put the footer view in the first footer slot, replacing any existing one
+        verticalAdapter!!.run {
+            // An existing footer keeps its container; only the view in slot 0 is swapped, so no
+            // insert notification is needed.
+            if (footerLayout?.childCount != null && footerLayout!!.childCount > 0) {
+                footerLayout?.removeViewAt(0)
+                footerLayout?.addView(root, 0)
+            } else {
+                if (footerLayout == null) {
+                    footerLayout =
+                        LinearLayout(root.context).apply { orientation = VERTICAL }
+                    footerLayout!!.layoutParams =
+                        RecyclerView.LayoutParams(
+                            ViewGroup.LayoutParams.MATCH_PARENT,
+                            ViewGroup.LayoutParams.WRAP_CONTENT
+                        )
+                }
+                val childCount = footerLayout!!.childCount
+                // childCount is never negative, so the footer view always goes in at index 0.
+                val index = if (childCount >= 0) 0 else childCount
+                footerLayout!!.addView(root, index)
+                // The insert is only announced when this view is the footer's first child. The
+                // footer row then sits right after the data rows: with 19 items its adapter
+                // position is 19.
+                if (footerLayout!!.childCount == 1) {
+                    val position = 0 + data.size
+                    if (position != -1) {
+                        notifyItemInserted(position)
+                    }
+                }
+            }
+        }
+
+        requireView().findViewById<RecyclerView>(R.id.rcv_vert)?.adapter = verticalAdapter
+        verticalAdapter?.setOnItemClickListener(
+            WallpaperClickListener(1, this)
+        )
+
+
+        val gridLayoutManager3 = object : GridLayoutManager(requireContext(), 2) {
+            override fun canScrollVertically(): Boolean = false
+        }
+        requireView().findViewById<RecyclerView>(R.id.rcv_callshow).layoutManager =
+            gridLayoutManager3
+        callshowAdapter = Complex()
+        requireView().findViewById<RecyclerView>(R.id.rcv_callshow).adapter = callshowAdapter
+
+        // TAB1点击
+        requireView().findViewById<RelativeLayout>(R.id.rl_wallpaper_tab).apply {
+            setOnClickListener {
+                // A click on the tab that is already selected is ignored, so the list is not
+                // reloaded and no second timer is started.
+                if (isSelected) {
+                    return@setOnClickListener
+                }
+                // resetTabs turns off refresh and load-more for both tabs; the call-show handler
+                // turns them back on after it.
+                resetTabs()
+                // The wallpaper list is read from the local store, so pull-to-refresh and
+                // load-more stay off on this tab.
+                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(false)
+                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableRefresh(false)
+                loadWallpapers()
+                requireView().findViewById<RelativeLayout>(R.id.rl_tab1).visibility = View.VISIBLE
+                requireView().findViewById<TextView>(R.id.tv_wallpaper_tab).setTextColor(resources.getColor(2131099753))
+                requireView().findViewById<ImageView>(R.id.iv_wallpaper_tab).visibility = View.VISIBLE
+                isSelected = true
+                // The call-show tab has no periodic refresh, so any call-show timer is stopped
+                // when leaving it.
+                callshowTimer?.cancel()
+            }
+        }
+
+        // TAB2点击
+        requireView().findViewById<RelativeLayout>(R.id.rl_callshow_tab).apply {
+            setOnClickListener {
+                if (isSelected) {
+                    return@setOnClickListener
+                }
+                resetTabs()
+                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(true)
+                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableRefresh(true)
+                loadCallshows()
+                requireView().findViewById<LinearLayout>(R.id.ll_tab2).visibility = View.VISIBLE
+                requireView().findViewById<TextView>(R.id.tv_callshow_tab).setTextColor(resources.getColor(2131099753))
+                requireView().findViewById<ImageView>(R.id.iv_callshow_tab).visibility = View.VISIBLE
+                isSelected = true
+                // The wallpaper list refresh timer is stopped once its tab is hidden.
+                wallpaperTimer?.cancel()
+            }
+        }
+
+        // A tap on the empty view retries the wallpaper load and reports when the network is still
+        // down.
+        AlarmItem.helper.setClickListener(requireView().findViewById<TextView>(R.id.tv_empty),
+            object :
+                AlarmItem.ClickListener {
+            override fun onClick() {
+                loadWallpapers(true)
+            }
+        })
+
+        AlarmItem.helper.setClickListener(requireView().findViewById<TextView>(R.id.tv_callshow_empty),
+            object :
+                AlarmItem.ClickListener {
+            override fun onClick() {
+                loadCallshows(true)
+            }
+        })
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setOnRefreshLoadMoreListener(
+            object :
+                OnRefreshLoadMoreListener {
+                override fun onRefresh(refreshLayout: RefreshLayout) {
+                    pageNumber = 0
+                    loadCallshows()
+                }
+
+                override fun onLoadMore(refreshLayout: RefreshLayout) {
+                    // Load-more moves to the next page before loading; refresh (above) starts
+                    // again from page 0.
+                    pageNumber++
+                    loadCallshows()
+                }
+
+            })
+
+        AlarmItem.helper.setClickListener(
+            requireView().findViewById<TextView>(R.id.tv_home_ring),
+            object :
+                AlarmItem.ClickListener {
+                override fun onClick() {
+                    requireActivity().startActivity<RingtonePickerActivity>()
+                }
+            })
+
+        AlarmItem.helper.setClickListener(
+            requireView().findViewById<LinearLayout>(R.id.ll_home_mul),
+            object :
+                AlarmItem.ClickListener {
+                override fun onClick() {
+                    requireActivity().startActivity<CallShowSettingActivity>()
+                }
+            })
+
+        AlarmItem.helper.setClickListener(
+            requireView().findViewById<TextView>(R.id.tv_home_diary),
+            object :
+                AlarmItem.ClickListener {
+                override fun onClick() {
+                    requireActivity().startActivity<CalendarActivity>()
+                }
+            })
+
+        AlarmItem.helper.setClickListener(
+            requireView().findViewById<TextView>(R.id.tv_home_jsq),
+            object :
+                AlarmItem.ClickListener {
+                override fun onClick() {
+                    (requireActivity() as MainActivity).selectTab(1)
+                }
+            })
+
+        AlarmItem.helper.setClickListener(
+            requireView().findViewById<TextView>(R.id.tv_home_account), PermissionRequester(this)
+        )
+
+    }
+
+    /**
+     * This clears both tabs to the unselected look and hides both panels. The caller then selects
+     * one tab.
+     */
+    fun resetTabs() {
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableRefresh(false)
+        requireView().findViewById<RelativeLayout>(R.id.rl_tab1).visibility = View.GONE
+        requireView().findViewById<LinearLayout>(R.id.ll_tab2).visibility = View.GONE
+        requireView().findViewById<RelativeLayout>(R.id.rl_wallpaper_tab).isSelected = false
+        requireView().findViewById<RelativeLayout>(R.id.rl_callshow_tab).isSelected = false
+        requireView().findViewById<TextView>(R.id.tv_wallpaper_tab).setTextColor(resources.getColor(2131099716))
+        requireView().findViewById<TextView>(R.id.tv_callshow_tab).setTextColor(resources.getColor(2131099716))
+        requireView().findViewById<ImageView>(R.id.iv_wallpaper_tab).visibility = View.INVISIBLE
+        requireView().findViewById<ImageView>(R.id.iv_callshow_tab).visibility = View.INVISIBLE
+    }
+
+    override fun onTabShown() {
+        // Marking the wallpaper tab selected here makes its click handler return early. A click on
+        // it then does not load a second time.
+        requireView().findViewById<RelativeLayout>(R.id.rl_wallpaper_tab).isSelected = true
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableRefresh(false)
+        loadWallpapers()
+    }
+
+    /**
+     * Jobs and timers are stopped here because their work calls requireView(), which throws
+     * IllegalStateException once the view is gone.
+     */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        wallpaperJob?.cancel()
+        callshowJob?.cancel()
+        callshowTimer?.cancel()
+        wallpaperTimer?.cancel()
+    }
+
+    /**
+     * With no network the wallpaper panel is swapped for the empty view. Otherwise the stored list
+     * is split between the two grids.
+     */
+    fun loadWallpapers(isManualRefresh: Boolean? = false) {
+        if (ListUtils.isNetworkAvailable()) {
+            requireView().findViewById<LinearLayout>(R.id.ll_wallpaper).visibility =
+                View.VISIBLE
+            requireView().findViewById<LinearLayout>(R.id.ll_empty).visibility = View.GONE
+            val wallpapers = WallpaperListStore.loadList()
+            // subList(0, 3) throws IndexOutOfBoundsException when the stored list has fewer than
+            // three entries. The constructor seeds 22 items, so the top grid gets the first 3 and
+            // the lower grid gets the other 19.
+            topWallpapers = wallpapers.subList(0, 3)
+            moreWallpapers = wallpapers.subList(3, wallpapers.size)
+            wallpaperAdapter!!.saveData(topWallpapers)
+            verticalAdapter!!.saveData(moreWallpapers)
+            wallpaperTimer = Timer()
+            // The first RefreshTask run happens at once, then every 10 seconds until this timer is
+            // cancelled. That happens on switching to the call-show tab or in onDestroyView.
+            wallpaperTimer?.schedule(RefreshTask(this), 0, 10000)
+        } else {
+            requireView().findViewById<LinearLayout>(R.id.ll_wallpaper).visibility =
+                View.GONE
+            requireView().findViewById<LinearLayout>(R.id.ll_empty).visibility =
+                View.VISIBLE
+            // A Toast appears only when the user tapped the empty view (true); automatic loads
+            // pass the default false. A null argument would throw here.
+            if (isManualRefresh!!) {
+                Toast.makeText(
+                    requireContext(),
+                    "请检查网络是否连接!",
+                    Toast.LENGTH_SHORT
+                ).show()
+            }
+        }
+    }
+
+    /**
+     * The refresh-layout listener calls this on every refresh and load-more. The page to load is
+     * whatever pageNumber holds at that time.
+     */
+    fun loadCallshows(isManualRefresh: Boolean? = false) {
+        if (ListUtils.isNetworkAvailable()) {
+            requireView().findViewById<RecyclerView>(R.id.rcv_callshow).visibility = View.VISIBLE
+            requireView().findViewById<LinearLayout>(R.id.ll_callshow_empty).visibility = View.GONE
+            // The coroutine runs in its own scope, not a lifecycle scope. This job is only stopped
+            // by the cancel in onDestroyView.
+            callshowJob = CoroutineScope(Dispatchers.IO).launch(
+                block = CallShowDataCoroutine(this@WallpaperHomeFragment)
+            )
+        } else {
+            requireView().findViewById<RecyclerView>(R.id.rcv_callshow).visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.ll_callshow_empty).visibility =
+                View.VISIBLE
+            // The refresh layout's spinners are closed here because no request is started to close
+            // them.
+            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
+            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
+            // As with wallpapers, only a tap on the empty view shows the offline Toast.
+            if (isManualRefresh!!) {
+                Toast.makeText(
+                    requireContext(),
+                    "请检查网络是否连接!",
+                    Toast.LENGTH_SHORT
+                ).show()
+            }
+        }
+    }
+
+}

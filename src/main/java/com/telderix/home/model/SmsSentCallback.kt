@@ -1,0 +1,16 @@
+package com.telderix.home.model
+
+import base.app.AppUtils
+import base.observe.BasicHistoryType
+
+/**
+ * 验证码发送成功后的提示
+ */
+object SmsSentCallback : BasicHistoryType<Any?>{
+    /**
+     * Holds no state, so one shared instance can observe every LoginActivity.
+     */
+    override fun onSuccess(any: Any?) {
+        AppUtils.showToast("短信发送成功")
+    }
+}

@@ -1,0 +1,100 @@
+package com.telderix.ui
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.quanenia.ikkkle.base.BaseActivity
+import com.xy.callshow.streamer.R
+import core.ads.manager.MediaDownloaderFactory
+import core.recycler.library.adapter.base.BaseListAdapter
+import core.recycler.library.adapter.base.listener.OnItemClickListener
+import core.style.data.adapter.Complex
+import core.style.data.adapter.StyleItem
+import core.util.statusbar.StatusBarUtils
+
+class StylePickerActivity : BaseActivity() {
+    var styleList: ArrayList<StyleItem>? = null
+    var adapter: Complex? = null
+    /**
+     * Starts at 0, not at the incoming style's position, so saving without a tap returns the first
+     * item's id.
+     */
+    var selectedPosition = 0
+
+    override fun getLayoutId(): Int = 2131492902
+
+    override fun initData(savedInstanceState: Bundle?) {
+        // 适配顶部栏
+        val topAdContainer = findViewById<RelativeLayout>(R.id.rl_style_top)
+        StatusBarUtils.fitTopView(this, topAdContainer)
+
+        // 清除浅色状态栏标志
+        window.decorView.systemUiVisibility =
+            (window.decorView.systemUiVisibility).and(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv())
+
+        // 初始化个性风格数据
+        val selectedStyle = intent.getIntExtra("style", 0)
+        // Position i holds styleId i + 1. An incoming style outside 1 to 4, including the default
+        // 0, leaves no item selected.
+        styleList = arrayListOf(
+            StyleItem(1, 2131558607, selectedStyle == 1),
+            StyleItem(2, 2131558608, selectedStyle == 2),
+            StyleItem(3, 2131558609, selectedStyle == 3),
+            StyleItem(4, 2131558610, selectedStyle == 4)
+        )
+        // Two columns, with vertical scrolling turned off, so the four items sit in two fixed
+        // rows.
+        val manager = object : GridLayoutManager(this, 2, RecyclerView.VERTICAL, false) {
+            override fun canScrollVertically(): Boolean {
+                return false
+            }
+        }
+        findViewById<RecyclerView>(R.id.rcv_style).layoutManager = manager
+        adapter = Complex()
+        findViewById<RecyclerView>(R.id.rcv_style).adapter = adapter
+        adapter?.setData(styleList)
+        adapter?.onItemClickListener = object : OnItemClickListener {
+            override fun onItemClick(
+                adapter: BaseListAdapter<*, *>,
+                view: View,
+                position: Int
+            ) {
+                selectedPosition = position
+                for (item in styleList!!) {
+                    item.isSelected = false
+                }
+                // Every item was just cleared, so this always sets the tapped item to true and
+                // leaves exactly one selected.
+                styleList!![selectedPosition].isSelected = !styleList!![selectedPosition].isSelected
+                this@StylePickerActivity.adapter?.notifyDataSetChanged()
+            }
+        }
+
+        // 返回
+        findViewById<ImageView>(R.id.iv_back).setOnClickListener {
+            finish()
+        }
+        // 保存
+        findViewById<TextView>(R.id.tv_save).setOnClickListener {
+            // The result is set only after the interstitial callback runs. Leaving through back
+            // returns no result.
+            MediaDownloaderFactory.showInterstitialAd(this) {
+                val intent = Intent()
+                intent.putExtra("selectStyle", styleList!![selectedPosition].styleId)
+                setResult(103, intent)
+                finish()
+            }
+        }
+    }
+
+    override fun initListener() {
+        val bottomAdContainer = findViewById<FrameLayout>(R.id.fl_a_container)
+        MediaDownloaderFactory.loadBanner(this, bottomAdContainer)
+    }
+}
