@@ -2,6 +2,7 @@ package app.calc.science;
 
 import app.calc.engine.function.Complex;
 import app.calc.science.function.CreateBillContinuation;
+import base.util.AppUtils;
 import java.math.BigDecimal;
 import java.text.NumberFormat;
 
@@ -318,7 +319,7 @@ public class CalculatorEngine {
                                 BigDecimal bd = new BigDecimal(fullExpression);
                                 // The fraction-digit limit comes from the "point" setting. A value
                                 // of 0 falls back to 10 digits.
-                                numberFormat.setMaximumFractionDigits(WeatherItem.getInstance().getInt("point") == 0 ? 10 : WeatherItem.getInstance().getInt("point"));
+                                numberFormat.setMaximumFractionDigits(AppUtils.getInt("point") == 0 ? 10 : AppUtils.getInt("point"));
                                 displayNumber = numberFormat.format(bd);
                                 // A zero result leaves the expression empty, so new input does not
                                 // start with "0".
@@ -370,7 +371,7 @@ public class CalculatorEngine {
                 // "^" and roots are accepted only after a digit, e, π, or on an empty expression.
                 // After ")" they are dropped.
                 if (endsWithOperand()) {
-                    fullExpression += token;
+                    fullExpression += token.equals("2√") ? "√" : token;
                     expression += token;
                     listener.showText(expression);
                 }
