@@ -22,7 +22,7 @@ import com.telderix.app.CallShowApplication
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.xy.callshow.streamer.R
-import common.util.AppUtils
+import base.util.AppUtils
 
 class CalculatorFragment : PickerFragment(), View.OnClickListener {
 
@@ -30,7 +30,7 @@ class CalculatorFragment : PickerFragment(), View.OnClickListener {
      * Button handlers dereference this with !!, so setupCalculator must run before any key is
      * pressed.
      */
-    var builder: FormulaBuilder? = null
+    var builder: CalculatorEngine? = null
     var historyPopup: HistoryPopup? = null
     var popupOffset: Int = 0
 
@@ -41,7 +41,7 @@ class CalculatorFragment : PickerFragment(), View.OnClickListener {
         // Numeric buttons 0–9
         for (i in 0..9) {
             requireView().findViewById<TextView>(
-                PermissionDialog.CALCULATOR.buttonIds[i]
+                KeypadType.CALCULATOR.buttonIds[i]
             ).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     canEvaluate = true
@@ -183,8 +183,8 @@ class CalculatorFragment : PickerFragment(), View.OnClickListener {
     }
 
     override fun setupCalculator() {
-        builder = FormulaBuilder()
-        builder!!.listener = object : FormulaBuilder.Listener {
+        builder = CalculatorEngine()
+        builder!!.listener = object : CalculatorEngine.Listener {
 
             override fun updateHistory(history: String) {
                 requireView().findViewById<TextView>(R.id.tv_ca_formula).text = history
@@ -222,9 +222,9 @@ class CalculatorFragment : PickerFragment(), View.OnClickListener {
                     if (intPart.length <= 16) {
                         typingText = if (TextUtils.isEmpty(fracPart)) {
                             // A bare "0" integer part bypasses the formatter.
-                            sign + (if (intPart != "0") DigitFormatter.formatIntegerPart(intPart) else "0")
+                            sign + (if (intPart != "0") toSpeechText(intPart) else "0")
                         } else {
-                            sign + (if (intPart != "0") DigitFormatter.formatIntegerPart(intPart) else "0") +
+                            sign + (if (intPart != "0") toSpeechText(intPart) else "0") +
                                     "." + fracPart
                         }
                         if (!TextUtils.isEmpty(typingText)) {
@@ -240,7 +240,7 @@ class CalculatorFragment : PickerFragment(), View.OnClickListener {
                     val id = AppUtils.getInt("basic_history_id") + 1
                     AppUtils.putInt("basic_history_id", id)
 
-                    val entry = HistoryEntry(
+                    val entry = HistoryRecord(
                         id,
                         requireView().findViewById<TextView>(R.id.tv_ca_formula).text.toString(),
                         requireView().findViewById<EditText>(R.id.et_ca_input).text.toString(),
@@ -249,13 +249,13 @@ class CalculatorFragment : PickerFragment(), View.OnClickListener {
                     )
 
                     val storedJson = AppUtils.getString("basic_history_manager")
-                    val historyList: MutableList<HistoryEntry> =
+                    val historyList: MutableList<HistoryRecord> =
                         if (TextUtils.isEmpty(storedJson)) {
                             ArrayList()
                         } else {
                             Gson().fromJson(
                                 storedJson,
-                                object : TypeToken<MutableList<HistoryEntry>>() {}.getType()
+                                object : TypeToken<MutableList<HistoryRecord>>() {}.getType()
                             )
                         }
 
@@ -357,18 +357,18 @@ class CalculatorFragment : PickerFragment(), View.OnClickListener {
             val key = typingText[typingIndex].toString()
 
             // The AudioManager is fetched lazily on the first tick that needs it.
-            if (FeedbackHelper.audioManager == null) {
-                FeedbackHelper.audioManager =
+            if (FeedbackHelper.mAudioManager == null) {
+                FeedbackHelper.mAudioManager =
                     CallShowApplication.getInstance().getSystemService("audio") as AudioManager
             }
 
             // Characters with no sound id play nothing, but the 500 ms timing still advances to
             // the next character.
-            val soundId = FeedbackHelper.soundIds!!.get(key)
+            val soundId = FeedbackHelper.mSoundIds!!.get(key)
             if (soundId != null) {
                 // The previous stream is stopped first so consecutive characters never overlap.
-                FeedbackHelper.soundPool!!.stop(FeedbackHelper.streamId)
-                FeedbackHelper.streamId = FeedbackHelper.soundPool!!.play(
+                FeedbackHelper.mSoundPool!!.stop(FeedbackHelper.mStreamId)
+                FeedbackHelper.mStreamId = FeedbackHelper.mSoundPool!!.play(
                     soundId, 1f, 1f, 0, 0, 1f
                 )
             }

@@ -18,9 +18,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
-import app.data.prefs.PrefsHelper
-import app.ext.common.isInvalid
-import app.ext.common.runWithActivity
+import app.settings.actions.BannerAds
 import app.guide.lib.core.builder.GuideBuilder
 import app.guide.lib.core.builder.GuideController
 import app.guide.lib.core.builder.GuideShowTask
@@ -42,7 +40,7 @@ class CallShowMediaCache : BasePickerFragment(), View.OnClickListener {
     /**
      * [formula] 公式构建类
      */
-    private val formula = FormulaBuilder()
+    private val formula = CalculatorEngine()
     private var keyboardHeight = 0
     private lateinit var pagerAdapter: ScienceTabAdapter
 
@@ -75,15 +73,15 @@ class CallShowMediaCache : BasePickerFragment(), View.OnClickListener {
                 pendingIndex++
                 if (pendingIndex < pendingKeys.length) {
                     val key = pendingKeys[pendingIndex].toString()
-                    if (FeedbackHelper.audioManager == null) FeedbackHelper.audioManager =
+                    if (FeedbackHelper.mAudioManager == null) FeedbackHelper.mAudioManager =
                         CallShowApplication.instance.getContext()
                             .getSystemService(Context.AUDIO_SERVICE) as AudioManager?
 
-                    if (FeedbackHelper.soundMap!![key] != null) {
+                    if (FeedbackHelper.mSoundIds!![key] != null) {
                         // Stops the previous character's stream so sounds do not overlap.
-                        FeedbackHelper.soundPool!!.stop(FeedbackHelper.streamId)
-                        FeedbackHelper.streamId = FeedbackHelper.soundPool!!.play(
-                            FeedbackHelper.soundMap!![key]!!, 1f, 1f, 0, 0, 1f
+                        FeedbackHelper.mSoundPool!!.stop(FeedbackHelper.mStreamId)
+                        FeedbackHelper.mStreamId = FeedbackHelper.mSoundPool!!.play(
+                            FeedbackHelper.mSoundIds!![key]!!, 1f, 1f, 0, 0, 1f
                         )
                     }
                     // A character with no entry in soundMap is skipped silently but still uses its
@@ -121,7 +119,7 @@ class CallShowMediaCache : BasePickerFragment(), View.OnClickListener {
             if (view.id != R.id.calc_btn_equal) canInput = true
         }
         when (view.id) {
-            R.id.calc_btn_π -> {
+            R.id.calc_btn_pi -> {
                 FeedbackHelper.playKeyFeedback(100000)
                 formula.handleInput("π")
             }
@@ -211,7 +209,7 @@ class CallShowMediaCache : BasePickerFragment(), View.OnClickListener {
             }
 
             R.id.calc_btn_copy -> {
-                runWithActivity(requireActivity()) {
+                BannerAds.showAd(requireActivity()) {
                     var text =
                         requireView().findViewById<InputEditText>(R.id.et_ca_input).text.toString()
                     // An empty input is copied as "0".
@@ -230,13 +228,13 @@ class CallShowMediaCache : BasePickerFragment(), View.OnClickListener {
             }
 
             R.id.calc_btn_history -> {
-                runWithActivity(requireActivity()) {
+                BannerAds.showAd(requireActivity()) {
                     val activity = requireActivity()
                     // keyboardHeight is 0 until the first global layout pass has run.
                     popupWindow = HistoryPopup(activity, HistoryPanel(activity), 2131493053, keyboardHeight)
                     // The new popup is also published through HistoryPopupHolder.popup, replacing
                     // the previous one.
-                    HistoryPopupHolder.popup = popupWindow
+                    SharedHolder.sharedHelper = popupWindow
                     popupWindow?.showAsDropDown(requireView().findViewById(R.id.ll_science_top))
                 }
             }
@@ -284,7 +282,7 @@ class CallShowMediaCache : BasePickerFragment(), View.OnClickListener {
         val viewPager = requireView().findViewById<ViewPager>(R.id.v_pager)
         viewPager.adapter = pagerAdapter
 
-        formula.listener = object : FormulaBuilder.Listener {
+        formula.listener = object : CalculatorEngine.Listener {
             override fun updateResult(result: String?) {
                 canInput = false
                 val editText = requireView().findViewById<InputEditText>(R.id.et_ca_input)
@@ -292,7 +290,7 @@ class CallShowMediaCache : BasePickerFragment(), View.OnClickListener {
                 // color for typed input.
                 editText.setTextColor(resources.getColor(R.color.cs_text_primary))
                 result?.let {
-                    if (!isInvalid(it)) {
+                    if (!BannerAds.isOperator(it)) {
                         var intValue = it
                         var floatValue = String()
                         // The split happens only at the first "." and only when it is past index
@@ -330,7 +328,7 @@ class CallShowMediaCache : BasePickerFragment(), View.OnClickListener {
                         //保存历史记录
                         val id = AppUtils.getInt("science_history_id") + 1
                         AppUtils.putInt("science_history_id", id)
-                        // Inside this block, formula is the formula text, not the FormulaBuilder
+                        // Inside this block, formula is the formula text, not the CalculatorEngine
                         // field.
                         val formula =
                             requireView().findViewById<TextView>(R.id.tv_ca_formula).text.toString()
@@ -398,7 +396,7 @@ class CallShowMediaCache : BasePickerFragment(), View.OnClickListener {
         requireView().findViewById<TextView>(R.id.calc_btn_equal).setOnClickListener(this)
         requireView().findViewById<Button>(R.id.calc_btn_clear).setOnClickListener(this)
         requireView().findViewById<EraseButton>(R.id.calc_btn_erase).setOnClickListener(this)
-        requireView().findViewById<TextView>(R.id.calc_btn_π).setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.calc_btn_pi).setOnClickListener(this)
         requireView().findViewById<TextView>(R.id.calc_btn_e).setOnClickListener(this)
         requireView().findViewById<TextView>(R.id.calc_btn_percent).setOnClickListener(this)
         requireView().findViewById<TextView>(R.id.calc_btn_negate).setOnClickListener(this)
@@ -407,7 +405,7 @@ class CallShowMediaCache : BasePickerFragment(), View.OnClickListener {
         requireView().findViewById<Button>(R.id.calc_btn_history).setOnClickListener(this)
 
         requireView().findViewById<Button>(R.id.calc_btn_angle).setOnLongClickListener {
-            OldDialog(requireActivity()).show()
+            SureDialog(requireActivity()).show()
             // Returning true consumes the long press, so the normal click does not also fire.
             true
         }
@@ -439,7 +437,7 @@ class CallShowMediaCache : BasePickerFragment(), View.OnClickListener {
         })
 
         // 引导层
-        if (!PrefsHelper.getInstance().sharedHelper.getBoolean("isGuideFirst", false)) {
+        if (!AppUtils.getSp().getBoolean("isGuideFirst", false)) {
             val guide = GuideBuilder(this)
             guide.label = "science"
             guide.cancelable = true

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.settings.actions.CreateBillContinuation
+import app.settings.actions.BannerAds
 import com.xy.callshow.streamer.R
 
 class ContainerDialog(val activity: Activity) : Dialog(activity,R.style.VipStyle), View.OnClickListener {
@@ -38,7 +38,7 @@ class ContainerDialog(val activity: Activity) : Dialog(activity,R.style.VipStyle
         findViewById<TextView>(R.id.tv_close).setOnClickListener(this)
         // Must follow setContentView, since fl_container is looked up from that layout. The
         // activity is passed, not the dialog's context.
-        CreateBillContinuation.showInContainer(activity, findViewById<FrameLayout>(R.id.fl_container))
+        BannerAds.loadBanner(activity, findViewById<FrameLayout>(R.id.fl_container))
     }
 
     interface OnConfirmListener {

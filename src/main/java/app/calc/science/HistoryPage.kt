@@ -10,10 +10,11 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.calc.science.ContainerDialog
-import base.utils.AppUtils
+import app.settings.actions.BannerAds
+import base.util.AppUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import com.xy.callshow.streamer.R
 import kotlin.jvm.internal.Ref
 
 /**
@@ -30,14 +31,14 @@ class HistoryPage(
     val backButton: Ref.ObjectRef<TextView?>,
     val activity: Activity,
     val allSelected: Ref.BooleanRef,
-    val items: MutableList<HistoryEntry>,
+    val items: MutableList<HistoryRecord>,
     val mode: Int,
     val editing: Ref.BooleanRef,
     val adapterRef: Ref.ObjectRef<ListUtils?>
 ) : HistoryPopup.Page {
 
     fun refresh() {
-        val historyList: MutableList<HistoryEntry>
+        val historyList: MutableList<HistoryRecord>
 
         // Mode 0 reads the basic history key; any other value reads the science key.
         if (mode == 0) {
@@ -47,7 +48,7 @@ class HistoryPage(
             historyList = if (TextUtils.isEmpty(json)) {
                 mutableListOf()
             } else {
-                Gson().fromJson(json, object : TypeToken<MutableList<HistoryEntry>>() {}.type)
+                Gson().fromJson(json, object : TypeToken<MutableList<HistoryRecord>>() {}.type)
             }
         } else {
             // 科学计算
@@ -55,7 +56,7 @@ class HistoryPage(
             historyList = if (TextUtils.isEmpty(json)) {
                 mutableListOf()
             } else {
-                Gson().fromJson(json, object : TypeToken<MutableList<HistoryEntry>>() {}.type)
+                Gson().fromJson(json, object : TypeToken<MutableList<HistoryRecord>>() {}.type)
             }
         }
 
@@ -77,20 +78,20 @@ class HistoryPage(
         // live list.
         items.clear()
 
-        val mutableList: MutableList<HistoryEntry>
+        val mutableList: MutableList<HistoryRecord>
         if (mode == 0) {
             val json = AppUtils.getString("basic_history_manager")
             mutableList = if (TextUtils.isEmpty(json)) {
                 mutableListOf()
             } else {
-                Gson().fromJson(json, object : TypeToken<MutableList<HistoryEntry>>() {}.type)
+                Gson().fromJson(json, object : TypeToken<MutableList<HistoryRecord>>() {}.type)
             }
         } else {
             val json = AppUtils.getString("science_history_manager")
             mutableList = if (TextUtils.isEmpty(json)) {
                 mutableListOf()
             } else {
-                Gson().fromJson(json, object : TypeToken<MutableList<HistoryEntry>>() {}.type)
+                Gson().fromJson(json, object : TypeToken<MutableList<HistoryRecord>>() {}.type)
             }
         }
         AppUtils.sortList(mutableList)
@@ -118,16 +119,15 @@ class HistoryPage(
         backButton.element = view.findViewById(R.id.cancel_check)
 
         val container = view.findViewById<ViewGroup>(R.id.fl_container)
-        ContainerDialog.attachContainer(activity, container)
+        BannerAds.loadBanner(activity, container)
 
         recyclerView.element?.layoutManager =
             LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
 
         // Switches between the edit mode and the normal mode
         editButton.element?.setOnClickListener {
-            ContainerDialog.runAction(activity) {
-                // The flag is read before it is flipped on 127. The labels follow the old value,
-                // while the adapter receives the new one.
+            BannerAds.showAd(activity) {
+                editing.element = !editing.element
                 if (editing.element) {
                     editButton.element?.text = "取消"
                     backButton.element?.text = "删除"
@@ -138,7 +138,6 @@ class HistoryPage(
                     backButton.element?.isEnabled = true
                     editLayout.element?.visibility = View.GONE
                 }
-                editing.element = !editing.element
                 val adapter = adapterRef.element
                 if (adapter != null) {
                     adapter.editMode = editing.element
@@ -148,7 +147,7 @@ class HistoryPage(
         }
 
         backButton.element?.setOnClickListener {
-            ContainerDialog.runAction(activity) {
+            BannerAds.showAd(activity) {
                 // The back button's current label decides what it does. Its text doubles as the
                 // mode flag, so renaming "删除" in one place but not the other sends the tap to
                 // dismiss instead of delete.
@@ -157,7 +156,7 @@ class HistoryPage(
                     clearDialog.onConfirm = { editButton.element?.isEnabled = true }
                     clearDialog.show()
                 } else {
-                    PopupHolder.popupWindow?.dismiss()
+                    SharedHolder.sharedHelper?.dismiss()
                 }
             }
         }
@@ -180,7 +179,7 @@ class HistoryPage(
                 backButton.element?.isEnabled = false
             }
             for (item in items) {
-                item.selected = allSelected.element
+                item.isSelected = allSelected.element
             }
             adapterRef.element?.notifyDataSetChanged()
         }

@@ -3,7 +3,7 @@ package app.calc.science
 import android.os.Handler
 import android.view.View
 import android.widget.TextView
-import app.ui.picker.CreateBillContinuation
+import app.ui.fragment.base.CreateBillContinuation
 import com.xy.callshow.streamer.R
 
 /**
@@ -15,7 +15,7 @@ class ScientificKeypadFragment(var presenter : CalculatorEngine, var mHandler: H
         super.onDestroyView()
     }
 
-    override fun getLayoutId(): Int {
+    override fun layoutId(): Int {
         return R.layout.calc_pager_scientific
     }
 
@@ -23,7 +23,7 @@ class ScientificKeypadFragment(var presenter : CalculatorEngine, var mHandler: H
      * Uses requireView(), so this must run after the view exists. An id missing from the layout
      * makes the call throw.
      */
-    override fun bindListeners() {
+    override fun initView() {
         requireView().findViewById<TextView>(R.id.calc_btn_sin_1).setOnClickListener(this)
         requireView().findViewById<TextView>(R.id.calc_btn_cos_1).setOnClickListener(this)
         requireView().findViewById<TextView>(R.id.calc_btn_tan_1).setOnClickListener(this)
@@ -40,7 +40,7 @@ class ScientificKeypadFragment(var presenter : CalculatorEngine, var mHandler: H
         // Cancels any queued message 100 on the handler so it does not fire after this key press.
         mHandler.removeMessages(100)
         // Every key press re-enables input before its token is dispatched.
-        canInput = true
+        CallShowMediaCache.canInput = true
         // v!! throws on a null view. Ids not listed fall through with no feedback and no input.
         when (v!!.id) {
             // Tokens are plain strings handed to handleInput, and the presenter must recognise
@@ -109,7 +109,7 @@ class ScientificKeypadFragment(var presenter : CalculatorEngine, var mHandler: H
         }
     }
 
-    override fun onAttachView() {
+    override fun loadData() {
 
     }
 }

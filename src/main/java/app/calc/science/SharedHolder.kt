@@ -8,6 +8,6 @@ object SharedHolder {
      * here.
      */
     @SuppressLint("StaticFieldLeak")
-    var sharedHelper: ContextHolder? = null
+    var sharedHelper: HistoryPopup? = null
 
 }

@@ -7,11 +7,11 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
-import app.settings.actions.ActionHelper
+import app.settings.actions.BannerAds
 import app.ui.picker.base.BaseFragment
 import app.util.view.ViewUtils
 import com.xy.callshow.streamer.R
-import common.util.AppUtils
+import base.util.AppUtils
 
 class TabTwoFragment : BaseFragment() {
     /**
@@ -93,11 +93,11 @@ class TabTwoFragment : BaseFragment() {
         val activity: FragmentActivity = requireActivity()
         ViewUtils.setupTopBar(activity, requireView().findViewById<LinearLayout>(R.id.ll_basic_top))
         // The shared instance is fetched before the flag is written and again before it is read
-        WeatherItem.getInstance()
+        AppUtils.getSp()
         // The flag is written true just before it is read, so this branch opens the science tab on
         // first load.
         AppUtils.putBoolean("science", true)
-        WeatherItem.getInstance()
+        AppUtils.getSp()
         if (AppUtils.getBoolean("science")) {
             showScienceTab()
         } else {
@@ -108,7 +108,7 @@ class TabTwoFragment : BaseFragment() {
             if (requireView().findViewById<TextView>(R.id.tv_basic).isSelected()) {
                 return@OnClickListener
             }
-            ActionHelper.runAction(requireActivity()) {}
+            BannerAds.showAd(requireActivity()) {}
             showBasicTab()
         })
         requireView().findViewById<TextView>(R.id.tv_science)
@@ -116,7 +116,7 @@ class TabTwoFragment : BaseFragment() {
                 if (requireView().findViewById<TextView>(R.id.tv_science).isSelected()) {
                     return@OnClickListener
                 }
-                ActionHelper.runAction(requireActivity()) {}
+                BannerAds.showAd(requireActivity()) {}
                 showScienceTab()
             })
     }

@@ -5,7 +5,7 @@ import android.widget.CheckBox
 import android.widget.TextView
 import callback.HistoryAction
 import com.google.gson.Gson
-import common.util.AppUtils
+import base.util.AppUtils
 
 /**
  * Confirm handler for clearing history. In edit mode it empties the whole store for the current
@@ -66,7 +66,7 @@ class WeatherSelectionState(
                                     // do basic
                                     var historyManagerString =
                                         AppUtils.getString("basic_history_manager")
-                                    var historyManagerList: MutableList<HistoryData>
+                                    var historyManagerList: MutableList<HistoryRecord>
                                     if (TextUtils.isEmpty(historyManagerString)) {
                                         historyManagerList = ArrayList()
                                     } else {
@@ -74,11 +74,11 @@ class WeatherSelectionState(
                                         // propagates out of onConfirm.
                                         historyManagerList = Gson().fromJson(
                                             historyManagerString,
-                                            BasicHistoryType().getType()
+                                            ListTypeToken().getType()
                                         )
                                     }
                                     // If several stored entries share the id, the last one wins.
-                                    var judgeData: HistoryData? = null
+                                    var judgeData: HistoryRecord? = null
                                     if (historyManagerList.size > 0) {
                                         for (data in historyManagerList) {
                                             if (TextUtils.equals(id.toString(), data.id.toString())) {
@@ -100,10 +100,10 @@ class WeatherSelectionState(
                                         } else {
                                             historyManagerList = Gson().fromJson(
                                                 historyManagerString,
-                                                BasicHistoryType().getType()
+                                                ListTypeToken().getType()
                                             )
                                         }
-                                        var outData: HistoryData? = null
+                                        var outData: HistoryRecord? = null
                                         for (data in historyManagerList) {
                                             // Only one entry is removed per id: the last match.
                                             // Other entries with the same id stay stored.
@@ -133,7 +133,7 @@ class WeatherSelectionState(
                                     // do science
                                     var historyManagerString =
                                         AppUtils.getString("science_history_manager")
-                                    var historyManagerList: MutableList<HistoryData>
+                                    var historyManagerList: MutableList<HistoryRecord>
                                     if (TextUtils.isEmpty(historyManagerString)) {
                                         historyManagerList = ArrayList()
                                     } else {
@@ -144,7 +144,7 @@ class WeatherSelectionState(
                                             HistoryListToken().getType()
                                         )
                                     }
-                                    var judgeData: HistoryData? = null
+                                    var judgeData: HistoryRecord? = null
                                     if (historyManagerList.size > 0) {
                                         for (data in historyManagerList) {
                                             if (TextUtils.equals(id.toString(), data.id.toString())) {
@@ -166,7 +166,7 @@ class WeatherSelectionState(
                                                 HistoryListToken().getType()
                                             )
                                         }
-                                        var out: HistoryData? = null
+                                        var out: HistoryRecord? = null
                                         for (history in historyManagerList) {
                                             if (history.id == bean.id) {
                                                 out = history

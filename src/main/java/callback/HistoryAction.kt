@@ -1,0 +1,8 @@
+package callback
+
+/**
+ * What a confirm dialog runs when the user confirms.
+ */
+interface HistoryAction {
+    fun onConfirm()
+}
