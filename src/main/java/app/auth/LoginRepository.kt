@@ -1,15 +1,15 @@
 package app.auth
 
 import app.feedback.data.RemoteDataSource
-import com.model.data.Result
-import com.model.data.UserInfo
+import com.model.bean.Result
+import com.model.bean.UserInfo
 
 /**
  * Success and failure results from the remote source both come back to the caller unchanged;
  * nothing is cached or changed here.
  */
 class LoginRepository( private val loginRemoteDataSource: RemoteDataSource) {
-    suspend fun login(body: MutableMap<String, Any>,postFomCode:String, postUrl: String):Result<UserInfo>{
+    suspend fun login(body: Map<String, Any>,postFomCode:String, postUrl: String):Result<UserInfo?>{
        val result = loginRemoteDataSource.login(body,postFomCode,postUrl)
        if (result is Result.Success) {
 
@@ -17,7 +17,7 @@ class LoginRepository( private val loginRemoteDataSource: RemoteDataSource) {
 
         return result
     }
-    suspend fun getSMS(body: MutableMap<String, Any>,postFomCode:String, postUrl: String):Result<Any>{
+    suspend fun getSMS(body: Map<String, Any>,postFomCode:String, postUrl: String):Result<Any?>{
         val result = loginRemoteDataSource.getSMS(body,postFomCode,postUrl)
         if (result is Result.Success) {
 

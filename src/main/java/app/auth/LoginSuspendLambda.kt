@@ -1,9 +1,8 @@
 package app.auth
 
-import com.data.model.Result
-import com.data.model.UserInfo
+import com.model.bean.Result
+import com.model.bean.UserInfo
 import com.telderix.home.model.StateHolder
-import common.cache.EntityCache
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -20,12 +19,12 @@ class LoginSuspendLambda(
 
     suspend operator fun invoke() {
         // Only the login call runs on IO; the caches below are written on the caller's dispatcher.
-        val result: Result<UserInfo> = withContext(Dispatchers.IO) {
+        val result: Result<UserInfo?> = withContext(Dispatchers.IO) {
             stateHolder.host.login(map, phone, code)
         }
         // An error stores only its message, which can be null.
         when (result) {
-            is Result.Success -> (stateHolder.entityCache as EntityCache<UserInfo>).put(result.data)
+            is Result.Success -> stateHolder.entityCache.put(result.data)
             is Result.Error -> stateHolder.textCache.put(result.exception.message)
         }
     }

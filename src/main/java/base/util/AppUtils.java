@@ -2,12 +2,23 @@ package base.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.Toast;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStoreOwner;
 import com.telderix.app.CallShowApplication;
 import java.math.BigDecimal;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import kotlin.jvm.JvmClassMappingKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.reflect.KClass;
+import org.koin.core.context.GlobalContext;
+import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.qualifier.Qualifier;
 
 /**
  * 通用工具，也是应用唯一的偏好存储（文件 app_config）
@@ -72,5 +83,41 @@ public class AppUtils {
     // 记录按时间顺序追加，显示时最新的在前
     public static <T> void sortList(List<T> list) {
         Collections.reverse(list);
+    }
+
+    // 按值的类型保存；null 删除该键
+    public static void put(String key, Object value) {
+        SharedPreferences.Editor editor = getSp().edit();
+        if (value == null) {
+            editor.remove(key);
+        } else if (value instanceof Boolean) {
+            editor.putBoolean(key, (Boolean) value);
+        } else if (value instanceof Integer) {
+            editor.putInt(key, (Integer) value);
+        } else if (value instanceof Long) {
+            editor.putLong(key, (Long) value);
+        } else {
+            editor.putString(key, value.toString());
+        }
+        editor.apply();
+    }
+
+    public static boolean isNetworkAvailable() {
+        ConnectivityManager manager = (ConnectivityManager) CallShowApplication.getInstance()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    // owner 的 ViewModel：首次由 Koin 按 clazz 创建，之后复用同一个
+    public static <T extends ViewModel> T getViewModel(ViewModelStoreOwner owner, KClass<T> clazz,
+            Qualifier qualifier, Function0<ParametersHolder> parameters) {
+        ViewModelProvider.Factory factory = new ViewModelProvider.Factory() {
+            @Override
+            public <V extends ViewModel> V create(Class<V> modelClass) {
+                return GlobalContext.INSTANCE.get().get(clazz, qualifier, parameters);
+            }
+        };
+        return new ViewModelProvider(owner, factory).get(JvmClassMappingKt.getJavaClass(clazz));
     }
 }

@@ -1,7 +1,7 @@
 package app.feedback.data
 
-import com.app.model.FeedbackBean
-import com.app.model.Result
+import com.model.bean.FeedbackBean
+import com.model.bean.Result
 import core.util.requestSafe
 
 /**
@@ -9,7 +9,7 @@ import core.util.requestSafe
  */
 class FeedbackRepository(private val feedbackRemoteDataSource: RemoteDataSource) {
 
-    suspend fun feedback(bean: FeedbackBean): Result<String> {
+    suspend fun feedback(bean: FeedbackBean): Result<String?> {
         // The remote feedback call runs inside requestSafe, which supplies the returned Result.
         return requestSafe {
             feedbackRemoteDataSource.feedback(bean)

@@ -13,7 +13,7 @@ import java.io.IOException
  * success, and any other code becomes an IOException carrying the server message.
  */
 class RemoteDataSource {
-    suspend fun requestLogin(params: Map<String, Any>, phone: String, code: String): Result<UserInfo?> {
+    suspend fun login(params: Map<String, Any>, phone: String, code: String): Result<UserInfo?> {
         val service = ApiProvider(2).getService()
         val result = service.login(phone, code, params)
         if (result.code == 200)
@@ -21,7 +21,7 @@ class RemoteDataSource {
         return Result.Error(IOException(result.message.toString()));
     }
 
-    suspend fun requestFeedback(feedback: FeedbackBean): Result<String?> {
+    suspend fun feedback(feedback: FeedbackBean): Result<String?> {
         val service = ApiProvider(2).getService()
         val result = service.submitFeedback(feedback);
         if(result.code == 200)
@@ -30,7 +30,7 @@ class RemoteDataSource {
         return Result.Error(IOException("Failed to get feedback${result.message}"));
     }
 
-    suspend fun requestSMS(params: Map<String, Any>, phone: String, code: String): Result<Any?> {
+    suspend fun getSMS(params: Map<String, Any>, phone: String, code: String): Result<Any?> {
         val service = ApiProvider(2).getService()
         val result = service.sendSms(params, phone, code)
         if (result.code == 200)
@@ -46,7 +46,7 @@ class RemoteDataSource {
         return Result.Error(IOException(result.message.toString()));
     }
 
-    suspend fun updateStatu(request: UpdateRequest): Result<UpdateInfo?> {
+    suspend fun getUpdate(request: UpdateRequest): Result<UpdateInfo?> {
         val service = ApiProvider(2).getService()
         val result = service.updateStatus(request);
         if(result.code == 200)

@@ -1,8 +1,8 @@
 package app.feedback.data
 
-import com.app.model.Result
-import com.app.model.UpdateInfo
-import com.app.model.UpdateRequest
+import com.model.bean.Result
+import com.model.bean.UpdateInfo
+import com.model.bean.UpdateRequest
 import core.util.requestSafe
 
 class UpdateRepository(
@@ -12,7 +12,7 @@ class UpdateRepository(
     /**
      * Fetches update info for the request; the remote call runs inside requestSafe.
      */
-    suspend fun getUpdate(request: UpdateRequest): Result<UpdateInfo> {
+    suspend fun getUpdate(request: UpdateRequest): Result<UpdateInfo?> {
         return requestSafe {
             mainDatasource.getUpdate(request)
         }

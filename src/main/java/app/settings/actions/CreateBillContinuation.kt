@@ -21,7 +21,7 @@ import app.ui.dialog.PermissionDialog
 import app.ui.dialog.PermissionListView
 import app.bill.data.prefs.AlarmItem
 import app.base.util.TimeSelectionState
-import common.utils.AppUtils
+import base.util.AppUtils
 import io.reactivex.functions.Consumer
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.startActivity

@@ -2,6 +2,12 @@ package com.telderix.app;
 
 import android.app.Application;
 import android.content.Context;
+import app.dsl.builders.AppModuleKt;
+import base.util.AppUtils;
+import com.umeng.analytics.MobclickAgent;
+import org.koin.core.context.GlobalContext;
+import org.koin.core.context.DefaultContextExtKt;
+import org.koin.core.module.Module;
 
 /**
  * The app's Application. Callers reach it as {@code instance}, {@code context} or
@@ -24,5 +30,20 @@ public class CallShowApplication extends Application {
         super.onCreate();
         instance = this;
         context = this;
+        // Koin holds no Application, so one start serves every Application of this process
+        if (GlobalContext.INSTANCE.getOrNull() == null) {
+            DefaultContextExtKt.startKoin(koin -> {
+                koin.modules(new Module[]{AppModuleKt.getAppModule()});
+                return kotlin.Unit.INSTANCE;
+            });
+        }
+        // analytics start only once the user has agreed to the privacy policy
+        if (AppUtils.getSp().getBoolean("agreement_status", false)) {
+            initUmengAnalytics();
+        }
+    }
+
+    public void initUmengAnalytics() {
+        MobclickAgent.INSTANCE.init(this);
     }
 }

@@ -1,11 +1,14 @@
 package com.quanenia.ikkkle.base
 
 import android.os.Bundle
+import androidx.lifecycle.lifecycleScope
 import com.app.viewmodel.BaseViewModel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 //ViewModel 版BaseActivity
-abstract class BaseVmActivity<VM : BaseViewModel> : BaseActivity() {
-    lateinit var viewModel: VM
+abstract class BaseVmActivity : BaseActivity() {
+    lateinit var viewModel: BaseViewModel
 
     override fun init2(savedInstanceState: Bundle?) {
         // Assigned first so initView, initData and initListener can all use viewModel without
@@ -18,6 +21,11 @@ abstract class BaseVmActivity<VM : BaseViewModel> : BaseActivity() {
 
     abstract fun initView()
 
-    abstract fun createViewModel(): VM
+    abstract fun createViewModel(): BaseViewModel
+
+    /** Runs [block] on the main thread while this screen lives. */
+    fun launchUI(block: suspend CoroutineScope.() -> Unit) {
+        lifecycleScope.launch(block = block)
+    }
 
 }

@@ -13,24 +13,24 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import base.app.AppUtils
+import base.util.AppUtils
 import base.observe.BasicHistoryType
-import com.dhfjr.jjdke.AgreementSpanBuilder
+import com.text.span.AgreementSpanBuilder
 import com.app.viewmodel.BaseViewModel
 import com.mmodelf.bbendmr.LoginEvent
-import com.mmodelf.bbendmr.UserInfo
+import com.model.bean.UserInfo
 import com.quanenia.ikkkle.base.BaseVmActivity
 import com.quanenia.ikkkle.webpay.WebViewActivity
 import com.xy.callshow.streamer.R
-import app.settings.actions.BannerAds
-import core.text.common.StringUtils
+import app.net.api.ApiProvider
+import app.settings.actions.isValidPhone
+import app.util.view.ViewUtils
 import core.utils.common.AlarmItem
 import core.utils.common.DeviceInfo
-import core.utils.common.MediaDownloaderFactory
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import utils.common.UiDispatcher
+import kotlin.jvm.internal.Ref.ObjectRef
 
 class LoginActivity : BaseVmActivity() {
 
@@ -71,7 +71,7 @@ class LoginActivity : BaseVmActivity() {
     }
     override fun initData(savedInstanceState: Bundle?) {
 
-        MediaDownloaderFactory.applyTopPadding(this, findViewById<RelativeLayout>(R.id.rl_top))
+        ViewUtils.setupTopBar(this, findViewById<RelativeLayout>(R.id.rl_top))
 
         // 清除浅色状态栏标志
         val decorView: View = window.decorView
@@ -163,7 +163,7 @@ class LoginActivity : BaseVmActivity() {
 
                 // The number must have exactly 11 characters and also pass isPhoneNumber. The text
                 // is not trimmed here.
-                if (findViewById<android.widget.EditText>(R.id.et_phone).text.toString().length != 11 || !StringUtils.isPhoneNumber(findViewById<android.widget.EditText>(R.id.et_phone).text.toString())) {
+                if (findViewById<android.widget.EditText>(R.id.et_phone).text.toString().length != 11 || !isValidPhone(findViewById<android.widget.EditText>(R.id.et_phone).text.toString())) {
                     AppUtils.showToast("请输入正确的手机号码")
                     return
                 }
@@ -178,7 +178,7 @@ class LoginActivity : BaseVmActivity() {
                 params["reqAppSource"] = "lgldx"
                 params["deviceId"] = DeviceInfo.getUniqueDeviceId()
 
-                (getViewModel() as StateHolder).requestCode(params, findViewById<android.widget.EditText>(R.id.et_phone).text.toString(), "login")
+                (viewModel as StateHolder).getSMS(params, findViewById<android.widget.EditText>(R.id.et_phone).text.toString(), "login")
 
                 // 启动倒计时
                 countdownSeconds = 60
@@ -196,7 +196,7 @@ class LoginActivity : BaseVmActivity() {
 
                 if (!findViewById<ImageView>(R.id.iv_select_agree).isSelected) return
 
-                if (findViewById<android.widget.EditText>(R.id.et_phone).text.toString().length != 11 && !StringUtils.isPhoneNumber(findViewById<android.widget.EditText>(R.id.et_phone).text.toString())) {
+                if (findViewById<android.widget.EditText>(R.id.et_phone).text.toString().length != 11 || !isValidPhone(findViewById<android.widget.EditText>(R.id.et_phone).text.toString())) {
                     AppUtils.showToast("请输入正确的手机号码")
                     return
                 }
@@ -245,7 +245,7 @@ class LoginActivity : BaseVmActivity() {
     override fun initView() {
 
         // 登录成功：保存登录信息并关闭页面
-        (getViewModel() as StateHolder).entityCache.observe(this, object : BasicHistoryType<Any?> {
+        (viewModel as StateHolder).entityCache.observe(this, object : BasicHistoryType<Any?> {
             override fun onSuccess(
                 any: Any?
             ) {
@@ -265,7 +265,7 @@ class LoginActivity : BaseVmActivity() {
                 }
             }
         })
-        (getViewModel() as StateHolder).textCache.observe(this, object : BasicHistoryType<Any?> {
+        (viewModel as StateHolder).textCache.observe(this, object : BasicHistoryType<Any?> {
             override fun onSuccess(
                 any: Any?
             ) {
@@ -279,7 +279,7 @@ class LoginActivity : BaseVmActivity() {
         })
 
         // 验证码发送结果
-        (getViewModel() as StateHolder).objectCache.observe(this, SmsSentCallback)
+        (viewModel as StateHolder).objectCache.observe(this, SmsSentCallback)
 
     }
 
@@ -289,6 +289,27 @@ class LoginActivity : BaseVmActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(quest: LoginEvent) {
+    }
+
+    private fun getToken(map:ObjectRef<Map<String, String>>){
+        launchUI {
+
+            try {
+                // map.element is read when the coroutine runs, not when getToken is called.
+                ApiProvider(2).getService().login(map.element, DeviceInfo.getUniqueDeviceId()).let {
+                    // The token is stored and loginWithCode runs only for code 200 with non-null
+                    // data; other responses do nothing.
+                    if (it.code==200&&it.data!=null){
+                        AppUtils.putString("login_token",it.data!!.token)
+                        loginWithCode(this@LoginActivity)
+
+                    }
+                }
+            } catch (e: Exception) {
+                // login failures are ignored
+            }
+
+        }
     }
 
     override fun onDestroy() {
@@ -312,7 +333,7 @@ class LoginActivity : BaseVmActivity() {
             val code = context.findViewById<android.widget.EditText>(R.id.et_sms).text.toString().trim()
 
             // 检查输入是否有效
-            val isPhoneValid = phone.length == 11 && StringUtils.isPhoneNumber(phone)
+            val isPhoneValid = phone.length == 11 && isValidPhone(phone)
             val isCodeValid = code.length == 4
             // 更新按钮状态
             context.findViewById<android.widget.TextView>(R.id.tv_btn).isEnabled  = isPhoneValid && isCodeValid
@@ -334,7 +355,7 @@ class LoginActivity : BaseVmActivity() {
             if (token.isNullOrEmpty() == false) {
                 params["token"] = AppUtils.getString("login_token")
             }
-            (context.getViewModel() as StateHolder).login(params, context.findViewById<android.widget.EditText>(R.id.et_phone).text.toString(), context.findViewById<android.widget.EditText>(R.id.et_sms).text.toString())
+            (context.viewModel as StateHolder).login(params, context.findViewById<android.widget.EditText>(R.id.et_phone).text.toString(), context.findViewById<android.widget.EditText>(R.id.et_sms).text.toString())
         }
         /**
          * 在主线程协程中发起请求
@@ -348,7 +369,7 @@ class LoginActivity : BaseVmActivity() {
             if (token.isNullOrEmpty() == false) {
                 params["token"] = AppUtils.getString("login_token")
             }
-            AppUtils.launchUI(AppUtils.getScope(UiDispatcher.main()), null, null, BannerAds(context, params, null), 3, null)
+            context.getToken(ObjectRef<Map<String, String>>().apply { element = params })
         }
     }
 }

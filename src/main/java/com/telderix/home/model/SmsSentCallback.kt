@@ -1,6 +1,6 @@
 package com.telderix.home.model
 
-import base.app.AppUtils
+import base.util.AppUtils
 import base.observe.BasicHistoryType
 
 /**

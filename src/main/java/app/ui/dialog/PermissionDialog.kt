@@ -5,13 +5,13 @@ import android.app.Activity
 import android.content.Context
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.settings.actions.CreateBillContinuation
+import app.settings.actions.BannerAds
 import com.xy.callshow.streamer.R
 
 /**
- * @ClassName : AlarmItem
+ * @ClassName : PermissionDialog
  */
-class AlarmItem(context: Context,var type: Int) :
+class PermissionDialog(context: Context,var type: Int) :
     BaseDialog(context) {
     var callback: Callback? = null
     /**
@@ -42,7 +42,7 @@ class AlarmItem(context: Context,var type: Int) :
     override fun setupViews() {
         // A context that is not an Activity makes this cast throw, so the dialog must be built
         // from an Activity.
-        CreateBillContinuation.bindContainer(mContext as Activity, findViewById<FrameLayout>(R.id.fl_container))
+        BannerAds.loadBanner(mContext as Activity, findViewById<FrameLayout>(R.id.fl_container))
 
         // type picks the message. Only 1, 2, 3, 5, 6 and 7 set text; 4 or any other value leaves
         // the layout's own text.

@@ -1,0 +1,13 @@
+package app.base.util
+
+import android.os.Handler
+import android.os.Looper
+
+object TimeSelectionState {
+    private val handler = Handler(Looper.getMainLooper())
+
+    /** Runs [block] on the main thread. */
+    fun runOnUiThread(block: () -> Unit) {
+        handler.post(block)
+    }
+}

@@ -1,0 +1,8 @@
+package app.settings.actions
+
+import app.ui.dialog.PermissionListView
+
+/**
+ * Opens the app's details page on behalf of [parent].
+ */
+class DetailsHandler(val parent: PermissionListView)

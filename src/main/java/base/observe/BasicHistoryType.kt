@@ -1,0 +1,14 @@
+package base.observe
+
+import androidx.lifecycle.Observer
+
+/**
+ * An observer that receives each new value in [onSuccess].
+ */
+interface BasicHistoryType<T> : Observer<T> {
+    fun onSuccess(any: T)
+
+    override fun onChanged(t: T) {
+        onSuccess(t)
+    }
+}

@@ -1,0 +1,30 @@
+package com.ui.fragment
+
+import android.app.Activity
+
+/**
+ * The stack of open activities: each screen adds itself when created and leaves when destroyed,
+ * so that [clear] can close the whole app.
+ */
+class RingSetDialog private constructor() {
+    val activities: MutableList<Activity> = ArrayList()
+
+    fun removeActivity(activity: Activity) {
+        activities.remove(activity)
+    }
+
+    /** Finishes every open activity. */
+    fun clear() {
+        for (activity in ArrayList(activities)) {
+            activity.finish()
+        }
+        activities.clear()
+    }
+
+    companion object {
+        private val stack = RingSetDialog()
+
+        @JvmStatic
+        fun getInstance(): RingSetDialog = stack
+    }
+}
