@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer
  * An observer that receives each new value in [onSuccess].
  */
 interface BasicHistoryType<T> : Observer<T> {
-    fun onSuccess(any: T)
+    fun onSuccess(any: T) {}
 
     override fun onChanged(t: T) {
         onSuccess(t)

@@ -97,7 +97,7 @@ public class CallShowMediaCache {
                 return complex;
             }
             if (!TextUtils.isEmpty(url) && new File(getVideoPath(url)).exists()) {
-                callback.onCached();
+                callback.onAlreadyDownload();
                 return complex;
             }
 
@@ -142,7 +142,7 @@ public class CallShowMediaCache {
                 return complex;
             }
             if (!TextUtils.isEmpty(url) && new File(getRingPath(url)).exists()) {
-                callback.onCached();
+                callback.onAlreadyDownload();
                 return complex;
             }
             complex = buildRingComplex(url);

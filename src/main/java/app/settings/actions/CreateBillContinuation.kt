@@ -19,7 +19,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 import com.telderix.home.model.LoginActivity
 import app.ui.dialog.PermissionDialog
 import app.ui.dialog.PermissionListView
-import app.bill.data.prefs.AlarmItem
+import app.data.local.prefs.store.SelectAllBox
 import app.base.util.TimeSelectionState
 import base.util.AppUtils
 import io.reactivex.functions.Consumer
@@ -89,12 +89,12 @@ fun logout(activity: Activity?) {
     AppUtils.put("login_token", null)
     EventBus.getDefault().post(LoginEvent(-1))
 
-    if (AlarmItem.CreateBillContinuation.instance == null) {
-        AlarmItem.CreateBillContinuation.instance = AlarmItem.CreateBillContinuation(CallShowApplication.instance)
+    if (SelectAllBox.selectAllBox == null) {
+        SelectAllBox.selectAllBox = SelectAllBox(CallShowApplication.instance)
     }
     // The instance is created first if absent so clearing never runs on null; commit writes
     // synchronously.
-    AlarmItem.CreateBillContinuation.instance.prefs.edit().clear().commit()
+    SelectAllBox.selectAllBox.prefs.edit().clear().commit()
 
     AppUtils.put("is_login", false)
     AppUtils.put("login_token", "")

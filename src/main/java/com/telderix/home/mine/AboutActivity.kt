@@ -9,9 +9,9 @@ import android.widget.TextView
 import com.quanenia.ikkkle.base.BaseActivity
 import com.xy.callshow.streamer.R
 
-import common.util.core.StatusBarUtils
+import app.util.view.ViewUtils
 
-import lib.utils.AppUtils
+import base.util.AppUtils
 
 class AboutActivity : BaseActivity() {
     override fun getLayoutId() = 2131493081
@@ -20,7 +20,7 @@ class AboutActivity : BaseActivity() {
     }
 
     override fun initListener() {
-        StatusBarUtils.setStatusBarPadding(this, findViewById<RelativeLayout>(R.id.rl_top))
+        ViewUtils.setupTopBar(this, findViewById<RelativeLayout>(R.id.rl_top))
         // Clear the light status bar flag
         window.decorView.systemUiVisibility =
             window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
@@ -29,6 +29,6 @@ class AboutActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_title).text = "关于我们"
         // The version shows as "V" plus the version name, so 1.2.0 becomes V1.2.0.
         findViewById<TextView>(R.id.tv_version).text =
-            "V" + AppUtils.getAppVersionName()
+            "V" + AppUtils.getVersionName()
     }
 }

@@ -12,13 +12,13 @@ import android.widget.Toast
 import com.quanenia.ikkkle.base.BaseActivity
 import com.xy.callshow.streamer.R
 
-import common.ext.core.ViewClickHelper
-import common.util.core.StatusBarUtils
+import app.settings.actions.setOnClick
+import app.util.view.ViewUtils
 
 class ContactActivity : BaseActivity() {
     override fun getLayoutId() = 2131493084
     override fun initData(savedInstanceState: Bundle?) {
-        StatusBarUtils.setStatusBarPadding(this, findViewById<RelativeLayout>(R.id.rl_contact_top))
+        ViewUtils.setupTopBar(this, findViewById<RelativeLayout>(R.id.rl_contact_top))
         // Clear the light status bar flag
         window.decorView.systemUiVisibility =
             window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
@@ -27,7 +27,7 @@ class ContactActivity : BaseActivity() {
 
     override fun initListener() {
         // Copy the contact number to the clipboard
-        ViewClickHelper.setOnClick(findViewById<TextView>(R.id.qqfz)) {
+        findViewById<TextView>(R.id.qqfz).setOnClick {
             val myClipboard = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
             // Only the second argument is pasted; the label just describes the clip and is not the
             // copied text.

@@ -20,10 +20,10 @@ import com.xy.callshow.streamer.R
 
 import app.goods.ui.CallClickListener
 import app.goods.ui.DismissClickListener
-import lib.livedata.BasicHistoryType
-import lib.utils.AppUtils
-import app.common.utils.DeviceUtils
-import app.common.utils.StatusBarUtils
+import base.observe.BasicHistoryType
+import base.util.AppUtils
+import core.utils.common.DeviceInfo
+import app.util.view.ViewUtils
 
 class FeedbackActivity :BaseVmActivity(){
 
@@ -34,7 +34,7 @@ class FeedbackActivity :BaseVmActivity(){
     var contactDialog:Dialog? = null
     override fun initData(data: Bundle?) {
         val tr = findViewById<RelativeLayout>(R.id.rl_top)
-        StatusBarUtils. setStatusBarPadding(this, tr)
+        ViewUtils.setupTopBar(this, tr)
         val window = this.window
         // Clearing the light-status-bar flag makes the status bar icons draw light; the other
         // flags are kept.
@@ -137,15 +137,15 @@ class FeedbackActivity :BaseVmActivity(){
                     var feedbackBean = FeedbackBean()
 
                     feedbackBean.appSource = "lgldx"
-                    feedbackBean.appVersion =  AppUtils.getAppVersion()
-                    feedbackBean.deviceId = DeviceUtils.getDeviceId()
+                    feedbackBean.appVersion =  AppUtils.getVersionName()
+                    feedbackBean.deviceId = DeviceInfo.getUniqueDeviceId()
 
                     feedbackBean.content = findViewById<EditText>(R.id.et_idea).text.toString().trim { it <= ' ' }
                     feedbackBean.contactInformation =findViewById<EditText>(R.id.et_phone).text.toString().trim { it <= ' ' }
                     // This is the type from the last radio change, or 1 if none.
                     feedbackBean.feedbackType = feedbackType
 
-                    (getViewModel() as FeedbackViewModel).feedback(feedbackBean)
+                    (viewModel as FeedbackViewModel).feedback(feedbackBean)
 
                 }else{
                     AppUtils.showToast("反馈内容或者联系人不能为空")
@@ -173,7 +173,7 @@ class FeedbackActivity :BaseVmActivity(){
 
     override fun createViewModel(): BaseViewModel {
         // Other code casts getViewModel() to FeedbackViewModel, so this must stay that type.
-        return AppUtils.provideViewModel(this,FeedbackViewModel::class, null, null) as FeedbackViewModel
+        return AppUtils.getViewModel(this,FeedbackViewModel::class, null, null) as FeedbackViewModel
     }
 
     override fun getLayoutId(): Int {
@@ -185,7 +185,7 @@ class FeedbackActivity :BaseVmActivity(){
     }
 
     override fun initView() {
-        (getViewModel() as FeedbackViewModel).feedbackResult.observe(this,object : BasicHistoryType() {
+        (viewModel as FeedbackViewModel).feedbackResult.observe(this,object : BasicHistoryType<Any?> {
             // Any emitted value is cast to String, shown, and then closes the screen, whatever the
             // outcome.
             override fun onChanged(value: Any?) {

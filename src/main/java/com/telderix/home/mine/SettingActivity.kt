@@ -19,27 +19,26 @@ import androidx.lifecycle.Observer
 import app.callshow.cache.CallShowMediaCache
 import app.common.utils.AlarmItem
 import app.common.utils.CacheUtils
-import app.common.utils.RingSetDialog
-import app.common.utils.SpUtils
-import app.common.utils.StatusBarUtils
+import app.util.view.ViewUtils
 import app.data.local.prefs.store.SelectAllBox
 import app.privacy.agreement.AgreementUtils
 import app.ui.dialog.ClearDataDialog
 import app.ui.dialog.MediaDownloaderFactory
 import app.ui.dialog.PrivacyRevokeDialog
 import app.ui.dialog.WeatherItem
-import base.utils.AppUtils
+import base.util.AppUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.telderix.app.CallShowApplication
 import com.app.viewmodel.BaseViewModel
 import com.app.viewmodel.MainViewModel
-import com.mmodelf.bbendmr.CallHistoryResponse
-import com.mmodelf.bbendmr.UpdateInfo
-import com.mmodelf.bbendmr.UpdateRequest
+import com.model.bean.CallHistoryResponse
+import com.model.bean.UpdateInfo
+import com.model.bean.UpdateRequest
 import com.mmodelf.bbendmr.VersionConfig
 import com.quanenia.ikkkle.base.BaseVmActivity
 import com.quanenia.ikkkle.webpay.WebViewActivity
+import com.ui.fragment.RingSetDialog
 import com.umeng.analytics.MobclickAgent
 import com.xy.callshow.streamer.R
 import org.jetbrains.anko.startActivity
@@ -119,11 +118,11 @@ class SettingActivity : BaseVmActivity() {
                                 )
                             updateDialog!!.show()
                         } else {
-                            AppUtils.toast("您已是最新版本")
+                            AppUtils.showToast("您已是最新版本")
                         }
                     }
                 } else {
-                    AppUtils.toast("您已是最新版本")
+                    AppUtils.showToast("您已是最新版本")
                 }
             })
     }
@@ -131,7 +130,7 @@ class SettingActivity : BaseVmActivity() {
     override fun initData(savedInstanceState: Bundle?) {
         MobclickAgent.onEvent(this, "setting")
         val rlTop = findViewById<View>(R.id.rl_top) as RelativeLayout
-        StatusBarUtils.setPadding(this, rlTop)
+        ViewUtils.setupTopBar(this, rlTop)
         // 取消状态栏亮色模式
         val statusFontColor = window.decorView.systemUiVisibility and
                 View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
@@ -232,9 +231,9 @@ class SettingActivity : BaseVmActivity() {
         val checkBox = findViewById<CheckBox>(R.id.cb_push)
         // The push switch is off when no value has been saved. Each later change is saved
         // immediately with apply.
-        checkBox.isChecked = SpUtils.getSp().sp.getBoolean("push", false)
+        checkBox.isChecked = AppUtils.getSp().getBoolean("push", false)
         findViewById<CheckBox>(R.id.cb_push).setOnCheckedChangeListener { buttonView, isChecked ->
-            SpUtils.getSp().sp.edit().putBoolean("push", isChecked).apply()
+            AppUtils.getSp().edit().putBoolean("push", isChecked).apply()
         }
 
         AlarmItem.setClick(findViewById<RelativeLayout>(R.id.rl_xy), object : AlarmItem.Callback {
@@ -364,8 +363,8 @@ class SettingActivity : BaseVmActivity() {
             // Resets the stored permission value, agreement consent and push switch, so the stored
             // state reads as if the user had not agreed yet.
             AppUtils.put("permission", 0L)
-            SpUtils.getSp("app_config").sp.edit().putBoolean("agreement_status", false).apply()
-            SpUtils.getSp().sp.edit().putBoolean("push", false).apply()
+            AppUtils.getSp().edit().putBoolean("agreement_status", false).apply()
+            AppUtils.getSp().edit().putBoolean("push", false).apply()
             AppUtils.put("ssls_lb", "")
             val historyRemoved = AppUtils.getString("history_manager")
             val list: MutableList<CallHistoryResponse.DataDTO>
@@ -382,7 +381,7 @@ class SettingActivity : BaseVmActivity() {
             // matches the current call video. From there on the list is kept as it is.
             val iterator = list.iterator()
             while (iterator.hasNext()) {
-                if (CallShowMediaCache.pagerAdapter(iterator.next().url) != AppUtils.getString("CallPhoneVideo")) {
+                if (CallShowMediaCache.getVideoPath(iterator.next().url) != AppUtils.getString("CallPhoneVideo")) {
                     iterator.remove()
                     continue
                 } else {
@@ -419,7 +418,7 @@ class SettingActivity : BaseVmActivity() {
             ) {
                 deleteDirectory(File(videoPath))
             }
-            RingSetDialog.instance().clear()
+            RingSetDialog.getInstance().clear()
         }
 
     //递归删除文件夹

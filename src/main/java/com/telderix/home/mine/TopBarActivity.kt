@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import com.quanenia.ikkkle.base.BaseActivity
 import com.xy.callshow.streamer.R
-import StringUtils.ui.statusbar.MediaDownloaderFactory
+import app.util.view.ViewUtils
 
 class TopBarActivity : BaseActivity() {
 
@@ -16,7 +16,7 @@ class TopBarActivity : BaseActivity() {
 
     override fun initData(savedInstanceBundle: Bundle?) {
         // Pads the top bar so it clears the status bar.
-        MediaDownloaderFactory.applyStatusBarPadding(this, findViewById<RelativeLayout>(R.id.rl_top))
+        ViewUtils.setupTopBar(this, findViewById<RelativeLayout>(R.id.rl_top))
         // Clear the light status bar flag
         window.decorView.systemUiVisibility =
             window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()

@@ -25,7 +25,7 @@ import com.xy.callshow.streamer.R
 import app.net.api.ApiProvider
 import app.settings.actions.isValidPhone
 import app.util.view.ViewUtils
-import core.utils.common.AlarmItem
+import app.common.utils.AlarmItem
 import core.utils.common.DeviceInfo
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -154,8 +154,8 @@ class LoginActivity : BaseVmActivity() {
         }
 
         // 获取验证码按钮点击
-        AlarmItem.bind(findViewById(R.id.tv_get_sms), object : AlarmItem.Action {
-            override fun onAction() {
+        AlarmItem.setClick(findViewById(R.id.tv_get_sms), object : AlarmItem.Callback {
+            override fun onClick() {
                 if (!AppUtils.isNetworkAvailable()) {
                     AppUtils.showToast("网络请求错误，请检查网络状态")
                     return
@@ -188,8 +188,8 @@ class LoginActivity : BaseVmActivity() {
         })
 
         // 登录按钮点击
-        AlarmItem.bind(findViewById(R.id.tv_btn), object : AlarmItem.Action {
-            override fun onAction() {
+        AlarmItem.setClick(findViewById(R.id.tv_btn), object : AlarmItem.Callback {
+            override fun onClick() {
                 if (!findViewById<ImageView>(R.id.iv_select_agree).isSelected) {
                     AppUtils.showToast("登录需要同意用户协议")
                 }

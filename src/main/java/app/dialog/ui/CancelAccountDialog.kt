@@ -1,0 +1,10 @@
+package app.dialog.ui
+
+/**
+ * The cancel-account confirmation; only its listener type is used.
+ */
+class CancelAccountDialog {
+    interface OnCancelListener {
+        fun startExitCountdown()
+    }
+}
