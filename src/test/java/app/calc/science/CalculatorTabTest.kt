@@ -146,9 +146,11 @@ class CalculatorTabTest {
         (ShadowDialog.getLatestDialog() as Dialog).findViewById<View>(R.id.tv_sure).performClick()
         assertEquals("", AppUtils.getString("basic_history_manager"))
         assertEquals(listOf("3="), stored("science_history_manager"))
-        // edit again leaves edit mode
+        // edit again leaves edit mode, and 返回 closes the history
         popup.contentView.findViewById<View>(R.id.all_check).performClick()
         assertEquals("返回", popup.contentView.findViewById<TextView>(R.id.cancel_check).text)
+        popup.contentView.findViewById<View>(R.id.cancel_check).performClick()
+        assertFalse(popup.isShowing)
     }
 
     @Test

@@ -105,6 +105,22 @@ class LoginActivityTest {
     }
 
     @Test
+    fun aTokenIsAskedForOnlyWithoutAStoredOne() {
+        requestCode("13812345678")
+        click(R.id.iv_select_agree)
+        click(R.id.tv_btn)
+        waitFor { activity.isFinishing }
+        assertEquals(listOf("/app/sms/send", "/app/user/token", "/app/user/login"), server.server.calls())
+        // signed in, the stored token is sent with the next sign-in
+        activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        requestCode("13812345678")
+        click(R.id.iv_select_agree)
+        click(R.id.tv_btn)
+        waitFor { activity.isFinishing }
+        assertEquals(listOf("/app/sms/send", "/app/user/login"), server.server.calls().drop(3))
+    }
+
+    @Test
     fun aStoredTokenIsSentAndAStaleOneIsRenewed() {
         AppUtils.putString("login_token", "stale")
         requestCode("13812345678")

@@ -38,6 +38,8 @@ public class StubServer {
     /** Tokens given out: device tokens map to "", user tokens to the user's phone. */
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final List<JsonObject> feedback = Collections.synchronizedList(new ArrayList<>());
+    /** The paths of the calls received, in order. */
+    private final List<String> calls = Collections.synchronizedList(new ArrayList<>());
 
     public StubServer(Path dataDir, int port) throws IOException {
         this.dataDir = dataDir;
@@ -69,6 +71,10 @@ public class StubServer {
         return new ArrayList<>(feedback);
     }
 
+    public List<String> calls() {
+        return new ArrayList<>(calls);
+    }
+
     public static void main(String[] args) throws IOException {
         StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8680);
         System.out.println("stand-in server on http://127.0.0.1:" + server.port() + "/");
@@ -76,6 +82,7 @@ public class StubServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         Object reply;
+        calls.add(exchange.getRequestURI().getPath());
         try {
             reply = route(exchange.getRequestURI().getPath(), query(exchange), body(exchange), exchange);
         } catch (RuntimeException e) {
