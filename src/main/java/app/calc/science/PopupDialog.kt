@@ -23,27 +23,16 @@ class PopupDialog(activity: Activity, private val value: String) : Dialog(activi
 
     companion object {
         private const val DIGITS = "零壹贰叁肆伍陆柒捌玖"
-        private val UNITS = arrayOf("", "拾", "佰", "仟")
-        private val GROUPS = arrayOf("", "万", "亿", "万亿")
+        private val UNITS = mapOf('十' to '拾', '百' to '佰', '千' to '仟')
 
         /** "1234.5" gives "壹仟贰佰叁拾肆元伍角", "100" gives "壹佰元整"; cents are rounded. */
         fun toCapital(value: String): String {
             val cents = BigDecimal(value).setScale(2, RoundingMode.HALF_UP).movePointRight(2).toBigInteger().toString().padStart(3, '0')
-            val yuan = cents.dropLast(2).ifEmpty { "0" }
+            val yuan = cents.dropLast(2)
+            // the yuan are read as the calculator reads a number aloud, in capital characters
             val text = StringBuilder()
-            var zero = false
-            for ((i, c) in yuan.withIndex()) {
-                val pos = yuan.length - 1 - i
-                if (c == '0') {
-                    zero = text.isNotEmpty()
-                } else {
-                    if (zero) text.append('零')
-                    zero = false
-                    text.append(DIGITS[c - '0']).append(UNITS[pos % 4])
-                }
-                if (pos % 4 == 0 && pos > 0 && yuan.substring(maxOf(0, i - 3), i + 1).any { it != '0' }) {
-                    text.append(GROUPS[pos / 4])
-                }
+            if (yuan != "0") {
+                for (c in toSpeechText(yuan)) text.append(if (c in '0'..'9') DIGITS[c - '0'] else UNITS[c] ?: c)
             }
             if (text.isNotEmpty()) text.append('元')
             val jiao = cents[cents.length - 2]
