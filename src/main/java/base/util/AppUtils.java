@@ -6,10 +6,10 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.widget.Toast;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
+import app.settings.actions.CreateBillContinuationKt;
 import com.telderix.app.CallShowApplication;
 import java.math.BigDecimal;
 import java.util.Collections;
@@ -79,7 +79,7 @@ public class AppUtils {
     }
 
     public static void showToast(String text) {
-        Toast.makeText(CallShowApplication.getInstance(), text, Toast.LENGTH_SHORT).show();
+        CreateBillContinuationKt.showToast(text);
     }
 
     // 记录按时间顺序追加，显示时最新的在前
