@@ -56,13 +56,13 @@ class LoginActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** Asks for a code for [number] and types the code the server sent (or [code]). */
-    private fun requestCode(number: String, code: String? = null) {
+    /** Asks for a code for [number] and types the code the server sent. */
+    private fun requestCode(number: String) {
         phone(number)
         click(R.id.tv_get_sms)
         waitFor { server.server.smsCode(number) != null }
         waitFor { ShadowToast.getTextOfLatestToast() == "短信发送成功" }
-        activity.findViewById<EditText>(R.id.et_sms).setText(code ?: server.server.smsCode(number))
+        activity.findViewById<EditText>(R.id.et_sms).setText(server.server.smsCode(number))
     }
 
     @Test
@@ -88,7 +88,9 @@ class LoginActivityTest {
 
     @Test
     fun aWrongCodeShowsTheServersMessage() {
-        requestCode("13900000000", "0000".takeIf { it != server.server.smsCode("13900000000") } ?: "1111")
+        requestCode("13900000000")
+        val wrong = if (server.server.smsCode("13900000000") == "0000") "1111" else "0000"
+        activity.findViewById<EditText>(R.id.et_sms).setText(wrong)
         click(R.id.iv_select_agree)
         click(R.id.tv_btn)
         waitFor { ShadowToast.getTextOfLatestToast() == "验证码错误" }
