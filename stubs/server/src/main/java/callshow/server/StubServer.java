@@ -80,9 +80,18 @@ public class StubServer {
         System.out.println("stand-in server on http://127.0.0.1:" + server.port() + "/");
     }
 
+    /** The address of a file under stubs/server/files, as this server serves it. */
+    public String fileUrl(String name) {
+        return "http://127.0.0.1:" + port() + "/files/" + name;
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         Object reply;
         calls.add(exchange.getRequestURI().getPath());
+        if (exchange.getRequestURI().getPath().startsWith("/files/")) {
+            serveFile(exchange);
+            return;
+        }
         try {
             reply = route(exchange.getRequestURI().getPath(), query(exchange), body(exchange), exchange);
         } catch (RuntimeException e) {
@@ -93,6 +102,23 @@ public class StubServer {
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    /** Sends a media file from stubs/server/files, or 404. */
+    private void serveFile(HttpExchange exchange) throws IOException {
+        Path root = dataDir.resolve("files").normalize();
+        Path file = root.resolve(exchange.getRequestURI().getPath().substring("/files/".length())).normalize();
+        if (!file.startsWith(root) || !Files.isRegularFile(file)) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        String type = Files.probeContentType(file);
+        exchange.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
+        exchange.sendResponseHeaders(200, Files.size(file));
+        try (OutputStream out = exchange.getResponseBody()) {
+            Files.copy(file, out);
         }
     }
 
