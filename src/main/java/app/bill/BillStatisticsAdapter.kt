@@ -1,13 +1,14 @@
 package app.bill
 
 import android.widget.ImageView
-import app.widget.recycler.adapter.base.BaseListAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.ledger.model.BillStatistics
+import com.xy.callshow.streamer.R
 
-class BillStatisticsAdapter(amout: String) : BaseListAdapter<BillStatistics.TypeStatisticsList>(R.layout.item_today_bill_statistics) {
+class BillStatisticsAdapter(amout: String) : BaseQuickAdapter<BillStatistics.TypeStatisticsList, BaseViewHolder>(R.layout.item_today_bill_statistics) {
     override fun convert(
         holder: BaseViewHolder,
         item: BillStatistics.TypeStatisticsList

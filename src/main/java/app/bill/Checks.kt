@@ -42,7 +42,7 @@ class Checks(
         // One label per year in the picker's range: 20 back and 50 ahead, 71 entries, so the
         // labels line up with min..max.
         for (year in (currentYear0 - 20)..(currentYear0 + 50)) {
-            years.add("$year年")
+            years.add("${year}年")
         }
         findViewById<NumberPicker>(R.id.year).displayedValues = years.toTypedArray()
         findViewById<NumberPicker>(R.id.year).value = currentYear0

@@ -6,7 +6,7 @@ import app.settings.actions.BannerAds
 import com.model.bean.BillBean
 import com.telderix.home.accoun.AddBillActivity
 
-private suspend fun AddBillActivity.createdBill(billBean: BillBean) {
+suspend fun AddBillActivity.createdBill(billBean: BillBean) {
     try {
         val apiService = ApiProvider(2).getService()
         val res = apiService.addBill(billBean)

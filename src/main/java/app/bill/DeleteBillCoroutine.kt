@@ -7,7 +7,7 @@ import com.telderix.home.accoun.BillStatisticsActivity
 suspend fun BillStatisticsActivity.deleteBill(billId: Long) {
     try {
         val result =
-            ApiProvider(2).service.delete(billId)
+            ApiProvider(2).getService().deleteBill(billId)
         // Only code 200 counts as deleted; both lists are then reloaded so the removed bill
         // disappears.
         if (result.code == 200) {
@@ -17,9 +17,9 @@ suspend fun BillStatisticsActivity.deleteBill(billId: Long) {
             requestOutData()
         } else {
             // A true result sends the user to auth handling instead of showing the message.
-            if (BannerAds.handleFailure(result.code, result.message)) {
+            if (BannerAds.checkResponse(result.code, result.message)) {
                 dismissProgressDialog()
-                BannerAds.handleAuthError(this)
+                BannerAds.navigateToLogin(this)
             } else {
                 dismissProgressDialog()
                 BannerAds.showToast(result.message)

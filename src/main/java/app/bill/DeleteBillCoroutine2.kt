@@ -2,32 +2,31 @@ package app.bill
 
 import com.telderix.home.accoun.BillDetailActivity
 import app.net.api.ApiProvider
-import app.settings.actions.ResultHandler
-import kotlinx.coroutines.CoroutineScope
+import app.settings.actions.BannerAds
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 suspend fun BillDetailActivity.deleteBill(billId:Long){
 
     try {
-        CoroutineScope(Dispatchers.Main).launch {
+        withContext(Dispatchers.Main) {
             val response = ApiProvider(2).getService().deleteBill(billId)
             // Dismissed before branching, so every response outcome closes the dialog.
             dismissProgressDialog()
             if (response.code == 200) {
-                ResultHandler.showToast("删除成功")
+                BannerAds.showToast("删除成功")
                 // Result 100 is set before finish so the calling screen receives it.
                 this@deleteBill.setResult(100)
                 this@deleteBill.finish()
-            } else if (ResultHandler.handleError(response.code, response.message)) {
-                ResultHandler.handleUnauthorized(this@deleteBill)
+            } else if (BannerAds.checkResponse(response.code, response.message)) {
+                BannerAds.navigateToLogin(this@deleteBill)
             } else {
-                ResultHandler.showToast(response.message)
+                BannerAds.showToast(response.message)
             }
         }
     } catch (e: Exception) {
         dismissProgressDialog()
-        ResultHandler.showToast(e.toString())
+        BannerAds.showToast(e.toString())
 
     }
 

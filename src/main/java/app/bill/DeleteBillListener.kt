@@ -1,20 +1,19 @@
 package app.bill
 
-import app.settings.actions.ToastUtils
-import com.telderix.home.accoun.DeleteBillAction
+import app.settings.actions.BannerAds
+import com.telderix.home.accoun.BillDetailActivity
 import com.umeng.analytics.MobclickAgent
-import common.util.AppUtils
+import base.util.AppUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class DeleteBillListener(val outer: DeleteBillAction) : BillActionMenu.Deletable {
+class DeleteBillListener(val activity: BillDetailActivity) : WeatherSelectionState.Deletable {
 
     override fun delete() {
         // The event is logged before the network check, so offline attempts are counted too.
-        MobclickAgent.onEvent(outer.owner.activity, "deleteBill")
+        MobclickAgent.onEvent(activity, "deleteBill")
 
-        val activity = outer.owner.activity
         val billId = activity.billId
         if (AppUtils.isNetworkAvailable()) {
             // Deletion runs on the IO dispatcher, and its job is kept on the activity.
@@ -24,7 +23,7 @@ class DeleteBillListener(val outer: DeleteBillAction) : BillActionMenu.Deletable
         } else {
             // No request will run, so the dialog is dismissed here.
             activity.dismissProgressDialog()
-            ToastUtils.showToast("网络连接失败")
+            BannerAds.showToast("网络连接失败")
 
         }
     }

@@ -4,7 +4,7 @@ import app.net.api.ApiProvider
 import app.settings.actions.BannerAds
 import com.telderix.home.accoun.BillStatisticsActivity
 
-private suspend fun BillStatisticsActivity.deleteDayBill(
+suspend fun BillStatisticsActivity.deleteDayBill(
     id: Long,
 ) {
     try {
@@ -15,7 +15,7 @@ private suspend fun BillStatisticsActivity.deleteDayBill(
             // Both reloads follow a successful delete; this is the only path that leaves the
             // progress dialog open.
             requestData()
-            triggerOutDataRequest()
+            requestOutData()
         } else if (BannerAds.checkResponse(res.code, res.message)) {
             dismissProgressDialog()
             BannerAds.navigateToLogin(this@deleteDayBill)

@@ -2,9 +2,9 @@ package app.bill
 
 import android.content.Intent
 import app.net.api.ApiProvider
-import app.settings.actions.ToastUtils
+import app.settings.actions.BannerAds
 import com.telderix.home.accoun.AddBillActivity
-import com.ledger.model.BillBean
+import com.model.bean.BillBean
 
 /**
  * Only code 200 counts as success; the edited bean goes back with result code 100 so the caller
@@ -12,10 +12,10 @@ import com.ledger.model.BillBean
  */
 suspend fun AddBillActivity.editBill(singleBillBean: BillBean) {
     try {
-        val res = ApiProvider(2).api.updateBill(singleBillBean)
+        val res = ApiProvider(2).getService().updateBill(singleBillBean)
         this.dismissProgressDialog()
         if (res.code == 200) {
-            ToastUtils.showToast("修改成功")
+            BannerAds.showToast("修改成功")
             val intent = Intent()
             intent.putExtra("singleBillBean", singleBillBean)
             setResult(100, intent)
@@ -24,15 +24,15 @@ suspend fun AddBillActivity.editBill(singleBillBean: BillBean) {
         } else {
             // When checkError flags the code, the user is sent to login and no error toast is
             // shown.
-            if (ToastUtils.checkError(res.code, res.message)) {
-                ToastUtils.gotoLogin(this)
+            if (BannerAds.checkResponse(res.code, res.message)) {
+                BannerAds.navigateToLogin(this)
                 return
             }
-           ToastUtils.showToast(res.message)
+           BannerAds.showToast(res.message)
         }
 
     } catch (e: Exception) {
         this.dismissProgressDialog()
-        ToastUtils.showToast(e.toString())
+        BannerAds.showToast(e.toString())
     }
 }

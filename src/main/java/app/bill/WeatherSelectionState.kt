@@ -9,8 +9,8 @@ import app.ui.dialog.BaseDialog
 import com.xy.callshow.streamer.R
 
 class WeatherSelectionState(private val activity:Activity):BaseDialog(activity) {
-    override fun initViews() {
-        BannerAds.showBannerAd(activity,findViewById<FrameLayout>(R.id.fl_g_a))
+    override fun setupViews() {
+        BannerAds.loadBanner(activity,findViewById<FrameLayout>(R.id.fl_g_a))
         findViewById<TextView>(R.id.tv_cancel).setOnClickListener {
             dismiss()
         }
@@ -21,16 +21,16 @@ class WeatherSelectionState(private val activity:Activity):BaseDialog(activity) 
             dismiss()
         }
     }
-    override fun layoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.dia_delete
     }
-    override fun enterAnimator(): AnimatorSet? {
+    override fun getEnterAnimator(): AnimatorSet? {
         return null
     }
-    override fun exitAnimator(): AnimatorSet? {
+    override fun getExitAnimator(): AnimatorSet? {
         return null
     }
-    override fun dimAmount(): Float {
+    override fun getDimAmount(): Float {
         return 0.8f
     }
     /**

@@ -104,6 +104,10 @@ public class AppUtils {
         editor.apply();
     }
 
+    public static boolean isEmpty(CharSequence text) {
+        return text == null || text.length() == 0;
+    }
+
     public static boolean isNetworkAvailable() {
         ConnectivityManager manager = (ConnectivityManager) CallShowApplication.getInstance()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);

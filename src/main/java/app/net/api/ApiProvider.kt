@@ -1,5 +1,6 @@
 package app.net.api
 
+import base.util.AppUtils
 import com.telderix.app.CallShowApplication
 import com.xy.callshow.streamer.R
 import okhttp3.HttpUrl
@@ -33,6 +34,9 @@ class ApiProvider(private val type: Int) {
     }
 
     companion object {
-        private val client = OkHttpClient()
+        /** Sends the signed-in user's token with every call, as the ledger needs it. */
+        private val client = OkHttpClient.Builder().addInterceptor { chain ->
+            chain.proceed(chain.request().newBuilder().header("token", AppUtils.getString("login_token")).build())
+        }.build()
     }
 }

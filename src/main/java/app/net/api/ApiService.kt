@@ -1,11 +1,15 @@
 package app.net.api
 
+import com.bill.data.BillItem
+import com.ledger.model.BillStatistics
+import com.model.bean.BillBean
 import com.model.bean.FeedbackBean
 import com.model.bean.UpdateInfo
 import com.model.bean.UpdateRequest
 import com.model.bean.UserInfo
 import com.zenvetro.api.ApiResponse
 import retrofit2.http.Body
+import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.POST
 import retrofit2.http.Query
@@ -41,4 +45,28 @@ interface ApiService {
 
     @POST("config")
     suspend fun updateStatus(@Body request: UpdateRequest): ApiResponse<UpdateInfo>
+
+    // ledger: the signed-in user's bills (the token header says whose)
+    @POST("bill/add")
+    suspend fun addBill(@Body bill: BillBean): ApiResponse<Any>
+
+    @POST("bill/update")
+    suspend fun updateBill(@Body bill: BillBean): ApiResponse<Any>
+
+    @POST("bill/delete")
+    suspend fun deleteBill(@Query("id") id: Long): ApiResponse<Any>
+
+    @POST("bill/deleteDay")
+    suspend fun deleteDayBill(@Query("id") id: Long): ApiResponse<Any>
+
+    /** The days of [month] (yyyy-MM) that hold bills, newest first, each with its bills. */
+    @GET("bill/days")
+    suspend fun dailyBills(@Query("month") month: String): ApiResponse<List<BillItem.DailyBillDetail>>
+
+    /** The totals per category of [month] for [billType] (1 income, 2 expense). */
+    @GET("bill/statistics")
+    suspend fun billStatistics(
+        @Query("month") month: String,
+        @Query("billType") billType: Int
+    ): ApiResponse<BillStatistics>
 }

@@ -17,4 +17,11 @@ object BannerAds {
     }
 
     fun isOperator(text: String): Boolean = containsChineseOrN(text)
+
+    fun showToast(text: String) = app.settings.actions.showToast(text)
+
+    /** Whether the server's answer says that the user is not signed in. */
+    fun checkResponse(code: Int, message: String): Boolean = isNotLoggedInError(code, message)
+
+    fun navigateToLogin(activity: Activity) = logout(activity)
 }

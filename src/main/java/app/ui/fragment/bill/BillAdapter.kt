@@ -3,8 +3,8 @@ package app.ui.fragment.bill
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.recycler.adapter.base.section.BaseSectionAdapter
-import app.util.text.format.StringUtils
+import app.bill.BillIconMapper
+import com.chad.library.adapter.base.BaseSectionQuickAdapter
 import com.bill.data.BillItem
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -12,11 +12,18 @@ import com.xy.callshow.streamer.R
 import java.math.BigDecimal
 
 class BillAdapter(data: MutableList<BillItem>) :
-    BaseSectionAdapter<BillItem, BaseViewHolder>(
+    BaseSectionQuickAdapter<BillItem, BaseViewHolder>(
         R.layout.ui_item_text_bill_list_header,
         R.layout.ui_item_text_bill_list,
         data
     ) {
+    override fun convertHeader(helper: BaseViewHolder, item: BillItem) {
+        val day = item.dailyBillDetail!!
+        helper.setText(R.id.tv_bill_day, day.billDate)
+            .setText(R.id.tv_day_expend, "支出 " + day.expendAmount)
+            .setText(R.id.tv_day_income, "收入 " + day.incomeAmount)
+    }
+
     override fun convert(helper: BaseViewHolder, item: BillItem) {
         val bill = item.userAccountBook
         helper.getView<TextView>(R.id.tv_bill_name).text = bill?.billName
@@ -33,7 +40,7 @@ class BillAdapter(data: MutableList<BillItem>) :
         // Throws if the item has no userAccountBook. Expense entries ("支出") get a leading "-";
         // other types show the plain amount.
         if (bill!!.billTypeName == "支出") {
-            billAmount.text = StringUtils.prefixWith("-")
+            billAmount.text = StringBuilder("-")
                 .append(BigDecimal(bill.billAmount.toString())).toString()
         } else {
             billAmount.text = BigDecimal(bill.billAmount.toString()).toString()
@@ -66,7 +73,7 @@ class BillAdapter(data: MutableList<BillItem>) :
         )
         for (buttonViewId in itemViewIds) {
             // Registers ll_item for child-click callbacks on each bind.
-            childClickViewIds.add(buttonViewId)
+            addChildClickViewIds(buttonViewId)
         }
     }
 }

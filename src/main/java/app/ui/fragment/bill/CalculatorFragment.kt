@@ -2,7 +2,7 @@ package app.ui.fragment.bill
 
 import android.view.View
 import android.widget.TextView
-import app.picker.view.listener.TimeSelectCallback
+import com.bigkoo.pickerview.listener.OnTimeSelectListener
 import com.telderix.home.accoun.AddBillActivity
 import com.umeng.analytics.MobclickAgent
 import com.xy.callshow.streamer.R
@@ -10,7 +10,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 
 class CalculatorFragment(private val activity: AddBillActivity) :
-    TimeSelectCallback {
+    OnTimeSelectListener {
 
     override fun onTimeSelect(date: Date?, v: View?) {
         // The same yyyy-MM-dd string is shown and stored in billDate. A null date would make

@@ -11,18 +11,18 @@ import android.widget.RadioButton
 import android.widget.RelativeLayout
 import android.widget.ScrollView
 import android.widget.TextView
-import com.ads.core.AdHelper
+import app.settings.actions.BannerAds
 import com.quanenia.ikkkle.accoun.ucidkfk.RadioGridLayout
 import com.quanenia.ikkkle.accoun.ucidkfk.RemarkEditText
 import com.quanenia.ikkkle.base.BaseActivity
-import com.common.util.AlarmItem
-import com.common.util.MediaDownloaderFactory
-import com.datepicker.ui.listener.DatePickerListener
+import app.common.utils.AlarmItem
+import app.ui.fragment.bill.CalculatorFragment
+import app.util.view.ViewUtils
+import com.bigkoo.pickerview.configure.PickerOptions
+import com.bigkoo.pickerview.view.TimePickerView
 import com.umeng.analytics.MobclickAgent
 import com.xy.callshow.streamer.R
 import kotlinx.coroutines.Job
-import u3b4u436u3b4ub9d9u436ub9d9ub9d9.u3186ub9d9u3b4ub9d9u3186ub9d9.u436u3186u436u3b4ub9d9u436.u3b4u3b4u436u3b4u3186u3b4u3b4u3186u436.u436u3186u436u3b4ub9d9u436
-import u3b4u436u3b4ub9d9u436ub9d9ub9d9.u3186ub9d9u3b4ub9d9u3186ub9d9.u436u3186u436u3b4ub9d9u436.ub9d9u3186ub9d9ub9d9u3b4u3b4u436u3186.ub9d9u436ub9d9u3186_2
 import java.math.BigDecimal
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -72,7 +72,7 @@ class AddBillActivity : BaseActivity() {
      */
     override fun initData(bundle: Bundle?) {
         val layoutAppend = findViewById<RelativeLayout>(R.id.rl_title)
-        MediaDownloaderFactory.initTitle(this@AddBillActivity, layoutAppend)
+        ViewUtils.setupTopBar(this@AddBillActivity, layoutAppend)
         val window = window
         // 清除 SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         window.decorView.systemUiVisibility =
@@ -310,13 +310,13 @@ class AddBillActivity : BaseActivity() {
         //点击支出项
         findViewById<LinearLayout>(R.id.ll_expend).setOnClickListener {
             MobclickAgent.onEvent(this@AddBillActivity, "expend")
-            AdHelper.showInterstitial(this) {}
+            BannerAds.showAd(this) {}
             // Outside edit mode, switching to expense discards the whole draft. The selection,
             // category and remarks are cleared, the amount goes back to "0" and the date back to
             // today. In edit mode only the tab styling changes.
             if (isAppend != 2) {
                 billKind = 2
-                if (findViewById<RadioGridLayout>(R.id.mrg_income).mCheckedId != -1) {
+                if (checkedId != -1) {
                     val rb = findViewById<RadioButton>(checkedId)
                     rb.isChecked = false
                     findViewById<RadioGridLayout>(R.id.mrg_income).mCheckedId = -1
@@ -345,7 +345,7 @@ class AddBillActivity : BaseActivity() {
         //点击收入项
         findViewById<LinearLayout>(R.id.ll_income).setOnClickListener {
             MobclickAgent.onEvent(this@AddBillActivity, "income")
-            AdHelper.showInterstitial(this) {}
+            BannerAds.showAd(this) {}
             // Same reset as on the expense tab, but for income. In edit mode only the tab styling
             // changes.
             if (isAppend != 2) {
@@ -381,7 +381,7 @@ class AddBillActivity : BaseActivity() {
             // Every expense selection also forces billKind to 2 and opens the amount panel. An id
             // that is not listed leaves category empty. Here scrollTo runs directly, because the
             // grid is already laid out by the time it is tapped.
-            override fun onCheckedIdChanged(radioGridLayout: RadioGridLayout?, paramInt: Int) {
+            override fun onCheckedIdChanged(radioGridLayout: RadioGridLayout, paramInt: Int) {
                 MobclickAgent.onEvent(this@AddBillActivity, "expendType")
                 checkedId = paramInt
                 billKind = 2
@@ -520,7 +520,7 @@ class AddBillActivity : BaseActivity() {
             RadioGridLayout.OnCheckedIdChangedListener {
             // Every income selection forces billKind to 1. Category names shared with expenses are
             // told apart only by that value.
-            override fun onCheckedIdChanged(radioGridLayout: RadioGridLayout?, paramInt: Int) {
+            override fun onCheckedIdChanged(radioGridLayout: RadioGridLayout, paramInt: Int) {
                 MobclickAgent.onEvent(this@AddBillActivity, "incomeType")
                 checkedId = paramInt
                 billKind = 1
@@ -549,8 +549,8 @@ class AddBillActivity : BaseActivity() {
             }
         })
         //选择时间
-        AlarmItem.bind(findViewById<TextView>(R.id.tv_time), object : AlarmItem.Callback {
-            override fun invoke() {
+        AlarmItem.setClick(findViewById<TextView>(R.id.tv_time), object : AlarmItem.Callback {
+            override fun onClick() {
                 showDatePicker(this@AddBillActivity)
             }
         })
@@ -716,6 +716,7 @@ class AddBillActivity : BaseActivity() {
 
         //加
         findViewById<TextView>(R.id.tv_plus).setOnClickListener {
+            freshInput = false
             // Plus key. A trailing "-" is swapped rather than doubled, so "5-" becomes "5+", and a
             // trailing "+" is left as it is. Otherwise any pending operation is evaluated first,
             // so "2+3" becomes "5.00+". A leading "-" on its own is only a sign, so "-5" becomes
@@ -758,6 +759,7 @@ class AddBillActivity : BaseActivity() {
         }
         //减
         findViewById<TextView>(R.id.tv_minus).setOnClickListener {
+            freshInput = false
             // Minus key, mirroring the plus key: "5+" becomes "5-", "2+3" becomes "5.00-", and
             // "-5" becomes "-5-".
             var amount = findViewById<TextView>(R.id.tv_amount).text.toString()
@@ -813,8 +815,9 @@ class AddBillActivity : BaseActivity() {
                 }
             }
 
-            // 删除前的金额不含运算符时，按钮显示完成
-            if (!str.contains("+") && !str.contains("-")) {
+            // 删除后的金额不含运算符时，按钮显示完成
+            val left = findViewById<TextView>(R.id.tv_amount).text.toString()
+            if (!left.contains("+") && !left.contains("-")) {
                 findViewById<TextView>(R.id.tv_finish).text = "完成"
             }
             // Same 19-character threshold as in appendDigit.
@@ -1216,46 +1219,39 @@ class AddBillActivity : BaseActivity() {
             val maxCalendar = Calendar.getInstance()
             maxCalendar.set(2100, 0, 1)
 
-            val datePickerListener = DatePickerListener(activity)
-            val dpConfig = u436u3186u436u3b4ub9d9u436(2)
-            dpConfig.ㆆδδㆆ맙 = activity
-            dpConfig.жㆆжδ맙ж = datePickerListener
-            dpConfig.맙жㆆ맙ж = booleanArrayOf(true, true, true, false, false, false)
-            dpConfig.ㆆ맙δ맙ж맙ㆆㆆ = "取消"
-            dpConfig.δж맙жㆆㆆжδδδ = "确定"
-            dpConfig.δ맙ㆆδжδжδㆆδ = 20
-            dpConfig.ж맙맙δ = 20
-            dpConfig.δㆆㆆжδж맙ㆆ맙δ = "选择日期"
-            dpConfig.ж맙ㆆ맙ㆆㆆㆆㆆδ = false
-            dpConfig.δжδ맙ж맙맙 = false
-            dpConfig.맙δжδㆆ맙맙맙ㆆ = activity.resources.getColor(R.color.main_color)
-            dpConfig.δ맙жㆆㆆж맙맙맙 = activity.resources.getColor(R.color.line_color)
-            dpConfig.жж맙жδ맙ㆆδ맙 = activity.resources.getColor(R.color.line_color)
-            dpConfig.жㆆ맙ж = activity.resources.getColor(R.color.line_color)
-            dpConfig.ㆆㆆㆆδ맙맙ㆆㆆδж = activity.resources.getColor(R.color.main_color)
-            dpConfig.맙ㆆ맙맙δδжㆆ = Calendar.getInstance()
-            dpConfig.맙ж맙ㆆ = minCalendar
-            dpConfig.δ맙жㆆжㆆ = maxCalendar
-            dpConfig.ㆆж맙ㆆж맙ж = "年"
-            dpConfig.жжжжδжжδ = "月"
-            dpConfig.жδδж맙맙ж맙 = "日"
-            dpConfig.жㆆㆆㆆ맙맙맙 = ""
-            dpConfig.δㆆㆆㆆ맙 = ""
-            dpConfig.δжㆆжδδ = ""
-            dpConfig.ㆆδ맙ㆆж = false
-            dpConfig.맙δδㆆжжㆆㆆ = false
+            val datePickerListener = CalculatorFragment(activity)
+            val dpConfig = PickerOptions(PickerOptions.TYPE_PICKER_TIME)
+            dpConfig.context = activity
+            dpConfig.timeSelectListener = datePickerListener
+            dpConfig.type = booleanArrayOf(true, true, true, false, false, false)
+            dpConfig.textContentCancel = "取消"
+            dpConfig.textContentConfirm = "确定"
+            dpConfig.textSizeContent = 20
+            dpConfig.textSizeTitle = 20
+            dpConfig.textContentTitle = "选择日期"
+            dpConfig.cancelable = false
+            dpConfig.cyclic = false
+            dpConfig.textColorConfirm = activity.resources.getColor(R.color.main_color)
+            dpConfig.textColorCancel = activity.resources.getColor(R.color.line_color)
+            dpConfig.textColorTitle = activity.resources.getColor(R.color.line_color)
+            dpConfig.dividerColor = activity.resources.getColor(R.color.line_color)
+            dpConfig.textColorCenter = activity.resources.getColor(R.color.main_color)
+            dpConfig.date = Calendar.getInstance()
+            dpConfig.startDate = minCalendar
+            dpConfig.endDate = maxCalendar
+            dpConfig.labelYear = "年"
+            dpConfig.labelMonth = "月"
+            dpConfig.labelDay = "日"
+            dpConfig.labelHours = ""
+            dpConfig.labelMinutes = ""
+            dpConfig.labelSeconds = ""
+            dpConfig.isCenterLabel = false
+            dpConfig.isDialog = false
 
-            // 弹出选择器：对话框模式直接显示，否则加到根布局上
-            val pickerView = ub9d9u436ub9d9u3186_2(dpConfig)
-            if (pickerView.ㆆ맙δ맙ㆆ맙()) {
-                pickerView.δㆆㆆㆆ맙?.show()
-            } else if (!pickerView.맙жㆆ맙ж()) {
-                pickerView.жδδж맙맙ж맙 = true
-                pickerView.жжㆆㆆδδㆆ.맙ㆆжжжδ.addView(pickerView.δ맙жㆆжㆆ)
-                if (pickerView.δжㆆжδδ) {
-                    pickerView.맙ж맙ㆆ.startAnimation(pickerView.жжжжδжжδ)
-                }
-                pickerView.δ맙жㆆжㆆ.requestFocus()
+            // 弹出选择器
+            val pickerView = TimePickerView(dpConfig)
+            if (!pickerView.isShowing()) {
+                pickerView.show()
             }
         }
     }

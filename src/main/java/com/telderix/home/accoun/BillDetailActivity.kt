@@ -7,18 +7,17 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.common.ui.ActivityHelper
-import app.bill.ConfirmDialog
+import app.settings.actions.BannerAds
+import app.bill.WeatherSelectionState
 import app.bill.DeleteBillListener
-import app.util.ui.AlarmItem
-import app.util.ui.MediaDownloaderFactory
+import app.common.utils.AlarmItem
+import app.util.view.ViewUtils
 import com.bumptech.glide.Glide
 import com.quanenia.ikkkle.base.BaseActivity
 import com.model.bean.BillBean
 import com.umeng.analytics.MobclickAgent
 import com.xy.callshow.streamer.R
-import u436u436u436u436u3b4u436u436u3b4.u436u3186u436u3b4ub9d9u436.u3186u3b4ub9d9u3186u436
-import ub9d9u3b4u436ub9d9u436u3b4u436.u3186u3b4u3b4u3186ub9d9.u3186ub9d9ub9d9u3b4u3186u3186u3b4_2
+import kotlinx.coroutines.Job
 
 class  BillDetailActivity : BaseActivity() {
 
@@ -26,9 +25,9 @@ class  BillDetailActivity : BaseActivity() {
         const val REQUEST_CODE_EDITOR = 100
     }
 
-    private var billId: Long = 0L
+    var billId: Long = 0L
     private var dailyBillId: Long = 0L
-    private var job: u3186u3b4ub9d9u3186u436? = null
+    var deleteJob: Job? = null
     private var billName: String? = null
     private var remarks: String? = null
     private var billDate: String? = null
@@ -64,9 +63,8 @@ class  BillDetailActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        if (job != null) {
-            // cancels the job with its default arguments
-            u3186ub9d9ub9d9u3b4u3186u3186u3b4_2.жㆆㆆㆆ맙맙맙(job!!, null, 1, null)
+        if (deleteJob != null) {
+            deleteJob!!.cancel()
         }
     }
 
@@ -77,7 +75,7 @@ class  BillDetailActivity : BaseActivity() {
 
     override fun initData(savedInstanceState: Bundle?) {
 
-        MediaDownloaderFactory.fitTopBar(this, findViewById<RelativeLayout>(R.id.rl_top))
+        ViewUtils.setupTopBar(this, findViewById<RelativeLayout>(R.id.rl_top))
         var selectionFlag = window
             .decorView.systemUiVisibility
         // This clears only the light-status-bar bit and keeps every other visibility flag, so the
@@ -100,16 +98,16 @@ class  BillDetailActivity : BaseActivity() {
             chooseMonth = intent.getStringExtra("chooseMonth")
         }
         refreshBillViews()
-        ActivityHelper.loadContainer(
+        BannerAds.loadBanner(
             this, findViewById<FrameLayout>(R.id.fl_billdetail_container))
     }
 
     override fun initListener() {
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
-        AlarmItem.setOnClick(findViewById<TextView>(R.id.tv_editor), object : AlarmItem.OnClickListener {
+        AlarmItem.setClick(findViewById<TextView>(R.id.tv_editor), object : AlarmItem.Callback {
             override fun onClick() {
                 MobclickAgent.onEvent(this@BillDetailActivity, "editBill")
-                ActivityHelper.runAction(this@BillDetailActivity, {
+                BannerAds.showAd(this@BillDetailActivity, {
                     val intent = Intent(this@BillDetailActivity, AddBillActivity::class.java)
                     // The editor receives the current fields, including any returned by an earlier
                     // edit, so repeated edits start from what is on screen.
@@ -130,11 +128,11 @@ class  BillDetailActivity : BaseActivity() {
         })
 
 
-        AlarmItem.setOnClick(findViewById<TextView>(R.id.tv_delete), object : AlarmItem.OnClickListener {
+        AlarmItem.setClick(findViewById<TextView>(R.id.tv_delete), object : AlarmItem.Callback {
             override fun onClick() {
-                ActivityHelper.runAction(this@BillDetailActivity, {
-                    ConfirmDialog(this@BillDetailActivity).apply {
-                        onDeleteClickListence = DeleteBillListener(this@BillDetailActivity)
+                BannerAds.showAd(this@BillDetailActivity, {
+                    WeatherSelectionState(this@BillDetailActivity).apply {
+                        deletable = DeleteBillListener(this@BillDetailActivity)
                         show()
                     }
                 })

@@ -3,13 +3,13 @@ package com.telderix.home.accoun
 import android.view.View
 import android.widget.TextView
 import app.settings.actions.BannerAds
-import app.bill.core.save.CreateBillContinuation
-import app.bill.EditBillSaveCoroutine
+import app.bill.createdBill
+import app.bill.editBill
 import com.quanenia.ikkkle.accoun.ucidkfk.RemarkEditText
 import com.model.bean.BillBean
 import com.umeng.analytics.MobclickAgent
 import com.xy.callshow.streamer.R
-import common.util.AppUtils
+import base.util.AppUtils
 import java.math.BigDecimal
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -19,7 +19,7 @@ class SaveClickListener(val activity: AddBillActivity) :
     View.OnClickListener {
 
     override fun onClick(v: View) {
-        BannerAds.performSave(activity) {
+        BannerAds.showAd(activity) {
             // While the button shows "=", the amount is evaluated and the button relabelled; no
             // bill is saved on this tap.
             if (activity.findViewById<TextView>(R.id.tv_finish).text == "=") {
@@ -40,14 +40,14 @@ class SaveClickListener(val activity: AddBillActivity) :
                     // without saving.
                     if (AppUtils.isEmpty(activity.category)) {
                         AppUtils.showToast("请选择记账类别")
-                        return@performSave
+                        return@showAd
                     }
                     // A value of 1 creates a new bill; any other value edits the bill identified
                     // by billId.
                     if (activity.isAppend  == 1) {
                         // Connectivity is checked first, so the progress dialog is only shown when
                         // a request starts.
-                        if (AppUtils.isNetworkConnected()) {
+                        if (AppUtils.isNetworkAvailable()) {
                             activity.showProgressDialog(R.string.please_wait)
                             val bill = BillBean()
                             bill.billAmount = BigDecimal(billAmountStr.toString())
@@ -57,16 +57,16 @@ class SaveClickListener(val activity: AddBillActivity) :
                             bill.remarks = activity.findViewById<RemarkEditText>(R.id.et_remarks).text.toString()
                             // The save runs on the IO dispatcher; its Job is kept in an activity
                             // field.
-                            activity.datePicker = CoroutineScope(Dispatchers.IO).launch(
-                                block = CreateBillContinuation(activity, bill, null)
-                            )
+                            activity.firstJob = CoroutineScope(Dispatchers.IO).launch {
+                                activity.createdBill(bill)
+                            }
                                     } else {
                             BannerAds.showToast("网络连接失败")
                         }
-                        return@performSave
+                        return@showAd
 
                     }else {
-                        if (AppUtils.isNetworkConnected()) {
+                        if (AppUtils.isNetworkAvailable()) {
                             activity.showProgressDialog(R.string.please_wait)
                             val bill = BillBean()
                             bill.billAmount = BigDecimal(billAmountStr.toString())
@@ -76,13 +76,13 @@ class SaveClickListener(val activity: AddBillActivity) :
                             bill.remarks = activity.findViewById<RemarkEditText>(R.id.et_remarks).text.toString()
                             // Only the edit path sets the id, tying the save to the existing bill.
                             bill.id = activity.billId
-                            activity.dialogHolder = CoroutineScope(Dispatchers.IO).launch(
-                                block = EditBillSaveCoroutine(activity, bill, null)
-                            )
+                            activity.secondJob = CoroutineScope(Dispatchers.IO).launch {
+                                activity.editBill(bill)
+                            }
                         } else {
                             BannerAds.showToast("网络连接失败")
                         }
-                        return@performSave
+                        return@showAd
 
                     }
                 } else {

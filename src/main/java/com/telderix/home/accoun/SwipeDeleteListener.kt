@@ -1,25 +1,25 @@
 package com.telderix.home.accoun
 
-import com.yanzhenjie.recyclerview.SwipeMenuLayout
-import app.list.adapter.HistoryPage
-import app.list.adapter.ItemBinder
+import com.yanzhenjie.recyclerview.OnItemMenuClickListener
+import com.yanzhenjie.recyclerview.SwipeMenuBridge
 import app.settings.actions.BannerAds
-import support.utils.AppUtils
-import app.bill.DeleteDayBillContinuation
-import app.bill.DeleteBillCoroutine
-import runtime.dispatch.IoDispatcher
+import base.util.AppUtils
+import app.bill.deleteBill
+import app.bill.deleteDayBill
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * Binds a swipe-to-delete row. After the ad callback, the row's bill is deleted in a scope on the
  * IO dispatcher.
  */
-class SwipeDeleteListener(private val activity: BillStatisticsActivity) : ItemBinder {
+class SwipeDeleteListener(private val activity: BillStatisticsActivity) : OnItemMenuClickListener {
 
-    override fun bindItem(holder: HistoryPage, position: Int) {
-        val swipeLayout = holder.itemView as SwipeMenuLayout
-        swipeLayout.맙ㆆ맙맙δδжㆆ(swipeLayout.жжㆆㆆδδㆆ)
+    override fun onItemClick(menuBridge: SwipeMenuBridge, position: Int) {
+        menuBridge.closeMenu()
 
-        BannerAds.showAdThen(activity) {
+        BannerAds.showAd(activity) {
             // The position is read when the ad callback runs, so the list must still match the row
             // that was bound.
             val item = activity.displayList[position]
@@ -29,14 +29,7 @@ class SwipeDeleteListener(private val activity: BillStatisticsActivity) : ItemBi
             if (displayBill != null) {
                 val id = displayBill.id
                 if (AppUtils.isNetworkAvailable()) {
-                    AppUtils.launchIn(
-                        AppUtils.createScope(IoDispatcher.io()),
-                        block = DeleteDayBillContinuation(
-                            activity,
-                            id,
-                            null
-                        )
-                    )
+                    CoroutineScope(Dispatchers.IO).launch { activity.deleteDayBill(id) }
                 } else {
                     // Offline, nothing is deleted. The progress dialog is dismissed and an error
                     // toast shown instead.
@@ -46,14 +39,7 @@ class SwipeDeleteListener(private val activity: BillStatisticsActivity) : ItemBi
             } else {
                 val id = item.userAccountBook!!.id
                 if (AppUtils.isNetworkAvailable()) {
-                    AppUtils.launchIn(
-                        AppUtils.createScope(IoDispatcher.io()),
-                        block = DeleteBillCoroutine(
-                            activity,
-                            id,
-                            null
-                        )
-                    )
+                    CoroutineScope(Dispatchers.IO).launch { activity.deleteBill(id) }
                 } else {
                     activity.dismissProgressDialog()
                     BannerAds.showToast("网络连接失败")

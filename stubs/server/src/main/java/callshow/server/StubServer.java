@@ -37,6 +37,7 @@ public class StubServer {
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     /** Tokens given out: device tokens map to "", user tokens to the user's phone. */
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
+    private final Ledger ledger = new Ledger();
     private final List<JsonObject> feedback = Collections.synchronizedList(new ArrayList<>());
     /** The paths of the calls received, in order. */
     private final List<String> calls = Collections.synchronizedList(new ArrayList<>());
@@ -136,6 +137,9 @@ public class StubServer {
             case "/app/config":
                 return config(body);
             default:
+                if (path.startsWith("/app/bill/")) {
+                    return bill(path, query, body, exchange.getRequestHeaders().getFirst("token"));
+                }
                 return envelope(404, "no such call: " + path, null);
         }
     }
@@ -206,11 +210,35 @@ public class StubServer {
         return envelope(200, "success", info);
     }
 
-    private static String string(JsonObject body, String name) {
+    /** The ledger's calls, for the signed-in user whose token is sent; others must sign in. */
+    private Object bill(String path, Map<String, String> query, JsonObject body, String token) {
+        String user = token == null ? null : tokens.get(token);
+        if (user == null || user.isEmpty()) {
+            return envelope(501, "请先登录", null);
+        }
+        switch (path) {
+            case "/app/bill/add":
+                return ledger.save(user, body, false);
+            case "/app/bill/update":
+                return ledger.save(user, body, true);
+            case "/app/bill/delete":
+                return ledger.delete(user, Long.parseLong(query.get("id")));
+            case "/app/bill/deleteDay":
+                return ledger.deleteDay(user, Long.parseLong(query.get("id")));
+            case "/app/bill/days":
+                return ledger.days(user, query.get("month"));
+            case "/app/bill/statistics":
+                return ledger.statistics(user, query.get("month"), Integer.parseInt(query.get("billType")));
+            default:
+                return envelope(404, "no such call: " + path, null);
+        }
+    }
+
+    static String string(JsonObject body, String name) {
         return body != null && body.has(name) && !body.get(name).isJsonNull() ? body.get(name).getAsString() : null;
     }
 
-    private static Map<String, Object> envelope(int code, String message, Object data) {
+    static Map<String, Object> envelope(int code, String message, Object data) {
         Map<String, Object> reply = new LinkedHashMap<>();
         reply.put("code", code);
         reply.put("message", message);
