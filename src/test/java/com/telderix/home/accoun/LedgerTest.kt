@@ -144,6 +144,16 @@ class LedgerTest {
         ledger.click(R.id.tv_statistics_income)
         waitFor { statistics(ledger).singleOrNull()?.billName == "工资" }
         assertEquals("收入合计 50", ledger.text(R.id.tv_statistics_total))
+        // the month picker: last month holds no bills
+        ledger.click(R.id.tv_month)
+        val picker = ShadowDialog.getLatestDialog()
+        val month = picker.findViewById<com.shawnlin.numberpicker.NumberPicker>(R.id.month)
+        val year = picker.findViewById<com.shawnlin.numberpicker.NumberPicker>(R.id.year)
+        if (month.value == 1) year.value = year.value - 1
+        month.value = if (month.value == 1) 12 else month.value - 1
+        picker.findViewById<View>(R.id.tv_one_confirm).performClick()
+        waitFor { ledger.displayList.isEmpty() }
+        assertEquals(String.format("%d年%02d月", year.value, month.value), ledger.text(R.id.tv_month))
     }
 
     @Test
