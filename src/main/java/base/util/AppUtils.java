@@ -142,4 +142,22 @@ public class AppUtils {
             return "";
         }
     }
+
+    // diary: today as {year, month (1-12), day}
+    public static int[] today() {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        return new int[]{c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH) + 1, c.get(java.util.Calendar.DAY_OF_MONTH)};
+    }
+
+    // diary: the weekday of a date (month 1-12), e.g. 星期一
+    public static String getWeekDay(int year, int month, int day) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.set(year, month - 1, day);
+        return "星期" + "日一二三四五六".charAt(c.get(java.util.Calendar.DAY_OF_WEEK) - 1);
+    }
+
+    // diary: null or empty text
+    public static boolean isEmptyText(String text) {
+        return text == null || text.isEmpty();
+    }
 }

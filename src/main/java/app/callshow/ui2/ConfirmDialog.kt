@@ -14,7 +14,7 @@ class ConfirmDialog(mActivity: Activity) : BaseDialog(mActivity) {
 
     override fun getLayoutId() = R.layout.dialog_confirm
 
-    override fun initView() {
+    override fun setupViews() {
         // Cancel closes without notifying the listener.
         findViewById<TextView>(R.id.tv_cancel).setOnClickListener { this.dismiss() }
         findViewById<TextView>(R.id.tv_out).setOnClickListener {

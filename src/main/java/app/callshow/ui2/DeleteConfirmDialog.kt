@@ -21,11 +21,11 @@ class DeleteConfirmDialog(activity: Activity) : BaseDialog(activity) {
         return R.layout.dialog_delete_confirm
     }
 
-    override fun getInAnimator(): AnimatorSet? {
+    override fun getEnterAnimator(): AnimatorSet? {
         return null
     }
 
-    override fun getOutAnimator(): AnimatorSet? {
+    override fun getExitAnimator(): AnimatorSet? {
         return null
     }
 
@@ -34,7 +34,7 @@ class DeleteConfirmDialog(activity: Activity) : BaseDialog(activity) {
     }
 
 
-    override fun initView() {
+    override fun setupViews() {
         findViewById<TextView>(R.id.tv_cancel).setOnClickListener{
             dismiss()
         }

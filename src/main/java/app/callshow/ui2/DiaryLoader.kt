@@ -4,21 +4,21 @@ import android.text.TextUtils
 
 import com.google.gson.reflect.TypeToken
 
-import common.util.AppUtils
+import com.google.gson.Gson
 
-import app.common.data.json.JsonUtils
+import base.util.AppUtils
 
 object DiaryLoader {
 
     /** Parses the entries stored under the "diary" key; an empty list when nothing is stored. */
-    fun loadDiaryList(): ArrayList<CreateBillContinuation> {
+    fun loadDiaryList(): ArrayList<WeatherInfo> {
         val rjStr = AppUtils.getString("diary")
         if (TextUtils.isEmpty(rjStr)){
             return arrayListOf()
         }
-        // TypeToken keeps the generic element type, so entries parse as CreateBillContinuation.
-        val listType = object : TypeToken<List<CreateBillContinuation>>() {}.type
+        // TypeToken keeps the generic element type, so entries parse as WeatherInfo.
+        val listType = object : TypeToken<List<WeatherInfo>>() {}.type
         // Malformed stored JSON makes Gson throw here.
-        return JsonUtils.gson.fromJson<ArrayList<CreateBillContinuation>>(rjStr, listType)
+        return Gson().fromJson<ArrayList<WeatherInfo>>(rjStr, listType)
     }
 }

@@ -22,7 +22,7 @@ class ImagePickerDialog(activity: Activity) : Dialog(activity, R.style.SelectPho
     /**
      * Called only when an item was picked before confirming.
      */
-    var weatherInfo: OnItemSelectedListener? = null
+    var listener: OnItemSelectedListener? = null
     var adapter: SwitchItemProvider?=null
     /**
      * -1 means nothing picked yet; otherwise an index into images.
@@ -66,17 +66,14 @@ class ImagePickerDialog(activity: Activity) : Dialog(activity, R.style.SelectPho
         adapter = SwitchItemProvider()
         findViewById<RecyclerView>(R.id.rcv_image).adapter = adapter
         adapter?.setNewData(images)
-        // The lambda's adapter parameter shadows the property; a click only records the position,
-        // and the refresh lets items redraw their selected state.
-        adapter?.setOnItemClickListener { adapter, view, position ->
-            selectedIndex = position
-            adapter.notifyDataSetChanged() // 刷新适配器以更新选中状态
-        }
+        // A click records the position and marks that option alone as selected, so the grid
+        // redraws its frame.
+        adapter?.setOnItemClickListener(ImageSelectListener(this))
         findViewById<TextView>(R.id.tv_sure).setOnClickListener {
             // With nothing picked, confirm just closes without notifying.
             if (selectedIndex != -1) {
                 val selectedOption = images[selectedIndex]
-                weatherInfo?.onSelected(selectedOption)
+                listener?.onSelected(selectedOption)
             }
             dismiss()
         }

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ads.helper.AdContainer
+import app.settings.actions.BannerAds
 import app.ui.dialog.BaseDialog
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
@@ -43,9 +43,9 @@ class MediaDownloaderFactory(private val activity: Activity) : BaseDialog(activi
      */
     var selectListener: OnWeatherSelectedListener? = null
 
-    override fun initView() {
+    override fun setupViews() {
         // An ad is requested into the container every time the view is set up.
-        AdContainer.loadAd(activity, findViewById<FrameLayout>(R.id.fl_a_container))
+        BannerAds.loadBanner(activity, findViewById<FrameLayout>(R.id.fl_a_container))
         findViewById<TextView>(R.id.tv_weather).text = "添加天气"
         //1.关闭弹窗
         findViewById<ImageView>(R.id.iv_close).setOnClickListener(object : View.OnClickListener {
@@ -80,11 +80,11 @@ class MediaDownloaderFactory(private val activity: Activity) : BaseDialog(activi
         return R.layout.dialog_weather_manager
     }
 
-    override fun getEnterAnim(): AnimatorSet? {
+    override fun getEnterAnimator(): AnimatorSet? {
         return null
     }
 
-    override fun getExitAnim(): AnimatorSet? {
+    override fun getExitAnimator(): AnimatorSet? {
         return null
     }
 

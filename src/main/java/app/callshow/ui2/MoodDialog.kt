@@ -42,8 +42,8 @@ class MoodDialog(private val activity: Activity) : BaseDialog(activity) {
 
     override fun getLayoutId() = R.layout.dialog_mood
 
-    override fun initView() {
-        BannerAds.show(activity, findViewById<FrameLayout>(R.id.fl_a_container))
+    override fun setupViews() {
+        BannerAds.loadBanner(activity, findViewById<FrameLayout>(R.id.fl_a_container))
         findViewById<TextView>(R.id.tv_weather).text = "添加心情"
         findViewById<ImageView>(R.id.iv_close).setOnClickListener { this.dismiss() }
         // Four columns, so the twelve moods fill three rows.

@@ -1,13 +1,12 @@
 package app.callshow.ui2
 
 import app.R
-import app.widget.adapter.base.core.BaseItemAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-class SwitchItemProvider : BaseItemAdapter(R.layout.switch_item_list) {
+class SwitchItemProvider : BaseQuickAdapter<ImageOption, BaseViewHolder>(R.layout.switch_item_list) {
 
-    override fun convert(holder: BaseViewHolder, item: Any) {
-        // Throws ClassCastException if the item is not an ImageOption.
+    override fun convert(holder: BaseViewHolder, item: ImageOption) {
         val imageOption = item as ImageOption
         holder.setImageResource(R.id.iv_image, imageOption.imageRes)
         // Frame shows the selected background only when the option is explicitly selected

@@ -3,44 +3,44 @@ package app.callshow.ui2
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.xy.callshow.streamer.R
 
-import core.util.AppUtils
-import app.adapter.base.item.provider.BaseItemProvider
+import base.util.AppUtils
+import com.chad.library.adapter.base.BaseQuickAdapter
 
 /**
- * Binds a WeatherInfo item into the weather card; city and temperatures must be non-null.
+ * Binds a WeatherInfo item into the weather card; title and date must be non-null.
  */
-class WeatherCardProvider :  BaseItemProvider(R.layout.item_weather_card1){
+class WeatherCardProvider :  BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_weather_card1){
     override fun convert(holder: BaseViewHolder, item: Any) {
         val weatherInfo = item as WeatherInfo
-        // temperatures needs at least three entries: index 2 is the large value, index 1 follows
-        // the slash, and all three go to formatRange.
-        val tempValue = weatherInfo.temperatures!![2]
-        val tempNum = weatherInfo.temperatures!![1]
-        val tL = weatherInfo.temperatures!![0]
-        val tH = weatherInfo.temperatures!![1]
-        val tA = weatherInfo.temperatures!![2]
+        // date needs at least three entries: index 2 is the large value, index 1 follows
+        // the slash, and all three go to getWeekDay.
+        val tempValue = weatherInfo.date!![2]
+        val tempNum = weatherInfo.date!![1]
+        val tL = weatherInfo.date!![0]
+        val tH = weatherInfo.date!![1]
+        val tA = weatherInfo.date!![2]
         holder.setText(R.id.info_temp1, tempValue.toString())
-        holder.setText(R.id.info_temp2, "/${tempNum} ${AppUtils.formatRange(tL, tH, tA)}")
+        holder.setText(R.id.info_temp2, "/${tempNum} ${AppUtils.getWeekDay(tL, tH, tA)}")
 
         // 判断city是否超过12 个字符，超过12个字符，截取前12个字符拼接...
 
-        if (weatherInfo.city!!.length > 12) {
-            // A 15-character city shows its first 12 characters plus "...".
-            holder.setText(R.id.tv_city, weatherInfo.city!!.substring(0, 12)+"...")
+        if (weatherInfo.title!!.length > 12) {
+            // A 15-character title shows its first 12 characters plus "...".
+            holder.setText(R.id.tv_city, weatherInfo.title!!.substring(0, 12)+"...")
         } else {
-            holder.setText(R.id.tv_city, weatherInfo.city)
+            holder.setText(R.id.tv_city, weatherInfo.title)
         }
-        // The fallback runs only when sky is null, because the let block ends in setText, which
+        // The fallback runs only when weatherItem is null, because the let block ends in setText, which
         // returns the holder.
-        weatherInfo.sky?.let {
+        weatherInfo.weatherItem?.let {
             holder.setImageResource(R.id.iv_weather, it.imageRes)
-            holder.setText(R.id.tv_with, it.text)
+            holder.setText(R.id.tv_with, it.label)
         }?: run {
             // 处理 null 情况
             holder.setImageResource(R.id.iv_weather, R.drawable.ic_weather_5)
             holder.setText(R.id.tv_with, "晴天")
         }
-        weatherInfo.happy?.let {
+        weatherInfo.feel?.let {
             holder.setImageResource(R.id.iv_face, it.imageRes)
             holder.setText(R.id.info_hint1, it.label)
         }?: run {
@@ -49,7 +49,7 @@ class WeatherCardProvider :  BaseItemProvider(R.layout.item_weather_card1){
             holder.setText(R.id.info_hint1, "幸福")
         }
         // Only the image is set here; this option carries no label.
-        weatherInfo.option?.let {
+        weatherInfo.image?.let {
             holder.setImageResource(R.id.iv_with, it.imageRes)
         }?: run {
             // 处理 null 情况

@@ -5,10 +5,10 @@ package app.callshow.ui2
  */
 class WeatherInfo(
     var id: Int=0,
-    var ids: IntArray? = null,
-    var name: String? = "",
-    var desc: String? = "",
+    var date: IntArray? = null,
+    var title: String? = "",
+    var content: String? = "",
     var weatherItem: WeatherItem? = null,
-    var imageOption: ImageOption? = null,
-    var imageItem: ImageItem? = null
+    var image: ImageOption? = null,
+    var feel: ImageItem? = null
 )

@@ -3,15 +3,15 @@ package app.callshow.ui2
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.xy.callshow.streamer.R
 
-import app.adapter.base.item.provider.BaseItemProvider
+import com.chad.library.adapter.base.BaseQuickAdapter
 
 /**
  * Binds a WeatherItem's name and icon into one row; any other item type fails the cast.
  */
-class WeatherItemProvider : BaseItemProvider(R.layout.item_select_weather){
+class WeatherItemProvider : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_select_weather){
     override fun convert(holder: BaseViewHolder, item: Any) {
         val weatherItem = item as WeatherItem
-        holder.setText(R.id.tv_name, weatherItem.text)
+        holder.setText(R.id.tv_name, weatherItem.label)
         holder.setImageResource(R.id.iv_weather, weatherItem.imageRes)
     }
 

@@ -8,11 +8,12 @@ import android.widget.TextView
 import android.widget.Toast
 import app.callshow.ui2.DiaryLoader
 import app.callshow.ui2.WeatherInfo
-import app.settings.actions.CreateBillContinuation
-import app.view.click.AlarmItem
+import app.common.utils.AlarmItem
+import app.settings.actions.BannerAds
+import base.util.AppUtils
+import com.jalrovia.diary.DiaryEditActivity
 import com.quanenia.ikkkle.base.BaseActivity
 import com.xy.callshow.streamer.R
-import common.utils.AppUtils
 
 class CalendarActivity : BaseActivity() {
     /**
@@ -50,29 +51,29 @@ class CalendarActivity : BaseActivity() {
         })
 
         val ivCal: ImageView = this.findViewById<ImageView>(R.id.iv_cal)
-        AlarmItem.setOnClick(ivCal, object : AlarmItem.OnClickListener {
+        AlarmItem.setClick(ivCal, object : AlarmItem.Callback {
             override fun onClick() {
-                CreateBillContinuation.runAfterAd(this@CalendarActivity) {
-                    startActivity(Intent(this@CalendarActivity, CalendarDetailActivity::class.java))
+                BannerAds.showAd(this@CalendarActivity) {
+                    startActivity(Intent(this@CalendarActivity, com.valrebex.ui.CalendarActivity::class.java))
                 }
             }
         })
 
         val tvWriteRj: TextView = this.findViewById<TextView>(R.id.tv_write_rj)
-        AlarmItem.setOnClick(tvWriteRj, object : AlarmItem.OnClickListener {
+        AlarmItem.setClick(tvWriteRj, object : AlarmItem.Callback {
             override fun onClick() {
-                CreateBillContinuation.runAfterAd(this@CalendarActivity) {
+                BannerAds.showAd(this@CalendarActivity) {
                     val allDays = DiaryLoader.loadDiaryList()
                     // contentEquals compares array elements; == on IntArray would compare
                     // references and match nothing.
                     val todayDays = allDays.filter { it.date.contentEquals(selectedDate) }
 
-                    // The list is loaded inside the runAfterAd callback, so the five-per-day cap
+                    // The list is loaded inside the showAd callback, so the five-per-day cap
                     // counts diaries saved by then.
                     if (todayDays.size >= 5) {
                         Toast.makeText(this@CalendarActivity, "同一天内，最多可写5篇日记", Toast.LENGTH_SHORT).show()
                     } else {
-                        DiaryEditor.open(this@CalendarActivity, WeatherInfo(date = selectedDate), null)
+                        DiaryEditActivity.start(this@CalendarActivity, WeatherInfo(date = selectedDate), null)
                     }
                 }
             }

@@ -20,7 +20,7 @@ import com.quanenia.ikkkle.base.BaseActivity
 import com.xy.callshow.streamer.R
 
 import app.settings.actions.BannerAds
-import app.main.common.CallShowMediaCache
+import app.callshow.ui2.TextCallback
 import app.callshow.ui2.ConfirmDialog
 import app.callshow.ui2.DeleteConfirmDialog
 import app.callshow.ui2.DiaryLoader
@@ -28,12 +28,12 @@ import app.callshow.ui2.ImageItem
 import app.callshow.ui2.ImageOption
 import app.callshow.ui2.ImagePickerDialog
 import app.callshow.ui2.MoodDialog
-import app.main.common.WeatherDialog
+import app.callshow.ui2.MediaDownloaderFactory as WeatherDialog
 import app.callshow.ui2.WeatherInfo
-import app.main.common.WeatherItem
-import app.view.common.AlarmItem
-import app.view.common.MediaDownloaderFactory
-import tools.prefs.AppUtils
+import app.callshow.ui2.WeatherItem
+import app.common.utils.AlarmItem
+import app.util.view.ViewUtils
+import base.util.AppUtils
 
 class DiaryEditActivity : BaseActivity() {
 
@@ -52,9 +52,9 @@ class DiaryEditActivity : BaseActivity() {
          * their values until the next start().
          */
         var diaryBean: WeatherInfo? = null
-        var callback: CallShowMediaCache? = null
+        var callback: TextCallback? = null
 
-        fun start(activity: Activity, diaryBean: WeatherInfo, callback: CallShowMediaCache?) {
+        fun start(activity: Activity, diaryBean: WeatherInfo, callback: TextCallback?) {
             this.diaryBean = diaryBean
             this.callback = callback
             val intent = Intent(activity, DiaryEditActivity::class.java)
@@ -65,12 +65,13 @@ class DiaryEditActivity : BaseActivity() {
     override fun getLayoutId(): Int = 2131492905
 
     /**
-     * Back goes through the same exit check as the back icon, and the key event is still handed on
-     * to super.
+     * Back goes through the same exit check as the back icon; the key is consumed there, so only
+     * that check closes the screen.
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             confirmExit()
+            return true
         }
         return super.onKeyDown(keyCode, event)
     }
@@ -91,7 +92,7 @@ class DiaryEditActivity : BaseActivity() {
                 return
             }
             val dialog = ConfirmDialog(this)
-            dialog.setOnConfirmListener(object : ConfirmDialog.OnConfirmListener {
+            dialog.listener = (object : ConfirmDialog.OnConfirmListener {
                 override fun onConfirm() { finish() }
             })
             dialog.show()
@@ -102,7 +103,7 @@ class DiaryEditActivity : BaseActivity() {
 
     override fun initData(savedInstanceState: Bundle?) {
         val topBar = findViewById<RelativeLayout>(R.id.rl_write_top)
-        MediaDownloaderFactory.applyStatusBarPadding(this, topBar)
+        ViewUtils.setupTopBar(this, topBar)
         // clear the light status bar flag so the status bar icons are drawn light
         window.decorView.systemUiVisibility =
             window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
@@ -135,7 +136,7 @@ class DiaryEditActivity : BaseActivity() {
 
         // This switches to edit mode and mirrors the state a new entry starts in: the confirm
         // button is shown, the edit/delete bar is hidden and the inputs are enabled.
-        AlarmItem.bindClick(findViewById(R.id.iv_diary_edit), object : AlarmItem.OnViewClickListener {
+        AlarmItem.setClick(findViewById(R.id.iv_diary_edit), object : AlarmItem.Callback {
             override fun onClick() {
                 findViewById<TextView>(R.id.tv_sure).visibility = View.VISIBLE
                 findViewById<LinearLayout>(R.id.ll_edit).visibility = View.GONE
@@ -147,10 +148,10 @@ class DiaryEditActivity : BaseActivity() {
             }
         })
 
-        AlarmItem.bindClick(findViewById(R.id.iv_diary_delete), object : AlarmItem.OnViewClickListener {
+        AlarmItem.setClick(findViewById(R.id.iv_diary_delete), object : AlarmItem.Callback {
             override fun onClick() {
                 val dialog = DeleteConfirmDialog(this@DiaryEditActivity)
-                dialog.setOnDeleteListener(object : DeleteConfirmDialog.OnDeleteListener {
+                dialog.deleteListener = (object : DeleteConfirmDialog.OnDeleteListener {
                     override fun delete() {
                         if (diaryBean != null) {
                             val list = DiaryLoader.loadDiaryList()
@@ -165,7 +166,7 @@ class DiaryEditActivity : BaseActivity() {
                         }
                         // The callback receives "delete" even when diaryBean is null and nothing
                         // was removed.
-                        callback?.onResult("delete")
+                        callback?.onText("delete")
                         finish()
                     }
                 })
@@ -173,7 +174,7 @@ class DiaryEditActivity : BaseActivity() {
             }
         })
 
-        AlarmItem.bindClick(findViewById(R.id.tv_sure), object : AlarmItem.OnViewClickListener {
+        AlarmItem.setClick(findViewById(R.id.tv_sure), object : AlarmItem.Callback {
             override fun onClick() {
                 val title = findViewById<EditText>(R.id.et_title).text.toString()
                 // Title and content must both be non-empty. Otherwise a toast is shown and nothing
@@ -190,9 +191,9 @@ class DiaryEditActivity : BaseActivity() {
                 // All saving happens inside this block, so nothing is stored or reported until
                 // BannerAds invokes it.
                 BannerAds.showAd(this@DiaryEditActivity) {
-                    // The counter is stored first so that the next new entry's id follows this
-                    // one.
-                    AppUtils.put("diary_id", diaryId)
+                    // A new entry stores its id as the counter, so the next new entry's id
+                    // follows it; an edited older entry leaves the counter alone.
+                    if (diaryBean?.id == 0) AppUtils.put("diary_id", diaryId)
                     diaryBean?.id = diaryId
                     diaryBean?.date = date
                     diaryBean?.title = findViewById<EditText>(R.id.et_title).text.toString()
@@ -214,7 +215,7 @@ class DiaryEditActivity : BaseActivity() {
                             AppUtils.put("diary", Gson().toJson(list))
                         }
                     }
-                    callback?.onResult("add")
+                    callback?.onText("add")
                     finish()
                 }
             }
@@ -224,21 +225,21 @@ class DiaryEditActivity : BaseActivity() {
         // confirmed.
         findViewById<LinearLayout>(R.id.ll_img).setOnClickListener {
             val tag = ImagePickerDialog(this@DiaryEditActivity)
-            tag.setOnItemSelectedListener(object : ImagePickerDialog.OnItemSelectedListener {
-                override fun onSelected(item: ImageOption) { image = item; updateImage() }
+            tag.listener = (object : ImagePickerDialog.OnItemSelectedListener {
+                override fun onSelected(item: ImageOption?) { image = item; updateImage() }
             })
             tag.show()
         }
         findViewById<LinearLayout>(R.id.ll_select_weather).setOnClickListener {
             val picker = WeatherDialog(this@DiaryEditActivity)
-            picker.setOnWeatherSelectedListener(object : WeatherDialog.OnWeatherSelectedListener {
+            picker.selectListener = (object : WeatherDialog.OnWeatherSelectedListener {
                 override fun onWeatherSelected(w: WeatherItem) { weatherItem = w; updateWeather() }
             })
             picker.show()
         }
         findViewById<LinearLayout>(R.id.ll_select_feel).setOnClickListener {
             val picker = MoodDialog(this@DiaryEditActivity)
-            picker.setFeelListener(object : MoodDialog.OnFeelSelectedListener {
+            picker.listener = (object : MoodDialog.OnFeelSelectedListener {
                 override fun onFeelSelected(f: ImageItem) { feel = f; updateFeel() }
             })
             picker.show()
@@ -267,7 +268,7 @@ class DiaryEditActivity : BaseActivity() {
             contentText = if (diaryBean != null) diaryBean!!.content else null
             weatherItem = if (diaryBean != null) diaryBean!!.weatherItem ?: WeatherItem(2131558626, "晴天") else WeatherItem(2131558626, "晴天")
             feel = if (diaryBean != null) diaryBean!!.feel ?: ImageItem(2131558479, "幸福") else ImageItem(2131558479, "幸福")
-            image = if (diaryBean != null) diaryBean!!.image ?: ImageOption(2131558427, null, 2) else ImageOption(2131558427, null, 2)
+            image = if (diaryBean != null) diaryBean!!.image ?: ImageOption(2131558427, null) else ImageOption(2131558427, null)
             findViewById<EditText>(R.id.et_title).setText(titleText)
             findViewById<EditText>(R.id.et_content).setText(contentText)
             updateWeather()
@@ -282,7 +283,7 @@ class DiaryEditActivity : BaseActivity() {
         // date holds year, month and day
         findViewById<TextView>(R.id.tv_day).text = date!![2].toString()
         findViewById<TextView>(R.id.tv_month_week).text =
-            "/" + date!![1] + "月 " + AppUtils.formatDate(date!![0], date!![1], date!![2])
+            "/" + date!![1] + "月 " + AppUtils.getWeekDay(date!![0], date!![1], date!![2])
     }
 
     fun updateWeather() {

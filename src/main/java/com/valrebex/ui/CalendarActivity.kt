@@ -2,44 +2,54 @@ package com.valrebex.ui
 
 import android.os.Bundle
 import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
 import android.widget.LinearLayout
 import android.widget.Toast
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import calendar.core.model.CalendarDay
+import com.calendar.widget.CalendarLayout
 import com.calendar.widget.CalendarView
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.quanenia.ikkkle.base.BaseActivity
 import com.xy.callshow.streamer.R
 import app.settings.actions.BannerAds
-import date.util.createDate
+import base.util.AppUtils
 import app.callshow.ui2.DiaryLoader
 import app.callshow.ui2.TextCallback
 import app.callshow.ui2.WeatherCardProvider
 import app.callshow.ui2.WeatherInfo
-import kotlinx.android.synthetic.main.act_calendar.*
-import ui.system.window.util.WindowUtils
-import ui.util.click.AlarmItem
-import ui.util.click.AppUtils
+import com.jalrovia.diary.DiaryEditActivity
+import app.settings.actions.setOnClick
+import app.util.view.ViewUtils
 import java.util.HashMap
 
 class CalendarActivity : BaseActivity(), TextCallback {
 
     var diaryList: List<WeatherInfo>? = null
     var diaryAdapter: WeatherCardProvider? = null
-    override val layoutId: Int
-        get() = 2131492898
+    private val rl_calendar_top get() = findViewById<View>(R.id.rl_calendar_top)
+    private val tv_solar get() = findViewById<TextView>(R.id.tv_solar)
+    private val iv_back get() = findViewById<View>(R.id.iv_back)
+    private val iv_left get() = findViewById<View>(R.id.iv_left)
+    private val iv_right get() = findViewById<View>(R.id.iv_right)
+    private val iv_add get() = findViewById<View>(R.id.iv_add)
+    private val calendarView get() = findViewById<CalendarView>(R.id.calendarView)
+    private val mState get() = findViewById<ImageView>(R.id.mState)
+    private val calendarLayout get() = findViewById<CalendarLayout>(R.id.calendarLayout)
+    private val rcv_diary get() = findViewById<RecyclerView>(R.id.rcv_diary)
+    private val ll_empty get() = findViewById<View>(R.id.ll_empty)
+    override fun getLayoutId(): Int = 2131492898
 
     override fun initData(savedInstanceState: Bundle?) {
-        AppUtils.setStatusBarPadding(this, rl_calendar_top)
+        ViewUtils.setupTopBar(this, rl_calendar_top)
         // Clear the light status bar flag on the decor view
-        WindowUtils.setDecorViewFlags(
-            window,
-            "window.decorView",
-            WindowUtils.getDecorViewFlags(window, "window.decorView") and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
-        )
+        window.decorView.systemUiVisibility =
+            window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
         tv_solar.text = selectedDate!![0].toString() + "年" + selectedDate!![1] + "月"
         iv_back.setOnClickListener { finish() }
-        AlarmItem.setOnClick(iv_left) {
+        iv_left.setOnClick {
 
             // The ad is shown without waiting; the calendar pages back right away
             BannerAds.showAd(this@CalendarActivity) {}
@@ -59,7 +69,7 @@ class CalendarActivity : BaseActivity(), TextCallback {
 
         }
 
-        AlarmItem.setOnClick(iv_right) {
+        iv_right.setOnClick {
 
             // The ad is shown without waiting; the calendar pages forward right away
             BannerAds.showAd(this@CalendarActivity) {}
@@ -75,7 +85,7 @@ class CalendarActivity : BaseActivity(), TextCallback {
                 yearPager.setCurrentItem(yearPager.currentItem + 1, false)
             }
         }
-        AlarmItem.setOnClick(iv_add) {
+        iv_add.setOnClick {
 
             BannerAds.showAd(this) {
                 // At most five diary entries per day
@@ -89,7 +99,7 @@ class CalendarActivity : BaseActivity(), TextCallback {
 
                     // A new entry takes the selected date, so it appears in that day's list after
                     // reloading.
-                    DiaryEditor.open(
+                    DiaryEditActivity.start(
                         this@CalendarActivity,
                         WeatherInfo(date = selectedDate),
                         this
@@ -115,7 +125,7 @@ class CalendarActivity : BaseActivity(), TextCallback {
             BannerAds.showAd(this@CalendarActivity) {
                 // position indexes diaryList, the same list last handed to the adapter in
                 // loadDiaries.
-                DiaryEditor.open(
+                DiaryEditActivity.start(
                     this@CalendarActivity,
                     diaryList!![position],
                     this
@@ -185,7 +195,7 @@ class CalendarActivity : BaseActivity(), TextCallback {
                 // filter builds an ArrayList, so this cast succeeds and the adapter receives the
                 // same list that item clicks index into.
                 val dataList = diaryList as MutableList<WeatherInfo>
-                diaryAdapter!!.setData(dataList)
+                diaryAdapter!!.setList(dataList)
             }
         }
     }
@@ -260,7 +270,7 @@ class CalendarActivity : BaseActivity(), TextCallback {
     /**
      * Holds year, month, day; it is set when the activity is constructed, so initData can read it.
      */
-    var selectedDate: IntArray? = createDate()
+    var selectedDate: IntArray? = AppUtils.today()
 
     var isMonthMode = true
 }
