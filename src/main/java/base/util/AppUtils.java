@@ -159,9 +159,4 @@ public class AppUtils {
         c.set(year, month - 1, day);
         return "星期" + "日一二三四五六".charAt(c.get(java.util.Calendar.DAY_OF_WEEK) - 1);
     }
-
-    // diary: null or empty text
-    public static boolean isEmptyText(String text) {
-        return text == null || text.isEmpty();
-    }
 }

@@ -82,12 +82,12 @@ class DiaryEditActivity : BaseActivity() {
         // closes.
         if (diaryBean != null && diaryBean!!.id == 0) {
             val title = findViewById<EditText>(R.id.et_title).text.toString()
-            if (AppUtils.isEmptyText(title)) {
+            if (AppUtils.isEmpty(title)) {
                 finish()
                 return
             }
             val content = findViewById<EditText>(R.id.et_content).text.toString()
-            if (AppUtils.isEmptyText(content)) {
+            if (AppUtils.isEmpty(content)) {
                 finish()
                 return
             }
@@ -179,12 +179,12 @@ class DiaryEditActivity : BaseActivity() {
                 val title = findViewById<EditText>(R.id.et_title).text.toString()
                 // Title and content must both be non-empty. Otherwise a toast is shown and nothing
                 // is stored.
-                if (AppUtils.isEmptyText(title)) {
+                if (AppUtils.isEmpty(title)) {
                     Toast.makeText(this@DiaryEditActivity, "请编辑日记标题", Toast.LENGTH_SHORT).show()
                     return
                 }
                 val content = findViewById<EditText>(R.id.et_content).text.toString()
-                if (AppUtils.isEmptyText(content)) {
+                if (AppUtils.isEmpty(content)) {
                     Toast.makeText(this@DiaryEditActivity, "请编辑日记内容", Toast.LENGTH_SHORT).show()
                     return
                 }
