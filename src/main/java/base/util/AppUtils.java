@@ -6,16 +6,22 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.util.Log;
+import android.view.View;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
+import app.settings.actions.BannerAds;
 import app.settings.actions.CreateBillContinuationKt;
 import com.telderix.app.CallShowApplication;
 import java.math.BigDecimal;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import kotlin.jvm.JvmClassMappingKt;
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.reflect.KClass;
 import org.koin.core.context.GlobalContext;
@@ -141,5 +147,26 @@ public class AppUtils {
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
+    }
+
+    // 铃声页（ringtones）
+    private static final ExecutorService tasks = Executors.newSingleThreadExecutor();
+
+    public static void log(String text) {
+        Log.d("callshow", text);
+    }
+
+    // 广告关卡：与 BannerAds.showAd 相同，回调立即执行
+    public static void logCallback(android.app.Activity activity, Function0<Unit> callback) {
+        BannerAds.INSTANCE.showAd(activity, callback);
+    }
+
+    // 在后台线程执行
+    public static void runTask(Function0<Unit> task) {
+        tasks.execute(task::invoke);
+    }
+
+    public static void onClick(View view, Function0<Unit> block) {
+        view.setOnClickListener(v -> block.invoke());
     }
 }

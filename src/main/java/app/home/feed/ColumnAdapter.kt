@@ -3,11 +3,11 @@ package app.home.feed
 import android.text.TextUtils
 import android.widget.TextView
 import app.R
-import app.adapter.main.main.main.BaseListAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.model.data.ColumnResponse
+import com.model.bean.RingClassifyResponse as ColumnResponse
 
-class ColumnAdapter : BaseListAdapter<ColumnResponse.Data.Col, BaseViewHolder>(R.layout.item_column) {
+class ColumnAdapter : BaseQuickAdapter<ColumnResponse.Data.Col, BaseViewHolder>(R.layout.item_column) {
 
     override fun convert(
         holder: BaseViewHolder,

@@ -1,10 +1,10 @@
 package app.home.feed
 
-import app.base.callback.CallbackHost
+import app.ui.dialog.RingPlayDialog
 
 /**
  * A listener that ignores onCallback and holds no state.
  */
-class EmptyCallbackListener : CallbackHost.Listener {
-    override fun onCallback() {}
+class EmptyCallbackListener : RingPlayDialog.OnPlayListener {
+    override fun onPlay() {}
 }

@@ -3,16 +3,17 @@
 package app.home.feed
 
 import android.text.TextUtils
-import app.data.local.json.JsonHelper
+import app.ui.fragment.AlarmItem
+import base.util.AppUtils
+import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import lib.util.AppUtils
 
 /**
  * Re-read from the "ring_like" cache on every access, so each read returns a new list.
  */
-val alarms: ArrayList<AlarmItem>
+val alarmList: ArrayList<AlarmItem>
     get() {
-        val alarmStr = AppUtils.getCache("ring_like")
+        val alarmStr = AppUtils.getString("ring_like")
         if (TextUtils.isEmpty(alarmStr)) {
             return ArrayList()//默认警报列表为空
 
@@ -22,9 +23,5 @@ val alarms: ArrayList<AlarmItem>
         val listType = object : TypeToken<List<AlarmItem>>() {
 
         }.getType()
-        return JsonHelper.fromJson(
-            alarmStr,
-            listType,
-            "gson.fromJson<ArrayList<\u2026KAP>>(alarmStr, listType)"
-        ) as ArrayList<AlarmItem>
+        return Gson().fromJson<ArrayList<AlarmItem>>(alarmStr, listType)
     }

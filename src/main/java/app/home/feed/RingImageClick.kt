@@ -1,13 +1,14 @@
 package app.home.feed
 
 import android.widget.ImageView
-import com.feed.model.FeedResponse
+import app.ui.fragment.RingAdapter
+import com.model.bean.RingListResponse as FeedResponse
 
-class RingImageClick(val Outer: Checks, val item: FeedResponse.Data) : (ImageView) -> Unit {
+class RingImageClick(val Outer: RingAdapter, val item: FeedResponse.Data) : (ImageView) -> Unit {
     /**
      * Forwards the item. Does nothing when Outer.listener is null.
      */
     override fun invoke(imageView: ImageView) {
-        Outer.listener?.onImageClick(item)
+        Outer.onItemClick?.onLikeClick(item)
     }
 }

@@ -1,13 +1,14 @@
 package app.home.feed
 
 import android.widget.TextView
-import com.feed.model.FeedResponse
+import app.ui.fragment.RingAdapter
+import com.model.bean.RingListResponse as FeedResponse
 
-class RingTextClick(val Outer: Checks, val item: FeedResponse.Data) : (TextView) -> Unit {
+class RingTextClick(val Outer: RingAdapter, val item: FeedResponse.Data) : (TextView) -> Unit {
     /**
      * Forwards the item. Does nothing when Outer.listener is null.
      */
     override fun invoke(tv: TextView) {
-        Outer.listener?.onTextClick(item)
+        Outer.onItemClick?.onSetRingtone(item)
     }
 }

@@ -2,10 +2,11 @@ package app.home.feed
 
 import android.widget.ImageView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.feed.model.FeedResponse
+import app.ui.fragment.RingAdapter
+import com.model.bean.RingListResponse as FeedResponse
 
 class WeatherSelectionState(
-    val Outer: Checks,
+    val Outer: RingAdapter,
     private val holder: BaseViewHolder,
     private val item: FeedResponse.Data
 ) : (ImageView) -> Unit {
@@ -13,6 +14,6 @@ class WeatherSelectionState(
     override fun invoke(itemView: ImageView) {
         // The position is read at click time, so it follows moves. It can be -1 when unbound.
         val position: Int = holder.adapterPosition
-        Outer.listener?.onHolderClick(position, item)
+        Outer.onItemClick?.onPlay(position, item)
     }
 }

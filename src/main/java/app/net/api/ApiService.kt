@@ -1,14 +1,18 @@
 package app.net.api
 
 import com.model.bean.FeedbackBean
+import com.model.bean.RingClassifyResponse
+import com.model.bean.RingListResponse
 import com.model.bean.UpdateInfo
 import com.model.bean.UpdateRequest
 import com.model.bean.UserInfo
 import com.zenvetro.api.ApiResponse
 import retrofit2.http.Body
+import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.POST
 import retrofit2.http.Query
+import retrofit2.http.QueryMap
 
 /**
  * The calls the app makes to its servers; every reply is the {code, message, data} envelope.
@@ -41,4 +45,11 @@ interface ApiService {
 
     @POST("config")
     suspend fun updateStatus(@Body request: UpdateRequest): ApiResponse<UpdateInfo>
+
+    // ringtones: the categories and one page (px, ps) of a category's rings
+    @GET("ring/cols")
+    suspend fun fetchData(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): RingClassifyResponse
+
+    @GET("ring/list")
+    suspend fun fetchRingList(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): RingListResponse
 }

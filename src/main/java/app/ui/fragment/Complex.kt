@@ -3,12 +3,12 @@ package app.ui.fragment
 import app.callshow.cache.CallShowMediaCache
 import app.ui.dialog.RingPlayDialog
 import com.evnelia.picker.RingtonePickerActivity
-import common.util.AppUtils
+import base.util.AppUtils
 
 class Complex(@JvmField val activity: RingtonePickerActivity) : RingPlayDialog.OnPlayListener {
     override fun onPlay() {
         // currentTrack may be null, so a null audio URL can reach getCachePath.
         val currentTrack = activity.currentTrack
-        AppUtils.sendEvent("CallShowRing", CallShowMediaCache.getCachePath(currentTrack?.audiourl))
+        AppUtils.put("CallShowRing", CallShowMediaCache.getRingPath(currentTrack?.audiourl))
     }
 }

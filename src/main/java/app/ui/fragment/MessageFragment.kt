@@ -6,9 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.xy.callshow.streamer.R
-import core.ui.fragment.BaseFragment
+import androidx.fragment.app.Fragment
 
-class MessageFragment : BaseFragment() {
+class MessageFragment : Fragment() {
 
     /**
      * Read in onViewCreated, so it must be set before the view is created; null falls back to the

@@ -3,15 +3,19 @@ package app.ui.fragment
 import android.text.TextUtils
 import android.widget.ImageView
 import android.widget.TextView
-import app.loader.image.ImageLoader
-import app.transform.image.RoundCornerTransform
-import app.util.ext.CreateBillContinuation
-import app.widget.recycler.adapter.base.BaseRecyclerAdapter
+import app.home.feed.RingImageClick
+import app.home.feed.RingTextClick
+import app.home.feed.WeatherSelectionState as RingHolderClick
+import app.home.feed.alarmList
+import app.settings.actions.setOnClick
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners as RoundCornerTransform
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.ringdata.bean.RingListBean.Data
+import com.model.bean.RingListResponse.Data
 import com.xy.callshow.streamer.R
 
-class RingAdapter : BaseRecyclerAdapter<Data, BaseViewHolder>(R.layout.item_ring) {
+class RingAdapter : BaseQuickAdapter<Data, BaseViewHolder>(R.layout.item_ring) {
     override fun convert(helper: BaseViewHolder, item: Data) {
         if (!TextUtils.isEmpty(item.title)) {
             helper.setText(R.id.tv_title, item.title)
@@ -21,9 +25,9 @@ class RingAdapter : BaseRecyclerAdapter<Data, BaseViewHolder>(R.layout.item_ring
         }
         val img = helper.getView<ImageView>(R.id.img_cover)
         if (!TextUtils.isEmpty(item.imgurl)) {
-            val imageRequest = ImageLoader.getInstance().load(item.imgurl)
+            val imageRequest = Glide.with(img).load(item.imgurl)
             imageRequest.transform(RoundCornerTransform(12))
-            imageRequest.into(img, null)
+            imageRequest.into(img)
         }
         // A playing row shows the pause icon and the highlight color on title and singer; other
         // rows show the play icon with the default colors.
@@ -41,7 +45,7 @@ class RingAdapter : BaseRecyclerAdapter<Data, BaseViewHolder>(R.layout.item_ring
         // The first stored entry with a matching id wins; a ring with no entry shows as not liked.
         var targ: AlarmItem? = null
         // Scans the whole list on every bind, so the cost grows with the list size.
-        for (alarmItem in HistoryPopup.getAlarmList()) {
+        for (alarmItem in alarmList) {
             if (alarmItem.id == id) {
                 targ = alarmItem
                 break
@@ -54,17 +58,17 @@ class RingAdapter : BaseRecyclerAdapter<Data, BaseViewHolder>(R.layout.item_ring
             helper.setImageResource(R.id.iv_like, R.drawable.svg_like_black_default)
         }
         // Click handlers are set again on each bind, so they capture this bind's item and holder.
-        CreateBillContinuation.setOnClick(helper.itemView.findViewById<ImageView>(R.id.iv_play), RingHolderClick(this, helper, item))
-        CreateBillContinuation.setOnClick(helper.itemView.findViewById<TextView>(R.id.tv_set), RingTextClick(this, item))
-        CreateBillContinuation.setOnClick(helper.itemView.findViewById<ImageView>(R.id.iv_like), RingImageClick(this, item))
+        helper.itemView.findViewById<ImageView>(R.id.iv_play).setOnClick(RingHolderClick(this, helper, item))
+        helper.itemView.findViewById<TextView>(R.id.tv_set).setOnClick(RingTextClick(this, item))
+        helper.itemView.findViewById<ImageView>(R.id.iv_like).setOnClick(RingImageClick(this, item))
     }
 
     @JvmField
-    var listener: EmptyRingCallback? = null
+    var onItemClick: OnRingActionListener? = null
 
-    interface EmptyRingCallback {
-        fun onPlay(data: Data?)
-        fun onSet(data: Data?)
-        fun onLike(pos: Int, data: Data?)
+    abstract class OnRingActionListener {
+        abstract fun onSetRingtone(bean: Data)
+        abstract fun onLikeClick(bean: Data)
+        abstract fun onPlay(position: Int, bean: Data)
     }
 }

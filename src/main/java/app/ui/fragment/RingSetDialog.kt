@@ -4,17 +4,20 @@ import android.content.Intent
 import app.callshow.cache.CallShowMediaCache
 import app.ui.dialog.PermissionDialog
 import app.ui.dialog.RingActionDialog
-import app.util.ext.CreateBillContinuation
+import app.home.feed.RingDownloadViewListener
+import app.settings.actions.checkPermission
+import app.settings.actions.loadFull
+import app.settings.actions.storagePermissions
 import com.evnelia.picker.RingtonePickerActivity
 import com.quanenia.ikkkle.webpay.WebPayActivity
-import com.ringdata.bean.RingListBean.Data
+import com.model.bean.RingListResponse.Data
 
 class RingSetDialog(@JvmField val activity: RingtonePickerActivity, @JvmField val data: Data) : RingActionDialog.OnActionListener {
     override fun onSetRingtone() {
         // The download runs only inside the callback passed to requestPermissions.
-        CreateBillContinuation.requestPermissions(activity, 0x3e9, *CreateBillContinuation.PERMISSIONS) {
+        activity.checkPermission(0x3e9, storagePermissions) {
             // This downloads the activity's current track, not data.
-            CallShowMediaCache.download(activity.currentTrack?.audiourl, RingDownloadListener(activity))
+            CallShowMediaCache.downloadRing(activity.currentTrack?.audiourl, RingDownloadViewListener(activity))
         }
     }
 
@@ -23,8 +26,8 @@ class RingSetDialog(@JvmField val activity: RingtonePickerActivity, @JvmField va
         dialog.callback = object : PermissionDialog.Callback {
             override fun onConfirm() {
                 // The share page opens only after the dialog is confirmed, and only through
-                // runIfReady.
-                CreateBillContinuation.runIfReady(activity) {
+                // the ad gate.
+                activity.loadFull {
                     var url = "https://iring.diyring.cc/friend/YOUR_PARTNER_ID?wno="
                     // The ring id becomes the wno query value.
                     url = url + data.id

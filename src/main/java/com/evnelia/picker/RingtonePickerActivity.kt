@@ -16,6 +16,9 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import androidx.lifecycle.lifecycleScope
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.google.gson.Gson
 import com.model.bean.RingClassifyResponse
 import com.model.bean.RingListResponse
@@ -25,34 +28,37 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.quanenia.ikkkle.base.BaseActivity
 import com.xy.callshow.streamer.R
 
-import app.ui.dialog.LikeDialog
+import app.ui.dialog.HistoryPopup
 import app.ui.dialog.PermissionDialog
-import com.ui.dialog.SetRingDialog
-import com.ui.dialog.TipDialog
+import app.ui.dialog.RingActionDialog
+import app.ui.dialog.RingPlayDialog
 import app.net.api.ApiProvider
-import com.media.download.RingDownloader
-import com.ring.home.adapter.AlarmItem
-import com.ring.home.adapter.CallShowMediaCache
-import com.ring.home.adapter.ConfirmCallback
-import app.home.feed.EmptyRingCallback
+import app.callshow.cache.CallShowMediaCache
+import app.ui.fragment.AlarmItem
+import app.ui.fragment.WriteSettingsCallback
+import app.ui.fragment.Complex
+import app.home.feed.EmptyCallbackListener
 import app.ui.fragment.RingAdapter
-import com.ring.home.adapter.RingDownloadCallback
-import com.ring.home.adapter.RingSetCallback
-import com.ring.home.adapter.SubAdapter
-import com.ring.home.adapter.alarmList
-import com.common.helper.AdHelper
-import com.common.helper.ClickHelper
+import app.home.feed.RingDownloadViewListener
+import app.ui.fragment.RingSetDialog
+import app.home.feed.ColumnAdapter
+import app.home.feed.alarmList
+import app.util.view.ViewUtils
+import app.common.utils.AlarmItem as ClickHelper
 import com.common.helper.RingtoneHelper
-import com.tools.ext.AppUtils
-import utils.core.StringUtils
+import base.util.AppUtils
+import base.util.AppUtils as StringUtils
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 import java.io.IOException
 import java.util.UUID
+import java.util.concurrent.TimeoutException
+import javax.net.ssl.SSLHandshakeException
 
 /**
  * 铃声选择器 Activity
@@ -76,7 +82,7 @@ class RingtonePickerActivity : BaseActivity(), MediaPlayer.OnCompletionListener 
     private var ringAdapter: RingAdapter? = null
 
     /** 标签适配器 */
-    private var subAdapter: SubAdapter? = null
+    private var subAdapter: ColumnAdapter? = null
 
     /** 是否展开标签面板 */
     private var isGridMode: Boolean = false
@@ -91,7 +97,7 @@ class RingtonePickerActivity : BaseActivity(), MediaPlayer.OnCompletionListener 
     private var page: Int = 0
 
     /** 当前选中的铃声数据 */
-    private var currentTrack: RingListResponse.Data? = null
+    var currentTrack: RingListResponse.Data? = null
 
     /** 当前播放索引 */
     private var playingIndex: Int = -1
@@ -103,7 +109,7 @@ class RingtonePickerActivity : BaseActivity(), MediaPlayer.OnCompletionListener 
     private var getDataListJob: Job? = null
 
     /** 系统设置写入权限的请求码 */
-    private val requestCode: Int = 10001
+    val requestCode: Int = 10001
 
     /**
      * 数据准备完成监听器
@@ -122,14 +128,14 @@ class RingtonePickerActivity : BaseActivity(), MediaPlayer.OnCompletionListener 
          * 检查系统设置写入权限，有权限则设置铃声，否则弹出权限对话框
          */
         @JvmStatic
-        fun checkWriteSettings(host: RingtonePickerActivity?) {
+        fun ensureWriteSettings(host: RingtonePickerActivity?) {
             // host must be non-null. The ringtone is set only when the app may write system
             // settings; otherwise the permission dialog is shown.
             if (Settings.System.canWrite(host!!)) {
                 host.setRingtone()
             } else {
                 val permDialog = PermissionDialog(host, 6)
-                permDialog.callback = CallShowMediaCache(host)
+                permDialog.callback = WriteSettingsCallback(host)
                 permDialog.show()
             }
         }
@@ -155,8 +161,8 @@ class RingtonePickerActivity : BaseActivity(), MediaPlayer.OnCompletionListener 
          */
         @JvmStatic
         fun showRingtoneConfirm(host: RingtonePickerActivity?) {
-            val tipDialog = TipDialog(host!!, 0)
-            tipDialog.listener = ConfirmCallback(host)
+            val tipDialog = RingPlayDialog(host!!, 0)
+            tipDialog.listener = Complex(host)
             tipDialog.show()
         }
 
@@ -198,13 +204,13 @@ class RingtonePickerActivity : BaseActivity(), MediaPlayer.OnCompletionListener 
             if (Settings.System.canWrite(this)) {
                 setRingtone()
             } else {
-                val tipDialog = TipDialog(this, 1)
-                tipDialog.listener = EmptyRingCallback()
+                val tipDialog = RingPlayDialog(this, 1)
+                tipDialog.listener = EmptyCallbackListener()
                 tipDialog.show()
             }
         } else if (requestCode == 1001) {
             AppUtils.runTask {
-                RingDownloader.download(currentTrack?.audiourl, RingDownloadCallback(this))
+                CallShowMediaCache.downloadRing(currentTrack?.audiourl, RingDownloadViewListener(this))
             }
         }
     }
@@ -245,7 +251,7 @@ class RingtonePickerActivity : BaseActivity(), MediaPlayer.OnCompletionListener 
      */
     override fun initData(savedInstanceState: Bundle?) {
         val topLayout = findViewById<RelativeLayout>(R.id.rl_classify_top)
-        AdHelper.applyTopInset(this, topLayout)
+        ViewUtils.setupTopBar(this, topLayout)
         val activity1 = window
         // Clears bit 0x2000 of the decor view's system UI flags and keeps all other bits.
         activity1.decorView.systemUiVisibility = activity1.decorView.systemUiVisibility and 0x2000.inv()
@@ -253,7 +259,7 @@ class RingtonePickerActivity : BaseActivity(), MediaPlayer.OnCompletionListener 
 
         val rcvSub = findViewById<RecyclerView>(R.id.rcv_sub)
         rcvSub.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-        subAdapter = SubAdapter()
+        subAdapter = ColumnAdapter()
         rcvSub.adapter = subAdapter
 
         mediaPlayer = MediaPlayer()
@@ -269,7 +275,7 @@ class RingtonePickerActivity : BaseActivity(), MediaPlayer.OnCompletionListener 
         }
 
         val downBtn = findViewById<ImageView>(R.id.iv_down)
-        ClickHelper.bindClick(downBtn, object : ClickHelper.OnClickListener {
+        ClickHelper.setClick(downBtn, object : ClickHelper.Callback {
             override fun onClick() {
                 isGridMode = !isGridMode
                 updateViewMode()
@@ -277,7 +283,7 @@ class RingtonePickerActivity : BaseActivity(), MediaPlayer.OnCompletionListener 
         })
 
         val upBtn = findViewById<ImageView>(R.id.iv_up)
-        ClickHelper.bindClick(upBtn, object : ClickHelper.OnClickListener {
+        ClickHelper.setClick(upBtn, object : ClickHelper.Callback {
             override fun onClick() {
                 isGridMode = !isGridMode
                 updateViewMode()
@@ -285,7 +291,7 @@ class RingtonePickerActivity : BaseActivity(), MediaPlayer.OnCompletionListener 
         })
 
         val retryButton = findViewById<TextView>(R.id.tv_try_again)
-        ClickHelper.bindClick(retryButton, object : ClickHelper.OnClickListener {
+        ClickHelper.setClick(retryButton, object : ClickHelper.Callback {
             override fun onClick() {
                 retry(this@RingtonePickerActivity, true)
             }
@@ -342,18 +348,18 @@ class RingtonePickerActivity : BaseActivity(), MediaPlayer.OnCompletionListener 
                 // A page shorter than 20 items is treated as the last one and passes false; a full
                 // page passes true.
                 if (items.size < 20) {
-                    findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.ㆆ맙жㆆㆆδ(false)
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setEnableLoadMore(false)
                 } else {
-                    findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.ㆆ맙жㆆㆆδ(true)
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setEnableLoadMore(true)
                 }
                 // Page 0 replaces the list; later pages append to it. The cast requires the
                 // response list to be mutable.
                 if (page == 0) {
                     dataList = items as MutableList<RingListResponse.Data>
-                    ringAdapter?.жδδж맙맙ж맙(dataList)
+                    ringAdapter?.setNewData(dataList)
                 } else {
                     dataList.addAll(items as MutableList<RingListResponse.Data>)
-                    ringAdapter?.жжжжδжжδ(dataList)
+                    ringAdapter?.replaceData(dataList)
                 }
 
                 // The listener is replaced on every load. It reads fields, not captured copies, so
@@ -361,8 +367,8 @@ class RingtonePickerActivity : BaseActivity(), MediaPlayer.OnCompletionListener 
                 ringAdapter?.onItemClick = object : RingAdapter.OnRingActionListener() {
                     override fun onSetRingtone(bean: RingListResponse.Data) {
                         currentTrack = bean
-                        val setRingDialog = SetRingDialog(this@RingtonePickerActivity, bean)
-                        setRingDialog.setRingListener = RingSetCallback(this@RingtonePickerActivity, bean)
+                        val setRingDialog = RingActionDialog(this@RingtonePickerActivity, bean)
+                        setRingDialog.setRingListener = RingSetDialog(this@RingtonePickerActivity, bean)
                         setRingDialog.show()
                     }
 
@@ -403,7 +409,7 @@ class RingtonePickerActivity : BaseActivity(), MediaPlayer.OnCompletionListener 
                             StringUtils.put("ring_like", Gson().toJson(list))
                         }
                         ringAdapter?.notifyDataSetChanged()
-                        val likeDialog = LikeDialog(this@RingtonePickerActivity, newLiked)
+                        val likeDialog = HistoryPopup(this@RingtonePickerActivity, newLiked)
                         likeDialog.show()
                     }
 
@@ -601,9 +607,9 @@ class RingtonePickerActivity : BaseActivity(), MediaPlayer.OnCompletionListener 
             findViewById<LinearLayout>(R.id.ll_download).also { element ->
                 element.visibility = View.GONE
             }
-            // The outer coroutine only calls getDataList, which launches and tracks its own job.
+            // The tabs load first (their loader then lists the first tab); later only the list reloads.
             networkJob = CoroutineScope(Dispatchers.Main).launch {
-                getDataList()
+                if (tabs == null) getData() else getDataList()
             }
         } else {
             findViewById<LinearLayout>(R.id.ll_rcv).also { element ->
@@ -623,5 +629,58 @@ class RingtonePickerActivity : BaseActivity(), MediaPlayer.OnCompletionListener 
             // shows the toast.
             if (isPreload!!) Toast.makeText(this, "请检查网络是否连接!", Toast.LENGTH_SHORT).show()
         }
+    }
+
+    private fun getData() {
+        lifecycleScope.launch(start = CoroutineStart.DEFAULT,
+            block = {
+                try {
+                    val hashMap: MutableMap<String, Any> = HashMap()
+                    hashMap["a"] = "YOUR_APP_KEY"
+                    hashMap["id"] = "YOUR_APP_ID"
+                    hashMap["px"] = 0
+                    hashMap["ps"] = 20
+                    // A fresh value per request: 32 hex characters, a UUID with its four hyphens
+                    // removed.
+                    hashMap["tc"] = UUID.randomUUID().toString().replace("-", "")
+                    val apiService = ApiProvider(4).getService()
+                    val response = apiService.fetchData(hashMap)
+                    if (response.data?.cols != null) {
+                        // Drop the carousel and hot-songs categories from the tab list
+                        tabs = response.data?.cols!!.filter { it.name != "轮播图" }
+                        tabs = tabs!!.filter { it.name != "抖音热歌" }
+                        // If the filters leave no tabs, this indexing throws and the catch below
+                        // ignores it, so no tab is selected and nothing loads.
+                        tabs!![0].isSelected = true
+                        // Set before getDataList() so the first list request is for the first
+                        // remaining tab.
+                        selectedId = tabs!![0].id
+                        AppUtils.log(
+                            "subid ${tabs!![0].id}"
+                        )
+
+                        subAdapter?.setNewData(tabs!!.toMutableList())
+                        getDataList()
+                        buildTagViews()
+                        // Attached only after tabs arrive, so taps before loading do nothing.
+                        subAdapter?.setOnItemClickListener(object : OnItemClickListener {
+                            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                                selectTab(this@RingtonePickerActivity, position)
+                            }
+                        })
+                    }
+                } catch (e: Exception) {
+                    // Only timeouts and TLS handshake failures switch to the no-network view; any
+                    // other exception leaves the screen unchanged.
+                    if (e is TimeoutException || e is SSLHandshakeException) {
+                        findViewById<LinearLayout>(R.id.ll_rcv).visibility = View.GONE
+                        findViewById<LinearLayout>(R.id.ll_flow).visibility = View.GONE
+                        findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.visibility =
+                            View.GONE
+                        findViewById<LinearLayout>(R.id.ll_no_network).visibility = View.VISIBLE
+                        findViewById<LinearLayout>(R.id.ll_download).visibility = View.GONE
+                    }
+                }
+            })
     }
 }

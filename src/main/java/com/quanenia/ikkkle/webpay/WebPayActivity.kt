@@ -13,14 +13,15 @@ import android.webkit.WebChromeClient
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
 
 import com.quanenia.ikkkle.base.BaseActivity
 import com.xy.callshow.streamer.R
-import kotlinx.android.synthetic.main.activity_web_pay.*
 
-import lib.ui.ListUtils
-import app.util.tools.HistoryPage
-import app.util.tools.MediaDownloaderFactory
+import base.util.AppUtils
+import app.util.view.ViewUtils
 
 /**
     微信支付
@@ -29,6 +30,10 @@ class WebPayActivity : BaseActivity() {
     var url: String? = null
     var pageLoaded = false
     var redirectUrl: String? = null
+    private val tv_title by lazy { findViewById<TextView>(R.id.tv_title) }
+    private val webView by lazy { findViewById<WebView>(R.id.webView) }
+    private val rl_top by lazy { findViewById<RelativeLayout>(R.id.rl_top) }
+    private val iv_back by lazy { findViewById<ImageView>(R.id.iv_back) }
 
 
     private val mWebChromeClient = object : WebChromeClient() {
@@ -43,7 +48,7 @@ class WebPayActivity : BaseActivity() {
             // 仅在首次加载完成时写入 token 并刷新页面
             if (!pageLoaded) {
                 webView.evaluateJavascript(
-                    "window.localStorage.setItem('token','" + HistoryPage.getInstance().preferences.getString(
+                    "window.localStorage.setItem('token','" + AppUtils.getSp().getString(
                         "token",
                         ""
                     ) + "');", null
@@ -78,7 +83,7 @@ class WebPayActivity : BaseActivity() {
                 }
                 webView.loadUrl(url)
             } catch (e: Exception) {
-                ListUtils.showToast("检测到您还未安装微信")
+                AppUtils.showToast("检测到您还未安装微信")
                 webView.goBack()
             }
             return true
@@ -93,7 +98,7 @@ class WebPayActivity : BaseActivity() {
             it.getString("title", "")
         }
 
-        MediaDownloaderFactory.topFit(this, rl_top)
+        ViewUtils.setupTopBar(this, rl_top)
         window.decorView.systemUiVisibility =
             window.decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
 
@@ -104,7 +109,6 @@ class WebPayActivity : BaseActivity() {
         webView.webChromeClient = mWebChromeClient
 
         webSettings.javaScriptCanOpenWindowsAutomatically = true
-        webSettings.setAppCacheEnabled(false)
         webSettings.cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK
 
         webSettings.setSupportZoom(true)

@@ -135,6 +135,10 @@ public class StubServer {
                 return feedback(body);
             case "/app/config":
                 return config(body);
+            case "/content/ring/cols":
+                return envelope(200, "success", new RingCatalogue(dataDir).columns());
+            case "/content/ring/list":
+                return envelope(200, "success", new RingCatalogue(dataDir).rings(query, this));
             default:
                 return envelope(404, "no such call: " + path, null);
         }
