@@ -12,7 +12,7 @@ import com.xy.callshow.streamer.R
 import base.util.AppUtils
 
 /**
- * Every view change here runs inside UiHandler.post, so these callbacks may arrive on a non-UI
+ * Every view change here is posted to the main thread, so these callbacks may arrive on a non-UI
  * thread.
  */
 class RingDownloadViewListener(@JvmField val activity: RingtonePickerActivity) : CacheCallback {

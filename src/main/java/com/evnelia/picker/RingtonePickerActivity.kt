@@ -226,12 +226,9 @@ class RingtonePickerActivity : BaseActivity(), MediaPlayer.OnCompletionListener 
     }
 
     override fun onDestroy() {
-        // Playback is paused before the jobs are cancelled. The player reference is dropped only
-        // if it was playing.
-        if (isPlaying()) {
-            pausePlayback()
-            mediaPlayer = null
-        }
+        // The player is released, so a prepare still pending cannot start it after the screen closes.
+        mediaPlayer?.release()
+        mediaPlayer = null
         networkJob?.cancel()
         getDataListJob?.cancel()
         super.onDestroy()
