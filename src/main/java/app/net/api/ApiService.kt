@@ -4,6 +4,8 @@ import com.bill.data.BillItem
 import com.ledger.model.BillStatistics
 import com.model.bean.BillBean
 import com.model.bean.FeedbackBean
+import com.model.bean.RingClassifyResponse
+import com.model.bean.RingListResponse
 import com.model.bean.UpdateInfo
 import com.model.bean.UpdateRequest
 import com.model.bean.UserInfo
@@ -13,6 +15,7 @@ import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.POST
 import retrofit2.http.Query
+import retrofit2.http.QueryMap
 
 /**
  * The calls the app makes to its servers; every reply is the {code, message, data} envelope.
@@ -69,4 +72,10 @@ interface ApiService {
         @Query("month") month: String,
         @Query("billType") billType: Int
     ): ApiResponse<BillStatistics>
+    // ringtones: the categories and one page (px, ps) of a category's rings
+    @GET("ring/cols")
+    suspend fun fetchData(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): RingClassifyResponse
+
+    @GET("ring/list")
+    suspend fun fetchRingList(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): RingListResponse
 }

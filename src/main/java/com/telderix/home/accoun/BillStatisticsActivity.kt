@@ -21,6 +21,7 @@ import com.quanenia.ikkkle.base.BaseActivity
 import com.xy.callshow.streamer.R
 import com.yanzhenjie.recyclerview.SwipeMenuItem
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -37,6 +38,9 @@ class BillStatisticsActivity : BaseActivity() {
     private val statisticsAdapter = BillStatisticsAdapter("")
     private var month = SimpleDateFormat("yyyy-MM").format(Date())
     private var billType = 2
+    /** The loads under way: a newer load of the same list replaces an older one. */
+    private var dataJob: Job? = null
+    private var outDataJob: Job? = null
 
     override fun getLayoutId(): Int = R.layout.activity_bill_statistics
 
@@ -118,7 +122,8 @@ class BillStatisticsActivity : BaseActivity() {
 
     /** Loads the month's days and their bills into [displayList]. */
     fun requestData() {
-        lifecycleScope.launch {
+        dataJob?.cancel()
+        dataJob = lifecycleScope.launch {
             try {
                 val res = ApiProvider(2).getService().dailyBills(month)
                 dismissProgressDialog()
@@ -143,7 +148,8 @@ class BillStatisticsActivity : BaseActivity() {
 
     /** Loads the month's totals per category of the chosen kind (expense or income). */
     fun requestOutData() {
-        lifecycleScope.launch {
+        outDataJob?.cancel()
+        outDataJob = lifecycleScope.launch {
             try {
                 val res = ApiProvider(2).getService().billStatistics(month, billType)
                 if (res.code == 200 && res.data != null) {

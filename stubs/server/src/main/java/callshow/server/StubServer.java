@@ -136,6 +136,10 @@ public class StubServer {
                 return feedback(body);
             case "/app/config":
                 return config(body);
+            case "/content/ring/cols":
+                return envelope(200, "success", new RingCatalogue(dataDir).columns());
+            case "/content/ring/list":
+                return envelope(200, "success", new RingCatalogue(dataDir).rings(query, this));
             default:
                 if (path.startsWith("/app/bill/")) {
                     return bill(path, query, body, exchange.getRequestHeaders().getFirst("token"));
