@@ -11,15 +11,15 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.VideoView
-import app.setting.dialog.Checks
-import app.ui.dialog.AlarmItem
-import app.video.data.model.bean.entity.config.VideoConfig
+import app.ui.dialog.CallPhoneDialog
+import app.common.utils.AlarmItem
+import app.callshow.data.VideoItem
 import app.callvideo.HistoryRecorder
 import com.app.incall.CallPermissionActivity
 import com.bumptech.glide.Glide
 import com.quanenia.ikkkle.base.BaseActivity
 import com.xy.callshow.streamer.R
-import common.utils.AppUtils
+import base.util.AppUtils
 
 class CallShowActivity : BaseActivity() {
 
@@ -29,7 +29,7 @@ class CallShowActivity : BaseActivity() {
      */
     companion object {
         @JvmField
-        var videoConfig: VideoConfig? = null
+        var videoConfig: VideoItem? = null
 
         // 1 plays the video, 2 shows a picture
         @JvmField
@@ -38,9 +38,9 @@ class CallShowActivity : BaseActivity() {
         // Shows the dialog only when every required permission is granted, otherwise asks for them
         fun openCallDialog(activity: CallShowActivity) {
             if (AppUtils.hasCallPermission(activity) && AppUtils.hasOverlayPermission(activity) && AppUtils.hasNotificationPermission(activity) && AppUtils.hasStoragePermission(activity)) {
-                val checks = Checks(activity, 0)
+                val checks = CallPhoneDialog(activity, 0)
                 val historyRecorder = HistoryRecorder(activity)
-                checks.historyRecorder = historyRecorder
+                checks.callback = historyRecorder
                 checks.show()
 
             } else {
@@ -55,17 +55,17 @@ class CallShowActivity : BaseActivity() {
 
     override fun initData(savedInstanceState: Bundle?) {
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
-        AlarmItem.setClick(findViewById<ImageView>(R.id.iv_phone_hang_up), object : AlarmItem.OnClickCallback {
+        AlarmItem.setClick(findViewById<ImageView>(R.id.iv_phone_hang_up), object : AlarmItem.Callback {
             override fun onClick() {
                 openCallDialog(this@CallShowActivity)
             }
         })
-        AlarmItem.setClick(findViewById<ImageView>(R.id.iv_phone_pick_up), object : AlarmItem.OnClickCallback {
+        AlarmItem.setClick(findViewById<ImageView>(R.id.iv_phone_pick_up), object : AlarmItem.Callback {
             override fun onClick() {
                 openCallDialog(this@CallShowActivity)
             }
         })
-        AlarmItem.setClick(findViewById<TextView>(R.id.tv_set_callshow), object : AlarmItem.OnClickCallback {
+        AlarmItem.setClick(findViewById<TextView>(R.id.tv_set_callshow), object : AlarmItem.Callback {
             override fun onClick() {
                 openCallDialog(this@CallShowActivity)
             }
@@ -99,7 +99,7 @@ class CallShowActivity : BaseActivity() {
 
     override fun initListener() {
         // The current call video needs no buttons for setting it again
-        if (videoConfig?.path == AppUtils.getPreference("CallPhoneVideo")) {
+        if (videoConfig?.path == AppUtils.getString("CallPhoneVideo")) {
             findViewById<LinearLayout>(R.id.ll_phone).visibility = View.GONE
             findViewById<TextView>(R.id.tv_set_callshow).visibility = View.GONE
         }

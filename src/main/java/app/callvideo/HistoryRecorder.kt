@@ -3,15 +3,15 @@ package app.callvideo
 import android.text.TextUtils
 import app.callshow.CallShowActivity
 import app.callshow.data.VideoItem
-import app.ui.dialog.ConfirmDialog
-import app.utils.ListUtils
+import app.ui.dialog.CallPhoneDialog
+import base.util.AppUtils as ListUtils
 import com.google.gson.Gson
-import com.telderix.event.EventMessage
+import com.model.bean.EventMessage
 import org.greenrobot.eventbus.EventBus
 
-class HistoryRecorder(@JvmField val activity: CallShowActivity) : ConfirmDialog.OnConfirmListener {
+class HistoryRecorder(@JvmField val activity: CallShowActivity) : CallPhoneDialog.Callback {
 
-    override fun onConfirm() {
+    override fun run() {
         val str = ListUtils.getString("create_list")
         var isRecorded = false
         val videoItems: MutableList<VideoItem> = if (TextUtils.isEmpty(str)) ArrayList() else Gson().fromJson<MutableList<VideoItem>>(str, HistoryTypeToken().type)

@@ -1,14 +1,14 @@
 package app.callvideo
 
-import app.adapter.BaseListAdapter
-import app.adapter.listener.OnListItemClickListener
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import app.callshow.CallShowActivity
 import android.content.Intent
 import android.view.View
 
-class ItemClickListener(@JvmField val fragment: CalculatorFragment) : OnListItemClickListener {
+class ItemClickListener(@JvmField val fragment: CalculatorFragment) : OnItemClickListener {
 
-    override fun onItemClick(adapter: BaseListAdapter<*, *>, view: View, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         fragment.requireContext().apply {
             val videoItem = fragment.videoList[position]
             val displayMode = fragment.position

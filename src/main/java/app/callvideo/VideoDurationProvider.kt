@@ -2,16 +2,16 @@ package app.callvideo
 
 import android.view.View
 import android.widget.ImageView
-import app.adapter.BaseListAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import app.callshow.data.MediaDownloaderFactory
 import app.callshow.data.VideoItem
-import app.image.RoundCornerTransform
-import app.utils.ListUtils
-import app.utils.NetworkUtils
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import base.util.AppUtils as ListUtils
+import com.xy.callshow.streamer.R
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-class VideoDurationProvider : BaseListAdapter<Any, BaseViewHolder>(R.layout.fragment_clock_listitem_type) {
+class VideoDurationProvider : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.fragment_clock_listitem_type) {
 
     override fun convert(holder: BaseViewHolder, item: Any) {
         val videoItem = item as VideoItem
@@ -21,7 +21,7 @@ class VideoDurationProvider : BaseListAdapter<Any, BaseViewHolder>(R.layout.frag
             // when it returns null.
             val bitmap = mediaDownloader.getThumbnail(videoItem.id)
             bitmap?.let {
-                Glide.with(context).load(it).transform(RoundCornerTransform(12)).into(holder.getView<View>(R.id.clockTypeIconIV) as ImageView)
+                Glide.with(context).load(it).transform(RoundedCorners(12)).into(holder.getView<View>(R.id.clockTypeIconIV) as ImageView)
             }
         }
         // Duration is in milliseconds; only the seconds part is shown
@@ -34,7 +34,7 @@ class VideoDurationProvider : BaseListAdapter<Any, BaseViewHolder>(R.layout.frag
         }
 
         // Without a network connection the selected call video is cleared
-        if (!NetworkUtils.isNetworkConnected(context)) {
+        if (!ListUtils.isNetworkAvailable()) {
             // Runs on every bind, so one offline bind clears the stored selection for all rows.
             ListUtils.putString("CallPhoneVideo", "")
         }

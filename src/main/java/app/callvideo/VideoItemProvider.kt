@@ -2,24 +2,24 @@ package app.callvideo
 
 import android.view.View
 import android.widget.ImageView
-import app.adapter.BaseListAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import app.callshow.data.VideoItem
-import app.image.RoundCornerTransform
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import app.utils.ListUtils
-import app.utils.NetworkUtils
+import base.util.AppUtils as ListUtils
+import com.xy.callshow.streamer.R
 
-class VideoItemProvider : BaseListAdapter<Any, BaseViewHolder>(R.layout.fragment_clock_listitem) {
+class VideoItemProvider : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.fragment_clock_listitem) {
 
     override fun convert(holder: BaseViewHolder, item: Any) {
         val videoItem = item as VideoItem
         if (videoItem.path != null) {
-            Glide.with(context).load(videoItem.path).transform(RoundCornerTransform(12)).into(holder.getView<View>(R.id.clockIconIV) as ImageView)
+            Glide.with(context).load(videoItem.path).transform(RoundedCorners(12)).into(holder.getView<View>(R.id.clockIconIV) as ImageView)
         }
 
         // Without a network connection the selected call video is cleared
-        if (!NetworkUtils.isNetworkConnected(context)) {
+        if (!ListUtils.isNetworkAvailable()) {
             // Runs on every bind, so one offline bind clears the stored selection for all rows.
             ListUtils.putString("CallPhoneVideo", "")
         }

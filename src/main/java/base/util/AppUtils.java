@@ -142,4 +142,68 @@ public class AppUtils {
             return "";
         }
     }
+
+    // call show: the permissions it needs and the system screens that grant them
+    private static final String[] CALL_PERMISSIONS = {android.Manifest.permission.READ_PHONE_STATE,
+            android.Manifest.permission.CALL_PHONE, android.Manifest.permission.ANSWER_PHONE_CALLS};
+    private static final String[] RUNTIME_PERMISSIONS = {android.Manifest.permission.READ_PHONE_STATE,
+            android.Manifest.permission.CALL_PHONE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.READ_CONTACTS,
+            android.Manifest.permission.ANSWER_PHONE_CALLS};
+
+    private static boolean granted(Context context, String[] permissions) {
+        for (String permission : permissions) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public static boolean hasCallPermission(Context context) {
+        return granted(context, CALL_PERMISSIONS);
+    }
+
+    public static boolean hasStoragePermission(Context context) {
+        return granted(context, CreateBillContinuationKt.storagePermissions);
+    }
+
+    public static boolean isRunningKeepCallEnabled(Context context) {
+        return granted(context, RUNTIME_PERMISSIONS);
+    }
+
+    public static boolean hasOverlayPermission(Context context) {
+        return android.provider.Settings.canDrawOverlays(context);
+    }
+
+    public static boolean isDisplayIncomingCallVideoEnabled(Context context) {
+        return hasOverlayPermission(context);
+    }
+
+    public static boolean hasWriteSettingsPermission(Context context) {
+        return android.provider.Settings.System.canWrite(context);
+    }
+
+    // 默认拨号应用才会收到来电
+    public static boolean isReplaceIncomingCallEnabled(Context context) {
+        android.telecom.TelecomManager telecom = (android.telecom.TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
+        return telecom != null && context.getPackageName().equals(telecom.getDefaultDialerPackage());
+    }
+
+    public static boolean hasNotificationPermission(Context context) {
+        return isReplaceIncomingCallEnabled(context);
+    }
+
+    public static void openReplaceIncomingCallSetting(android.app.Activity activity) {
+        android.content.Intent intent = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q
+                ? activity.getSystemService(android.app.role.RoleManager.class).createRequestRoleIntent(android.app.role.RoleManager.ROLE_DIALER)
+                : new android.content.Intent(android.telecom.TelecomManager.ACTION_CHANGE_DEFAULT_DIALER)
+                        .putExtra(android.telecom.TelecomManager.EXTRA_CHANGE_DEFAULT_DIALER_PACKAGE_NAME, activity.getPackageName());
+        activity.startActivityForResult(intent, 102);
+    }
+
+    public static void openDisplayVideoSetting(android.app.Activity activity) {
+        activity.startActivityForResult(new android.content.Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                android.net.Uri.parse("package:" + activity.getPackageName())), 103);
+    }
 }

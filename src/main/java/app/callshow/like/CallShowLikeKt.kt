@@ -2,7 +2,7 @@ package app.callshow.like
 
 import android.text.TextUtils
 import com.google.gson.reflect.TypeToken
-import app.core.data.json.GsonHolder
+import com.google.gson.Gson
 import base.util.AppUtils
 
 fun loadLikes(): ArrayList<CallShowLike> {
@@ -11,7 +11,7 @@ fun loadLikes(): ArrayList<CallShowLike> {
     if (TextUtils.isEmpty(alarmStr)) {
         return arrayListOf()
     }
-    val gson = GsonHolder.gson
+    val gson = Gson()
     val listType = object : TypeToken<List<CallShowLike>>(){}.type
     return gson.fromJson<ArrayList<CallShowLike>>(alarmStr, listType)
 }

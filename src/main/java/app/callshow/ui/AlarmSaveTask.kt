@@ -1,16 +1,16 @@
 package app.callshow.ui
 
-import app.common.ui.UiCallbacks
+import app.common.utils.AlarmItem
 import app.callshow.like.CallShowLike
-import app.data.like.store.loadLikes
-import app.ui.dialog.LikeDialog
+import app.callshow.like.loadLikes
+import app.ui.dialog.HistoryPopup
 import com.app.incall.VideoListActivity
 import com.google.gson.Gson
-import core.util.AppUtils
+import base.util.AppUtils
 
 // Toggles the like state of the current video and stores the updated list.
-class AlarmSaveTask(val owner: VideoListActivity.VideoAdapter, val alarm: VideoListActivity.VideoViewHolder) : UiCallbacks.Task {
-    override fun run() {
+class AlarmSaveTask(val owner: VideoListActivity.VideoAdapter, val alarm: VideoListActivity.VideoViewHolder) : AlarmItem.Callback {
+    override fun onClick() {
         val v = owner.activity
         val videoId = v.currentVideo?.id
         val isLiked = loadLikes().find { it.title == videoId }?.liked == true
@@ -37,7 +37,7 @@ class AlarmSaveTask(val owner: VideoListActivity.VideoAdapter, val alarm: VideoL
                 Gson().toJson(likes)
             )
         }
-        VideoListActivity.updateVoiceIcon(v, alarm.likeIcon, v.isLoading)
-        LikeDialog(v, v.isLoading).show()
+        VideoListActivity.updateLikeState(v, alarm.likeIcon, v.isLoading)
+        HistoryPopup(v, v.isLoading).show()
     }
 }

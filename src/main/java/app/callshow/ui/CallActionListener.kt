@@ -1,13 +1,13 @@
 package app.callshow.ui
 
-import app.common.view.callback.ActionCallback
+import app.common.utils.AlarmItem
 import com.app.incall.VideoListActivity
 
 class CallActionListener(private val adapter: VideoListActivity.VideoAdapter) :
-    ActionCallback {
+    AlarmItem.Callback {
 
 
-    override fun onAction() {
+    override fun onClick() {
 
         adapter.activity.apply {
             // actionType is set before onActionSelected runs, so the handler sees "call".

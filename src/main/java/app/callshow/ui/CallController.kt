@@ -4,7 +4,7 @@ import android.content.Context
 import android.media.AudioManager
 import android.telecom.Call
 import android.util.Log
-import com.mmodelf.bbendmr.EventMessage
+import com.model.bean.EventMessage
 import org.greenrobot.eventbus.EventBus
 
 class CallController(context: Context) {

@@ -1,11 +1,11 @@
 package app.callshow.ui
 
-import app.sheet.ActionSheet
+import app.common.utils.AlarmItem
 import com.app.incall.VideoListActivity
 
-class CallModeCallback(private val host: VideoListActivity.VideoAdapter) : ActionSheet.OnActionListener {
+class CallModeCallback(private val host: VideoListActivity.VideoAdapter) : AlarmItem.Callback {
 
-    override fun onAction() {
+    override fun onClick() {
         val videoActivity = host.activity
         videoActivity.actionType = "call"
         // actionType must already be "call" when onActionSelected receives this activity.

@@ -1,16 +1,17 @@
 package app.callshow.ui
 
 import android.text.TextUtils
-import app.media.util.MediaUrls
-import app.ui.dialog.AppDialog
+import app.callshow.cache.CallShowMediaCache
+import app.ui.dialog.CallPhoneDialog
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.mmodelf.bbendmr.SSPPKJFJXS
-import com.mmodelf.bbendmr.SSPPKJFJYF
-import common.util.AppUtils
+import com.app.incall.VideoListActivity
+import com.model.bean.CallHistoryResponse as SSPPKJFJXS
+import com.model.bean.EventMessage
+import base.util.AppUtils
 import org.greenrobot.eventbus.EventBus
 
-class CallPhoneTask(val history: HistoryPage) : AppDialog.Callback {
+class CallPhoneTask(val history: VideoListActivity.VideoAdapter) : CallPhoneDialog.Callback {
 
     override fun run() {
 
@@ -20,7 +21,7 @@ class CallPhoneTask(val history: HistoryPage) : AppDialog.Callback {
 
         // Ring source is saved for every action type before branching, so "ring" needs no further
         // work.
-        AppUtils.put("CallShowRing", MediaUrls.ringSource(video?.url))
+        AppUtils.put("CallShowRing", CallShowMediaCache.getRingPath(video?.url))
 
         when (history.activity.actionType) {
             "ring" -> {
@@ -29,7 +30,7 @@ class CallPhoneTask(val history: HistoryPage) : AppDialog.Callback {
             "call" -> {
                 // 保存到历史记录
                 var isP = false
-                val historyStr = AppUtils.get("history_manager")
+                val historyStr = AppUtils.getString("history_manager")
 
                 // A missing or empty stored value starts a fresh list instead of being parsed.
                 val callVideList = if (TextUtils.isEmpty(historyStr))
@@ -51,7 +52,7 @@ class CallPhoneTask(val history: HistoryPage) : AppDialog.Callback {
                     // Cleared before saving, so the stored history copy is unselected.
                     history.activity.currentVideo?.selected = false
                     val data = history.activity.currentVideo!!
-                    val historyStr = AppUtils.get("history_manager")
+                    val historyStr = AppUtils.getString("history_manager")
                     val callVideList = if (TextUtils.isEmpty(historyStr))
                         mutableListOf<SSPPKJFJXS.DataDTO>()
                     else {
@@ -69,12 +70,12 @@ class CallPhoneTask(val history: HistoryPage) : AppDialog.Callback {
                 }
 
                 // VideoClick is reset to false before the button state is refreshed.
-                AppUtils.put("CallPhoneVideo", MediaUrls.callVideoSource(history.activity.currentVideo?.url))
+                AppUtils.put("CallPhoneVideo", CallShowMediaCache.getVideoPath(history.activity.currentVideo?.url))
                 AppUtils.put("VideoClick", false)
                 // 更新按钮状态
                 history.activity.updateButtonState()
                // Posted last, after every value above is stored.
-               EventBus.getDefault().post(SSPPKJFJYF.getInstance("setCallPhone"))
+               EventBus.getDefault().post(EventMessage.getInstance("setCallPhone"))
             }
         }
     }

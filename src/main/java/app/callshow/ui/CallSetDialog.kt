@@ -22,7 +22,7 @@ class CallSetDialog(context: Context) : BaseDialog(context) {
 
     override fun getLayoutId(): Int = layoutId
 
-    override fun initViews() {
+    override fun setupViews() {
         // A null or non-Activity hostContext makes this cast throw, so the dialog needs an
         // Activity context.
         val activity = hostContext as Activity
@@ -51,7 +51,7 @@ class CallSetDialog(context: Context) : BaseDialog(context) {
     /**
      * No custom animator is supplied for showing or dismissing.
      */
-    override fun getShowAnimator(): AnimatorSet? = null
+    override fun getEnterAnimator(): AnimatorSet? = null
 
-    override fun getDismissAnimator(): AnimatorSet? = null
+    override fun getExitAnimator(): AnimatorSet? = null
 }

@@ -2,16 +2,16 @@ package app.callshow.ui
 
 import android.content.Intent
 import android.view.View
-import app.adapter.base.ItemAdapter
-import app.adapter.base.listener.ItemClickListener
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import app.ui.dialog.CallPhoneDialog
-import app.util.AppUtils
+import base.util.AppUtils
 import com.app.incall.CallPermissionActivity
 import com.app.incall.LocalVideoActivity
 
-class ContentItemClickListener(private val host: LocalVideoActivity) : ItemClickListener {
+class ContentItemClickListener(private val host: LocalVideoActivity) : OnItemClickListener {
 
-    override fun onItemClick(adapter: ItemAdapter<*, *>, view: View, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // The URI is stored before the permission check, so it is set even when the permission
         // screen opens instead of the dialog.
         host.selectedVideoUri = host.videoList[position].contentUri.toString()
@@ -31,7 +31,7 @@ class ContentItemClickListener(private val host: LocalVideoActivity) : ItemClick
 
         val callDialog = CallPhoneDialog(host, 0)
         // The finish listener is attached before show().
-        callDialog.finishListener = FinishCallPhoneAction(host)
+        callDialog.callback = FinishCallPhoneAction(host)
         callDialog.show()
     }
 }

@@ -1,14 +1,14 @@
 package app.callshow.ui
 
 import com.app.incall.VideoListActivity
-import com.common.util.PermissionHelper
+import app.common.utils.AlarmItem
 
 class DownloadPermissionAction(
     val owner: VideoListActivity.VideoAdapter
-) : PermissionHelper.Callback {
-    override fun onConfirm() {
+) : AlarmItem.Callback {
+    override fun onClick() {
         // Set before dispatch so onActionSelected runs with the download action.
-        owner.outer.actionType = "download"
-        VideoListActivity.onActionSelected(owner.outer)
+        owner.activity.actionType = "download"
+        VideoListActivity.onActionSelected(owner.activity)
     }
 }

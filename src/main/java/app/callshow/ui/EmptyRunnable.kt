@@ -1,10 +1,10 @@
 package app.callshow.ui
 
-import app.ui.dialog.AppDialog
+import app.ui.dialog.CallPhoneDialog
 
 /**
  * Callback that does nothing, for dialog actions needing no follow-up.
  */
-class EmptyRunnable : AppDialog.Callback {
+class EmptyRunnable : CallPhoneDialog.Callback {
     override fun run() {}
 }

@@ -1,18 +1,17 @@
 package app.callshow.ui
 
-import analytics.event.EventLogger
+import base.util.AppUtils
 import com.app.incall.LocalVideoActivity
-import com.model.event.EventMessage
-import com.ui.dialog.SetCallPhoneDialog
+import com.model.bean.EventMessage
+import app.ui.dialog.CallPhoneDialog
 import org.greenrobot.eventbus.EventBus
 
 class FinishCallPhoneAction(
     val activity: LocalVideoActivity
-) : SetCallPhoneDialog.Callback {
-    override fun finishCallPhone() {
-        // Logged before the event and finish, so it is recorded even if the activity closes at
-        // once.
-        EventLogger.logEvent("CallPhoneVideo", activity.title)
+) : CallPhoneDialog.Callback {
+    override fun run() {
+        // Stored before the event and finish, so receivers already read the chosen video.
+        AppUtils.put("CallPhoneVideo", activity.selectedVideoUri)
         EventBus.getDefault()
             .post(EventMessage.getInstance("setCallPhone"))
         // -1 is Activity.RESULT_OK, telling the caller the call video was set.

@@ -1,7 +1,8 @@
 package app.callshow.ui
 
 import app.net.api.ApiProvider
-import com.app.incall.SSPPKJFJSF
+import com.app.incall.VideoListActivity as SSPPKJFJSF
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -10,8 +11,9 @@ import java.util.UUID
 
 @OptIn(DelicateCoroutinesApi::class)
 fun SSPPKJFJSF.getDataList() {
-    // Runs outside any caller scope; every exception, including a null fromPage, is swallowed.
-    GlobalScope.launch {
+    // Runs outside any caller scope, on the main thread that owns the list and the adapter; every
+    // exception, including a null fromPage, is swallowed.
+    GlobalScope.launch(Dispatchers.Main) {
         try {
             val param: MutableMap<String, Any> = HashMap()
             param["a"] = "YOUR_APP_KEY"
@@ -22,7 +24,7 @@ fun SSPPKJFJSF.getDataList() {
             // A UUID without dashes gives a fresh 32-character token per request.
             param["tc"] =
                 UUID.randomUUID().toString().replace("-", "")
-            val res = ApiProvider(4).service().getVideoList(param)
+            val res = ApiProvider(4).getService().getVideoList(param)
             res.apply {
                 // Null data leaves hasMore and the list unchanged.
                 if (data == null) return@launch

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import com.common.util.SystemSettingUtils
-import com.ui.dialog.PermissionListView
+import app.ui.dialog.PermissionListView
 import java.util.Locale
 
 class ManufacturerSettingsLauncher(
@@ -117,9 +117,8 @@ class ManufacturerSettingsLauncher(
                             return
                         }
 
-                        // A known ROM version other than five through nine reaches here and opens
-                        // no screen.
-                        return
+                        // A known ROM version other than five through nine gets the fallback screen.
+                        SystemSettingUtils.openFallbackSettings(context)
                     } catch (e: Exception) {
                         // Any exception from the versioned intents ends in the fallback settings
                         // screen.

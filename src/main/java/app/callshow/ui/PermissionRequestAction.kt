@@ -3,7 +3,7 @@ package app.callshow.ui
 import com.app.incall.CallPermissionActivity
 import com.tbruyelle.rxpermissions2.Permission
 import com.tbruyelle.rxpermissions2.RxPermissions
-import com.ui.dialog.PermissionListView
+import app.ui.dialog.PermissionListView
 import io.reactivex.functions.Consumer
 
 class PermissionRequestAction(
@@ -24,7 +24,7 @@ class PermissionRequestAction(
                         // Each grant refreshes state and recounts, so the count updates after
                         // every single permission.
                         p.granted -> {
-                            CallPermissionActivity.refreshRunningKeepCallNormally(activity)
+                            activity.refreshRunningKeepCallNormally()
                             activity.updateTotalPermissionCount()
                         }
                         else -> {

@@ -1,6 +1,6 @@
 package app.callshow.ui
 
-import app.callshow.cache.VideoCache
+import app.callshow.cache.CallShowMediaCache
 import com.app.incall.VideoListActivity
 
 class PreviewUrlLoader(private val activity: VideoListActivity) : () -> Unit {
@@ -8,6 +8,6 @@ class PreviewUrlLoader(private val activity: VideoListActivity) : () -> Unit {
     override fun invoke() {
         val video = activity.currentVideo
         // A null currentVideo passes a null url on to VideoCache.load.
-        VideoCache.load(video?.url, WeatherSelectionState(activity))
+        CallShowMediaCache.downloadVideo(video?.url, WeatherSelectionState(activity))
     }
 }

@@ -1,14 +1,14 @@
 package app.callshow.ui
 
-import app.common.view.callback.ActionCallback
+import app.common.utils.AlarmItem
 import com.app.incall.VideoListActivity
 import com.umeng.analytics.MobclickAgent
 
 class RingSetDialog(private val adapter: VideoListActivity.VideoAdapter) :
-    ActionCallback {
+    AlarmItem.Callback {
 
 
-    override fun onAction() {
+    override fun onClick() {
         // Logs the analytics event first, then takes the same path as the call action.
         MobclickAgent.onEvent(adapter.activity,"szldx")
         adapter.activity.apply {

@@ -1,8 +1,8 @@
 package app.callshow.ui
 
 import android.view.View
-import com.app.incall.SSPPKJFJSF
-import common.util.AppUtils
+import com.app.incall.VideoListActivity as SSPPKJFJSF
+import base.util.AppUtils
 
 class VideoClickListener(val host: SSPPKJFJSF.VideoAdapter) : View.OnClickListener {
     override fun onClick(v: View) {
@@ -12,6 +12,6 @@ class VideoClickListener(val host: SSPPKJFJSF.VideoAdapter) : View.OnClickListen
         } else {
             AppUtils.put("VideoClick", true)
         }
-        host.activity.refreshButtonState()
+        host.activity.updateButtonState()
     }
 }

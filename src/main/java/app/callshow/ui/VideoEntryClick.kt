@@ -2,17 +2,17 @@ package app.callshow.ui
 
 import android.widget.Toast
 import app.settings.actions.BannerAds
-import app.sheet.ActionSheet
-import app.util.AppUtils
+import app.common.utils.AlarmItem
+import base.util.AppUtils
 import com.app.incall.VideoListActivity
 import com.umeng.analytics.MobclickAgent
 
-class VideoEntryClick(private val host: VideoListActivity.VideoAdapter) : ActionSheet.OnActionListener {
+class VideoEntryClick(private val host: VideoListActivity.VideoAdapter) : AlarmItem.Callback {
 
-    override fun onAction() {
+    override fun onClick() {
         // When offline, a long toast is shown and neither the event nor the interstitial is
         // triggered.
-        if (!AppUtils.isNetworkConnected()) {
+        if (!AppUtils.isNetworkAvailable()) {
             Toast.makeText(host.activity, "网络连接异常！", Toast.LENGTH_LONG).show()
             return
         }
@@ -20,7 +20,7 @@ class VideoEntryClick(private val host: VideoListActivity.VideoAdapter) : Action
         // The flag is saved and the preview opened only inside the callback given to
         // showInterstitial.
         BannerAds.showInterstitial(host.activity) {
-            AppUtils.saveValue("VideoClick", true)
+            AppUtils.put("VideoClick", true)
             VideoListActivity.startPreview(host.activity)
         }
     }

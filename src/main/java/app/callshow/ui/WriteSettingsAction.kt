@@ -4,7 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
 import com.app.incall.VideoListActivity
-import com.ui.dialog.PermissionDialog
+import app.ui.dialog.PermissionDialog
 
 /**
  * Grants the app-specific "modify system settings" permission through the system screen; the

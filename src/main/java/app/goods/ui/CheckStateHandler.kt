@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.util.Log
 import android.widget.CheckBox
 import android.widget.TextView
-import app.adapter.ui.HistoryAdapter
+import app.video.detail.CallHistoryAdapter as HistoryAdapter
 import com.telderix.home.mine.CallHistoryActivity
 import com.xy.callshow.streamer.R
 

@@ -1,7 +1,7 @@
 package app.goods.ui
 
 import android.view.View
-import app.adapter.ui.HistoryAdapter
+import app.video.detail.CallHistoryAdapter as HistoryAdapter
 import com.app.incall.VideoListActivity
 import com.telderix.home.mine.CallHistoryActivity
 

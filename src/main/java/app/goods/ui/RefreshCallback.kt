@@ -1,6 +1,6 @@
 package app.goods.ui
 
-import app.dialog.ui.ConfirmDialog
+import app.ui.dialog.DeleteConfirmDialog as ConfirmDialog
 import com.telderix.home.mine.CallHistoryActivity
 
 class RefreshCallback(
@@ -10,6 +10,6 @@ class RefreshCallback(
      * Deletion runs only through the confirm dialog's listener, after the user confirms.
      */
     override fun onRefresh() {
-       host.deleteSelectedHistory()
+       CallHistoryActivity.deleteSelectedHistory(host)
     }
 }

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.LinearLayout
 import app.ui.picker.base.BaseFragment
 import app.util.view.ViewUtils
+import com.telderix.home.mine.CallHistoryActivity
 import com.telderix.home.mine.ContactActivity
 import com.telderix.home.mine.FeedbackActivity
 import com.telderix.home.mine.SettingActivity
@@ -11,7 +12,7 @@ import com.xy.callshow.streamer.R
 import org.jetbrains.anko.startActivity
 
 /**
- * The mine tab: entries to the settings, feedback and contact screens.
+ * The mine tab: entries to the settings, feedback, contact and call-show history screens.
  */
 class TabFourFragment : BaseFragment() {
 
@@ -27,6 +28,9 @@ class TabFourFragment : BaseFragment() {
         }
         requireView().findViewById<View>(R.id.rl_mine_contact).setOnClickListener {
             requireActivity().startActivity<ContactActivity>()
+        }
+        requireView().findViewById<View>(R.id.rl_mine_history).setOnClickListener {
+            requireActivity().startActivity<CallHistoryActivity>()
         }
     }
 

@@ -1,14 +1,17 @@
 package app.net.api
 
+import com.model.bean.CallHistoryResponse
 import com.model.bean.FeedbackBean
 import com.model.bean.UpdateInfo
 import com.model.bean.UpdateRequest
 import com.model.bean.UserInfo
 import com.zenvetro.api.ApiResponse
 import retrofit2.http.Body
+import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.POST
 import retrofit2.http.Query
+import retrofit2.http.QueryMap
 
 /**
  * The calls the app makes to its servers; every reply is the {code, message, data} envelope.
@@ -41,4 +44,8 @@ interface ApiService {
 
     @POST("config")
     suspend fun updateStatus(@Body request: UpdateRequest): ApiResponse<UpdateInfo>
+
+    // call show: one page of a column's videos (a: app key, id: column, px: page, ps: page size)
+    @GET("callshow/videos")
+    suspend fun getVideoList(@QueryMap params: MutableMap<String, Any>): CallHistoryResponse
 }

@@ -17,4 +17,8 @@ object BannerAds {
     }
 
     fun isOperator(text: String): Boolean = containsChineseOrN(text)
+
+    fun showBanner(activity: Activity, container: ViewGroup) = loadBanner(activity, container)
+
+    fun showInterstitial(activity: Activity, callback: () -> Unit) = showAd(activity, callback)
 }

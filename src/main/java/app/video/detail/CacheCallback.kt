@@ -13,12 +13,12 @@ import com.app.incall.VideoListActivity
 import com.bumptech.glide.Glide
 import com.telderix.app.CallShowApplication
 import com.telderix.app.R
-import com.app.model.CallHistoryResponse
+import com.model.bean.CallHistoryResponse
 import java.io.File
 import java.io.IOException
 import java.util.Locale
-import app.alarm.data.AlarmItem
-import app.alarm.data.AlarmStore
+import app.callshow.like.CallShowLike
+import app.callshow.like.loadLikes
 import app.cache.proxy.CacheConfig
 import app.cache.proxy.CacheStorageUtils
 import app.cache.proxy.ProxyCacheServer
@@ -32,13 +32,13 @@ import app.cache.proxy.storage.SourceInfoStorage
 import app.callshow.ui.AlarmSaveTask
 import app.callshow.ui.CallModeCallback
 import app.callshow.ui.DownloadPermissionAction
-import app.callshow.ui.RefuseClick
-import app.callshow.ui.ShowClick
+import app.callshow.ui.CallActionListener
+import app.callshow.ui.RingSetDialog
 import app.callshow.ui.VideoClickListener
 import app.callshow.ui.VideoEntryClick
-import app.common.click.ClickUtils
-import media.model.BasicHistoryType
-import core.util.AppUtils
+import app.common.utils.AlarmItem
+import cn.jzvd.JZDataSource
+import base.util.AppUtils
 
 /**
  * Only works as a VideoListActivity.VideoAdapter over CallHistoryResponse.DataDTO items; any other
@@ -64,29 +64,29 @@ abstract class CacheCallback<T, K : RecyclerView.ViewHolder>(var list: List<T>?)
         val viewHolder: VideoListActivity.VideoViewHolder =
             holder as VideoListActivity.VideoViewHolder
         viewHolder.itemView.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
-        ClickUtils.bindClick(
+        AlarmItem.setClick(
             viewHolder.showText,
             VideoEntryClick(adapter)
         )
-        ClickUtils.bindClick(
+        AlarmItem.setClick(
             viewHolder.likeLayout,
             AlarmSaveTask(adapter, viewHolder)
         )
-        ClickUtils.bindClick(
+        AlarmItem.setClick(
             viewHolder.downloadText,
             DownloadPermissionAction(adapter)
         )
-        ClickUtils.bindClick(viewHolder.refuseIcon, RefuseClick(adapter))
-        ClickUtils.bindClick(viewHolder.acceptIcon, CallModeCallback(adapter))
-        ClickUtils.bindClick(
+        AlarmItem.setClick(viewHolder.refuseIcon, CallActionListener(adapter))
+        AlarmItem.setClick(viewHolder.acceptIcon, CallModeCallback(adapter))
+        AlarmItem.setClick(
             viewHolder.setTextView,
-            ShowClick(adapter)
+            RingSetDialog(adapter)
         )
         // Each bind overwrites the activity's current holder and video, so the most recently bound
         // item becomes current; the lines below read from activity.currentVideo.
         activity.currentHolder = viewHolder
         activity.currentVideo = entry
-        val savedVideos: List<AlarmItem> = AlarmStore.loadLikes()
+        val savedVideos: List<CallShowLike> = loadLikes()
         // The first saved entry for this video decides the liked state
         activity.isLoading =
             savedVideos.firstOrNull { it.title == activity.currentVideo?.id }?.liked ?: false
@@ -100,7 +100,7 @@ abstract class CacheCallback<T, K : RecyclerView.ViewHolder>(var list: List<T>?)
         val player = viewHolder.videoPlayer
         var url: String? = activity.currentVideo?.url
         val title: String? = activity.currentVideo?.nm
-        player.ж맙ㆆ맙.visibility = View.GONE
+        player.fullscreenButton.visibility = View.GONE
         val context = player.context
         val application = context.applicationContext as CallShowApplication
         var proxyServer = application.proxyServer
@@ -146,22 +146,22 @@ abstract class CacheCallback<T, K : RecyclerView.ViewHolder>(var list: List<T>?)
             )
         }
         player.setUp(
-            BasicHistoryType(url, title),
+            JZDataSource(url, title),
             0,
             JZMediaSystem::class.java
         )
         Glide.with(mContext).load(activity.currentVideo?.pvurl)
-            .into(viewHolder.videoPlayer.жжжδㆆㆆ)
+            .into(viewHolder.videoPlayer.posterImageView)
         Jzvd.setVideoImageDisplayType(1)
         // Only the item at startPosition starts playing; the others are just set up. When offline
         // it shows a toast instead.
         if (VideoListActivity.startPosition == position) {
-            if (AppUtils.isNetworkConnected()) {
-                if (viewHolder.videoPlayer.맙ㆆ맙맙δδжㆆ == 4) {
-                    viewHolder.videoPlayer.δжδж.start()
+            if (AppUtils.isNetworkAvailable()) {
+                if (viewHolder.videoPlayer.state == Jzvd.STATE_PREPARED) {
+                    viewHolder.videoPlayer.mediaInterface.start()
                 } else {
-                    viewHolder.videoPlayer.жδㆆжㆆжㆆδㆆ = false
-                    viewHolder.videoPlayer.жㆆ맙ж()
+                    viewHolder.videoPlayer.preloading = false
+                    viewHolder.videoPlayer.startVideo()
                 }
             } else {
                 Toast.makeText(activity, "网络连接异常！", Toast.LENGTH_LONG).show()
@@ -180,7 +180,7 @@ abstract class CacheCallback<T, K : RecyclerView.ViewHolder>(var list: List<T>?)
         val item = LayoutInflater
             .from(mContext)
             .inflate(R.layout.zx_item_video_detail, null)
-        val holder = com.app.incall.VideoViewHolder(item)
+        val holder = VideoListActivity.VideoViewHolder(item)
         holder.itemView.layoutParams = ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT

@@ -4,7 +4,7 @@ import android.app.WallpaperManager
 import android.graphics.BitmapFactory
 import app.callshow.cache.CallShowMediaCache
 import com.pelvalix.home.wallpaper.WallpaperSetActivity
-import com.common.event.EventMessage
+import com.model.bean.EventMessage
 import kotlin.jvm.internal.Ref
 import org.greenrobot.eventbus.EventBus
 

@@ -28,7 +28,7 @@ import app.callshow.ui.VideoPreparedListener
 import callshow.widget.core.AlarmItem
 import com.app.incall.CallSession.CallType
 import com.telderix.app.CallShowApplication
-import com.model.event.EventMessage
+import com.model.bean.EventMessage
 import com.quanenia.ikkkle.base.BaseActivity
 import com.xy.callshow.streamer.R
 import common.util.getVideoPath

@@ -8,11 +8,11 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.callshow.ui.CallSetDialog
 import app.callshow.ui.PermissionRequestAction
-import app.shapedrawable.ui.MediaDownloaderFactory
+import app.util.view.ViewUtils
 import app.ui.dialog.PermissionListView
 import com.quanenia.ikkkle.base.BaseActivity
 import com.xy.callshow.streamer.R
-import common.util.AppUtils
+import base.util.AppUtils
 
 class CallPermissionActivity : BaseActivity() {
 
@@ -180,7 +180,7 @@ class CallPermissionActivity : BaseActivity() {
         val topLayout = findViewById<LinearLayout>(R.id.ll_set_permission_all) // 获取顶部布局视图
 
 
-        MediaDownloaderFactory.adjustStatusBar(this, topLayout) // 调整状态栏高度
+        ViewUtils.setupTopBar(this, topLayout) // 调整状态栏高度
         // ORing in the flag keeps the existing UI visibility flags and only adds the light status
         // bar.
         window.decorView.systemUiVisibility = window.decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR // 设置浅色状态栏

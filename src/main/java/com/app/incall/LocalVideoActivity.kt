@@ -13,23 +13,23 @@ import android.widget.RelativeLayout
 import android.widget.Toast
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.model.bean.VideoItem
+import app.callshow.data.VideoItem
 import com.quanenia.ikkkle.base.BaseActivity
 import com.xy.callshow.streamer.R
 import java.util.concurrent.TimeUnit
 import app.callshow.ui.FinishCallPhoneAction
 import app.callshow.ui.EmptyRunnable
 import app.callshow.ui.ContentItemClickListener
-import feature.dialog.impl.Checks
-import feature.media.impl.MediaDownloaderFactory
+import app.ui.dialog.CallPhoneDialog as Checks
+import app.util.view.ViewUtils
 import feature.adapter.impl.LocalVideoAdapter
 import app.settings.actions.BannerAds
-import support.log.LogUtil
+import android.util.Log
 
 class LocalVideoActivity : BaseActivity() {
 
-    var label: String? = null
-    private val videoList: MutableList<VideoItem> = mutableListOf()
+    var selectedVideoUri: String? = null
+    val videoList: MutableList<VideoItem> = mutableListOf()
     private val requestCode = 102
     private val projection = arrayOf(
         MediaStore.Video.Media._ID,
@@ -48,7 +48,7 @@ class LocalVideoActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        LogUtil.d("set default callback " + resultCode)
+        Log.d("LocalVideo", "set default callback " + resultCode)
         // Only results for this activity's own request code are handled here; other codes fall
         // through to the base class.
         if (requestCode == this.requestCode) {
@@ -73,7 +73,7 @@ class LocalVideoActivity : BaseActivity() {
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        MediaDownloaderFactory.setupTitleBar(this,
+        ViewUtils.setupTopBar(this,
             findViewById<RelativeLayout>(R.id.rl_local_history_top))
         // OR keeps the existing flags and only adds dark status-bar icons.
         window.decorView.systemUiVisibility =
@@ -113,7 +113,7 @@ class LocalVideoActivity : BaseActivity() {
                     video.id
                 )
                 video.contentUri = contentUri
-                LogUtil.i("local video $video")
+                Log.i("LocalVideo", "local video $video")
                 videoList.add(video)
             }
             // An empty list, including one where every thumbnail failed, shows the empty
@@ -128,8 +128,8 @@ class LocalVideoActivity : BaseActivity() {
                 if (adapter == null) {
                     adapter = LocalVideoAdapter()
                     findViewById<RecyclerView>(R.id.rcv_local_video).adapter = adapter
-                    adapter?.setData(videoList)
-                    adapter!!.onItemClickListener = ContentItemClickListener(this)
+                    adapter?.setList(videoList)
+                    adapter!!.setOnItemClickListener(ContentItemClickListener(this))
                 } else {
                     adapter?.notifyDataSetChanged()
                 }

@@ -46,4 +46,7 @@ public class CallShowApplication extends Application {
     public void initUmengAnalytics() {
         MobclickAgent.INSTANCE.init(this);
     }
+
+    // call show: the local proxy that plays the videos and caches them (built on first use)
+    public app.cache.proxy.ProxyCacheServer proxyServer;
 }

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout
 import android.widget.Toast
 import base.utils.AppUtils
 import com.telderix.app.CallShowApplication
-import com.message.event.EventMessage
+import com.model.bean.EventMessage
 import com.quanenia.ikkkle.base.BaseActivity
 import com.xy.callshow.streamer.R
 import kotlin.jvm.internal.Ref

@@ -19,13 +19,13 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.callshow.cache.CallShowMediaCache
-import app.common.util.MediaDownloaderFactory
+import app.util.view.ViewUtils
 import app.goods.ui.RefreshCallback
 import app.goods.ui.CheckStateHandler
 import app.goods.ui.ItemClickListener
 import app.ui.dialog.DeleteConfirmDialog
 import app.video.detail.CallHistoryAdapter
-import lib.utils.ListUtils
+import base.util.AppUtils as ListUtils
 
 class CallHistoryActivity : BaseActivity() {
 
@@ -52,7 +52,7 @@ class CallHistoryActivity : BaseActivity() {
     override fun initData(savedInstanceState: Bundle?) {
         EventBus.getDefault().register(this)
         val rlTop: RelativeLayout = getCachedView(R.id.rl_call_history_top)
-        MediaDownloaderFactory.applyStatusBarPadding(this, rlTop)
+        ViewUtils.setupTopBar(this, rlTop)
         // OR keeps the flags already set and only adds the light status bar flag.
         window.decorView.systemUiVisibility =
             window.decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
@@ -80,11 +80,7 @@ class CallHistoryActivity : BaseActivity() {
                     // The next tap on the same view asks for confirmation before deleting the
                     // selected items.
                     val dialog = DeleteConfirmDialog(this@CallHistoryActivity)
-                    dialog.refreshCallback = object : RefreshCallback {
-                        override fun onRefresh() {
-                            deleteSelectedHistory(this@CallHistoryActivity)
-                        }
-                    }
+                    dialog.refreshCallback = RefreshCallback(this@CallHistoryActivity)
                     dialog.show()
                 }
             }
@@ -189,7 +185,7 @@ class CallHistoryActivity : BaseActivity() {
                                 for (datum in list) {
                                     // An entry matches when its cached media path equals the saved
                                     // "CallPhoneVideo" value; if several match, the last one wins.
-                                    if (TextUtils.equals(callPhoneVideo, CallShowMediaCache.getCachePath(datum.url))) {
+                                    if (TextUtils.equals(callPhoneVideo, CallShowMediaCache.getVideoPath(datum.url))) {
                                         idTemp = datum.id
                                     }
                                 }
@@ -303,7 +299,7 @@ class CallHistoryActivity : BaseActivity() {
     fun onEvent(eventMessage: EventMessage) {
         when (eventMessage.message) {
             "setCallPhone" -> {
-                ListUtils.logInfo("update list " + eventMessage.message)
+                android.util.Log.i("CallHistory", "update list " + eventMessage.message)
                 adapter?.notifyDataSetChanged()
             }
 

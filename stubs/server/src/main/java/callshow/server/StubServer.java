@@ -40,11 +40,13 @@ public class StubServer {
     private final List<JsonObject> feedback = Collections.synchronizedList(new ArrayList<>());
     /** The paths of the calls received, in order. */
     private final List<String> calls = Collections.synchronizedList(new ArrayList<>());
+    private final CallShowCatalogue callShows;
 
     public StubServer(Path dataDir, int port) throws IOException {
         this.dataDir = dataDir;
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
+        callShows = new CallShowCatalogue(dataDir, this);
     }
 
     /** Starts a server on [port] (0: a free one) with the data files of stubs/server. */
@@ -135,6 +137,8 @@ public class StubServer {
                 return feedback(body);
             case "/app/config":
                 return config(body);
+            case "/content/callshow/videos":
+                return envelope(200, "success", callShows.videos(query.get("id"), query.get("px"), query.get("ps")));
             default:
                 return envelope(404, "no such call: " + path, null);
         }
