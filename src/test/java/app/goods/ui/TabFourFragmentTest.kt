@@ -2,6 +2,7 @@ package app.goods.ui
 
 import android.view.View
 import androidx.fragment.app.FragmentActivity
+import com.telderix.home.mine.CallHistoryActivity
 import com.telderix.home.mine.ContactActivity
 import com.telderix.home.mine.FeedbackActivity
 import com.telderix.home.mine.SettingActivity
@@ -22,7 +23,8 @@ class TabFourFragmentTest {
         for ((id, screen) in listOf(
             R.id.rl_mine_setting to SettingActivity::class.java,
             R.id.rl_mine_feedback to FeedbackActivity::class.java,
-            R.id.rl_mine_contact to ContactActivity::class.java
+            R.id.rl_mine_contact to ContactActivity::class.java,
+            R.id.rl_mine_history to CallHistoryActivity::class.java
         )) {
             activity.findViewById<View>(id).performClick()
             assertEquals(screen.name, shadowOf(activity).nextStartedActivity.component!!.className)
