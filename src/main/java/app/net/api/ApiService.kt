@@ -3,6 +3,7 @@ package app.net.api
 import com.bill.data.BillItem
 import com.ledger.model.BillStatistics
 import com.model.bean.BillBean
+import com.model.bean.CallHistoryResponse
 import com.model.bean.FeedbackBean
 import com.model.bean.RingClassifyResponse
 import com.model.bean.RingListResponse
@@ -78,4 +79,7 @@ interface ApiService {
 
     @GET("ring/list")
     suspend fun fetchRingList(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): RingListResponse
+    // call show: one page of a column's videos (a: app key, id: column, px: page, ps: page size)
+    @GET("callshow/videos")
+    suspend fun getVideoList(@QueryMap params: MutableMap<String, Any>): CallHistoryResponse
 }

@@ -24,4 +24,8 @@ object BannerAds {
     fun checkResponse(code: Int, message: String): Boolean = isNotLoggedInError(code, message)
 
     fun navigateToLogin(activity: Activity) = logout(activity)
+
+    fun showBanner(activity: Activity, container: ViewGroup) = loadBanner(activity, container)
+
+    fun showInterstitial(activity: Activity, callback: () -> Unit) = showAd(activity, callback)
 }
