@@ -3,6 +3,7 @@ package app.net.api
 import com.bill.data.BillItem
 import com.ledger.model.BillStatistics
 import com.model.bean.BillBean
+import com.model.bean.CallHistoryResponse
 import com.model.bean.FeedbackBean
 import com.model.bean.UpdateInfo
 import com.model.bean.UpdateRequest
@@ -13,6 +14,7 @@ import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.POST
 import retrofit2.http.Query
+import retrofit2.http.QueryMap
 
 /**
  * The calls the app makes to its servers; every reply is the {code, message, data} envelope.
@@ -69,4 +71,7 @@ interface ApiService {
         @Query("month") month: String,
         @Query("billType") billType: Int
     ): ApiResponse<BillStatistics>
+    // call show: one page of a column's videos (a: app key, id: column, px: page, ps: page size)
+    @GET("callshow/videos")
+    suspend fun getVideoList(@QueryMap params: MutableMap<String, Any>): CallHistoryResponse
 }
