@@ -223,4 +223,13 @@ public class AppUtils {
         activity.startActivityForResult(new android.content.Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                 android.net.Uri.parse("package:" + activity.getPackageName())), 103);
     }
+
+    // wallpapers: the download listener's log and toast
+    public static void log(String message) {
+        android.util.Log.d("callshow", message);
+    }
+
+    public static void toast(String text) {
+        showToast(text);
+    }
 }

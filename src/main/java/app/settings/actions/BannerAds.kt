@@ -2,6 +2,7 @@ package app.settings.actions
 
 import android.app.Activity
 import android.view.ViewGroup
+import androidx.fragment.app.FragmentActivity
 
 /**
  * The ad and gate facade over this package's functions. Ads are no-ops here: an ad gate runs its
@@ -27,4 +28,11 @@ object BannerAds {
     fun showBanner(activity: Activity, container: ViewGroup) = loadBanner(activity, container)
 
     fun showInterstitial(activity: Activity, callback: () -> Unit) = showAd(activity, callback)
+
+    // wallpapers
+    val permissions = storagePermissions
+    fun hasPermissions(vararg permissions: String) = app.settings.actions.hasPermissions(*permissions)
+    fun requestPermissions(activity: FragmentActivity, type: Int, vararg permissions: String, callback: () -> Unit) = activity.checkPermission(type, arrayOf(*permissions), callback)
+    fun showAdThen(activity: Activity, callback: () -> Unit) = activity.loadInterstitial(callback)
+    fun runIfAllowed(activity: Activity, callback: () -> Unit) = activity.loadFull(callback)
 }

@@ -6,13 +6,13 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
-import com.pelvalix.home.wallpaper.SSPPKJFJSP
+import com.pelvalix.home.wallpaper.WallpaperSetActivity as SSPPKJFJSP
 import com.xy.callshow.streamer.R
 import java.io.File
-import common.utils.AppUtils
-import app.download.core.CacheHelper
-import app.download.core.DownloadListener
-import app.download.core.DownloadTask
+import base.util.AppUtils
+import app.callshow.cache.CallShowMediaCache
+import app.callshow.cache.CacheCallback as DownloadListener
+import app.callshow.cache.Complex as DownloadTask
 
 /**
  * Every event that ends a download re-enables ll_back and hides ll_download, so the user is held
@@ -87,7 +87,7 @@ class CalculatorFragment(val activity: SSPPKJFJSP) : DownloadListener {
             val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
             // Scans the cache path of the configured image rather than a path from task; throws if
             // appConfig is null.
-            val imagePath = CacheHelper.getCachePath(SSPPKJFJSP.appConfig!!.imagePath)
+            val imagePath = CallShowMediaCache.getPhotoPath(SSPPKJFJSP.appConfig!!.url)
             val uri = Uri.fromFile(File(imagePath))
             intent.data = uri
             activity.sendBroadcast(intent)

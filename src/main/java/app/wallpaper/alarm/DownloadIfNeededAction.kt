@@ -1,6 +1,6 @@
 package app.wallpaper.alarm
 
-import com.pelvalix.home.wallpaper.SSPPKJFJSP
+import com.pelvalix.home.wallpaper.WallpaperSetActivity as SSPPKJFJSP
 import app.settings.actions.BannerAds
 
 class DownloadIfNeededAction(val activity: SSPPKJFJSP) : () -> Unit {

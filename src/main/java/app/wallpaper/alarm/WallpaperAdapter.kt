@@ -3,27 +3,27 @@ package app.wallpaper.alarm
 import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
-import app.adapter.base.quick.core.BaseListAdapter
-import app.graphics.transform.RoundTransform
-import app.image.loader.ImageLoader
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.xy.callshow.streamer.R
 
 /**
  * selected draws larger rounded corners (12 versus 5) and shows the check icon on every row.
  */
 class WallpaperAdapter(@JvmField val selected: Boolean = false) :
-    BaseListAdapter<WallpaperItem>(R.layout.adapter_item_wallpaper_mu) {
+    BaseQuickAdapter<WallpaperItem, BaseViewHolder>(R.layout.adapter_item_wallpaper_mu) {
 
     @JvmField
     var listener: OnPositionClickListener? = null
 
     override fun convert(helper: BaseViewHolder, item: WallpaperItem) {
         if (!TextUtils.isEmpty(item.url)) {
-            val request = ImageLoader.with()
-                .load(item.url)
-            request.crossFade = true
-            request.transform(RoundTransform(if (selected) 12 else 5))
-            request.into(helper.getView<View>(R.id.iv_item_wallpaper_local_2_iv) as ImageView, null)
+            Glide.with(helper.itemView).load(item.url).transition(DrawableTransitionOptions.withCrossFade())
+                .transform(RoundedCorners(if (selected) 12 else 5))
+                .into(helper.getView<View>(R.id.iv_item_wallpaper_local_2_iv) as ImageView)
         }
         if (selected) {
             helper.setVisible(R.id.iv_item_wallpaper_local_2_check, true)

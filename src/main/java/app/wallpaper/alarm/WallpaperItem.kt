@@ -4,8 +4,8 @@ class WallpaperItem(
 
     var id: Int = 0,
 
-    var time: Boolean? = false,
+    var liked: Boolean? = false,
 
-    var imagePath: String? = null
+    var url: String? = null
 
 )

@@ -4,6 +4,9 @@ import android.text.TextUtils
 import base.util.AppUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import com.telderix.app.CallShowApplication
+import com.xy.callshow.streamer.R
+import okhttp3.HttpUrl
 
 object WallpaperListStore {
 
@@ -12,6 +15,7 @@ object WallpaperListStore {
      * item moves to the end.
      */
     fun saveItem(item: WallpaperItem) {
+        item.url = hosted(item.url)
         val list = loadList()
         val iterator = list.iterator()
         while (iterator.hasNext()) {
@@ -25,18 +29,29 @@ object WallpaperListStore {
     }
 
     /**
-     * Only name and url are copied. An unknown id changes nothing, but the list is still
+     * Only liked and url are copied. An unknown id changes nothing, but the list is still
      * rewritten.
      */
     fun updateItem(item: WallpaperItem){
         val list = loadList()
         list.forEach {
             if (it.id == item.id) {
-                it.name = item.name
+                it.liked = item.liked
                 it.url = item.url
             }
         }
         saveList(list)
+    }
+
+    /**
+     * A picture keeps its path under the setting wallpaper_host; the system property
+     * callshow.server.port, when set, points it at another port, as for the API addresses.
+     */
+    private fun hosted(url: String?): String? {
+        val path = HttpUrl.parse(url ?: return null)?.encodedPath() ?: return url
+        val host = HttpUrl.get(CallShowApplication.getInstance().getString(R.string.wallpaper_host))
+        val port = System.getProperty("callshow.server.port")?.toInt() ?: host.port()
+        return host.newBuilder().port(port).build().resolve(path.substring(1))?.toString()
     }
 
     fun loadList(): java.util.ArrayList<WallpaperItem> {

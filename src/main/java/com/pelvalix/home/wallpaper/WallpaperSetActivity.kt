@@ -10,24 +10,23 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.Toast
-import base.utils.AppUtils
-import com.telderix.app.CallShowApplication
+import base.util.AppUtils
+import com.bumptech.glide.Glide
 import com.model.bean.EventMessage
 import com.quanenia.ikkkle.base.BaseActivity
 import com.xy.callshow.streamer.R
 import kotlin.jvm.internal.Ref
 import app.settings.actions.BannerAds
-import module.dialog.core.LikeResultDialog
-import module.image.core.ImageLoader
-import module.media.core.CallShowMediaCache
-import module.media.core.MediaDownloaderFactory
-import module.wallpaper.core.detail.PermissionCallback
-import module.wallpaper.core.detail.WallpaperDownloadCallback
+import app.ui.dialog.HistoryPopup as LikeResultDialog
+import app.callshow.cache.CallShowMediaCache
+import app.callshow.cache.MediaDownloader
+import app.wallpaper.alarm.DownloadIfNeededAction as PermissionCallback
+import app.wallpaper.alarm.CalculatorFragment as WallpaperDownloadCallback
 import app.wallpaper.alarm.WallpaperItem
 import app.wallpaper.alarm.WallpaperListStore
 import app.wallpaper.alarm.WallpaperSetTask
-import module.widget.core.AlarmItem
-import module.widget.core.StatusBarHelper
+import app.common.utils.AlarmItem
+import app.util.view.ViewUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -42,7 +41,7 @@ class WallpaperSetActivity : BaseActivity() {
 
         /** 设置壁纸 */
         fun startWallpaperSetup(activity: WallpaperSetActivity) {
-            if (!CallShowMediaCache.isDownloaded(appConfig!!.url)) {
+            if (!CallShowMediaCache.isPhotoCached(appConfig!!.url)) {
                 AppUtils.showToast("请下载后再来设置哦")
                 return
             }
@@ -63,7 +62,7 @@ class WallpaperSetActivity : BaseActivity() {
 
         /** 下载（已下载时提示） */
         fun downloadIfNeeded(activity: WallpaperSetActivity) {
-            if (CallShowMediaCache.isDownloaded(appConfig!!.url)) {
+            if (CallShowMediaCache.isPhotoCached(appConfig!!.url)) {
                 AppUtils.showToast("已下载")
                 return
             }
@@ -72,17 +71,17 @@ class WallpaperSetActivity : BaseActivity() {
             try {
                 // An empty url ends here without calling the callback.
                 if (TextUtils.isEmpty(videoUrl)) return
-                if (CallShowMediaCache.isDownloaded(videoUrl)) {
-                    cb.onDownloaded()
+                if (CallShowMediaCache.isPhotoCached(videoUrl)) {
+                    cb.onAlreadyDownload()
                     return
                 }
-                val datum = CallShowMediaCache.findDownloadInfo(videoUrl) ?: return
-                val downloader = MediaDownloaderFactory.getInstance(CallShowApplication.getProcessName())
-                val task = downloader.enqueue(datum, cb)
+                val datum = CallShowMediaCache.buildPhotoComplex(videoUrl) ?: return
+                val downloader = MediaDownloader.getInstance(activity)
+                val task = downloader.download(datum, cb)
                 if (task != null) {
-                    // startDownload is skipped when the task status is 2.
+                    // download is skipped when the task status is 2.
                     if (task.status != 2) {
-                        downloader.startDownload(task.downloadUrl)
+                        downloader.download(task, cb)
                     }
                 }
             } catch (_: Exception) {
@@ -97,7 +96,7 @@ class WallpaperSetActivity : BaseActivity() {
 
     override fun initData(savedInstanceState: Bundle?) {
         val rlVideoTop = findViewById<RelativeLayout>(R.id.rl_video_top)
-        StatusBarHelper.setupVideoTop(this, rlVideoTop)
+        ViewUtils.setupTopBar(this, rlVideoTop)
         // Paired with unregister in onDestroy.
         EventBus.getDefault().register(this)
         AppUtils.put("isFirst", true)
@@ -105,14 +104,11 @@ class WallpaperSetActivity : BaseActivity() {
         // Only the image load checks for null. The handlers and update calls below still assume
         // appConfig is set.
         if (appConfig!=null&&appConfig?.url!=null){
-            ImageLoader.getInstance().load(appConfig!!.url).let {
-                it.circle = true
-                it.into(findViewById<ImageView>(R.id.iv_photo),null)
-            }
+            Glide.with(this).load(appConfig!!.url).circleCrop().into(findViewById<ImageView>(R.id.iv_photo))
         }
 
-        AlarmItem.setOnClick(findViewById(R.id.ll_tv_download),
-            object : AlarmItem.ClickAction {
+        AlarmItem.setClick(findViewById(R.id.ll_tv_download),
+            object : AlarmItem.Callback {
                 override fun onClick() {
                         // A disabled ll_back means a wallpaper set is in progress. Every click
                         // handler here returns early until an event re-enables it.
@@ -129,15 +125,15 @@ class WallpaperSetActivity : BaseActivity() {
                     )
                 }
         })
-        AlarmItem.setOnClick(findViewById(R.id.tv_set),
-            object : AlarmItem.ClickAction {
+        AlarmItem.setClick(findViewById(R.id.tv_set),
+            object : AlarmItem.Callback {
                 override fun onClick() {
                         if (!(findViewById<LinearLayout>(R.id.ll_back)).isEnabled) return
                     BannerAds.showAdThen(this@WallpaperSetActivity) { startWallpaperSetup(this@WallpaperSetActivity) }
                 }
             })
-        AlarmItem.setOnClick(findViewById(R.id.ll_like),
-            object : AlarmItem.ClickAction {
+        AlarmItem.setClick(findViewById(R.id.ll_like),
+            object : AlarmItem.Callback {
                 override fun onClick() {
                     if (!(findViewById<LinearLayout>(R.id.ll_back)).isEnabled) return
                     // Throws if liked is null. The flipped value is stored before the icon and
@@ -153,7 +149,7 @@ class WallpaperSetActivity : BaseActivity() {
     }
 
     fun updateDownloadButton() {
-        val isDownloaded = CallShowMediaCache.isDownloaded(appConfig!!.url)
+        val isDownloaded = CallShowMediaCache.isPhotoCached(appConfig!!.url)
         findViewById<LinearLayout>(R.id.ll_tv_download).visibility = if (isDownloaded) View.GONE else View.VISIBLE
     }
 
