@@ -11,7 +11,7 @@ import kotlinx.coroutines.internal.MainDispatcherFactory;
 public final class CoroutineServices {
 	public static Iterator mainDispatcherFactories() {
 		try {
-		    return Arrays.asList(new MainDispatcherFactory[]{new runtime.coroutines.android.MainThreadDispatcherFactory()}).iterator();
+		    return Arrays.asList(new MainDispatcherFactory[]{new kotlinx.coroutines.android.AndroidDispatcherFactory()}).iterator();
 		} catch (Throwable e) {
 		      throw new ServiceConfigurationError(e.getMessage(), e);
 		}

@@ -5,11 +5,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.xy.callshow.streamer.R;
 
 import unnamed.GuideFragment;
 import app.guide.fragment.ItemClickListener;
 import app.widget.core.base.binder.ViewBinder;
-import app.widget.core.base.item.GuideItem;
+import app.guide.lib.core.builder.GuideController;
 
 public final class GuideBinder
 implements ViewBinder {
@@ -20,7 +21,7 @@ implements ViewBinder {
 	  public final Object fragment;
 	
 	  @Override
-	  public final void bindView(View view, GuideItem item) {
+	  public final void bindView(View view, GuideController item) {
 			 // kind selects which guide page is bound
 			 switch (this.kind) {
 		      default: throw null;

@@ -1,3 +1,3 @@
 package unnamed;
 
-public class GuideFragment {}
+public class GuideFragment extends androidx.fragment.app.Fragment {}

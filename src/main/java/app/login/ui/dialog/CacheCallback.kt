@@ -1,0 +1,13 @@
+package app.login.ui.dialog
+
+import android.app.Dialog
+import android.content.Context
+
+/** A dialog whose save button (RingSetDialog) runs [historyAction] and closes it. */
+open class CacheCallback(context: Context) : Dialog(context) {
+    var historyAction: HistoryAction? = null
+
+    interface HistoryAction {
+        fun save()
+    }
+}
