@@ -250,4 +250,9 @@ public class AppUtils {
         activity.startActivityForResult(new android.content.Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                 android.net.Uri.parse("package:" + activity.getPackageName())), 103);
     }
+
+    // wallpapers: the download listener's toast
+    public static void toast(String text) {
+        showToast(text);
+    }
 }
