@@ -1,17 +1,17 @@
 package app.callshow.ui
 
-import app.model.state.LikeState
-import app.ui.dialog.ActionDialog
+import app.ui.dialog.PermissionDialog as ActionDialog
 import app.ui.dialog.PhoneNumberDialog
 import com.app.incall.CallActivity
+import com.tbruyelle.rxpermissions2.Permission
 import lib.event.listener.OnActionListener
 
 class ActionClickListener<T>(val activity: CallActivity) : OnActionListener {
     override fun onAction(action: Any?) {
-        // A null or non-LikeState action throws here.
-        val like = action as LikeState
-        // Only liked == true opens the number dialog.
-        if (like?.liked == true){
+        // A null or non-Permission action throws here.
+        val like = action as Permission
+        // Only a granted permission opens the number dialog.
+        if (like?.granted == true){
             PhoneNumberDialog(activity, activity.phoneNumber).show()
         }else{
             ActionDialog(activity, 4).show()

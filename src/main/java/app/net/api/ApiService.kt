@@ -74,4 +74,7 @@ interface ApiService {
     // call show: one page of a column's videos (a: app key, id: column, px: page, ps: page size)
     @GET("callshow/videos")
     suspend fun getVideoList(@QueryMap params: MutableMap<String, Any>): CallHistoryResponse
+    // in-call screen: where the caller's number is registered (number)
+    @GET("phone/address")
+    suspend fun queryPhoneAddress(@QueryMap params: HashMap<String, Any?>): ApiResponse<com.model.bean.PhoneAddress>
 }

@@ -27,4 +27,7 @@ object BannerAds {
     fun showBanner(activity: Activity, container: ViewGroup) = loadBanner(activity, container)
 
     fun showInterstitial(activity: Activity, callback: () -> Unit) = showAd(activity, callback)
+    // fake call (timer start, style save)
+    fun vibration(activity: Activity, callback: () -> Unit) = showAd(activity, callback)
+    fun showInterstitialAd(activity: Activity, callback: () -> Unit) = showAd(activity, callback)
 }

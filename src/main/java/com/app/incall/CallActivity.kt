@@ -20,20 +20,18 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.VideoView
 import callshow.notify.core.CallNotifier
-import callshow.permission.core.PermissionRequester
-import callshow.phone.core.FormulaBuilder
-import app.callshow.ui.PhoneAddressCoroutine
-import callshow.phone.core.SmsPermissionConsumer
+import com.tbruyelle.rxpermissions2.RxPermissions as PermissionRequester
+import app.callshow.ui.CallController as FormulaBuilder
+import app.callshow.ui.loadPhoneAddress
+import app.callshow.ui.ActionClickListener as SmsPermissionConsumer
 import app.callshow.ui.VideoPreparedListener
-import callshow.widget.core.AlarmItem
+import app.common.utils.AlarmItem
 import com.app.incall.CallSession.CallType
 import com.telderix.app.CallShowApplication
 import com.model.bean.EventMessage
 import com.quanenia.ikkkle.base.BaseActivity
 import com.xy.callshow.streamer.R
-import common.util.getVideoPath
-import common.util.logDebug
-import common.util.logInfo
+import base.util.AppUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -50,7 +48,7 @@ class CallActivity : BaseActivity() {
     var timerJob: Job? = null
 
     private var muted = false
-    private var ringPlayer: MediaPlayer? = null
+    var ringPlayer: MediaPlayer? = null
 
     override fun onDestroy() {
         super.onDestroy()
@@ -58,17 +56,16 @@ class CallActivity : BaseActivity() {
         if (callType == CallType.CALL_ACTIVE) {
             intent = null
             callType = null
-            // For an active call this clears the shared FormulaBuilder.currentCall and detaches
-            // its audio manager. The other call types stop the timer and unregister from EventBus
-            // instead.
+            // For an active call this also clears the shared FormulaBuilder.currentCall and
+            // detaches its audio manager. Every call type stops the timer and unregisters from
+            // EventBus.
             val manager = callManager!!
             FormulaBuilder.currentCall = null
             manager.audioManager = null
-        }else{
-            timerHandler.removeCallbacksAndMessages(null)
-            elapsedSeconds = 0
-            EventBus.getDefault().unregister(this)
         }
+        timerHandler.removeCallbacksAndMessages(null)
+        elapsedSeconds = 0
+        EventBus.getDefault().unregister(this)
         // Cancels the number lookup started in initListener.
         timerJob?.cancel()
     }
@@ -90,11 +87,13 @@ class CallActivity : BaseActivity() {
             timerHandler.removeCallbacksAndMessages(null)
             elapsedSeconds = 0
             EventBus.getDefault().unregister(this)
+            // The call is over, so its screen closes.
+            finish()
         }
     }
 
     private var elapsedSeconds = 0
-    private var phoneNumber: String? = null
+    var phoneNumber: String? = null
 
     /**
      * Bound to the main looper so handleMessage can update views directly.
@@ -203,9 +202,9 @@ class CallActivity : BaseActivity() {
         var videoView = findViewById<VideoView>(R.id.videoView)
         videoView.setLayoutParams(layoutParams)
 
-        AlarmItem.instance.setOnClick(
+        AlarmItem.setClick(
             findViewById(R.id.iv_phone_pick_up),
-            object : AlarmItem.ClickAction {
+            object : AlarmItem.Callback {
                 override fun onClick() {
                     // For CALL_MAKE the system dialer is started with a tel: URI and this screen
                     // closes. Every other type answers the current call.
@@ -220,9 +219,9 @@ class CallActivity : BaseActivity() {
                 }
             })
 
-        AlarmItem.instance.setOnClick(
+        AlarmItem.setClick(
             findViewById(R.id.iv_phone_hang_up),
-            object : AlarmItem.ClickAction {
+            object : AlarmItem.Callback {
                 override fun onClick() {
                     callManager!!.hangUp()
                 }
@@ -275,16 +274,16 @@ class CallActivity : BaseActivity() {
         })
 
         //去发送短信
-        AlarmItem.instance.setOnClick(findViewById(R.id.tv_sms), object : AlarmItem.ClickAction{
+        AlarmItem.setClick(findViewById(R.id.tv_sms), object : AlarmItem.Callback{
             override fun onClick() {
                 requestSmsPermission()
             }
         })
 
-        AlarmItem.instance.setOnClick(findViewById(R.id.tv_ysq), object : AlarmItem.ClickAction{
+        AlarmItem.setClick(findViewById(R.id.tv_ysq), object : AlarmItem.Callback{
             override fun onClick() {
 
-                logInfo("call voice $speakerOn")
+                Log.i("call show", "call voice $speakerOn")
                 //true 表示已经开启扬声器
                 if (!speakerOn) {
                     speakerOn = true
@@ -363,8 +362,8 @@ class CallActivity : BaseActivity() {
             //呼叫界面
             if (callType == CallType.CALL_IN) {
                 findViewById<TextView>(R.id.tv_call_number_label).text = "来电"
-                var videoSavePath =  getVideoPath("CallPhoneVideo")
-                logDebug("videoSavePath $videoSavePath")
+                var videoSavePath =  AppUtils.getString("CallPhoneVideo")
+                Log.d("call show", "videoSavePath $videoSavePath")
                 // With no stored video path the video area is hidden and the screen shows only the
                 // controls.
                 if (TextUtils.isEmpty(videoSavePath)) {
@@ -412,7 +411,7 @@ class CallActivity : BaseActivity() {
         if (phoneNumber != null) {
             // The lookup only runs when a number is known. The job is kept so onDestroy can cancel
             // it.
-            timerJob = CoroutineScope(Dispatchers.жㆆжδ맙ж()).launch(block = PhoneAddressCoroutine(this))
+            timerJob = CoroutineScope(Dispatchers.Main).launch { loadPhoneAddress() }
         }
     }
 
@@ -432,8 +431,8 @@ class CallActivity : BaseActivity() {
     private fun requestSmsPermission() {
         // The grant result is handled by SmsPermissionConsumer.
         PermissionRequester(this)
-            .request(Manifest.permission.SEND_SMS)
-            .subscribe(SmsPermissionConsumer(this))
+            .requestEach(Manifest.permission.SEND_SMS)
+            .subscribe(SmsPermissionConsumer<Any>(this))
     }
 
 

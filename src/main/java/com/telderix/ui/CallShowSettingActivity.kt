@@ -15,10 +15,11 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import callapp.ad.helper.AdHelper
-import callapp.common.utils.ClickUtils
-import callapp.common.utils.StatusBarUtils
+import app.settings.actions.BannerAds as AdHelper
+import app.common.utils.AlarmItem as ClickUtils
+import app.util.view.ViewUtils
 import callapp.feature.timer.setting.CallShowMediaCache
+import callapp.feature.timer.setting.CallTimerService
 import callapp.feature.timer.setting.TimeItem
 import callapp.feature.timer.setting.TimeItemAdapter
 import callapp.feature.timer.setting.cache.CacheCallback
@@ -29,7 +30,7 @@ import com.xy.callshow.streamer.R
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import shared.util.SPUtils
+import base.util.AppUtils as SPUtils
 
 /**
  * Settings screen for the timed call show. selectedStyle and timerSeconds are read by
@@ -89,7 +90,7 @@ class CallShowSettingActivity : BaseActivity() {
 
     override fun initData(savedInstanceState: Bundle?) {
         val rlMulcallTop = findCachedView(R.id.rl_mulcall_top) as RelativeLayout
-        StatusBarUtils.fitStatusBar(this, rlMulcallTop)
+        ViewUtils.setupTopBar(this, rlMulcallTop)
         val decorView = window.decorView
         // Clears only the light-status-bar flag and keeps the other bits, so status bar icons draw
         // light over the header fitted above.
@@ -205,10 +206,10 @@ class CallShowSettingActivity : BaseActivity() {
         }
 
         val rlSelectStyle = findCachedView(R.id.rl_select_style) as RelativeLayout
-        ClickUtils.bindClick(rlSelectStyle, StyleClickListener(this))
+        ClickUtils.setClick(rlSelectStyle, StyleClickListener(this))
 
         val tvMlClick = findCachedView(R.id.tv_ml_click) as TextView
-        ClickUtils.bindClick(tvMlClick, TimerStartListener(this))
+        ClickUtils.setClick(tvMlClick, TimerStartListener(this))
     }
 
     /**
@@ -237,6 +238,17 @@ class CallShowSettingActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(idle: CallShowMediaCache.Idle) {
+    }
+
+    /** A start or resume command starts the timer service with it. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMessageEvent(start: CallShowMediaCache.MediaDownloaderFactory) {
+        startService(Intent(this, CallTimerService::class.java).putExtra("command", start))
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMessageEvent(resume: CallShowMediaCache.RingSetEvent) {
+        startService(Intent(this, CallTimerService::class.java).putExtra("command", resume))
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

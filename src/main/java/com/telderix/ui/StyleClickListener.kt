@@ -1,12 +1,12 @@
 package com.telderix.ui
 
-import callapp.ad.helper.AdHelper
-import callapp.common.utils.ClickUtils
+import app.settings.actions.BannerAds as AdHelper
+import app.common.utils.AlarmItem as ClickUtils
 
 /**
  * Style row handler. It passes OpenStyleAction to AdHelper.showAd.
  */
-class StyleClickListener(val activity: CallShowSettingActivity) : ClickUtils.OnClickListener {
+class StyleClickListener(val activity: CallShowSettingActivity) : ClickUtils.Callback {
     override fun onClick() {
         AdHelper.showAd(activity, OpenStyleAction(this))
     }

@@ -11,19 +11,18 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.quanenia.ikkkle.base.BaseActivity
 import com.xy.callshow.streamer.R
-import core.ads.manager.MediaDownloaderFactory
-import core.recycler.library.adapter.base.BaseListAdapter
-import core.recycler.library.adapter.base.listener.OnItemClickListener
+import app.settings.actions.BannerAds as MediaDownloaderFactory
+import app.util.view.ViewUtils
+import com.chad.library.adapter.base.BaseQuickAdapter as BaseListAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import core.style.data.adapter.Complex
 import core.style.data.adapter.StyleItem
-import core.util.statusbar.StatusBarUtils
 
 class StylePickerActivity : BaseActivity() {
     var styleList: ArrayList<StyleItem>? = null
     var adapter: Complex? = null
     /**
-     * Starts at 0, not at the incoming style's position, so saving without a tap returns the first
-     * item's id.
+     * The position of the chosen style: the incoming one until another is tapped.
      */
     var selectedPosition = 0
 
@@ -32,7 +31,7 @@ class StylePickerActivity : BaseActivity() {
     override fun initData(savedInstanceState: Bundle?) {
         // 适配顶部栏
         val topAdContainer = findViewById<RelativeLayout>(R.id.rl_style_top)
-        StatusBarUtils.fitTopView(this, topAdContainer)
+        ViewUtils.setupTopBar(this, topAdContainer)
 
         // 清除浅色状态栏标志
         window.decorView.systemUiVisibility =
@@ -48,6 +47,7 @@ class StylePickerActivity : BaseActivity() {
             StyleItem(3, 2131558609, selectedStyle == 3),
             StyleItem(4, 2131558610, selectedStyle == 4)
         )
+        if (selectedStyle in 1..4) selectedPosition = selectedStyle - 1
         // Two columns, with vertical scrolling turned off, so the four items sit in two fixed
         // rows.
         val manager = object : GridLayoutManager(this, 2, RecyclerView.VERTICAL, false) {
@@ -58,8 +58,8 @@ class StylePickerActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.rcv_style).layoutManager = manager
         adapter = Complex()
         findViewById<RecyclerView>(R.id.rcv_style).adapter = adapter
-        adapter?.setData(styleList)
-        adapter?.onItemClickListener = object : OnItemClickListener {
+        adapter?.setList(styleList)
+        adapter?.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(
                 adapter: BaseListAdapter<*, *>,
                 view: View,
@@ -74,7 +74,7 @@ class StylePickerActivity : BaseActivity() {
                 styleList!![selectedPosition].isSelected = !styleList!![selectedPosition].isSelected
                 this@StylePickerActivity.adapter?.notifyDataSetChanged()
             }
-        }
+        })
 
         // 返回
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {

@@ -1,12 +1,12 @@
 package com.telderix.ui
 
-import callapp.ad.helper.AdHelper
-import callapp.common.utils.ClickUtils
+import app.settings.actions.BannerAds as AdHelper
+import app.common.utils.AlarmItem as ClickUtils
 
 /**
  * Start button handler. It passes TimerTickAction to AdHelper.vibration as the follow-up.
  */
-class TimerStartListener(val activity: CallShowSettingActivity) : ClickUtils.OnClickListener {
+class TimerStartListener(val activity: CallShowSettingActivity) : ClickUtils.Callback {
     override fun onClick() {
         AdHelper.vibration(activity, TimerTickAction(this))
     }

@@ -8,7 +8,7 @@ import callapp.feature.timer.setting.cache.CacheCallback
 import callapp.feature.timer.setting.cache.JsonHelper
 import com.xy.callshow.streamer.R
 import org.greenrobot.eventbus.EventBus
-import shared.util.SPUtils
+import base.util.AppUtils as SPUtils
 
 /**
  * Builds the start event from the saved timer state and the current inputs.
@@ -16,6 +16,7 @@ import shared.util.SPUtils
 class TimerTickAction(val listener: TimerStartListener) : () -> Unit {
     override fun invoke() {
         val activity: CallShowSettingActivity = listener.activity
+        // A fake call vibrates as a ringing phone does (vibration true below); cb_ring decides the ring.
         // Runs before "timer_state" is read. The state below comes from preferences, not from the
         // Idle event this call posts.
         activity.resetTimer()
@@ -33,14 +34,14 @@ class TimerTickAction(val listener: TimerStartListener) : () -> Unit {
                     (activity.findCachedView(R.id.et_name) as EditText).text.toString(),
                      (activity.findCachedView(R.id.et_number) as EditText).text.toString(),
                     (activity.findCachedView(R.id.cb_ring) as CheckBox).isChecked,
-                    false, activity.selectedStyle!!))
+                    true, activity.selectedStyle!!))
         }else if (state is CallShowMediaCache.Running) {
             EventBus.getDefault().post(CallShowMediaCache.MediaDownloaderFactory(
                 state.seconds,
                 (activity.findCachedView(R.id.et_name) as EditText).text.toString(),
                 (activity.findCachedView(R.id.et_number) as EditText).text.toString(),
                 (activity.findCachedView(R.id.cb_ring) as CheckBox).isChecked,
-                false, activity.selectedStyle!!))
+                true, activity.selectedStyle!!))
         }else if (state is CallShowMediaCache.RingSetDialog) {
             // RingSetDialog posts RingSetEvent instead of MediaDownloaderFactory, with the same
             // arguments.
@@ -49,14 +50,14 @@ class TimerTickAction(val listener: TimerStartListener) : () -> Unit {
                 (activity.findCachedView(R.id.et_name) as EditText).text.toString(),
                 (activity.findCachedView(R.id.et_number) as EditText).text.toString(),
                 (activity.findCachedView(R.id.cb_ring) as CheckBox).isChecked,
-                false, activity.selectedStyle!!))
+                true, activity.selectedStyle!!))
         }else if (state is CallShowMediaCache.Stopped) {
             EventBus.getDefault().post(CallShowMediaCache.MediaDownloaderFactory(
                 SPUtils.getInt("timer_seconds"),
                 (activity.findCachedView(R.id.et_name) as EditText).text.toString(),
                 (activity.findCachedView(R.id.et_number) as EditText).text.toString(),
                 (activity.findCachedView(R.id.cb_ring) as CheckBox).isChecked,
-                false, activity.selectedStyle!!))
+                true, activity.selectedStyle!!))
         }
 
     }

@@ -42,12 +42,14 @@ public class StubServer {
     /** The paths of the calls received, in order. */
     private final List<String> calls = Collections.synchronizedList(new ArrayList<>());
     private final CallShowCatalogue callShows;
+    private final PhoneArea phoneArea;
 
     public StubServer(Path dataDir, int port) throws IOException {
         this.dataDir = dataDir;
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         callShows = new CallShowCatalogue(dataDir, this);
+        phoneArea = new PhoneArea(dataDir);
     }
 
     /** Starts a server on [port] (0: a free one) with the data files of stubs/server. */
@@ -140,6 +142,8 @@ public class StubServer {
                 return config(body);
             case "/content/callshow/videos":
                 return envelope(200, "success", callShows.videos(query.get("id"), query.get("px"), query.get("ps")));
+            case "/app/phone/address":
+                return phoneArea.reply(query.get("number"));
             default:
                 if (path.startsWith("/app/bill/")) {
                     return bill(path, query, body, exchange.getRequestHeaders().getFirst("token"));
