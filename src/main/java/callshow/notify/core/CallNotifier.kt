@@ -5,27 +5,31 @@ import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Build
+import android.os.SystemClock
 import androidx.core.app.NotificationCompat
 import com.xy.callshow.streamer.R
 
 /**
  * The ongoing-call notification: shown for an incoming (1) or outgoing (3) call with its number,
- * then, once talking, with the talk time (one [update] a second), and cancelled after the call.
+ * then, once talking, with the talk time (updated each second from the first [update], which comes
+ * one second into the talk), and cancelled after the call.
  */
 object CallNotifier {
     const val NOTIFICATION_ID = 1001
     private const val CHANNEL = "call"
     private var phone: String? = null
-    private var talkSeconds = 0
+    /** When the talk began (elapsed realtime); 0 until the first update. */
+    private var talkStart = 0L
 
     fun show(app: Application, type: Int, phone: String?) {
         this.phone = phone
-        talkSeconds = 0
+        talkStart = 0L
         notify(app, (if (type == 1) "来电" else "呼叫中") + " " + (phone ?: ""))
     }
 
     fun update(app: Application) {
-        talkSeconds++
+        if (talkStart == 0L) talkStart = SystemClock.elapsedRealtime() - 1000
+        val talkSeconds = (SystemClock.elapsedRealtime() - talkStart) / 1000
         notify(app, String.format("通话中 %02d:%02d  %s", talkSeconds / 60, talkSeconds % 60, phone ?: ""))
     }
 
