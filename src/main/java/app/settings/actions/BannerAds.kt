@@ -36,4 +36,8 @@ object BannerAds {
     fun requestPermissions(activity: FragmentActivity, type: Int, vararg permissions: String, callback: () -> Unit) = activity.checkPermission(type, arrayOf(*permissions), callback)
     fun showAdThen(activity: Activity, callback: () -> Unit) = activity.loadInterstitial(callback)
     fun runIfAllowed(activity: Activity, callback: () -> Unit) = activity.loadFull(callback)
+
+    // fake call (timer start, style save)
+    fun vibration(activity: Activity, callback: () -> Unit) = showAd(activity, callback)
+    fun showInterstitialAd(activity: Activity, callback: () -> Unit) = showAd(activity, callback)
 }
