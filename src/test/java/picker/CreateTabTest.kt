@@ -12,7 +12,6 @@ import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.callshow.CallShowActivity
 import base.util.AppUtils
@@ -21,6 +20,7 @@ import com.xy.callshow.streamer.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,6 +31,7 @@ import org.robolectric.annotation.Implements
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import testing.grantCallShowPermissions
+import testing.MainScreen
 
 /** The device's media store: videos and images in SQLite tables. */
 class TestMediaStore : ContentProvider() {
@@ -68,6 +69,9 @@ class ThumbnailShadow {
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ThumbnailShadow::class])
 class CreateTabTest {
+    @get:Rule
+    val mainScreen = MainScreen()
+
     @Before
     fun media() {
         val store = Robolectric.setupContentProvider(TestMediaStore::class.java, MediaStore.AUTHORITY)
@@ -88,9 +92,7 @@ class CreateTabTest {
 
     @Test
     fun aLocalVideoOpensItsPreviewWhoseConfirmSetsIt() {
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, TabThreeFragment()).commitNow()
-        idle()
+        val host = mainScreen.openTab(R.id.ll_three)
         val list = host.findViewById<RecyclerView>(R.id.rcv_create)
         assertEquals(3, list.adapter!!.itemCount)
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()

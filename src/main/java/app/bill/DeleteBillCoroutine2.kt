@@ -2,7 +2,7 @@ package app.bill
 
 import com.telderix.home.accoun.BillDetailActivity
 import app.net.api.ApiProvider
-import app.settings.actions.BannerAds
+import app.settings.actions.BannerAds as ResultHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -14,19 +14,19 @@ suspend fun BillDetailActivity.deleteBill(billId:Long){
             // Dismissed before branching, so every response outcome closes the dialog.
             dismissProgressDialog()
             if (response.code == 200) {
-                BannerAds.showToast("删除成功")
+                ResultHandler.showToast("删除成功")
                 // Result 100 is set before finish so the calling screen receives it.
                 this@deleteBill.setResult(100)
                 this@deleteBill.finish()
-            } else if (BannerAds.checkResponse(response.code, response.message)) {
-                BannerAds.navigateToLogin(this@deleteBill)
+            } else if (ResultHandler.handleError(response.code, response.message)) {
+                ResultHandler.handleUnauthorized(this@deleteBill)
             } else {
-                BannerAds.showToast(response.message)
+                ResultHandler.showToast(response.message)
             }
         }
     } catch (e: Exception) {
         dismissProgressDialog()
-        BannerAds.showToast(e.toString())
+        ResultHandler.showToast(e.toString())
 
     }
 

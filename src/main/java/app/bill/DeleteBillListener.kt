@@ -1,9 +1,9 @@
 package app.bill
 
-import app.settings.actions.BannerAds
+import app.settings.actions.BannerAds as ToastUtils
 import com.telderix.home.accoun.BillDetailActivity
 import com.umeng.analytics.MobclickAgent
-import base.util.AppUtils
+import common.util.AppUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -23,7 +23,7 @@ class DeleteBillListener(val activity: BillDetailActivity) : WeatherSelectionSta
         } else {
             // No request will run, so the dialog is dismissed here.
             activity.dismissProgressDialog()
-            BannerAds.showToast("网络连接失败")
+            ToastUtils.showToast("网络连接失败")
 
         }
     }

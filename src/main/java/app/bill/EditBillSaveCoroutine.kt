@@ -2,7 +2,7 @@ package app.bill
 
 import android.content.Intent
 import app.net.api.ApiProvider
-import app.settings.actions.BannerAds
+import app.settings.actions.BannerAds as ToastUtils
 import com.telderix.home.accoun.AddBillActivity
 import com.model.bean.BillBean
 
@@ -15,7 +15,7 @@ suspend fun AddBillActivity.editBill(singleBillBean: BillBean) {
         val res = ApiProvider(2).getService().updateBill(singleBillBean)
         this.dismissProgressDialog()
         if (res.code == 200) {
-            BannerAds.showToast("修改成功")
+            ToastUtils.showToast("修改成功")
             val intent = Intent()
             intent.putExtra("singleBillBean", singleBillBean)
             setResult(100, intent)
@@ -24,15 +24,15 @@ suspend fun AddBillActivity.editBill(singleBillBean: BillBean) {
         } else {
             // When checkError flags the code, the user is sent to login and no error toast is
             // shown.
-            if (BannerAds.checkResponse(res.code, res.message)) {
-                BannerAds.navigateToLogin(this)
+            if (ToastUtils.checkError(res.code, res.message)) {
+                ToastUtils.gotoLogin(this)
                 return
             }
-           BannerAds.showToast(res.message)
+           ToastUtils.showToast(res.message)
         }
 
     } catch (e: Exception) {
         this.dismissProgressDialog()
-        BannerAds.showToast(e.toString())
+        ToastUtils.showToast(e.toString())
     }
 }

@@ -19,7 +19,7 @@ import com.app.incall.CallPermissionActivity
 import com.bumptech.glide.Glide
 import com.quanenia.ikkkle.base.BaseActivity
 import com.xy.callshow.streamer.R
-import base.util.AppUtils
+import common.utils.AppUtils
 
 class CallShowActivity : BaseActivity() {
 

@@ -114,6 +114,14 @@ public class AppUtils {
         return text == null || text.length() == 0;
     }
 
+    public static boolean isEmptyText(String text) {
+        return isEmpty(text);
+    }
+
+    public static boolean isNetworkConnected() {
+        return isNetworkAvailable();
+    }
+
     public static boolean isNetworkAvailable() {
         ConnectivityManager manager = (ConnectivityManager) CallShowApplication.getInstance()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);

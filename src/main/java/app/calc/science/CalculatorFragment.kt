@@ -22,7 +22,7 @@ import com.telderix.app.CallShowApplication
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.xy.callshow.streamer.R
-import base.util.AppUtils
+import common.util.AppUtils
 
 class CalculatorFragment : PickerFragment(), View.OnClickListener {
 

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.settings.actions.BannerAds
-import base.util.AppUtils
+import base.utils.AppUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.xy.callshow.streamer.R

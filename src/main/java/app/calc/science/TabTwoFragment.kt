@@ -11,7 +11,7 @@ import app.settings.actions.BannerAds
 import app.ui.picker.base.BaseFragment
 import app.util.view.ViewUtils
 import com.xy.callshow.streamer.R
-import base.util.AppUtils
+import common.util.AppUtils
 
 class TabTwoFragment : BaseFragment() {
     /**

@@ -5,7 +5,7 @@ import android.widget.CheckBox
 import android.widget.TextView
 import callback.HistoryAction
 import com.google.gson.Gson
-import base.util.AppUtils
+import common.util.AppUtils
 
 /**
  * Confirm handler for clearing history. In edit mode it empties the whole store for the current

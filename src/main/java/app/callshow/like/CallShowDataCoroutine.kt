@@ -7,6 +7,7 @@ import app.net.api.ApiProvider
 import base.util.AppUtils
 import com.model.bean.CallShowResponse
 import com.quanenia.ikkkle.wallpaper.WallpaperHomeFragment
+import com.quanenia.ikkkle.wallpaper.getDataList
 import com.xy.callshow.streamer.R
 import java.util.HashMap
 import java.util.UUID
@@ -24,7 +25,7 @@ internal suspend fun WallpaperHomeFragment.loadCallShowData() {
         params["ps"] = 20
         // Fresh for every call: a UUID with its dashes removed is 32 hex characters.
         params["tc"] = UUID.randomUUID().toString().replace("-", "")
-        val netResponse = ApiProvider(4).service.fetchCallShows(params)
+        val netResponse = ApiProvider(4).getService().fetchCallShows(params)
         netResponse.data?.cols?.let {
             val firstItems = it.filter { it.id != "318629" }
             // The column with id 318629 carries its own nested list of columns
@@ -42,10 +43,9 @@ internal suspend fun WallpaperHomeFragment.loadCallShowData() {
             columns[0].selected = true
             requestTag = columns[0].id
             AppUtils.log("subid ${columns[0].id}")
-            // Wallpapers start loading only after the columns and requestTag are set, and run on
-            // the IO dispatcher.
-            wallpaperJob = CoroutineScope(Dispatchers.IO).launch {
-                loadWallpapers()
+            // The column's videos start loading only after the columns and requestTag are set.
+            wallpaperJob = CoroutineScope(Dispatchers.Main).launch {
+                getDataList()
             }
         }
 

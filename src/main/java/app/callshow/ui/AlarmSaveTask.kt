@@ -6,7 +6,7 @@ import app.callshow.like.loadLikes
 import app.ui.dialog.HistoryPopup
 import com.app.incall.VideoListActivity
 import com.google.gson.Gson
-import base.util.AppUtils
+import core.util.AppUtils
 
 // Toggles the like state of the current video and stores the updated list.
 class AlarmSaveTask(val owner: VideoListActivity.VideoAdapter, val alarm: VideoListActivity.VideoViewHolder) : AlarmItem.Callback {

@@ -8,7 +8,7 @@ import com.google.gson.reflect.TypeToken
 import com.app.incall.VideoListActivity
 import com.model.bean.CallHistoryResponse as SSPPKJFJXS
 import com.model.bean.EventMessage
-import base.util.AppUtils
+import common.util.AppUtils
 import org.greenrobot.eventbus.EventBus
 
 class CallPhoneTask(val history: VideoListActivity.VideoAdapter) : CallPhoneDialog.Callback {

@@ -2,7 +2,7 @@ package app.callshow.ui
 
 import android.view.View
 import com.app.incall.VideoListActivity as SSPPKJFJSF
-import base.util.AppUtils
+import common.util.AppUtils
 
 class VideoClickListener(val host: SSPPKJFJSF.VideoAdapter) : View.OnClickListener {
     override fun onClick(v: View) {

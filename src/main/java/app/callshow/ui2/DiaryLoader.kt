@@ -6,7 +6,7 @@ import com.google.gson.reflect.TypeToken
 
 import com.google.gson.Gson
 
-import base.util.AppUtils
+import common.util.AppUtils
 
 object DiaryLoader {
 

@@ -3,7 +3,7 @@ package app.callshow.ui2
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.xy.callshow.streamer.R
 
-import base.util.AppUtils
+import core.util.AppUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 
 /**

@@ -14,4 +14,17 @@ object AlarmItem {
     fun setClick(view: View, callback: Callback) {
         view.setOnClick { callback.onClick() }
     }
+
+    // the same helper under the other names the screens use
+    val helper get() = this
+    val instance get() = this
+
+    interface OnClickListener : Callback
+    interface ClickListener : Callback
+    interface OnViewClickListener : Callback
+    interface ClickAction : Callback
+
+    fun setOnClick(view: View, callback: Callback) = setClick(view, callback)
+    fun bindClick(view: View, callback: Callback) = setClick(view, callback)
+    fun setClickListener(view: View, callback: Callback) = setClick(view, callback)
 }

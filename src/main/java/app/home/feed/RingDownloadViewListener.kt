@@ -6,13 +6,13 @@ import android.widget.TextView
 import android.widget.Toast
 import app.callshow.cache.CacheCallback
 import app.callshow.cache.Complex as DownloadTask
-import app.base.util.TimeSelectionState
+import app.common.thread.UiHandler
 import com.evnelia.picker.RingtonePickerActivity
 import com.xy.callshow.streamer.R
 import base.util.AppUtils
 
 /**
- * Every view change here is posted to the main thread, so these callbacks may arrive on a non-UI
+ * Every view change here runs inside UiHandler.post, so these callbacks may arrive on a non-UI
  * thread.
  */
 class RingDownloadViewListener(@JvmField val activity: RingtonePickerActivity) : CacheCallback {
@@ -22,14 +22,14 @@ class RingDownloadViewListener(@JvmField val activity: RingtonePickerActivity) :
 
     override fun onStart(task: DownloadTask?) {
         AppUtils.log("download onStart")
-        TimeSelectionState.runOnUiThread {
+        UiHandler.post {
             activity.findViewById<LinearLayout>(R.id.ll_download).visibility = View.VISIBLE
         }
     }
 
     override fun onDownloading(task: DownloadTask?) {
         AppUtils.log("download onDownloading")
-        TimeSelectionState.runOnUiThread {
+        UiHandler.post {
             // toInt truncates, so 42.9 shows as 42%. A null task or progress shows as "null%".
             activity.findViewById<TextView>(R.id.tv_load_percent).text = "${task?.progress?.toInt()}%"
         }
@@ -41,26 +41,26 @@ class RingDownloadViewListener(@JvmField val activity: RingtonePickerActivity) :
     override fun onAlreadyDownload() {
         AppUtils.log("download onAlreadyDownload")
 
-        TimeSelectionState.runOnUiThread { RingtonePickerActivity.ensureWriteSettings(activity) }
+        UiHandler.post { RingtonePickerActivity.ensureWriteSettings(activity) }
     }
 
     override fun onPause(task: DownloadTask?) {
         AppUtils.log("download onPause")
-        TimeSelectionState.runOnUiThread {
+        UiHandler.post {
             activity.findViewById<LinearLayout>(R.id.ll_download).visibility = View.GONE
         }
     }
 
     override fun onCancel(task: DownloadTask?) {
         AppUtils.log("download onCancel")
-        TimeSelectionState.runOnUiThread {
+        UiHandler.post {
             activity.findViewById<LinearLayout>(R.id.ll_download).visibility = View.GONE
         }
     }
 
     override fun onError(task: DownloadTask?, errorCode: Int) {
         AppUtils.log("download onError")
-        TimeSelectionState.runOnUiThread {
+        UiHandler.post {
             // The toast appears only when the network is down. Other errors just hide the panel.
             if (!AppUtils.isNetworkAvailable()) {
                 Toast.makeText(activity, "网络连接异常！", Toast.LENGTH_LONG).show()
@@ -72,7 +72,7 @@ class RingDownloadViewListener(@JvmField val activity: RingtonePickerActivity) :
 
     override fun onCompleted(task: DownloadTask?) {
         AppUtils.log("download onCompleted")
-        TimeSelectionState.runOnUiThread {
+        UiHandler.post {
             // The panel is hidden before the write-settings check.
             activity.findViewById<LinearLayout>(R.id.ll_download).visibility = View.GONE
             RingtonePickerActivity.ensureWriteSettings(activity)

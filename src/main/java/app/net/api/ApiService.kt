@@ -4,6 +4,7 @@ import com.bill.data.BillItem
 import com.ledger.model.BillStatistics
 import com.model.bean.BillBean
 import com.model.bean.CallHistoryResponse
+import com.model.bean.CallShowResponse
 import com.model.bean.FeedbackBean
 import com.model.bean.RingClassifyResponse
 import com.model.bean.RingListResponse
@@ -79,10 +80,16 @@ interface ApiService {
 
     @GET("ring/list")
     suspend fun fetchRingList(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): RingListResponse
+
     // call show: one page of a column's videos (a: app key, id: column, px: page, ps: page size)
     @GET("callshow/videos")
     suspend fun getVideoList(@QueryMap params: MutableMap<String, Any>): CallHistoryResponse
+
     // in-call screen: where the caller's number is registered (number)
     @GET("phone/address")
     suspend fun queryPhoneAddress(@QueryMap params: HashMap<String, Any?>): ApiResponse<com.model.bean.PhoneAddress>
+
+    // home: the call-show columns under a parent column (id)
+    @GET("callshow/cols")
+    suspend fun fetchCallShows(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): CallShowResponse
 }

@@ -26,6 +26,17 @@ object BannerAds {
 
     fun navigateToLogin(activity: Activity) = logout(activity)
 
+    // the ledger's names for the same gates and checks
+    fun performSave(activity: Activity, callback: () -> Unit) = showAd(activity, callback)
+    fun runAction(activity: Activity, callback: () -> Unit) = showAd(activity, callback)
+    fun loadContainer(activity: Activity, container: ViewGroup) = loadBanner(activity, container)
+    fun handleFailure(code: Int, message: String) = checkResponse(code, message)
+    fun checkError(code: Int, message: String) = checkResponse(code, message)
+    fun handleError(code: Int, message: String) = checkResponse(code, message)
+    fun handleAuthError(activity: Activity) = navigateToLogin(activity)
+    fun gotoLogin(activity: Activity) = navigateToLogin(activity)
+    fun handleUnauthorized(activity: Activity) = navigateToLogin(activity)
+
     fun showBanner(activity: Activity, container: ViewGroup) = loadBanner(activity, container)
 
     fun showInterstitial(activity: Activity, callback: () -> Unit) = showAd(activity, callback)

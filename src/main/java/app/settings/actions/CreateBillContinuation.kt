@@ -21,7 +21,7 @@ import app.ui.dialog.PermissionDialog
 import app.ui.dialog.PermissionListView
 import app.data.local.prefs.store.SelectAllBox
 import app.base.util.TimeSelectionState
-import base.util.AppUtils
+import common.utils.AppUtils
 import io.reactivex.functions.Consumer
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.startActivity

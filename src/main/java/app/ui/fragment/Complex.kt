@@ -3,7 +3,7 @@ package app.ui.fragment
 import app.callshow.cache.CallShowMediaCache
 import app.ui.dialog.RingPlayDialog
 import com.evnelia.picker.RingtonePickerActivity
-import base.util.AppUtils
+import common.util.AppUtils
 
 class Complex(@JvmField val activity: RingtonePickerActivity) : RingPlayDialog.OnPlayListener {
     override fun onPlay() {

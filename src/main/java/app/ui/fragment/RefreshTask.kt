@@ -17,11 +17,11 @@ class RefreshTask(private val fragment: WallpaperHomeFragment) : TimerTask() {
             shuffled.shuffle()
             // The first three items feed the top list, the rest the vertical list
             fragment.topWallpapers = shuffled.subList(0, 3)
-            fragment.wallpaperAdapter?.setData(fragment.topWallpapers)
+            fragment.wallpaperAdapter?.setList(fragment.topWallpapers)
             fragment.wallpaperAdapter?.notifyDataSetChanged()
 
             fragment.moreWallpapers = shuffled.subList(3, shuffled.size)
-            fragment.verticalAdapter?.setData(fragment.moreWallpapers)
+            fragment.verticalAdapter?.setList(fragment.moreWallpapers)
             fragment.verticalAdapter?.notifyDataSetChanged()
         }
     }

@@ -32,13 +32,13 @@ import app.cache.proxy.storage.SourceInfoStorage
 import app.callshow.ui.AlarmSaveTask
 import app.callshow.ui.CallModeCallback
 import app.callshow.ui.DownloadPermissionAction
-import app.callshow.ui.CallActionListener
-import app.callshow.ui.RingSetDialog
+import app.callshow.ui.CallActionListener as RefuseClick
+import app.callshow.ui.RingSetDialog as ShowClick
 import app.callshow.ui.VideoClickListener
 import app.callshow.ui.VideoEntryClick
-import app.common.utils.AlarmItem
+import app.common.utils.AlarmItem as ClickUtils
 import cn.jzvd.JZDataSource
-import base.util.AppUtils
+import core.util.AppUtils
 
 /**
  * Only works as a VideoListActivity.VideoAdapter over CallHistoryResponse.DataDTO items; any other
@@ -64,23 +64,23 @@ abstract class CacheCallback<T, K : RecyclerView.ViewHolder>(var list: List<T>?)
         val viewHolder: VideoListActivity.VideoViewHolder =
             holder as VideoListActivity.VideoViewHolder
         viewHolder.itemView.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
-        AlarmItem.setClick(
+        ClickUtils.bindClick(
             viewHolder.showText,
             VideoEntryClick(adapter)
         )
-        AlarmItem.setClick(
+        ClickUtils.bindClick(
             viewHolder.likeLayout,
             AlarmSaveTask(adapter, viewHolder)
         )
-        AlarmItem.setClick(
+        ClickUtils.bindClick(
             viewHolder.downloadText,
             DownloadPermissionAction(adapter)
         )
-        AlarmItem.setClick(viewHolder.refuseIcon, CallActionListener(adapter))
-        AlarmItem.setClick(viewHolder.acceptIcon, CallModeCallback(adapter))
-        AlarmItem.setClick(
+        ClickUtils.bindClick(viewHolder.refuseIcon, RefuseClick(adapter))
+        ClickUtils.bindClick(viewHolder.acceptIcon, CallModeCallback(adapter))
+        ClickUtils.bindClick(
             viewHolder.setTextView,
-            RingSetDialog(adapter)
+            ShowClick(adapter)
         )
         // Each bind overwrites the activity's current holder and video, so the most recently bound
         // item becomes current; the lines below read from activity.currentVideo.

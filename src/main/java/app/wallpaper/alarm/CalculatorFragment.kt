@@ -9,7 +9,7 @@ import android.widget.Toast
 import com.pelvalix.home.wallpaper.WallpaperSetActivity as SSPPKJFJSP
 import com.xy.callshow.streamer.R
 import java.io.File
-import base.util.AppUtils
+import common.utils.AppUtils
 import app.callshow.cache.CallShowMediaCache
 import app.callshow.cache.CacheCallback as DownloadListener
 import app.callshow.cache.Complex as DownloadTask

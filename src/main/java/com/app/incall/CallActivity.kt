@@ -202,9 +202,9 @@ class CallActivity : BaseActivity() {
         var videoView = findViewById<VideoView>(R.id.videoView)
         videoView.setLayoutParams(layoutParams)
 
-        AlarmItem.setClick(
+        AlarmItem.instance.setOnClick(
             findViewById(R.id.iv_phone_pick_up),
-            object : AlarmItem.Callback {
+            object : AlarmItem.ClickAction {
                 override fun onClick() {
                     // For CALL_MAKE the system dialer is started with a tel: URI and this screen
                     // closes. Every other type answers the current call.
@@ -219,9 +219,9 @@ class CallActivity : BaseActivity() {
                 }
             })
 
-        AlarmItem.setClick(
+        AlarmItem.instance.setOnClick(
             findViewById(R.id.iv_phone_hang_up),
-            object : AlarmItem.Callback {
+            object : AlarmItem.ClickAction {
                 override fun onClick() {
                     callManager!!.hangUp()
                 }
@@ -274,13 +274,13 @@ class CallActivity : BaseActivity() {
         })
 
         //去发送短信
-        AlarmItem.setClick(findViewById(R.id.tv_sms), object : AlarmItem.Callback{
+        AlarmItem.instance.setOnClick(findViewById(R.id.tv_sms), object : AlarmItem.ClickAction{
             override fun onClick() {
                 requestSmsPermission()
             }
         })
 
-        AlarmItem.setClick(findViewById(R.id.tv_ysq), object : AlarmItem.Callback{
+        AlarmItem.instance.setOnClick(findViewById(R.id.tv_ysq), object : AlarmItem.ClickAction{
             override fun onClick() {
 
                 Log.i("call show", "call voice $speakerOn")

@@ -12,7 +12,7 @@ import app.util.view.ViewUtils
 import app.ui.dialog.PermissionListView
 import com.quanenia.ikkkle.base.BaseActivity
 import com.xy.callshow.streamer.R
-import base.util.AppUtils
+import common.util.AppUtils
 
 class CallPermissionActivity : BaseActivity() {
 

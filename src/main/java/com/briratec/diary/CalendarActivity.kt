@@ -10,7 +10,7 @@ import app.callshow.ui2.DiaryLoader
 import app.callshow.ui2.WeatherInfo
 import app.common.utils.AlarmItem
 import app.settings.actions.BannerAds
-import base.util.AppUtils
+import common.utils.AppUtils
 import com.jalrovia.diary.DiaryEditActivity
 import com.quanenia.ikkkle.base.BaseActivity
 import com.xy.callshow.streamer.R
@@ -51,7 +51,7 @@ class CalendarActivity : BaseActivity() {
         })
 
         val ivCal: ImageView = this.findViewById<ImageView>(R.id.iv_cal)
-        AlarmItem.setClick(ivCal, object : AlarmItem.Callback {
+        AlarmItem.setOnClick(ivCal, object : AlarmItem.OnClickListener {
             override fun onClick() {
                 BannerAds.showAd(this@CalendarActivity) {
                     startActivity(Intent(this@CalendarActivity, com.valrebex.ui.CalendarActivity::class.java))
@@ -60,7 +60,7 @@ class CalendarActivity : BaseActivity() {
         })
 
         val tvWriteRj: TextView = this.findViewById<TextView>(R.id.tv_write_rj)
-        AlarmItem.setClick(tvWriteRj, object : AlarmItem.Callback {
+        AlarmItem.setOnClick(tvWriteRj, object : AlarmItem.OnClickListener {
             override fun onClick() {
                 BannerAds.showAd(this@CalendarActivity) {
                     val allDays = DiaryLoader.loadDiaryList()

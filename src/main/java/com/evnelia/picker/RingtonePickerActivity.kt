@@ -28,20 +28,20 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.quanenia.ikkkle.base.BaseActivity
 import com.xy.callshow.streamer.R
 
-import app.ui.dialog.HistoryPopup
+import app.ui.dialog.HistoryPopup as LikeDialog
 import app.ui.dialog.PermissionDialog
-import app.ui.dialog.RingActionDialog
-import app.ui.dialog.RingPlayDialog
+import app.ui.dialog.RingActionDialog as SetRingDialog
+import app.ui.dialog.RingPlayDialog as TipDialog
 import app.net.api.ApiProvider
 import app.callshow.cache.CallShowMediaCache
 import app.ui.fragment.AlarmItem
 import app.ui.fragment.WriteSettingsCallback
-import app.ui.fragment.Complex
-import app.home.feed.EmptyCallbackListener
+import app.ui.fragment.Complex as ConfirmCallback
+import app.home.feed.EmptyCallbackListener as EmptyRingCallback
 import app.ui.fragment.RingAdapter
 import app.home.feed.RingDownloadViewListener
-import app.ui.fragment.RingSetDialog
-import app.home.feed.ColumnAdapter
+import app.ui.fragment.RingSetDialog as RingSetCallback
+import app.home.feed.ColumnAdapter as SubAdapter
 import app.home.feed.alarmList
 import app.util.view.ViewUtils
 import app.common.utils.AlarmItem as ClickHelper
@@ -82,7 +82,7 @@ class RingtonePickerActivity : BaseActivity(), MediaPlayer.OnCompletionListener 
     private var ringAdapter: RingAdapter? = null
 
     /** 标签适配器 */
-    private var subAdapter: ColumnAdapter? = null
+    private var subAdapter: SubAdapter? = null
 
     /** 是否展开标签面板 */
     private var isGridMode: Boolean = false
@@ -161,8 +161,8 @@ class RingtonePickerActivity : BaseActivity(), MediaPlayer.OnCompletionListener 
          */
         @JvmStatic
         fun showRingtoneConfirm(host: RingtonePickerActivity?) {
-            val tipDialog = RingPlayDialog(host!!, 0)
-            tipDialog.listener = Complex(host)
+            val tipDialog = TipDialog(host!!, 0)
+            tipDialog.listener = ConfirmCallback(host)
             tipDialog.show()
         }
 
@@ -204,8 +204,8 @@ class RingtonePickerActivity : BaseActivity(), MediaPlayer.OnCompletionListener 
             if (Settings.System.canWrite(this)) {
                 setRingtone()
             } else {
-                val tipDialog = RingPlayDialog(this, 1)
-                tipDialog.listener = EmptyCallbackListener()
+                val tipDialog = TipDialog(this, 1)
+                tipDialog.listener = EmptyRingCallback()
                 tipDialog.show()
             }
         } else if (requestCode == 1001) {
@@ -256,7 +256,7 @@ class RingtonePickerActivity : BaseActivity(), MediaPlayer.OnCompletionListener 
 
         val rcvSub = findViewById<RecyclerView>(R.id.rcv_sub)
         rcvSub.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-        subAdapter = ColumnAdapter()
+        subAdapter = SubAdapter()
         rcvSub.adapter = subAdapter
 
         mediaPlayer = MediaPlayer()
@@ -272,7 +272,7 @@ class RingtonePickerActivity : BaseActivity(), MediaPlayer.OnCompletionListener 
         }
 
         val downBtn = findViewById<ImageView>(R.id.iv_down)
-        ClickHelper.setClick(downBtn, object : ClickHelper.Callback {
+        ClickHelper.bindClick(downBtn, object : ClickHelper.OnClickListener {
             override fun onClick() {
                 isGridMode = !isGridMode
                 updateViewMode()
@@ -280,7 +280,7 @@ class RingtonePickerActivity : BaseActivity(), MediaPlayer.OnCompletionListener 
         })
 
         val upBtn = findViewById<ImageView>(R.id.iv_up)
-        ClickHelper.setClick(upBtn, object : ClickHelper.Callback {
+        ClickHelper.bindClick(upBtn, object : ClickHelper.OnClickListener {
             override fun onClick() {
                 isGridMode = !isGridMode
                 updateViewMode()
@@ -288,7 +288,7 @@ class RingtonePickerActivity : BaseActivity(), MediaPlayer.OnCompletionListener 
         })
 
         val retryButton = findViewById<TextView>(R.id.tv_try_again)
-        ClickHelper.setClick(retryButton, object : ClickHelper.Callback {
+        ClickHelper.bindClick(retryButton, object : ClickHelper.OnClickListener {
             override fun onClick() {
                 retry(this@RingtonePickerActivity, true)
             }
@@ -364,8 +364,8 @@ class RingtonePickerActivity : BaseActivity(), MediaPlayer.OnCompletionListener 
                 ringAdapter?.onItemClick = object : RingAdapter.OnRingActionListener() {
                     override fun onSetRingtone(bean: RingListResponse.Data) {
                         currentTrack = bean
-                        val setRingDialog = RingActionDialog(this@RingtonePickerActivity, bean)
-                        setRingDialog.setRingListener = RingSetDialog(this@RingtonePickerActivity, bean)
+                        val setRingDialog = SetRingDialog(this@RingtonePickerActivity, bean)
+                        setRingDialog.setRingListener = RingSetCallback(this@RingtonePickerActivity, bean)
                         setRingDialog.show()
                     }
 
@@ -406,7 +406,7 @@ class RingtonePickerActivity : BaseActivity(), MediaPlayer.OnCompletionListener 
                             StringUtils.put("ring_like", Gson().toJson(list))
                         }
                         ringAdapter?.notifyDataSetChanged()
-                        val likeDialog = HistoryPopup(this@RingtonePickerActivity, newLiked)
+                        val likeDialog = LikeDialog(this@RingtonePickerActivity, newLiked)
                         likeDialog.show()
                     }
 

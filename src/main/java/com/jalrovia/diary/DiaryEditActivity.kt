@@ -82,12 +82,12 @@ class DiaryEditActivity : BaseActivity() {
         // closes.
         if (diaryBean != null && diaryBean!!.id == 0) {
             val title = findViewById<EditText>(R.id.et_title).text.toString()
-            if (AppUtils.isEmpty(title)) {
+            if (AppUtils.isEmptyText(title)) {
                 finish()
                 return
             }
             val content = findViewById<EditText>(R.id.et_content).text.toString()
-            if (AppUtils.isEmpty(content)) {
+            if (AppUtils.isEmptyText(content)) {
                 finish()
                 return
             }
@@ -136,7 +136,7 @@ class DiaryEditActivity : BaseActivity() {
 
         // This switches to edit mode and mirrors the state a new entry starts in: the confirm
         // button is shown, the edit/delete bar is hidden and the inputs are enabled.
-        AlarmItem.setClick(findViewById(R.id.iv_diary_edit), object : AlarmItem.Callback {
+        AlarmItem.bindClick(findViewById(R.id.iv_diary_edit), object : AlarmItem.OnViewClickListener {
             override fun onClick() {
                 findViewById<TextView>(R.id.tv_sure).visibility = View.VISIBLE
                 findViewById<LinearLayout>(R.id.ll_edit).visibility = View.GONE
@@ -148,7 +148,7 @@ class DiaryEditActivity : BaseActivity() {
             }
         })
 
-        AlarmItem.setClick(findViewById(R.id.iv_diary_delete), object : AlarmItem.Callback {
+        AlarmItem.bindClick(findViewById(R.id.iv_diary_delete), object : AlarmItem.OnViewClickListener {
             override fun onClick() {
                 val dialog = DeleteConfirmDialog(this@DiaryEditActivity)
                 dialog.deleteListener = (object : DeleteConfirmDialog.OnDeleteListener {
@@ -174,17 +174,17 @@ class DiaryEditActivity : BaseActivity() {
             }
         })
 
-        AlarmItem.setClick(findViewById(R.id.tv_sure), object : AlarmItem.Callback {
+        AlarmItem.bindClick(findViewById(R.id.tv_sure), object : AlarmItem.OnViewClickListener {
             override fun onClick() {
                 val title = findViewById<EditText>(R.id.et_title).text.toString()
                 // Title and content must both be non-empty. Otherwise a toast is shown and nothing
                 // is stored.
-                if (AppUtils.isEmpty(title)) {
+                if (AppUtils.isEmptyText(title)) {
                     Toast.makeText(this@DiaryEditActivity, "请编辑日记标题", Toast.LENGTH_SHORT).show()
                     return
                 }
                 val content = findViewById<EditText>(R.id.et_content).text.toString()
-                if (AppUtils.isEmpty(content)) {
+                if (AppUtils.isEmptyText(content)) {
                     Toast.makeText(this@DiaryEditActivity, "请编辑日记内容", Toast.LENGTH_SHORT).show()
                     return
                 }

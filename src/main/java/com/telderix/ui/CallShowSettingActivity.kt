@@ -206,10 +206,10 @@ class CallShowSettingActivity : BaseActivity() {
         }
 
         val rlSelectStyle = findCachedView(R.id.rl_select_style) as RelativeLayout
-        ClickUtils.setClick(rlSelectStyle, StyleClickListener(this))
+        ClickUtils.bindClick(rlSelectStyle, StyleClickListener(this))
 
         val tvMlClick = findCachedView(R.id.tv_ml_click) as TextView
-        ClickUtils.setClick(tvMlClick, TimerStartListener(this))
+        ClickUtils.bindClick(tvMlClick, TimerStartListener(this))
     }
 
     /**

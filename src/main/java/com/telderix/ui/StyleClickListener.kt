@@ -6,7 +6,7 @@ import app.common.utils.AlarmItem as ClickUtils
 /**
  * Style row handler. It passes OpenStyleAction to AdHelper.showAd.
  */
-class StyleClickListener(val activity: CallShowSettingActivity) : ClickUtils.Callback {
+class StyleClickListener(val activity: CallShowSettingActivity) : ClickUtils.OnClickListener {
     override fun onClick() {
         AdHelper.showAd(activity, OpenStyleAction(this))
     }

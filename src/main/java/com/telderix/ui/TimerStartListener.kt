@@ -6,7 +6,7 @@ import app.common.utils.AlarmItem as ClickUtils
 /**
  * Start button handler. It passes TimerTickAction to AdHelper.vibration as the follow-up.
  */
-class TimerStartListener(val activity: CallShowSettingActivity) : ClickUtils.Callback {
+class TimerStartListener(val activity: CallShowSettingActivity) : ClickUtils.OnClickListener {
     override fun onClick() {
         AdHelper.vibration(activity, TimerTickAction(this))
     }

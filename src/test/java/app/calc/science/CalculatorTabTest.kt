@@ -16,7 +16,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
+import testing.MainScreen
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -26,12 +28,14 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class CalculatorTabTest {
+    @get:Rule
+    val mainScreen = MainScreen()
+
     private lateinit var activity: FragmentActivity
 
     @Before
     fun openTab() {
-        activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, TabTwoFragment()).commitNow()
+        activity = mainScreen.openTab(R.id.ll_two)
         idle()
     }
 

@@ -1,25 +1,27 @@
 package app.goods.ui
 
 import android.view.View
-import androidx.fragment.app.FragmentActivity
 import com.telderix.home.mine.CallHistoryActivity
 import com.telderix.home.mine.ContactActivity
 import com.telderix.home.mine.FeedbackActivity
 import com.telderix.home.mine.SettingActivity
 import com.xy.callshow.streamer.R
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import testing.MainScreen
 
 @RunWith(RobolectricTestRunner::class)
 class TabFourFragmentTest {
+    @get:Rule
+    val mainScreen = MainScreen()
+
     @Test
     fun entriesOpenTheirScreens() {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, TabFourFragment()).commitNow()
+        val activity = mainScreen.openTab(R.id.ll_four)
         for ((id, screen) in listOf(
             R.id.rl_mine_setting to SettingActivity::class.java,
             R.id.rl_mine_feedback to FeedbackActivity::class.java,

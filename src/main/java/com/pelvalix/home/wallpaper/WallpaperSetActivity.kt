@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.Toast
-import base.util.AppUtils
+import base.utils.AppUtils
 import com.bumptech.glide.Glide
 import com.model.bean.EventMessage
 import com.quanenia.ikkkle.base.BaseActivity
@@ -107,8 +107,8 @@ class WallpaperSetActivity : BaseActivity() {
             Glide.with(this).load(appConfig!!.url).circleCrop().into(findViewById<ImageView>(R.id.iv_photo))
         }
 
-        AlarmItem.setClick(findViewById(R.id.ll_tv_download),
-            object : AlarmItem.Callback {
+        AlarmItem.setOnClick(findViewById(R.id.ll_tv_download),
+            object : AlarmItem.ClickAction {
                 override fun onClick() {
                         // A disabled ll_back means a wallpaper set is in progress. Every click
                         // handler here returns early until an event re-enables it.
@@ -125,15 +125,15 @@ class WallpaperSetActivity : BaseActivity() {
                     )
                 }
         })
-        AlarmItem.setClick(findViewById(R.id.tv_set),
-            object : AlarmItem.Callback {
+        AlarmItem.setOnClick(findViewById(R.id.tv_set),
+            object : AlarmItem.ClickAction {
                 override fun onClick() {
                         if (!(findViewById<LinearLayout>(R.id.ll_back)).isEnabled) return
                     BannerAds.showAdThen(this@WallpaperSetActivity) { startWallpaperSetup(this@WallpaperSetActivity) }
                 }
             })
-        AlarmItem.setClick(findViewById(R.id.ll_like),
-            object : AlarmItem.Callback {
+        AlarmItem.setOnClick(findViewById(R.id.ll_like),
+            object : AlarmItem.ClickAction {
                 override fun onClick() {
                     if (!(findViewById<LinearLayout>(R.id.ll_back)).isEnabled) return
                     // Throws if liked is null. The flipped value is stored before the icon and

@@ -10,15 +10,13 @@ import com.xy.callshow.home.MainActivity
 import com.xy.callshow.home.R
 import com.quanenia.ikkkle.base.BaseActivity
 
-import common.storage.prefs.PrefsHelper
-
 import common.ui.widget.dialog.AgreementDialog
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import toolkit.utils.AppUtils
+import base.util.AppUtils
 
 /**
  * Shows the agreement dialog until consent is stored, then opens the main screen after 3 seconds.
@@ -62,7 +60,7 @@ class SplashActivity : BaseActivity() {
     override fun initData(savedInstanceState: Bundle?) {
         when {
             // Only this channel stores the four agreement links here.
-            AppUtils.getChannel(this).equals("baidu") -> {
+            AppUtils.getChannelName(this).equals("baidu") -> {
                 AppUtils.putString("privacy_agreement", "https://h5.company.example/protocol-config/app/d99891e608ea4b168a8fd41ea499d982.html")
                 AppUtils.putString("user_agreement", "https://h5.company.example/protocol-config/app/163ede57b39541c9bd0f071b1e53bd07.html")
                 AppUtils.putString("sdk_list_agreement", "https://h5.company.example/protocol-config/app/422d7ea39afe448898c771c2d5652ef5.html")
@@ -74,7 +72,7 @@ class SplashActivity : BaseActivity() {
         }
 
         // 检查协议是否同意
-        val agreed = PrefsHelper.getInstance("app_config").sp.getBoolean("agreement_status", false)
+        val agreed = AppUtils.getSp().getBoolean("agreement_status", false)
         // A missing key counts as not agreed, so a first run shows the dialog.
         if (agreed) {
             // 延迟跳转主页面
@@ -89,7 +87,7 @@ class SplashActivity : BaseActivity() {
 
                 override fun onAgree() {
                     // Consent is saved before analytics start, so later launches skip the dialog.
-                    PrefsHelper.getInstance("app_config").sp.edit().putBoolean("agreement_status", true).apply()
+                    AppUtils.getSp().edit().putBoolean("agreement_status", true).apply()
                     // 用户同意协议后再执行初始化
                     val context = CallShowApplication.context
                     (context as CallShowApplication).initUmengAnalytics()

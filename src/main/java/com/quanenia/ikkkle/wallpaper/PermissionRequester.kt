@@ -1,18 +1,18 @@
 package com.quanenia.ikkkle.wallpaper
 
-import com.settings.actions.ActionRunner
-import com.ui.fragment.AlarmItem
+import app.common.utils.AlarmItem
+import app.settings.actions.checkLogin
 import com.telderix.home.accoun.BillStatisticsActivity
 import org.jetbrains.anko.startActivity
 
 class PermissionRequester(private val fragment:
                           WallpaperHomeFragment) :
     AlarmItem.Callback {
-    override fun run() {
+    override fun onClick() {
         val activity = fragment.requireActivity()
         // The activity is fetched again inside the block; requireActivity throws if the fragment
         // has detached by then.
-        ActionRunner.runAction(activity) {
+        activity.checkLogin {
             fragment.requireActivity().startActivity<BillStatisticsActivity>()
         }
     }

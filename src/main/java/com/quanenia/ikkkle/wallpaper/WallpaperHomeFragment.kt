@@ -13,10 +13,10 @@ import com.briratec.diary.CalendarActivity
 import com.xy.callshow.home.MainActivity
 import com.evnelia.picker.RingtonePickerActivity
 import com.telderix.ui.CallShowSettingActivity
-import com.feature.ui.base.BaseFragment
-import app.callshow.like.CallShowDataCoroutine
+import app.ui.picker.base.BaseFragment
+import app.callshow.like.loadCallShowData
 import app.ui.fragment.RefreshTask
-import com.feature.ui.wallpaper.MediaDownloaderFactory
+import app.wallpaper.alarm.MediaDownloaderFactory
 import app.wallpaper.alarm.WallpaperAdapter
 import app.wallpaper.alarm.WallpaperItem
 import app.wallpaper.alarm.WallpaperListStore
@@ -28,7 +28,7 @@ import com.model.bean.CallShowResponse
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
-import com.util.click.AlarmItem
+import app.common.utils.AlarmItem
 import com.xy.callshow.streamer.R
 import com.youth.banner.Banner
 import com.youth.banner.indicator.CircleIndicator
@@ -37,9 +37,15 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import lib.network.ListUtils
+import base.util.AppUtils
 import org.jetbrains.anko.startActivity
 import java.util.Timer
+import app.net.api.ApiProvider
+import com.app.incall.VideoListActivity
+import java.util.TimerTask
+import java.util.UUID
+import java.util.concurrent.TimeoutException
+import javax.net.ssl.SSLHandshakeException
 
 /**
  * Home screen with a banner and two tabs. The wallpaper tab shows a 3-column top grid and a
@@ -118,7 +124,7 @@ class WallpaperHomeFragment : BaseFragment() {
         return 2131492951
     }
 
-    override fun initViews() {
+    override fun initView() {
         banner = requireView().findViewById(R.id.banner_home)
 
         // Swiping is off, so the banner only moves through its own paging. Any banner item opens
@@ -152,41 +158,11 @@ class WallpaperHomeFragment : BaseFragment() {
             override fun canScrollVertically(): Boolean = false
         }
         requireView().findViewById<RecyclerView>(R.id.rcv_vert)?.layoutManager = gridLayoutManager1
-        verticalAdapter = WallpaperAdapter(false, 1)
+        verticalAdapter = WallpaperAdapter(false)
 
         val root = View.inflate(requireContext(), 2131493006, null)
         // Put the footer view in the first footer slot, replacing any existing one
-        verticalAdapter!!.run {
-            // An existing footer keeps its container; only the view in slot 0 is swapped, so no
-            // insert notification is needed.
-            if (footerLayout?.childCount != null && footerLayout!!.childCount > 0) {
-                footerLayout?.removeViewAt(0)
-                footerLayout?.addView(root, 0)
-            } else {
-                if (footerLayout == null) {
-                    footerLayout =
-                        LinearLayout(root.context).apply { orientation = VERTICAL }
-                    footerLayout!!.layoutParams =
-                        RecyclerView.LayoutParams(
-                            ViewGroup.LayoutParams.MATCH_PARENT,
-                            ViewGroup.LayoutParams.WRAP_CONTENT
-                        )
-                }
-                val childCount = footerLayout!!.childCount
-                // childCount is never negative, so the footer view always goes in at index 0.
-                val index = if (childCount >= 0) 0 else childCount
-                footerLayout!!.addView(root, index)
-                // The insert is only announced when this view is the footer's first child. The
-                // footer row then sits right after the data rows: with 19 items its adapter
-                // position is 19.
-                if (footerLayout!!.childCount == 1) {
-                    val position = 0 + data.size
-                    if (position != -1) {
-                        notifyItemInserted(position)
-                    }
-                }
-            }
-        }
+        verticalAdapter!!.setFooterView(root, 0)
 
         requireView().findViewById<RecyclerView>(R.id.rcv_vert)?.adapter = verticalAdapter
         verticalAdapter?.setOnItemClickListener(
@@ -340,7 +316,7 @@ class WallpaperHomeFragment : BaseFragment() {
         requireView().findViewById<ImageView>(R.id.iv_callshow_tab).visibility = View.INVISIBLE
     }
 
-    override fun onTabShown() {
+    override fun onLazyLoad() {
         // Marking the wallpaper tab selected here makes its click handler return early. A click on
         // it then does not load a second time.
         requireView().findViewById<RelativeLayout>(R.id.rl_wallpaper_tab).isSelected = true
@@ -366,7 +342,7 @@ class WallpaperHomeFragment : BaseFragment() {
      * is split between the two grids.
      */
     fun loadWallpapers(isManualRefresh: Boolean? = false) {
-        if (ListUtils.isNetworkAvailable()) {
+        if (AppUtils.isNetworkAvailable()) {
             requireView().findViewById<LinearLayout>(R.id.ll_wallpaper).visibility =
                 View.VISIBLE
             requireView().findViewById<LinearLayout>(R.id.ll_empty).visibility = View.GONE
@@ -376,8 +352,8 @@ class WallpaperHomeFragment : BaseFragment() {
             // the lower grid gets the other 19.
             topWallpapers = wallpapers.subList(0, 3)
             moreWallpapers = wallpapers.subList(3, wallpapers.size)
-            wallpaperAdapter!!.saveData(topWallpapers)
-            verticalAdapter!!.saveData(moreWallpapers)
+            wallpaperAdapter!!.setList(topWallpapers)
+            verticalAdapter!!.setList(moreWallpapers)
             wallpaperTimer = Timer()
             // The first RefreshTask run happens at once, then every 10 seconds until this timer is
             // cancelled. That happens on switching to the call-show tab or in onDestroyView.
@@ -404,14 +380,13 @@ class WallpaperHomeFragment : BaseFragment() {
      * whatever pageNumber holds at that time.
      */
     fun loadCallshows(isManualRefresh: Boolean? = false) {
-        if (ListUtils.isNetworkAvailable()) {
+        if (AppUtils.isNetworkAvailable()) {
             requireView().findViewById<RecyclerView>(R.id.rcv_callshow).visibility = View.VISIBLE
             requireView().findViewById<LinearLayout>(R.id.ll_callshow_empty).visibility = View.GONE
             // The coroutine runs in its own scope, not a lifecycle scope. This job is only stopped
             // by the cancel in onDestroyView.
-            callshowJob = CoroutineScope(Dispatchers.IO).launch(
-                block = CallShowDataCoroutine(this@WallpaperHomeFragment)
-            )
+            // The requests suspend; the views they fill are touched on the main thread.
+            callshowJob = CoroutineScope(Dispatchers.Main).launch { loadCallShowData() }
         } else {
             requireView().findViewById<RecyclerView>(R.id.rcv_callshow).visibility = View.GONE
             requireView().findViewById<LinearLayout>(R.id.ll_callshow_empty).visibility =
@@ -431,4 +406,83 @@ class WallpaperHomeFragment : BaseFragment() {
         }
     }
 
+}
+
+suspend fun WallpaperHomeFragment.getDataList() {
+    val mRefreshLayout = view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+    try {
+        val params: HashMap<String, Any> = HashMap()
+        params["a"] = "YOUR_APP_ID"
+        params["id"] = requestTag!!
+        params["px"] = pageNumber
+        params["ps"] = 10
+        val uuid = UUID.randomUUID().toString()
+        params["tc"] = uuid.replace("-", "")
+        val api =
+            ApiProvider(4).getService()
+        val callHistoryResponse =
+            api.getVideoList(params) as CallHistoryResponse
+        if (pageNumber == 0) {
+            mRefreshLayout?.finishRefresh();
+        } else {
+            mRefreshLayout?.finishLoadMore();
+        }
+        // When data is null the indicator has already stopped, but the list, click listener and
+        // shuffle timer stay unchanged.
+        val items = callHistoryResponse.data ?: return
+        // A page shorter than the requested size of 10 counts as the last one, so load-more is
+        // turned off.
+        if (items.size < 10) {
+            mRefreshLayout?.setEnableLoadMore(false)
+        } else {
+            mRefreshLayout?.setEnableLoadMore(true)
+        }
+        if (pageNumber == 0) {
+            callshowItems = callHistoryResponse.data as MutableList<CallHistoryResponse.DataDTO>
+            callshowAdapter?.setNewData(callshowItems)
+            requireView().findViewById<RecyclerView>(R.id.rcv_callshow).scrollToPosition(0)
+        } else {
+            callshowItems.addAll(callHistoryResponse.data as MutableList<CallHistoryResponse.DataDTO>)
+            callshowAdapter?.replaceData(callshowItems)
+        }
+        callshowAdapter!!.setOnItemClickListener { _, _, position ->
+            VideoListActivity.start(requireContext(), callshowItems, position, requestTag, pageNumber)
+        }
+        // Reshuffle the displayed items every 10 seconds
+        callshowTimer?.cancel()
+        // The first run is immediate, then one every 10 seconds; the old timer was cancelled so
+        // only one reshuffles.
+        callshowTimer = Timer()
+        callshowTimer?.schedule(object : TimerTask() {
+            override fun run() {
+                // The task runs on the Timer's own thread, so adapter updates are posted to the UI
+                // thread.
+                requireActivity().runOnUiThread(Runnable {
+                    if (callshowItems.size > 0) {
+                        // Shuffles a copy so callshowItems keeps the order that later pages are
+                        // appended to.
+                        val shuffledList = callshowItems.toMutableList()
+                        shuffledList.shuffle()
+                        callshowAdapter?.replaceData(
+                            shuffledList,
+                        )
+                        callshowAdapter?.notifyDataSetChanged()
+                    }
+                })
+            }
+        }, 0, 10 * 1000)
+    } catch (e: Exception) {
+        if (pageNumber == 0) {
+            mRefreshLayout?.finishRefresh();
+        } else {
+            mRefreshLayout?.finishLoadMore();
+        }
+        // Only these two failures swap the list for the empty view; other errors keep the current
+        // list shown.
+        if (e is TimeoutException || e is SSLHandshakeException) {
+            view?.findViewById<RecyclerView>(R.id.rcv_callshow)?.visibility = View.GONE
+            val llEmpty = view!!.findViewById<LinearLayout>(R.id.ll_callshow_empty)
+            llEmpty.visibility = View.VISIBLE
+        }
+    }
 }

@@ -11,15 +11,15 @@ import android.widget.RadioButton
 import android.widget.RelativeLayout
 import android.widget.ScrollView
 import android.widget.TextView
-import app.settings.actions.BannerAds
+import app.settings.actions.BannerAds as AdHelper
 import com.quanenia.ikkkle.accoun.ucidkfk.RadioGridLayout
 import com.quanenia.ikkkle.accoun.ucidkfk.RemarkEditText
 import com.quanenia.ikkkle.base.BaseActivity
 import app.common.utils.AlarmItem
-import app.ui.fragment.bill.CalculatorFragment
+import app.ui.fragment.bill.CalculatorFragment as DatePickerListener
 import app.util.view.ViewUtils
-import com.bigkoo.pickerview.configure.PickerOptions
-import com.bigkoo.pickerview.view.TimePickerView
+import com.bigkoo.pickerview.configure.PickerOptions as u436u3186u436u3b4ub9d9u436
+import com.bigkoo.pickerview.view.TimePickerView as ub9d9u436ub9d9u3186_2
 import com.umeng.analytics.MobclickAgent
 import com.xy.callshow.streamer.R
 import kotlinx.coroutines.Job
@@ -310,7 +310,7 @@ class AddBillActivity : BaseActivity() {
         //点击支出项
         findViewById<LinearLayout>(R.id.ll_expend).setOnClickListener {
             MobclickAgent.onEvent(this@AddBillActivity, "expend")
-            BannerAds.showAd(this) {}
+            AdHelper.showInterstitial(this) {}
             // Outside edit mode, switching to expense discards the whole draft. The selection,
             // category and remarks are cleared, the amount goes back to "0" and the date back to
             // today. In edit mode only the tab styling changes.
@@ -345,7 +345,7 @@ class AddBillActivity : BaseActivity() {
         //点击收入项
         findViewById<LinearLayout>(R.id.ll_income).setOnClickListener {
             MobclickAgent.onEvent(this@AddBillActivity, "income")
-            BannerAds.showAd(this) {}
+            AdHelper.showInterstitial(this) {}
             // Same reset as on the expense tab, but for income. In edit mode only the tab styling
             // changes.
             if (isAppend != 2) {
@@ -1219,39 +1219,46 @@ class AddBillActivity : BaseActivity() {
             val maxCalendar = Calendar.getInstance()
             maxCalendar.set(2100, 0, 1)
 
-            val datePickerListener = CalculatorFragment(activity)
-            val dpConfig = PickerOptions(PickerOptions.TYPE_PICKER_TIME)
-            dpConfig.context = activity
-            dpConfig.timeSelectListener = datePickerListener
-            dpConfig.type = booleanArrayOf(true, true, true, false, false, false)
-            dpConfig.textContentCancel = "取消"
-            dpConfig.textContentConfirm = "确定"
-            dpConfig.textSizeContent = 20
-            dpConfig.textSizeTitle = 20
-            dpConfig.textContentTitle = "选择日期"
-            dpConfig.cancelable = false
-            dpConfig.cyclic = false
-            dpConfig.textColorConfirm = activity.resources.getColor(R.color.main_color)
-            dpConfig.textColorCancel = activity.resources.getColor(R.color.line_color)
-            dpConfig.textColorTitle = activity.resources.getColor(R.color.line_color)
-            dpConfig.dividerColor = activity.resources.getColor(R.color.line_color)
-            dpConfig.textColorCenter = activity.resources.getColor(R.color.main_color)
-            dpConfig.date = Calendar.getInstance()
-            dpConfig.startDate = minCalendar
-            dpConfig.endDate = maxCalendar
-            dpConfig.labelYear = "年"
-            dpConfig.labelMonth = "月"
-            dpConfig.labelDay = "日"
-            dpConfig.labelHours = ""
-            dpConfig.labelMinutes = ""
-            dpConfig.labelSeconds = ""
-            dpConfig.isCenterLabel = false
-            dpConfig.isDialog = false
+            val datePickerListener = DatePickerListener(activity)
+            val dpConfig = u436u3186u436u3b4ub9d9u436(2)
+            dpConfig.ㆆδδㆆ맙 = activity
+            dpConfig.жㆆжδ맙ж = datePickerListener
+            dpConfig.맙жㆆ맙ж = booleanArrayOf(true, true, true, false, false, false)
+            dpConfig.ㆆ맙δ맙ж맙ㆆㆆ = "取消"
+            dpConfig.δж맙жㆆㆆжδδδ = "确定"
+            dpConfig.δ맙ㆆδжδжδㆆδ = 20
+            dpConfig.ж맙맙δ = 20
+            dpConfig.δㆆㆆжδж맙ㆆ맙δ = "选择日期"
+            dpConfig.ж맙ㆆ맙ㆆㆆㆆㆆδ = false
+            dpConfig.δжδ맙ж맙맙 = false
+            dpConfig.맙δжδㆆ맙맙맙ㆆ = activity.resources.getColor(R.color.main_color)
+            dpConfig.δ맙жㆆㆆж맙맙맙 = activity.resources.getColor(R.color.line_color)
+            dpConfig.жж맙жδ맙ㆆδ맙 = activity.resources.getColor(R.color.line_color)
+            dpConfig.жㆆ맙ж = activity.resources.getColor(R.color.line_color)
+            dpConfig.ㆆㆆㆆδ맙맙ㆆㆆδж = activity.resources.getColor(R.color.main_color)
+            dpConfig.맙ㆆ맙맙δδжㆆ = Calendar.getInstance()
+            dpConfig.맙ж맙ㆆ = minCalendar
+            dpConfig.δ맙жㆆжㆆ = maxCalendar
+            dpConfig.ㆆж맙ㆆж맙ж = "年"
+            dpConfig.жжжжδжжδ = "月"
+            dpConfig.жδδж맙맙ж맙 = "日"
+            dpConfig.жㆆㆆㆆ맙맙맙 = ""
+            dpConfig.δㆆㆆㆆ맙 = ""
+            dpConfig.δжㆆжδδ = ""
+            dpConfig.ㆆδ맙ㆆж = false
+            dpConfig.맙δδㆆжжㆆㆆ = false
 
-            // 弹出选择器
-            val pickerView = TimePickerView(dpConfig)
-            if (!pickerView.isShowing()) {
-                pickerView.show()
+            // 弹出选择器：对话框模式直接显示，否则加到根布局上
+            val pickerView = ub9d9u436ub9d9u3186_2(dpConfig)
+            if (pickerView.ㆆ맙δ맙ㆆ맙()) {
+                pickerView.δㆆㆆㆆ맙?.show()
+            } else if (!pickerView.맙жㆆ맙ж()) {
+                pickerView.жδδж맙맙ж맙 = true
+                pickerView.жжㆆㆆδδㆆ.맙ㆆжжжδ.addView(pickerView.δ맙жㆆжㆆ)
+                if (pickerView.δжㆆжδδ) {
+                    pickerView.맙ж맙ㆆ.startAnimation(pickerView.жжжжδжжδ)
+                }
+                pickerView.δ맙жㆆжㆆ.requestFocus()
             }
         }
     }

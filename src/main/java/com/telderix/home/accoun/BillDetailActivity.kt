@@ -7,8 +7,8 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.settings.actions.BannerAds
-import app.bill.WeatherSelectionState
+import app.settings.actions.BannerAds as ActivityHelper
+import app.bill.WeatherSelectionState as ConfirmDialog
 import app.bill.DeleteBillListener
 import app.common.utils.AlarmItem
 import app.util.view.ViewUtils
@@ -98,16 +98,16 @@ class  BillDetailActivity : BaseActivity() {
             chooseMonth = intent.getStringExtra("chooseMonth")
         }
         refreshBillViews()
-        BannerAds.loadBanner(
+        ActivityHelper.loadContainer(
             this, findViewById<FrameLayout>(R.id.fl_billdetail_container))
     }
 
     override fun initListener() {
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
-        AlarmItem.setClick(findViewById<TextView>(R.id.tv_editor), object : AlarmItem.Callback {
+        AlarmItem.setOnClick(findViewById<TextView>(R.id.tv_editor), object : AlarmItem.OnClickListener {
             override fun onClick() {
                 MobclickAgent.onEvent(this@BillDetailActivity, "editBill")
-                BannerAds.showAd(this@BillDetailActivity, {
+                ActivityHelper.runAction(this@BillDetailActivity, {
                     val intent = Intent(this@BillDetailActivity, AddBillActivity::class.java)
                     // The editor receives the current fields, including any returned by an earlier
                     // edit, so repeated edits start from what is on screen.
@@ -128,10 +128,10 @@ class  BillDetailActivity : BaseActivity() {
         })
 
 
-        AlarmItem.setClick(findViewById<TextView>(R.id.tv_delete), object : AlarmItem.Callback {
+        AlarmItem.setOnClick(findViewById<TextView>(R.id.tv_delete), object : AlarmItem.OnClickListener {
             override fun onClick() {
-                BannerAds.showAd(this@BillDetailActivity, {
-                    WeatherSelectionState(this@BillDetailActivity).apply {
+                ActivityHelper.runAction(this@BillDetailActivity, {
+                    ConfirmDialog(this@BillDetailActivity).apply {
                         deletable = DeleteBillListener(this@BillDetailActivity)
                         show()
                     }

@@ -9,7 +9,7 @@ import com.quanenia.ikkkle.accoun.ucidkfk.RemarkEditText
 import com.model.bean.BillBean
 import com.umeng.analytics.MobclickAgent
 import com.xy.callshow.streamer.R
-import base.util.AppUtils
+import common.util.AppUtils
 import java.math.BigDecimal
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -19,7 +19,7 @@ class SaveClickListener(val activity: AddBillActivity) :
     View.OnClickListener {
 
     override fun onClick(v: View) {
-        BannerAds.showAd(activity) {
+        BannerAds.performSave(activity) {
             // While the button shows "=", the amount is evaluated and the button relabelled; no
             // bill is saved on this tap.
             if (activity.findViewById<TextView>(R.id.tv_finish).text == "=") {
@@ -40,14 +40,14 @@ class SaveClickListener(val activity: AddBillActivity) :
                     // without saving.
                     if (AppUtils.isEmpty(activity.category)) {
                         AppUtils.showToast("请选择记账类别")
-                        return@showAd
+                        return@performSave
                     }
                     // A value of 1 creates a new bill; any other value edits the bill identified
                     // by billId.
                     if (activity.isAppend  == 1) {
                         // Connectivity is checked first, so the progress dialog is only shown when
                         // a request starts.
-                        if (AppUtils.isNetworkAvailable()) {
+                        if (AppUtils.isNetworkConnected()) {
                             activity.showProgressDialog(R.string.please_wait)
                             val bill = BillBean()
                             bill.billAmount = BigDecimal(billAmountStr.toString())
@@ -63,10 +63,10 @@ class SaveClickListener(val activity: AddBillActivity) :
                                     } else {
                             BannerAds.showToast("网络连接失败")
                         }
-                        return@showAd
+                        return@performSave
 
                     }else {
-                        if (AppUtils.isNetworkAvailable()) {
+                        if (AppUtils.isNetworkConnected()) {
                             activity.showProgressDialog(R.string.please_wait)
                             val bill = BillBean()
                             bill.billAmount = BigDecimal(billAmountStr.toString())
@@ -82,7 +82,7 @@ class SaveClickListener(val activity: AddBillActivity) :
                         } else {
                             BannerAds.showToast("网络连接失败")
                         }
-                        return@showAd
+                        return@performSave
 
                     }
                 } else {

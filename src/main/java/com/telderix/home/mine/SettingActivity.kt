@@ -26,7 +26,7 @@ import app.ui.dialog.ClearDataDialog
 import app.ui.dialog.MediaDownloaderFactory
 import app.ui.dialog.PrivacyRevokeDialog
 import app.ui.dialog.WeatherItem
-import base.util.AppUtils
+import base.utils.AppUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.telderix.app.CallShowApplication

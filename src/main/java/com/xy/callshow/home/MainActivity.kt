@@ -254,8 +254,8 @@ class MainActivity : BaseActivity() {
                     if (!tabView.isSelected) {
                         fragment.resetTabs()
                         
-                        fragment.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).жж맙жδ맙ㆆδ맙 = false
-                        fragment.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).ㆆ맙жㆆㆆδ(false)
+                        fragment.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(false)
+                        fragment.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableRefresh(false)
                         fragment.loadWallpapers(false)
                         fragment.requireView().findViewById<android.widget.RelativeLayout>(R.id.rl_tab1).visibility = View.VISIBLE
                         fragment.requireView().findViewById<android.widget.TextView>(R.id.tv_wallpaper_tab).setTextColor(fragment.resources.getColor(2131099753))

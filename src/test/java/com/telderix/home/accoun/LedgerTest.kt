@@ -88,17 +88,14 @@ class LedgerTest {
         add.keys(*keys)
         if (day != null) {
             add.click(R.id.tv_time)
-            val wheels = mutableListOf<NumberPicker>()
+            val views = mutableListOf<View>()
             fun collect(v: View) {
-                if (v is NumberPicker) wheels.add(v) else if (v is ViewGroup) (0 until v.childCount).forEach { collect(v.getChildAt(it)) }
+                views.add(v)
+                if (v is ViewGroup) (0 until v.childCount).forEach { collect(v.getChildAt(it)) }
             }
-            val picker = ShadowDialog.getLatestDialog()
-            collect(picker.window!!.decorView)
-            wheels[2].value = day
-            (picker.findViewById<View>(android.R.id.content) as ViewGroup).let { content ->
-                val bar = (content.getChildAt(0) as ViewGroup).getChildAt(0) as ViewGroup
-                bar.getChildAt(2).performClick()
-            }
+            collect(add.window.decorView)
+            views.filterIsInstance<NumberPicker>()[2].value = day
+            views.single { it is android.widget.Button && it.text == "确定" }.performClick()
             idle()
         }
         add.click(R.id.tv_finish)

@@ -25,6 +25,15 @@ class CallShowCatalogue {
         this.server = server;
     }
 
+    /** The columns, as the data file lists them (a column may hold columns). */
+    JsonElement columns() throws IOException {
+        try (Reader in = Files.newBufferedReader(dataDir.resolve("callshow.json"), StandardCharsets.UTF_8)) {
+            JsonObject data = new JsonObject();
+            data.add("cols", JsonParser.parseReader(in).getAsJsonObject().get("cols"));
+            return data;
+        }
+    }
+
     /** Page [px] (from 0) of [ps] videos of column [id]; an unknown column has none. */
     List<Map<String, Object>> videos(String id, String px, String ps) throws IOException {
         int page = Integer.parseInt(px == null ? "0" : px);

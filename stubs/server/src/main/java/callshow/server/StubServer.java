@@ -144,6 +144,8 @@ public class StubServer {
                 return envelope(200, "success", new RingCatalogue(dataDir).columns());
             case "/content/ring/list":
                 return envelope(200, "success", new RingCatalogue(dataDir).rings(query, this));
+            case "/content/callshow/cols":
+                return envelope(200, "success", callShows.columns());
             case "/content/callshow/videos":
                 return envelope(200, "success", callShows.videos(query.get("id"), query.get("px"), query.get("ps")));
             case "/app/phone/address":

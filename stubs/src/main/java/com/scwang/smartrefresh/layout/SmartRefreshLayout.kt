@@ -18,6 +18,7 @@ open class SmartRefreshLayout @JvmOverloads constructor(context: Context, attrs:
 
     private var listener: OnRefreshLoadMoreListener? = null
     private var enableLoadMore = true
+    private var enableRefresh = true
     private var refreshing = false
     private var loading = false
     private var downY = 0f
@@ -30,6 +31,11 @@ open class SmartRefreshLayout @JvmOverloads constructor(context: Context, attrs:
 
     override fun setEnableLoadMore(enabled: Boolean): RefreshLayout {
         enableLoadMore = enabled
+        return this
+    }
+
+    fun setEnableRefresh(enabled: Boolean): RefreshLayout {
+        enableRefresh = enabled
         return this
     }
 
@@ -61,7 +67,7 @@ open class SmartRefreshLayout @JvmOverloads constructor(context: Context, attrs:
         when (ev.actionMasked) {
             MotionEvent.ACTION_DOWN -> downY = ev.y
             // A pull downwards while the content is at its top belongs to the refresh.
-            MotionEvent.ACTION_MOVE -> return ev.y - downY > pullDistance / 4 && !canContentScroll(-1)
+            MotionEvent.ACTION_MOVE -> return enableRefresh && ev.y - downY > pullDistance / 4 && !canContentScroll(-1)
         }
         return false
     }

@@ -1,0 +1,4 @@
+package core.util
+
+/** The app's utilities, base.util.AppUtils, under the name these files import. */
+typealias AppUtils = base.util.AppUtils
