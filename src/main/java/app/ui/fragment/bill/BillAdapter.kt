@@ -68,11 +68,15 @@ class BillAdapter(data: MutableList<BillItem>) :
                 )
             )
             .into(imageView)
+    }
+
+    init {
         val itemViewIds = intArrayOf(
             R.id.ll_item
         )
         for (buttonViewId in itemViewIds) {
-            // Registers ll_item for child-click callbacks on each bind.
+            // Registers ll_item for child-click callbacks before any row is made, so every row
+            // gets the listener.
             addChildClickViewIds(buttonViewId)
         }
     }

@@ -90,8 +90,6 @@ class BillStatisticsActivity : BaseActivity() {
             billType = 1
             requestOutData()
         }
-        // the adapter also registers ll_item while binding, too late for the rows made first
-        billAdapter.addChildClickViewIds(R.id.ll_item)
         billAdapter.setOnItemChildClickListener { _, _, position ->
             val bill = displayList[position].userAccountBook ?: return@setOnItemChildClickListener
             val intent = Intent(this, BillDetailActivity::class.java)
