@@ -16,8 +16,8 @@ import retrofit2.converter.gson.GsonConverterFactory
  */
 class ApiProvider(private val type: Int) {
 
-    fun getService(): ApiService {
-        return Retrofit.Builder()
+    fun getService(): ApiService = services.getOrPut(baseUrl()) {
+        Retrofit.Builder()
             .baseUrl(baseUrl())
             .client(client)
             .addConverterFactory(GsonConverterFactory.create())
@@ -34,6 +34,9 @@ class ApiProvider(private val type: Int) {
     }
 
     companion object {
+        /** One service per server address, built on first use. */
+        private val services = java.util.concurrent.ConcurrentHashMap<String, ApiService>()
+
         /** Sends the signed-in user's token with every call, as the ledger needs it. */
         private val client = OkHttpClient.Builder().addInterceptor { chain ->
             chain.proceed(chain.request().newBuilder().header("token", AppUtils.getString("login_token")).build())
