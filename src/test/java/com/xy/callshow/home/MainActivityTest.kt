@@ -104,10 +104,15 @@ class MainActivityTest {
         val home = main.shown() as WallpaperHomeFragment
         waitFor { home.callshowItems.size == 10 }
         assertEquals("318630", home.requestTag)
+        val grid = main.findViewById<RecyclerView>(R.id.rcv_callshow)
+        // every video of the loaded page has a laid-out cell
+        fun cells() = (0 until grid.adapter!!.itemCount).count { grid.findViewHolderForAdapterPosition(it) != null }
+        waitFor { !grid.isLayoutRequested }
+        assertEquals(10, cells())
         val layout = main.findViewById<com.scwang.smartrefresh.layout.SmartRefreshLayout>(R.id.refreshLayout)
         layout.getChildAt(0).scrollTo(0, 100_000)
-        waitFor { home.callshowItems.size == 20 }
-        val grid = main.findViewById<RecyclerView>(R.id.rcv_callshow)
+        waitFor { home.callshowItems.size == 20 && !grid.isLayoutRequested }
+        assertEquals(20, cells())
         grid.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         assertEquals(VideoListActivity::class.java.name, main.opened())
         assertEquals(1, VideoListActivity.startPosition)
