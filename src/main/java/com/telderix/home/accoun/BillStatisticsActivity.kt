@@ -101,14 +101,15 @@ class BillStatisticsActivity : BaseActivity() {
             intent.putExtra("billDate", bill.billDate)
             intent.putExtra("remarks", bill.remarks)
             intent.putExtra("chooseMonth", month)
-            startActivityForResult(intent, REQUEST_CODE_BILL)
+            startActivityForResult(intent, REQUEST_CODE_DETAIL)
         }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // The editor and the detail screen answer 100 when a bill was added, changed or deleted.
-        if (requestCode == REQUEST_CODE_BILL && resultCode == REQUEST_CODE_BILL) {
+        // The editor answers 100 when a bill was added; the detail screen answers 100 only on a delete
+        // and nothing after an edit, so coming back from a bill's detail always reloads.
+        if (requestCode == REQUEST_CODE_DETAIL || requestCode == REQUEST_CODE_BILL && resultCode == REQUEST_CODE_BILL) {
             requestData()
             requestOutData()
         }
@@ -165,5 +166,6 @@ class BillStatisticsActivity : BaseActivity() {
 
     companion object {
         const val REQUEST_CODE_BILL = 100
+        const val REQUEST_CODE_DETAIL = 101
     }
 }

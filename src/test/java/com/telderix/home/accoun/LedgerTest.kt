@@ -169,11 +169,18 @@ class LedgerTest {
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast())
         returnResult(detail, edit)
         assertEquals("12.00", detail.text(R.id.tv_amount))
-        detail.click(R.id.tv_delete)
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_sure).performClick()
-        waitFor { detail.isFinishing }
-        assertEquals("删除成功", ShadowToast.getTextOfLatestToast())
+        // Back to the list: it asks the server again and shows the new amount and day total
+        detail.click(R.id.iv_back)
         returnResult(ledger, detail)
+        waitFor { row(ledger, 1).findViewById<TextView>(R.id.tv_bill_amount).text.toString() == "-12.00" }
+        assertEquals("支出 12.00", row(ledger, 0).findViewById<TextView>(R.id.tv_day_expend).text.toString())
+        row(ledger, 1).findViewById<View>(R.id.ll_item).performClick()
+        val again = next<BillDetailActivity>(ledger)
+        again.click(R.id.tv_delete)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_sure).performClick()
+        waitFor { again.isFinishing }
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast())
+        returnResult(ledger, again)
         waitFor { ledger.displayList.isEmpty() }
     }
 
