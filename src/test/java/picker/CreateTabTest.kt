@@ -75,7 +75,7 @@ class CreateTabTest {
     @Before
     fun media() {
         val store = Robolectric.setupContentProvider(TestMediaStore::class.java, MediaStore.AUTHORITY)
-        for ((path, seconds) in listOf("/sdcard/a.mp4" to 10, "/sdcard/b.mp4" to 20, "/sdcard/c.mp4" to 40)) {
+        for ((path, seconds) in listOf("/sdcard/a.mp4" to 10, "/sdcard/b.mp4" to 20, "/sdcard/c.mp4" to 75)) {
             store.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
                 put("_data", path); put("duration", seconds * 1000); put("date_added", seconds)
             })
@@ -95,6 +95,7 @@ class CreateTabTest {
         val host = mainScreen.openTab(R.id.ll_three)
         val list = host.findViewById<RecyclerView>(R.id.rcv_create)
         assertEquals(3, list.adapter!!.itemCount)
+        assertEquals("01:15", list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.clockType).text.toString())
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val started = shadowOf(host).nextStartedActivity
         assertEquals(CallShowActivity::class.java.name, started.component!!.className)

@@ -24,13 +24,14 @@ class VideoDurationProvider : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.fra
                 Glide.with(context).load(it).transform(RoundedCorners(12)).into(holder.getView<View>(R.id.clockTypeIconIV) as ImageView)
             }
         }
-        // Duration is in milliseconds; only the seconds part is shown
+        // Duration is in milliseconds, shown as minutes and seconds
         val second = (videoItem.duration / 1000) % 60
-        // Pads to two digits: 125000 ms is 125 s, shown as "00:05"; whole minutes are dropped.
+        val minute = String.format("%02d", videoItem.duration / 60000)
+        // Pads to two digits: 125000 ms is 125 s, shown as "02:05".
         if (second < 10) {
-            holder.setText(R.id.clockType, "00:0$second")
+            holder.setText(R.id.clockType, "$minute:0$second")
         } else {
-            holder.setText(R.id.clockType, "00:$second")
+            holder.setText(R.id.clockType, "$minute:$second")
         }
 
         // Without a network connection the selected call video is cleared
