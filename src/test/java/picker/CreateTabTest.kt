@@ -1,5 +1,6 @@
 package picker
 
+import android.Manifest
 import android.app.Activity
 import android.content.ContentProvider
 import android.content.ContentResolver
@@ -14,6 +15,7 @@ import android.provider.MediaStore
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.callshow.CallShowActivity
+import app.ui.dialog.PermissionListView
 import base.util.AppUtils
 import com.app.incall.LocalVideoActivity
 import com.xy.callshow.streamer.R
@@ -25,6 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -105,6 +108,18 @@ class CreateTabTest {
         assertEquals("/sdcard/c.mp4", AppUtils.getString("CallPhoneVideo"))
         assertTrue(AppUtils.getString("create_list").contains("\"path\":\"/sdcard/c.mp4\""))
         assertTrue(preview.isFinishing)
+    }
+
+    @Test
+    fun storageHalfGrantedLoadsNoVideoAndShowsTheList() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val host = mainScreen.openTab(R.id.ll_three)
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.bt_quit).performClick()
+        val request = shadowOf(host).lastRequestedPermission
+        host.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(-1))
+        idle()
+        assertEquals(0, host.findViewById<RecyclerView>(R.id.rcv_create).adapter!!.itemCount)
+        assertTrue(ShadowDialog.getLatestDialog() is PermissionListView)
     }
 
     @Test

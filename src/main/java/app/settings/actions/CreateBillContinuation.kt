@@ -164,12 +164,12 @@ fun FragmentActivity.checkPermission(type: Int, permissions: Array<String>, call
             @SuppressLint("CheckResult")
             override fun onConfirm() {
                 val rxPermissions = RxPermissions(this@checkPermission)
-                // requestEach emits once per permission, so the callback runs once for each one
-                // granted, and each denial shows its own list.
-                rxPermissions.requestEach(*permissions)
+                // The answers are joined, so the callback runs once when all are granted, and any
+                // denial shows the list once.
+                rxPermissions.requestEach(*permissions).all { it.granted }
                     .subscribe(object : Consumer<Any?> {
                         override fun accept(granted: Any?) {
-                            if ((granted as Permission).granted) {
+                            if (granted as Boolean) {
                                 callback()
                             } else {
                                 val permissionListView = PermissionListView(this@checkPermission, 1)

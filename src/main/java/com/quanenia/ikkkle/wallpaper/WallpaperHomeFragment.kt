@@ -354,6 +354,7 @@ class WallpaperHomeFragment : BaseFragment() {
             moreWallpapers = wallpapers.subList(3, wallpapers.size)
             wallpaperAdapter!!.setList(topWallpapers)
             verticalAdapter!!.setList(moreWallpapers)
+            wallpaperTimer?.cancel()
             wallpaperTimer = Timer()
             // The first RefreshTask run happens at once, then every 10 seconds until this timer is
             // cancelled. That happens on switching to the call-show tab or in onDestroyView.

@@ -1,5 +1,6 @@
 package com.quanenia.ikkkle.webpay
 
+import android.content.pm.ApplicationInfo
 import android.content.Intent
 import android.net.Uri
 import android.net.http.SslError
@@ -109,7 +110,7 @@ class WebPayActivity : BaseActivity() {
         webView.webChromeClient = mWebChromeClient
 
         webSettings.javaScriptCanOpenWindowsAutomatically = true
-        webSettings.cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK
+        webSettings.cacheMode = WebSettings.LOAD_DEFAULT
 
         webSettings.setSupportZoom(true)
         webSettings.useWideViewPort = true
@@ -117,7 +118,7 @@ class WebPayActivity : BaseActivity() {
         webSettings.setDisplayZoomControls(true)
         webSettings.defaultFontSize = 12
 
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled(applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0)
         webView.addJavascriptInterface(this, "android")
         if (!TextUtils.isEmpty(url)) {
             webView.loadUrl(url)
@@ -166,6 +167,7 @@ class WebPayActivity : BaseActivity() {
         webView.onResume()
         if (!TextUtils.isEmpty(redirectUrl)) {
             webView.loadUrl(redirectUrl)
+            redirectUrl = null
         }
     }
 }

@@ -96,10 +96,10 @@ class SettingActivity : BaseVmActivity() {
                             // because 10 > 9. Equal versions leave flag false, so they count as up
                             // to date.
                             for (i in newVersion.indices) {
-                                if (newVersion[i].toInt() > oldVersion[i].toInt()) {
+                                if (newVersion[i].toInt() > oldVersion.getOrElse(i) { "0" }.toInt()) {
                                     flag = true
                                     break
-                                } else if (newVersion[i].toInt() < oldVersion[i].toInt()) {
+                                } else if (newVersion[i].toInt() < oldVersion.getOrElse(i) { "0" }.toInt()) {
                                     flag = false
                                     break
                                 }
@@ -388,10 +388,11 @@ class SettingActivity : BaseVmActivity() {
                     break
                 }
             }
-            // An empty result is not written back, so the stored history string then stays as it
-            // was.
+            // An empty result is stored as an empty string, which reads back as no history.
             if (!list.isEmpty()) {
                 AppUtils.put("history_manager", Gson().toJson(list))
+            } else {
+                AppUtils.put("history_manager", "")
             }
             // The holder is created from the application context if it does not exist yet, because
             // its prefs are cleared next.
@@ -426,18 +427,17 @@ class SettingActivity : BaseVmActivity() {
         if (file.exists() && file.isDirectory) {
             for (subFile in file.listFiles()) {
                 if (subFile.isFile) {
-                    // Reaching the file in use as the call video or ringtone ends the scan of this
-                    // folder. Later entries are left in place, and the delete of the folder itself
-                    // then fails because it is not empty.
+                    // The file in use as the call video or ringtone is kept; the scan goes on with
+                    // the later entries, and the folder itself then stays because it is not empty.
                     if (AppUtils.getString("CallPhoneVideo") != null && AppUtils.getString("CallPhoneVideo")
                             .contains(subFile.toString())
                     ) {
-                        break
+                        continue
                     }
                     if (AppUtils.getString("CallShowRing") != null && AppUtils.getString("CallShowRing")
                             .contains(subFile.toString())
                     ) {
-                        break
+                        continue
                     }
                     subFile.delete()
                 } else if (subFile.isDirectory) {

@@ -314,6 +314,7 @@ class LoginActivity : BaseVmActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        timerHandler.removeCallbacksAndMessages(null)
         EventBus.getDefault().unregister(this)
     }
 

@@ -1,7 +1,9 @@
 package com.telderix.home.mine
 
+import android.Manifest
 import android.app.Dialog
 import android.content.Intent
+import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
@@ -63,9 +65,13 @@ class SettingActivityTest {
 
     @Test
     fun theInstalledVersionIsUpToDate() {
-        shadowOf(activity.packageManager).getInternalMutablePackageInfo(activity.packageName).versionName = "2.0.0"
-        click(R.id.rl_update)
-        waitFor { ShadowToast.getTextOfLatestToast() == "您已是最新版本" }
+        // the server's 2.0.0 against an installed 2.0 with fewer parts is the same version
+        for (installed in listOf("2.0.0", "2.0")) {
+            ShadowToast.reset()
+            shadowOf(activity.packageManager).getInternalMutablePackageInfo(activity.packageName).versionName = installed
+            click(R.id.rl_update)
+            waitFor { ShadowToast.getTextOfLatestToast() == "您已是最新版本" }
+        }
     }
 
     @Test
@@ -98,6 +104,12 @@ class SettingActivityTest {
     @Test
     fun deletingDataTakesTwoStepsThenClosesTheApp() {
         AppUtils.put("is_login", true)
+        AppUtils.put("history_manager", "[{\"url\":\"http://127.0.0.1/old.mp4\"}]")
+        shadowOf(activity.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val folder = File(Environment.getExternalStorageDirectory(), "callshow").apply { mkdirs() }
+        val inUse = File(folder, "in_use.mp4")
+        AppUtils.put("CallPhoneVideo", inUse.path)
+        for (name in listOf(inUse.name) + (0..9).map { "$it.mp4" }) File(folder, name).writeText(name)
         click(R.id.rl_delete)
         confirm()
         confirm()
@@ -105,6 +117,9 @@ class SettingActivityTest {
         assertFalse(activity.isFinishing)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         assertFalse(AppUtils.getSp().getBoolean("agreement_status", true))
+        assertEquals("", AppUtils.getString("history_manager"))
+        // only the file in use stays
+        assertEquals(listOf(inUse.name), folder.list()!!.toList())
         assertTrue(activity.isFinishing)
     }
 
