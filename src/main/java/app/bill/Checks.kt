@@ -86,6 +86,9 @@ class Checks(
         c.set(Calendar.DAY_OF_MONTH, 1)
         c.roll(Calendar.DAY_OF_MONTH, -1)
         val days = c.get(Calendar.DAY_OF_MONTH)
+        // The old labels are dropped first: a larger maximum with the shorter array still attached
+        // would index past its end.
+        findViewById<NumberPicker>(R.id.day).displayedValues = null
         findViewById<NumberPicker>(R.id.day).maxValue = days
         val dayValues = Array(days) { "${it + 1}日" }
         findViewById<NumberPicker>(R.id.day).displayedValues = dayValues

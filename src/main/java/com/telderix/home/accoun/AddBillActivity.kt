@@ -557,8 +557,9 @@ class AddBillActivity : BaseActivity() {
 
 
         // In edit mode the first keypad press replaces the prefilled amount instead of extending
-        // it. freshInput is only ever cleared, so every later press appends normally. Outside edit
-        // mode the field starts at "0", which appendDigit treats as empty.
+        // it; an operator or delete pressed first keeps it. freshInput is only ever cleared, so
+        // every later press appends normally. Outside edit mode the field starts at "0", which
+        // appendDigit treats as empty.
         findViewById<TextView>(R.id.tv_0).setOnClickListener {
             if (isAppend == 2) {
                 if (freshInput) {
@@ -798,6 +799,7 @@ class AddBillActivity : BaseActivity() {
         findViewById<RelativeLayout>(R.id.rl_clear).setOnClickListener {
             // Deletes the last character. A lone "0", or a single remaining character, falls back
             // to "0", so the field is never left empty.
+            freshInput = false
             if (TextUtils.isEmpty(findViewById<TextView>(R.id.tv_amount).text)) {
                 return@setOnClickListener
             }

@@ -176,6 +176,13 @@ class LedgerTest {
         assertEquals("支出 12.00", row(ledger, 0).findViewById<TextView>(R.id.tv_day_expend).text.toString())
         row(ledger, 1).findViewById<View>(R.id.ll_item).performClick()
         val again = next<BillDetailActivity>(ledger)
+        // delete first keeps the rest of the amount: 12.00 → 12.0 → 12.05
+        again.click(R.id.tv_editor)
+        val second = next<AddBillActivity>(again)
+        second.keys(R.id.rl_clear, R.id.tv_5, R.id.tv_finish)
+        waitFor { second.isFinishing }
+        returnResult(again, second)
+        assertEquals("12.05", again.text(R.id.tv_amount))
         again.click(R.id.tv_delete)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_sure).performClick()
         waitFor { again.isFinishing }

@@ -62,6 +62,9 @@ class RadioGridLayout @JvmOverloads constructor(
                 }
             }
             suppressCheckChange = false
+            // The id is generated here already, as onChildViewAdded would, so the recorded id is
+            // the button's own.
+            if (child.id == View.NO_ID) child.id = View.generateViewId()
             setCheckedId(child.id)
         }
         super.addView(child, index, params)
@@ -70,8 +73,8 @@ class RadioGridLayout @JvmOverloads constructor(
     inner class CheckChangeListener : CompoundButton.OnCheckedChangeListener {
         override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
             // Ignores the uncheck triggered below, which would otherwise re-enter and report the
-            // wrong id.
-            if (suppressCheckChange) return
+            // wrong id, and any button being unchecked, which is no selection.
+            if (suppressCheckChange || !isChecked) return
             suppressCheckChange = true
             if (mCheckedId != -1) {
                 findViewById<View?>(mCheckedId)?.let {
