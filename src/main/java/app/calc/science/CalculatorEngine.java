@@ -66,6 +66,10 @@ public class CalculatorEngine {
         } else if (token.equals(radiansLabel) || token.equals(degreesLabel)) {
             resetPending = false;
             expression += currentToken;
+            // The number typed so far moves into the shown expression as it does into the
+            // evaluated one, so digits typed after the switch extend it in both.
+            expression += displayNumber;
+            displayNumber = "";
             fullExpression += currentToken;
             fullExpression += rawNumber;
             angleMode = token;
@@ -97,6 +101,8 @@ public class CalculatorEngine {
             if (resetPending) {
                 fullExpression = "";
                 expression = "";
+                // A new calculation starts, so an earlier factorial overflow no longer applies.
+                overflow = false;
                 resetPending = false;
             }
             expression += currentToken;
@@ -310,6 +316,7 @@ public class CalculatorEngine {
                                 listener.updateResult("表达式错误");
                             } else if (res[0].contains("E")) {
                                 expression = res[0];
+                                fullExpression = res[0];
                                 listener.showText(res[0]);
                                 listener.updateResult(res[0]);
                             } else if (!res[0].contains("值太大了，超出范围")) {

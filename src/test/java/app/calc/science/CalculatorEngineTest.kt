@@ -66,6 +66,9 @@ class CalculatorEngineTest {
         assertEquals("1", calc("sin", "π", "÷", "2", "="))
         engine.handleInput(engine.radiansLabel)
         assertEquals("1", calc("tan", "4", "5", "="))
+        // a switch between digits keeps the shown number whole, as it is evaluated
+        assertEquals("123", calc("1", "2", engine.degreesLabel, "3", "="))
+        assertEquals("123", shown[shown.size - 2])
     }
 
     @Test
@@ -73,6 +76,8 @@ class CalculatorEngineTest {
         assertEquals("表达式错误", calc("1", "÷", "0", "="))
         assertEquals("括号不匹配", calc("(", "1", ")", ")", "="))
         assertEquals("值太大了，超出范围", calc("1", "0", "0", "!", "="))
+        // the next calculation is not too large
+        assertEquals("5", press("2", "+", "3", "="))
     }
 
     @Test

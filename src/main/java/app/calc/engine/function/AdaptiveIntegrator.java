@@ -226,11 +226,14 @@ public class AdaptiveIntegrator {
                         (Complex.isFinite(to.imag) ? to.imag : 0)) / 2.0;
                 Result resFirst = integrateRange(start, end, from, new Complex(0, b));
                 Result resSecond = integrateRange(start, end, new Complex(0, b), to);
+                if (resFirst.isError()) return resFirst;
+                if (resSecond.isError()) return resSecond;
                 return new Result(Complex.add(resFirst.value, resSecond.value));
             } else {
                 // The bounds are swapped so the recursive call has a finite lower bound. The sign
                 // is flipped to undo the swap.
                 Result resReverse = integrateRange(start, end, to, from);
+                if (resReverse.isError()) return resReverse;
                 Complex res = resReverse.value;
                 return new Result(new Complex(-res.real, -res.imag));
             }
@@ -517,10 +520,9 @@ public class AdaptiveIntegrator {
                                     Complex value = z2.value;
                                     if (min > 0) {
                                         // get the difference in domain
-                                        double diff = Complex.divide(value, list.get(min - 1)).negate().real;
-                                        // diff is the negated real part of the current value
-                                        // divided by the previous one. Only a strictly smaller
-                                        // diff resets tries.
+                                        double diff = Complex.subtract(value, list.get(min - 1)).norm();
+                                        // diff is the distance between the current value and the
+                                        // previous one. Only a strictly smaller diff resets tries.
                                         if (diff < prevDiff) {
                                             tries = 0;
                                             prevDiff = diff;
@@ -1207,10 +1209,10 @@ public class AdaptiveIntegrator {
                 t = s;
                 double re;
                 double im;
-                // Scales y by the real factor rate; the 0.0 terms make this a product with
-                // rate+0i.
-                Complex xn = new Complex((re = y.real) * rate - (im = y.imag) * 0.0,
-                    im * rate + re * 0.0);
+                // Damps the step from x to y by the real factor rate; the 0.0 terms make this a
+                // product with rate+0i.
+                Complex xn = new Complex(x.real + (re = y.real - x.real) * rate - (im = y.imag - x.imag) * 0.0,
+                    x.imag + im * rate + re * 0.0);
                 double m = Complex.subtract(x, xn).norm();
                 res.add(xn);
                 if (iter > 0) {
@@ -1224,7 +1226,7 @@ public class AdaptiveIntegrator {
                   // Gives up after an invalid point or 20 steps in a row without a smaller step.
                   if (!xn.isValid() || errpos > 20) {
                     // take the point with the smallest step seen so far
-                    Complex best = res.get(m2);
+                    Complex best = m2 < 0 ? xn : res.get(m2);
                     // Otherwise poss stays status 0, and the next smaller rate is tried.
                     if (!(min > 1e-20) && !(f.norm() > 1e-18)) {
                       poss = new Result(best);
