@@ -111,6 +111,15 @@ class CreateTabTest {
     }
 
     @Test
+    fun aPreviewWhoseSelectionWasLostClosesOnConfirm() {
+        CallShowActivity.videoConfig = null
+        val preview = Robolectric.buildActivity(CallShowActivity::class.java).setup().get()
+        preview.findViewById<TextView>(R.id.tv_set_callshow).performClick()
+        confirm()
+        assertTrue(preview.isFinishing)
+    }
+
+    @Test
     fun storageHalfGrantedLoadsNoVideoAndShowsTheList() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val host = mainScreen.openTab(R.id.ll_three)

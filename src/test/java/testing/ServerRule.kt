@@ -21,8 +21,8 @@ class ServerRule : ExternalResource() {
 }
 
 /** Lets the main looper run until [done] holds, while requests finish on their own threads. */
-fun waitFor(done: () -> Boolean) {
-    val end = System.currentTimeMillis() + 10_000
+fun waitFor(seconds: Long = 10, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + seconds * 1000
     while (true) {
         shadowOf(Looper.getMainLooper()).idle()
         if (done()) return

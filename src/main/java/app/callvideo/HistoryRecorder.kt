@@ -12,6 +12,9 @@ import org.greenrobot.eventbus.EventBus
 class HistoryRecorder(@JvmField val activity: CallShowActivity) : CallPhoneDialog.Callback {
 
     override fun run() {
+        // With the selection lost (the process was recreated) there is nothing to save; the empty
+        // preview closes.
+        if (CallShowActivity.videoConfig == null) return activity.finish()
         val str = ListUtils.getString("create_list")
         var isRecorded = false
         val videoItems: MutableList<VideoItem> = if (TextUtils.isEmpty(str)) ArrayList() else Gson().fromJson<MutableList<VideoItem>>(str, HistoryTypeToken().type)
@@ -24,8 +27,6 @@ class HistoryRecorder(@JvmField val activity: CallShowActivity) : CallPhoneDialo
         }
         // Add the selected video to the history unless it is already there
         if (!isRecorded) {
-            // A null videoConfig also lands here, since the loop then finds no match, and this
-            // line throws.
             val historyEntity = CallShowActivity.videoConfig!!
             val historyStr = ListUtils.getString("create_list")
             val list: MutableList<VideoItem> = if (TextUtils.isEmpty(historyStr)) ArrayList() else Gson().fromJson<MutableList<VideoItem>>(historyStr, HistoryTypeToken().type)

@@ -50,10 +50,10 @@ internal suspend fun WallpaperHomeFragment.loadCallShowData() {
         }
 
     } catch (e: Exception) {
-        // Only timeouts and SSL handshake failures swap in the empty view; other exceptions are
-        // dropped.
+        // Only timeouts, a socket's included, and SSL handshake failures swap in the empty view;
+        // other exceptions are dropped.
         when(e) {
-            is java.util.concurrent.TimeoutException, is SSLHandshakeException -> {
+            is java.util.concurrent.TimeoutException, is java.net.SocketTimeoutException, is SSLHandshakeException -> {
                 val configFile = view?.findViewById<RecyclerView>(R.id.rcv_callshow)
                 configFile?.visibility = View.GONE
                 val emptyView = view?.findViewById<LinearLayout>(R.id.ll_callshow_empty)!!

@@ -230,10 +230,10 @@ class CallActivity : BaseActivity() {
 
         findViewById<TextView>(R.id.tv_voice).setOnClickListener(View.OnClickListener {
             try {
-                // The volume only changes while the ring player is playing, but the icon and label
+                // The volume only changes while a ring player is playing, but the icon and label
                 // always switch.
                 if (!muted) {
-                    if (ringPlayer!!.isPlaying) {
+                    if (ringPlayer?.isPlaying == true) {
                         ringPlayer!!.setVolume(0f, 0f)
                     }
                     var drawMuted = resources.getDrawable(R.drawable.voice_muted)
@@ -252,7 +252,7 @@ class CallActivity : BaseActivity() {
                     findViewById<TextView>(R.id.tv_voice).text = "取消静音"
                     muted = true
                 } else {
-                    if (ringPlayer!!.isPlaying) {
+                    if (ringPlayer?.isPlaying == true) {
                         ringPlayer!!.setVolume(1f, 1f)
                     }
                     var drawMuted = resources.getDrawable(R.drawable.voice)

@@ -219,9 +219,9 @@ class RingtonePickerActivity : BaseActivity(), MediaPlayer.OnCompletionListener 
      * 播放完成回调 - 处理音频播放结束后状态重置
      */
     override fun onCompletion(mp: MediaPlayer?) {
-        // playingIndex indexes dataList. onPause also calls this directly to clear the playing
-        // flag after pausing.
-        dataList[playingIndex].isPlaying = false
+        // playingIndex indexes dataList, which a reload may have shortened since. onPause also
+        // calls this directly to clear the playing flag after pausing.
+        dataList.getOrNull(playingIndex)?.isPlaying = false
         ringAdapter?.notifyDataSetChanged()
     }
 
@@ -317,7 +317,8 @@ class RingtonePickerActivity : BaseActivity(), MediaPlayer.OnCompletionListener 
      */
     private fun getDataList() {
         // The scope is not bound to the lifecycle. Only the latest job is kept, for cancellation
-        // in onDestroy.
+        // here by the next load and in onDestroy.
+        getDataListJob?.cancel()
         getDataListJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 /** 获取铃声数据列表 */

@@ -33,6 +33,7 @@ class IncomingCallActivity : BaseActivity() {
                 it.let { m -> if (m.isPlaying) m.pause() }
                 mediaPlayer = null
             }
+            it.release()
         }
     }
 
@@ -68,6 +69,7 @@ class IncomingCallActivity : BaseActivity() {
                 mediaPlayer?.let {
                     // Offset and length select the asset's slice of the package file.
                     it.setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
+                    afd.close()
                     it.prepare()
                     it.start()
                 }

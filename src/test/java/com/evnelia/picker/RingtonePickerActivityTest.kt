@@ -11,6 +11,7 @@ import android.net.NetworkInfo
 import android.os.Process
 import android.provider.MediaStore
 import android.provider.Settings
+import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -27,6 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
@@ -45,9 +47,11 @@ class RingtonePickerActivityTest {
 
     private val app: Context get() = RuntimeEnvironment.getApplication()
     private lateinit var activity: RingtonePickerActivity
+    private lateinit var controller: ActivityController<RingtonePickerActivity>
 
     private fun open(): RingtonePickerActivity {
-        activity = Robolectric.buildActivity(RingtonePickerActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(RingtonePickerActivity::class.java).setup()
+        activity = controller.get()
         return activity
     }
 
@@ -134,6 +138,22 @@ class RingtonePickerActivityTest {
         row(1, R.id.iv_play).performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
         assertEquals(R.drawable.svg_play, drawable(1, R.id.iv_play))
+        // a ring of page 2 still plays when a pull refreshes page 1 alone, then the screen pauses
+        rings.scrollBy(0, 100_000)
+        waitFor { rings.adapter!!.itemCount == 40 }
+        rings.scrollToPosition(25)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.server.fileUrl("ring.aac") + "?ring=10126"), ShadowMediaPlayer.MediaInfo(5000, 0))
+        row(25, R.id.iv_play).performClick()
+        rings.scrollToPosition(0)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val layout = activity.findViewById<View>(R.id.refreshLayout)
+        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to 1000f, MotionEvent.ACTION_UP to 1000f))
+            layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10f, y, 0))
+        waitForRings(20)
+        controller.pause()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(listOf(R.drawable.svg_play, R.drawable.svg_play), (0..1).map { drawable(it, R.id.iv_play) })
     }
 
     @Test

@@ -29,6 +29,7 @@ import picker.TabThreeFragment
 import testing.MainScreen
 import testing.ServerRule
 import testing.waitFor
+import java.net.ServerSocket
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -117,5 +118,16 @@ class MainActivityTest {
         assertEquals(VideoListActivity::class.java.name, main.opened())
         assertEquals(1, VideoListActivity.startPosition)
         assertEquals(home.callshowItems.map { it.id }, VideoListActivity.videoList!!.map { it.id })
+    }
+
+    @Test
+    fun aCallShowRequestThatTimesOutShowsTheEmptyView() {
+        // a server that takes the connection and never answers: the read times out after 10 s
+        ServerSocket(0).use { silent ->
+            System.setProperty("callshow.server.port", silent.localPort.toString())
+            val main = main()
+            main.click(R.id.rl_callshow_tab)
+            waitFor(20) { main.findViewById<View>(R.id.ll_callshow_empty).visibility == View.VISIBLE }
+        }
     }
 }
