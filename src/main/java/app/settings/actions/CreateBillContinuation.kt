@@ -14,7 +14,6 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import com.telderix.app.CallShowApplication
 import com.mmodelf.bbendmr.LoginEvent
-import com.tbruyelle.rxpermissions2.Permission
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.telderix.home.model.LoginActivity
 import app.ui.dialog.PermissionDialog
