@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class DeleteBillListener(val activity: BillDetailActivity) : WeatherSelectionState.Deletable {
+class DeleteBillListener(val activity: BillDetailActivity) : DeleteBillDialog.Deletable {
 
     override fun delete() {
         // The event is logged before the network check, so offline attempts are counted too.

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.settings.actions.BannerAds as ActivityHelper
-import app.bill.WeatherSelectionState as ConfirmDialog
+import app.bill.DeleteBillDialog
 import app.bill.DeleteBillListener
 import app.common.utils.AlarmItem
 import app.util.view.ViewUtils
@@ -131,7 +131,7 @@ class  BillDetailActivity : BaseActivity() {
         AlarmItem.setOnClick(findViewById<TextView>(R.id.tv_delete), object : AlarmItem.OnClickListener {
             override fun onClick() {
                 ActivityHelper.runAction(this@BillDetailActivity, {
-                    ConfirmDialog(this@BillDetailActivity).apply {
+                    DeleteBillDialog(this@BillDetailActivity).apply {
                         deletable = DeleteBillListener(this@BillDetailActivity)
                         show()
                     }

@@ -8,7 +8,7 @@ import app.settings.actions.BannerAds
 import app.ui.dialog.BaseDialog
 import com.xy.callshow.streamer.R
 
-class WeatherSelectionState(private val activity:Activity):BaseDialog(activity) {
+class DeleteBillDialog(private val activity:Activity):BaseDialog(activity) {
     override fun setupViews() {
         BannerAds.loadBanner(activity,findViewById<FrameLayout>(R.id.fl_g_a))
         findViewById<TextView>(R.id.tv_cancel).setOnClickListener {
