@@ -11,7 +11,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.bill.BillStatisticsAdapter
-import app.bill.Checks
+import app.bill.BillMonthDialog
 import app.net.api.ApiProvider
 import app.settings.actions.BannerAds
 import app.ui.fragment.bill.BillAdapter
@@ -70,8 +70,8 @@ class BillStatisticsActivity : BaseActivity() {
     override fun initListener() {
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
         findViewById<TextView>(R.id.tv_month).setOnClickListener {
-            Checks(this, true, false).apply {
-                callback = Checks.CreateBillContinuation { year, month, _ ->
+            BillMonthDialog(this, true, false).apply {
+                callback = BillMonthDialog.OnPickedListener { year, month, _ ->
                     this@BillStatisticsActivity.month = String.format("%d-%02d", year, month)
                     showMonth()
                     requestData()

@@ -12,13 +12,13 @@ import com.shawnlin.numberpicker.NumberPicker
 import com.xy.callshow.streamer.R
 import java.util.Calendar
 
-class Checks(
+class BillMonthDialog(
     val activity: FragmentActivity,
     var showMonth: Boolean,
     var showDay: Boolean
 ) : BaseDialog(activity) {
 
-    var callback: CreateBillContinuation? = null
+    var callback: OnPickedListener? = null
     var lastMonth = 0
     var lastDay = 0
     var currentYear = 0
@@ -153,7 +153,7 @@ class Checks(
     /**
      * As a fun interface, the callback can be assigned as a lambda.
      */
-    fun interface CreateBillContinuation {
+    fun interface OnPickedListener {
         fun onPicked(year: Int, month: Int, day: Int)
     }
 }
