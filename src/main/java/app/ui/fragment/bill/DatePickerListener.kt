@@ -9,7 +9,7 @@ import com.xy.callshow.streamer.R
 import java.text.SimpleDateFormat
 import java.util.Date
 
-class CalculatorFragment(private val activity: AddBillActivity) :
+class DatePickerListener(private val activity: AddBillActivity) :
     OnTimeSelectListener {
 
     override fun onTimeSelect(date: Date?, v: View?) {

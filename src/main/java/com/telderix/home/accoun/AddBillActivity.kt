@@ -16,7 +16,7 @@ import com.quanenia.ikkkle.accoun.ucidkfk.RadioGridLayout
 import com.quanenia.ikkkle.accoun.ucidkfk.RemarkEditText
 import com.quanenia.ikkkle.base.BaseActivity
 import app.common.utils.AlarmItem
-import app.ui.fragment.bill.CalculatorFragment as DatePickerListener
+import app.ui.fragment.bill.DatePickerListener
 import app.util.view.ViewUtils
 import com.bigkoo.pickerview.configure.PickerOptions as u436u3186u436u3b4ub9d9u436
 import com.bigkoo.pickerview.view.TimePickerView as ub9d9u436ub9d9u3186_2
