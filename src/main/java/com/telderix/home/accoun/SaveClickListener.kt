@@ -3,7 +3,7 @@ package com.telderix.home.accoun
 import android.view.View
 import android.widget.TextView
 import app.settings.actions.BannerAds
-import app.bill.createdBill
+import app.bill.createBill
 import app.bill.editBill
 import com.quanenia.ikkkle.accoun.ucidkfk.RemarkEditText
 import com.model.bean.BillBean
@@ -58,7 +58,7 @@ class SaveClickListener(val activity: AddBillActivity) :
                             // The save runs on the IO dispatcher; its Job is kept in an activity
                             // field.
                             activity.firstJob = CoroutineScope(Dispatchers.IO).launch {
-                                activity.createdBill(bill)
+                                activity.createBill(bill)
                             }
                                     } else {
                             BannerAds.showToast("网络连接失败")

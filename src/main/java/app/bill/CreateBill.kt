@@ -6,7 +6,7 @@ import app.settings.actions.BannerAds
 import com.model.bean.BillBean
 import com.telderix.home.accoun.AddBillActivity
 
-suspend fun AddBillActivity.createdBill(billBean: BillBean) {
+suspend fun AddBillActivity.createBill(billBean: BillBean) {
     try {
         val apiService = ApiProvider(2).getService()
         val res = apiService.addBill(billBean)
@@ -20,7 +20,7 @@ suspend fun AddBillActivity.createdBill(billBean: BillBean) {
             this.setResult(100, intent)
             this.finish()
         } else if (BannerAds.checkResponse(res.code, res.message)) {
-            BannerAds.navigateToLogin(this@createdBill)
+            BannerAds.navigateToLogin(this@createBill)
         } else {
             BannerAds.showToast(res.message)
         }
