@@ -24,8 +24,8 @@ suspend fun AddBillActivity.createBill(billBean: BillBean) {
         } else {
             BannerAds.showToast(res.message)
         }
-    } catch (reTry: Exception) {
+    } catch (e: Exception) {
         dismissProgressDialog()
-        BannerAds.showToast(reTry.toString())
+        BannerAds.showToast(e.toString())
     }
 }

@@ -13,8 +13,8 @@ suspend fun BillStatisticsActivity.deleteBill(billId: Long) {
         if (result.code == 200) {
             BannerAds.showToast("删除成功")
             // 重新加载数据
-            requestData()
-            requestOutData()
+            requestBills()
+            requestStatistics()
         } else {
             // A true result sends the user to auth handling instead of showing the message.
             if (BannerAds.handleFailure(result.code, result.message)) {

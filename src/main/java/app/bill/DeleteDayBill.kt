@@ -14,8 +14,8 @@ suspend fun BillStatisticsActivity.deleteDayBill(
             BannerAds.showToast("删除成功")
             // Both reloads follow a successful delete; this is the only path that leaves the
             // progress dialog open.
-            requestData()
-            requestOutData()
+            requestBills()
+            requestStatistics()
         } else if (BannerAds.checkResponse(res.code, res.message)) {
             dismissProgressDialog()
             BannerAds.navigateToLogin(this@deleteDayBill)
@@ -23,9 +23,9 @@ suspend fun BillStatisticsActivity.deleteDayBill(
             dismissProgressDialog()
             BannerAds.showToast(res.message)
         }
-    } catch (reTry: Exception) {
+    } catch (e: Exception) {
         // Any thrown exception ends here, with its text shown as the toast.
         dismissProgressDialog()
-        BannerAds.showToast(reTry.toString())
+        BannerAds.showToast(e.toString())
     }
 }

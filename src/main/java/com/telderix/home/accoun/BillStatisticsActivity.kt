@@ -39,8 +39,8 @@ class BillStatisticsActivity : BaseActivity() {
     private var month = SimpleDateFormat("yyyy-MM").format(Date())
     private var billType = 2
     /** The loads under way: a newer load of the same list replaces an older one. */
-    private var dataJob: Job? = null
-    private var outDataJob: Job? = null
+    private var billsJob: Job? = null
+    private var statisticsJob: Job? = null
 
     override fun getLayoutId(): Int = R.layout.activity_bill_statistics
 
@@ -63,8 +63,8 @@ class BillStatisticsActivity : BaseActivity() {
         statistics.layoutManager = LinearLayoutManager(this)
         statistics.adapter = statisticsAdapter
         showMonth()
-        requestData()
-        requestOutData()
+        requestBills()
+        requestStatistics()
     }
 
     override fun initListener() {
@@ -74,8 +74,8 @@ class BillStatisticsActivity : BaseActivity() {
                 callback = BillMonthDialog.OnPickedListener { year, month, _ ->
                     this@BillStatisticsActivity.month = String.format("%d-%02d", year, month)
                     showMonth()
-                    requestData()
-                    requestOutData()
+                    requestBills()
+                    requestStatistics()
                 }
             }.show()
         }
@@ -84,11 +84,11 @@ class BillStatisticsActivity : BaseActivity() {
         }
         findViewById<TextView>(R.id.tv_statistics_expend).setOnClickListener {
             billType = 2
-            requestOutData()
+            requestStatistics()
         }
         findViewById<TextView>(R.id.tv_statistics_income).setOnClickListener {
             billType = 1
-            requestOutData()
+            requestStatistics()
         }
         billAdapter.setOnItemChildClickListener { _, _, position ->
             val bill = displayList[position].userAccountBook ?: return@setOnItemChildClickListener
@@ -110,8 +110,8 @@ class BillStatisticsActivity : BaseActivity() {
         // The editor answers 100 when a bill was added; the detail screen answers 100 only on a delete
         // and nothing after an edit, so coming back from a bill's detail always reloads.
         if (requestCode == REQUEST_CODE_DETAIL || requestCode == REQUEST_CODE_BILL && resultCode == REQUEST_CODE_BILL) {
-            requestData()
-            requestOutData()
+            requestBills()
+            requestStatistics()
         }
     }
 
@@ -120,9 +120,9 @@ class BillStatisticsActivity : BaseActivity() {
     }
 
     /** Loads the month's days and their bills into [displayList]. */
-    fun requestData() {
-        dataJob?.cancel()
-        dataJob = lifecycleScope.launch {
+    fun requestBills() {
+        billsJob?.cancel()
+        billsJob = lifecycleScope.launch {
             try {
                 val res = ApiProvider(2).getService().dailyBills(month)
                 dismissProgressDialog()
@@ -146,9 +146,9 @@ class BillStatisticsActivity : BaseActivity() {
     }
 
     /** Loads the month's totals per category of the chosen kind (expense or income). */
-    fun requestOutData() {
-        outDataJob?.cancel()
-        outDataJob = lifecycleScope.launch {
+    fun requestStatistics() {
+        statisticsJob?.cancel()
+        statisticsJob = lifecycleScope.launch {
             try {
                 val res = ApiProvider(2).getService().billStatistics(month, billType)
                 if (res.code == 200 && res.data != null) {
