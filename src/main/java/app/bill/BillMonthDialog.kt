@@ -19,8 +19,8 @@ class BillMonthDialog(
 ) : BaseDialog(activity) {
 
     var callback: OnPickedListener? = null
-    var lastMonth = 0
-    var lastDay = 0
+    var currentMonth = 0
+    var currentDay = 0
     var currentYear = 0
 
     override fun getLayoutId(): Int = 2131492943
@@ -34,19 +34,19 @@ class BillMonthDialog(
         // This instance is read only once, so every "back to current" reset and re-selected day
         // uses the date from when the dialog opened.
         val calendar = Calendar.getInstance()
-        val currentYear0 = calendar.get(Calendar.YEAR)
+        val thisYear = calendar.get(Calendar.YEAR)
 
-        findViewById<NumberPicker>(R.id.year).minValue = currentYear0 - 20
-        findViewById<NumberPicker>(R.id.year).maxValue = currentYear0 + 50
+        findViewById<NumberPicker>(R.id.year).minValue = thisYear - 20
+        findViewById<NumberPicker>(R.id.year).maxValue = thisYear + 50
         val years = mutableListOf<String>()
         // One label per year in the picker's range: 20 back and 50 ahead, 71 entries, so the
         // labels line up with min..max.
-        for (year in (currentYear0 - 20)..(currentYear0 + 50)) {
+        for (year in (thisYear - 20)..(thisYear + 50)) {
             years.add("${year}年")
         }
         findViewById<NumberPicker>(R.id.year).displayedValues = years.toTypedArray()
-        findViewById<NumberPicker>(R.id.year).value = currentYear0
-        currentYear = currentYear0
+        findViewById<NumberPicker>(R.id.year).value = thisYear
+        currentYear = thisYear
 
         findViewById<NumberPicker>(R.id.year).setOnValueChangedListener { _, _, newVal ->
             if (showDay) {
@@ -62,7 +62,7 @@ class BillMonthDialog(
         updateMonthMode(showMonth)
 
         findViewById<TextView>(R.id.tv_back_current).setOnClickListener {
-            findViewById<NumberPicker>(R.id.year).value = currentYear0
+            findViewById<NumberPicker>(R.id.year).value = thisYear
             findViewById<NumberPicker>(R.id.month).value = calendar.get(Calendar.MONTH) + 1
             if (showDay) {
                 findViewById<NumberPicker>(R.id.day).value = calendar.get(Calendar.DAY_OF_MONTH)
@@ -107,14 +107,14 @@ class BillMonthDialog(
             findViewById<NumberPicker>(R.id.month).displayedValues = months
             findViewById<NumberPicker>(R.id.month).value = calendar.get(Calendar.MONTH) + 1
 
-            lastMonth = calendar.get(Calendar.MONTH) + 1
+            currentMonth = calendar.get(Calendar.MONTH) + 1
             findViewById<NumberPicker>(R.id.month).setOnValueChangedListener { _, _, newVal ->
                 if (showDay) {
                     updateDays()
                     findViewById<NumberPicker>(R.id.day).value = calendar.get(Calendar.DAY_OF_MONTH)
                 }
                 findViewById<TextView>(R.id.tv_back_current).visibility =
-                    if (newVal != lastMonth) View.VISIBLE else View.GONE
+                    if (newVal != currentMonth) View.VISIBLE else View.GONE
             }
 
             // The month range set above must exist before updateDays reads the month picker.
@@ -125,10 +125,10 @@ class BillMonthDialog(
                 findViewById<NumberPicker>(R.id.day).value = calendar.get(Calendar.DAY_OF_MONTH)
 
                 // The back button appears only when the day differs from this value.
-                lastDay = calendar.get(Calendar.DAY_OF_MONTH)
+                currentDay = calendar.get(Calendar.DAY_OF_MONTH)
                 findViewById<NumberPicker>(R.id.day).setOnValueChangedListener { _, _, newVal ->
                     findViewById<TextView>(R.id.tv_back_current).visibility =
-                        if (newVal != lastDay) View.VISIBLE else View.GONE
+                        if (newVal != currentDay) View.VISIBLE else View.GONE
                 }
             }
         } else {

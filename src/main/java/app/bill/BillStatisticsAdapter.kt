@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.ledger.model.BillStatistics
 import com.xy.callshow.streamer.R
 
-class BillStatisticsAdapter(amout: String) : BaseQuickAdapter<BillStatistics.TypeStatisticsList, BaseViewHolder>(R.layout.item_today_bill_statistics) {
+class BillStatisticsAdapter(amount: String) : BaseQuickAdapter<BillStatistics.TypeStatisticsList, BaseViewHolder>(R.layout.item_today_bill_statistics) {
     override fun convert(
         holder: BaseViewHolder,
         item: BillStatistics.TypeStatisticsList

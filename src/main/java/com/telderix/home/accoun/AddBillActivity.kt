@@ -29,7 +29,7 @@ import java.util.Calendar
 
 class AddBillActivity : BaseActivity() {
     var screenHeight = 0
-    var secondJob: Job? = null
+    var editJob: Job? = null
     var billDate: String? = null
 
     //账单id（已经录入的账单）
@@ -38,7 +38,7 @@ class AddBillActivity : BaseActivity() {
     //收支类型（1：收入，2：支出）
     var billKind: Int = 2
     var category: String? = null
-    var firstJob: Job? = null
+    var createJob: Job? = null
     /**
      * -1 means no category button is selected.
      */
@@ -57,11 +57,11 @@ class AddBillActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // The jobs are nullable, and each is cancelled only if it exists.
-        if (firstJob != null) {
-            firstJob!!.cancel()
+        if (createJob != null) {
+            createJob!!.cancel()
         }
-        if (secondJob != null) {
-            secondJob!!.cancel()
+        if (editJob != null) {
+            editJob!!.cancel()
         }
     }
 
@@ -91,12 +91,12 @@ class AddBillActivity : BaseActivity() {
         findViewById<RadioGridLayout>(R.id.mrg_expend).visibility = View.VISIBLE
         findViewById<RadioGridLayout>(R.id.mrg_income).visibility = View.GONE
         findViewById<LinearLayout>(R.id.ll_append_bill_info).visibility = View.GONE
-        val cd = Calendar.getInstance()
+        val today = Calendar.getInstance()
         // billDate always holds yyyy-MM-dd. In edit mode the billDate extra is taken as it is,
         // without parsing.
         val format = SimpleDateFormat("yyyy-MM-dd")
-        findViewById<TextView>(R.id.tv_time).text = format.format(cd.time)
-        billDate = format.format(cd.time)
+        findViewById<TextView>(R.id.tv_time).text = format.format(today.time)
+        billDate = format.format(today.time)
         // A value of 2 selects edit mode. Any other value, including a missing extra, means a new
         // bill.
         isAppend = intent.getIntExtra("isAppend", 1)
@@ -327,10 +327,10 @@ class AddBillActivity : BaseActivity() {
                 findViewById<RemarkEditText>(R.id.et_remarks).setText("")
                 // "0" is the empty display value that appendDigit and appendDecimalPoint expect.
                 findViewById<TextView>(R.id.tv_amount).text = "0"
-                val cd = Calendar.getInstance()
+                val today = Calendar.getInstance()
                 val format = SimpleDateFormat("yyyy-MM-dd")
-                findViewById<TextView>(R.id.tv_time).text = format.format(cd.time)
-                billDate = format.format(cd.time)
+                findViewById<TextView>(R.id.tv_time).text = format.format(today.time)
+                billDate = format.format(today.time)
             }
             findViewById<ImageView>(R.id.view_expend).visibility = View.VISIBLE
             findViewById<ImageView>(R.id.view_income).visibility = View.INVISIBLE
@@ -359,10 +359,10 @@ class AddBillActivity : BaseActivity() {
                 category = ""
                 findViewById<RemarkEditText>(R.id.et_remarks).setText("")
                 findViewById<TextView>(R.id.tv_amount).text = "0"
-                val cd = Calendar.getInstance()
+                val today = Calendar.getInstance()
                 val format = SimpleDateFormat("yyyy-MM-dd")
-                findViewById<TextView>(R.id.tv_time).text = format.format(cd.time)
-                billDate = format.format(cd.time)
+                findViewById<TextView>(R.id.tv_time).text = format.format(today.time)
+                billDate = format.format(today.time)
                 findViewById<LinearLayout>(R.id.ll_append_bill_info).visibility = View.GONE
             }
             findViewById<ImageView>(R.id.view_expend).visibility = View.INVISIBLE
@@ -381,11 +381,11 @@ class AddBillActivity : BaseActivity() {
             // Every expense selection also forces billKind to 2 and opens the amount panel. An id
             // that is not listed leaves category empty. Here scrollTo runs directly, because the
             // grid is already laid out by the time it is tapped.
-            override fun onCheckedIdChanged(radioGridLayout: RadioGridLayout, paramInt: Int) {
+            override fun onCheckedIdChanged(radioGroup: RadioGridLayout, buttonId: Int) {
                 MobclickAgent.onEvent(this@AddBillActivity, "expendType")
-                checkedId = paramInt
+                checkedId = buttonId
                 billKind = 2
-                when (paramInt) {
+                when (buttonId) {
                     R.id.rb_office -> {
                         category = "办公"
                         scrollToBottom()
@@ -520,11 +520,11 @@ class AddBillActivity : BaseActivity() {
             RadioGridLayout.OnCheckedIdChangedListener {
             // Every income selection forces billKind to 1. Category names shared with expenses are
             // told apart only by that value.
-            override fun onCheckedIdChanged(radioGridLayout: RadioGridLayout, paramInt: Int) {
+            override fun onCheckedIdChanged(radioGroup: RadioGridLayout, buttonId: Int) {
                 MobclickAgent.onEvent(this@AddBillActivity, "incomeType")
-                checkedId = paramInt
+                checkedId = buttonId
                 billKind = 1
-                category = when (paramInt) {
+                category = when (buttonId) {
                     R.id.rb_salary -> {
                         "工资"
                     }
@@ -734,13 +734,13 @@ class AddBillActivity : BaseActivity() {
                 findViewById<TextView>(R.id.tv_amount).text = amountNew + "+"
             } else if (last == "+") {
             } else {
-                var isNumber = ""
+                var firstChar = ""
                 if (amount.isNotEmpty()) {
-                    isNumber = amount.substring(0, 1)
+                    firstChar = amount.substring(0, 1)
                 }
                 // The leading sign is skipped when looking for a pending operator. "-5-3" is
                 // evaluated to "-8.00" before the "+" is appended.
-                if (isNumber == "-") {
+                if (firstChar == "-") {
                     val amountNew = amount.substring(1, amount.length)
                     if (amountNew.contains("-") || amountNew.contains("+")) {
                         calculateResult()
@@ -773,11 +773,11 @@ class AddBillActivity : BaseActivity() {
                 val amountNew = amount.substring(0, amount.length - 1)
                 findViewById<TextView>(R.id.tv_amount).text = amountNew + "-"
             } else {
-                var isNumber = ""
+                var firstChar = ""
                 if (amount.isNotEmpty()) {
-                    isNumber = amount.substring(0, 1)
+                    firstChar = amount.substring(0, 1)
                 }
-                if (isNumber == "-") {
+                if (firstChar == "-") {
                     val amountNew = amount.substring(1, amount.length)
                     if (amountNew.contains("-") || amountNew.contains("+")) {
                         calculateResult()
@@ -907,14 +907,14 @@ class AddBillActivity : BaseActivity() {
         // the first operand, not an operator. Examples: "12.5+3" gives "15.50", "-4-2" gives
         // "-6.00", and "5+" gives "5.00" because an empty operand counts as zero.
         val amount = findViewById<TextView>(R.id.tv_amount).text.toString()
-        var isNumber = ""
+        var firstChar = ""
         if (amount.length > 0) {
-            isNumber = amount.substring(0, 1)
+            firstChar = amount.substring(0, 1)
         }
         var result: Double
         // The sign is stripped before splitting. Otherwise "-4-2".split("-") would give "", "4",
         // "2", and the operands read would be 0 and 4.
-        if (isNumber == "-") {
+        if (firstChar == "-") {
             val amountNew = amount.substring(1, amount.length)
             if (amountNew.contains("+")) {
                 val arr = amountNew.split("+")
@@ -975,21 +975,21 @@ class AddBillActivity : BaseActivity() {
         if (amount == "0") {
             amount = ""
         }
-        var isNumber = ""
+        var firstChar = ""
         if (amount.length >= 1) {
-            isNumber = amount.substring(0, 1)
+            firstChar = amount.substring(0, 1)
         }
         // A leading "-" is the sign of the first operand. The rest is handled with the sign
         // removed, and the sign is put back in front when the text is written.
-        if (isNumber == "-") {
+        if (firstChar == "-") {
             val amountNew = amount.substring(1, amount.length)
             var currentAmount: String
             if (amountNew.contains("+")) {
                 val arr = amountNew.split("+")
                 currentAmount = arr[1]
                 if (currentAmount.contains(".")) {
-                    val currentAmount2 = currentAmount.split(".")
-                    if (currentAmount2[1].length < 2) { //只能有两位
+                    val pointParts = currentAmount.split(".")
+                    if (pointParts[1].length < 2) { //只能有两位
                         findViewById<TextView>(R.id.tv_amount).text = "-$amountNew$number"
                     }
                 } else {
@@ -1002,9 +1002,9 @@ class AddBillActivity : BaseActivity() {
                             if (number != "0") {
                                 //点数字了才加数字
                                 if (currentAmount.length < 8) { //只能有8位数
-                                    val amountNew2 = amountNew.substring(0, amountNew.length - 1)
+                                    val withoutZero = amountNew.substring(0, amountNew.length - 1)
                                     findViewById<TextView>(R.id.tv_amount).text =
-                                        "-$amountNew2$number"
+                                        "-$withoutZero$number"
                                 }
                             }
                         } else {
@@ -1022,8 +1022,8 @@ class AddBillActivity : BaseActivity() {
                 val arr = amountNew.split("-")
                 currentAmount = arr[1]
                 if (currentAmount.contains(".")) {
-                    val currentAmount2 = currentAmount.split(".")
-                    if (currentAmount2[1].length < 2) { //只能有两位
+                    val pointParts = currentAmount.split(".")
+                    if (pointParts[1].length < 2) { //只能有两位
                         findViewById<TextView>(R.id.tv_amount).text = "-$amountNew$number"
                     }
                 } else {
@@ -1033,9 +1033,9 @@ class AddBillActivity : BaseActivity() {
                             if (number != "0") {
                                 //点数字了才加数字
                                 if (currentAmount.length < 8) { //只能有8位数
-                                    val amountNew2 = amountNew.substring(0, amountNew.length - 1)
+                                    val withoutZero = amountNew.substring(0, amountNew.length - 1)
                                     findViewById<TextView>(R.id.tv_amount).text =
-                                        "-$amountNew2$number"
+                                        "-$withoutZero$number"
                                 }
                             }
                         } else {
@@ -1050,8 +1050,8 @@ class AddBillActivity : BaseActivity() {
                     }
                 }
             } else if (amountNew.contains(".")) {
-                val currentAmount2 = amountNew.split(".")
-                if (currentAmount2[1].length < 2) { //只能有两位
+                val pointParts = amountNew.split(".")
+                if (pointParts[1].length < 2) { //只能有两位
                     findViewById<TextView>(R.id.tv_amount).text = "-$amountNew$number"
                 }
             } else {
@@ -1068,8 +1068,8 @@ class AddBillActivity : BaseActivity() {
                     arr = amount.split("+")
                     currentAmount = arr[1]
                     if (currentAmount.contains(".")) {
-                        val currentAmount2 = currentAmount.split(".")
-                        if (currentAmount2[1].length < 2) { //只能有两位
+                        val pointParts = currentAmount.split(".")
+                        if (pointParts[1].length < 2) { //只能有两位
                             findViewById<TextView>(R.id.tv_amount).text = amount + number
                         }
                     } else {
@@ -1099,8 +1099,8 @@ class AddBillActivity : BaseActivity() {
                     arr = amount.split("-")
                     currentAmount = arr[1]
                     if (currentAmount.contains(".")) {
-                        val currentAmount2 = currentAmount.split(".")
-                        if (currentAmount2[1].length < 2) { //只能有两位
+                        val pointParts = currentAmount.split(".")
+                        if (pointParts[1].length < 2) { //只能有两位
                             findViewById<TextView>(R.id.tv_amount).text = amount + number
                         }
                     } else {

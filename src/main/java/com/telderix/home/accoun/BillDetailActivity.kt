@@ -76,12 +76,12 @@ class  BillDetailActivity : BaseActivity() {
     override fun initData(savedInstanceState: Bundle?) {
 
         ViewUtils.setupTopBar(this, findViewById<RelativeLayout>(R.id.rl_top))
-        var selectionFlag = window
+        var uiFlags = window
             .decorView.systemUiVisibility
         // This clears only the light-status-bar bit and keeps every other visibility flag, so the
         // status bar icons draw light over the top bar.
-        selectionFlag = selectionFlag and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
-        window.decorView.systemUiVisibility = selectionFlag
+        uiFlags = uiFlags and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
+        window.decorView.systemUiVisibility = uiFlags
         MobclickAgent.onEvent(this, "billDetails")
         billId = intent.getLongExtra("billId", 0L)
         // This extra and billAmount are required. If either is missing, the non-null assertion

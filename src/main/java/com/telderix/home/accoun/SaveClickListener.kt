@@ -57,7 +57,7 @@ class SaveClickListener(val activity: AddBillActivity) :
                             bill.remarks = activity.findViewById<RemarkEditText>(R.id.et_remarks).text.toString()
                             // The save runs on the IO dispatcher; its Job is kept in an activity
                             // field.
-                            activity.firstJob = CoroutineScope(Dispatchers.IO).launch {
+                            activity.createJob = CoroutineScope(Dispatchers.IO).launch {
                                 activity.createBill(bill)
                             }
                                     } else {
@@ -76,7 +76,7 @@ class SaveClickListener(val activity: AddBillActivity) :
                             bill.remarks = activity.findViewById<RemarkEditText>(R.id.et_remarks).text.toString()
                             // Only the edit path sets the id, tying the save to the existing bill.
                             bill.id = activity.billId
-                            activity.secondJob = CoroutineScope(Dispatchers.IO).launch {
+                            activity.editJob = CoroutineScope(Dispatchers.IO).launch {
                                 activity.editBill(bill)
                             }
                         } else {

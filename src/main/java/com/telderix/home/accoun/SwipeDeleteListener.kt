@@ -23,11 +23,11 @@ class SwipeDeleteListener(private val activity: BillStatisticsActivity) : OnItem
             // The position is read when the ad callback runs, so the list must still match the row
             // that was bound.
             val item = activity.displayList[position]
-            val displayBill = item.dailyBillDetail
+            val day = item.dailyBillDetail
             // A row holds either a daily bill detail or an account book. The book is assumed
             // non-null when the detail is absent.
-            if (displayBill != null) {
-                val id = displayBill.id
+            if (day != null) {
+                val id = day.id
                 if (AppUtils.isNetworkAvailable()) {
                     CoroutineScope(Dispatchers.IO).launch { activity.deleteDayBill(id) }
                 } else {
