@@ -18,8 +18,8 @@ import com.quanenia.ikkkle.base.BaseActivity
 import app.common.utils.AlarmItem
 import app.ui.fragment.bill.DatePickerListener
 import app.util.view.ViewUtils
-import com.bigkoo.pickerview.configure.PickerOptions as u436u3186u436u3b4ub9d9u436
-import com.bigkoo.pickerview.view.TimePickerView as ub9d9u436ub9d9u3186_2
+import com.bigkoo.pickerview.configure.PickerOptions
+import com.bigkoo.pickerview.view.TimePickerView
 import com.umeng.analytics.MobclickAgent
 import com.xy.callshow.streamer.R
 import kotlinx.coroutines.Job
@@ -1222,7 +1222,7 @@ class AddBillActivity : BaseActivity() {
             maxCalendar.set(2100, 0, 1)
 
             val datePickerListener = DatePickerListener(activity)
-            val dpConfig = u436u3186u436u3b4ub9d9u436(2)
+            val dpConfig = PickerOptions(2)
             dpConfig.ㆆδδㆆ맙 = activity
             dpConfig.жㆆжδ맙ж = datePickerListener
             dpConfig.맙жㆆ맙ж = booleanArrayOf(true, true, true, false, false, false)
@@ -1251,7 +1251,7 @@ class AddBillActivity : BaseActivity() {
             dpConfig.맙δδㆆжжㆆㆆ = false
 
             // 弹出选择器：对话框模式直接显示，否则加到根布局上
-            val pickerView = ub9d9u436ub9d9u3186_2(dpConfig)
+            val pickerView = TimePickerView(dpConfig)
             if (pickerView.ㆆ맙δ맙ㆆ맙()) {
                 pickerView.δㆆㆆㆆ맙?.show()
             } else if (!pickerView.맙жㆆ맙ж()) {
