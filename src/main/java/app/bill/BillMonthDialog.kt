@@ -23,7 +23,7 @@ class BillMonthDialog(
     var currentDay = 0
     var currentYear = 0
 
-    override fun getLayoutId(): Int = 2131492943
+    override fun getLayoutId(): Int = R.layout.dialog_bill_month
 
     override fun setupViews() {
         setCancelable(true)

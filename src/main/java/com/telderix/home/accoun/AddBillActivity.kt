@@ -1222,7 +1222,7 @@ class AddBillActivity : BaseActivity() {
             maxCalendar.set(2100, 0, 1)
 
             val datePickerListener = DatePickerListener(activity)
-            val dpConfig = PickerOptions(2)
+            val dpConfig = PickerOptions(PickerOptions.TYPE_PICKER_TIME)
             dpConfig.ㆆδδㆆ맙 = activity
             dpConfig.жㆆжδ맙ж = datePickerListener
             dpConfig.맙жㆆ맙ж = booleanArrayOf(true, true, true, false, false, false)

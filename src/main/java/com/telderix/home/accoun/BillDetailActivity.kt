@@ -69,7 +69,7 @@ class  BillDetailActivity : BaseActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131492893
+        return R.layout.activity_bill_detail
     }
 
 
