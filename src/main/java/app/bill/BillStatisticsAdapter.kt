@@ -3,7 +3,6 @@ package app.bill
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.bumptech.glide.Glide
-import com.bumptech.glide.RequestManager
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.ledger.model.BillStatistics
 import com.xy.callshow.streamer.R
@@ -13,17 +12,16 @@ class BillStatisticsAdapter(amount: String) : BaseQuickAdapter<BillStatistics.Ty
         holder: BaseViewHolder,
         item: BillStatistics.TypeStatisticsList
     ) {
-        val types = item
         holder
-            .setText(R.id.tv_type_statistics_list, types.billName)
-            .setText(R.id.tv_type_statistics_money, types.totalAmount.toString())
+            .setText(R.id.tv_type_statistics_list, item.billName)
+            .setText(R.id.tv_type_statistics_money, item.totalAmount.toString())
 
         // An exact "0.00%" share is shown as "0.01%", so a listed category never displays a zero
         // share.
-        if (types.percentage.equals("0.00%")) {
+        if (item.percentage.equals("0.00%")) {
             holder.setText(R.id.tv_today_type_statistics_propot, "0.01%")
         } else {
-            holder.setText(R.id.tv_today_type_statistics_propot, types.percentage.toString())
+            holder.setText(R.id.tv_today_type_statistics_propot, item.percentage.toString())
 
         }
 
@@ -31,9 +29,8 @@ class BillStatisticsAdapter(amount: String) : BaseQuickAdapter<BillStatistics.Ty
 
         // The icon is always looked up as "支出", so "其他" and "礼金" get their 支出 icons; a null
         // billName throws here.
-        val manager: RequestManager = Glide.with(context)
-        manager
-            .load(BillIconMapper.getIconRes(types.billName!!, "支出"))
+        Glide.with(context)
+            .load(BillIconMapper.getIconRes(item.billName!!, "支出"))
             .into(itemImage)
 
     }

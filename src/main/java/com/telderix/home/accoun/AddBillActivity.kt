@@ -73,7 +73,6 @@ class AddBillActivity : BaseActivity() {
     override fun initData(bundle: Bundle?) {
         val layoutAppend = findViewById<RelativeLayout>(R.id.rl_title)
         ViewUtils.setupTopBar(this@AddBillActivity, layoutAppend)
-        val window = window
         // 清除 SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         window.decorView.systemUiVisibility =
             window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
