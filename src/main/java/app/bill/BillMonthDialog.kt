@@ -94,8 +94,8 @@ class BillMonthDialog(
         findViewById<NumberPicker>(R.id.day).displayedValues = dayValues
     }
 
-    fun updateMonthMode(monthOnly: Boolean) {
-        if (monthOnly) {
+    fun updateMonthMode(withMonth: Boolean) {
+        if (withMonth) {
             findViewById<LinearLayout>(R.id.ll_two).visibility = View.GONE
             findViewById<TextView>(R.id.tv_one_confirm).visibility = View.VISIBLE
             val calendar = Calendar.getInstance()

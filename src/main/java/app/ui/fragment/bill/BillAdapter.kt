@@ -46,17 +46,17 @@ class BillAdapter(data: MutableList<BillItem>) :
             billAmount.text = BigDecimal(bill.billAmount.toString()).toString()
         }
 
-        val view = helper.getView<View>(R.id.bottom_space)
+        val bottomSpace = helper.getView<View>(R.id.bottom_space)
         // The spacer shows after the last row, and before a following header unless that header is
         // the final entry.
         if (helper.getAdapterPosition() == data.size - 1) {
-            view.visibility = View.VISIBLE
+            bottomSpace.visibility = View.VISIBLE
         } else if (helper.getAdapterPosition() + 1 < data.size - 1
             && data[helper.getAdapterPosition() + 1].isHeader
         ) {
-            view.visibility = View.VISIBLE
+            bottomSpace.visibility = View.VISIBLE
         } else {
-            view.visibility = View.GONE
+            bottomSpace.visibility = View.GONE
         }
         val imageView = helper.getView<ImageView>(R.id.left_icon)
 
