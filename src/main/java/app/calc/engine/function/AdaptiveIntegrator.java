@@ -255,8 +255,8 @@ public class AdaptiveIntegrator {
         // reset to negative whenever expression changes or a stale index is used. The first entry
         // whose name plus '(' prefixes the text wins.
         if (functionIndexCache[start] < 0) {
-            for (int i = 0; i < CallShowMediaCache.VIDEO_DIR.length; i++) {
-                if (functionName.startsWith(CallShowMediaCache.VIDEO_DIR[i].name + "(")) {
+            for (int i = 0; i < FunctionTable.FUNCTIONS.length; i++) {
+                if (functionName.startsWith(FunctionTable.FUNCTIONS[i].name + "(")) {
                     functionIndexCache[start] = i;
                     break;
                 }
@@ -272,10 +272,10 @@ public class AdaptiveIntegrator {
                     "”";
             return res;
         } else {
-            int functionCode = CallShowMediaCache.VIDEO_DIR[index].depth;
+            int functionCode = FunctionTable.FUNCTIONS[index].code;
             // paramStart is the index of the '(' that follows the name.
-            int paramStart = start + CallShowMediaCache.VIDEO_DIR[index].name.length();
-            int paramExpected = CallShowMediaCache.VIDEO_DIR[index].maxArgs;
+            int paramStart = start + FunctionTable.FUNCTIONS[index].name.length();
+            int paramExpected = FunctionTable.FUNCTIONS[index].unevaluatedArgs;
             // A ')' right after the '(' means an empty list. Otherwise argCount at the '(' plus
             // one is the number of arguments.
             int paramFound = expression.charAt(paramStart + 1) == ')' ? 0 : argCount[paramStart] + 1;
@@ -283,7 +283,7 @@ public class AdaptiveIntegrator {
             // the next function code.
             if (paramFound > 9) {
                 Result res = new Result(1);
-                res.value.message = "函数 “" + CallShowMediaCache.VIDEO_DIR[index].name + "” 参数错误";
+                res.value.message = "函数 “" + FunctionTable.FUNCTIONS[index].name + "” 参数错误";
                 return res;
             } else {
                 Complex[] args = new Complex[10];
@@ -298,7 +298,7 @@ public class AdaptiveIntegrator {
                             if (!z1.isError()) {
                                 args[g] = z1.value;
                             } else {
-                                z1.value.message = "函数 “" + CallShowMediaCache.VIDEO_DIR[index].name + "” 参数无效";
+                                z1.value.message = "函数 “" + FunctionTable.FUNCTIONS[index].name + "” 参数无效";
                                 return z1;
                             }
                         }
@@ -960,7 +960,7 @@ public class AdaptiveIntegrator {
                     }
                     default: {
                         Result res = new Result(1);
-                        res.value.message = "函数 “" + CallShowMediaCache.VIDEO_DIR[index].name + "” 参数错误";
+                        res.value.message = "函数 “" + FunctionTable.FUNCTIONS[index].name + "” 参数错误";
                         return res;
                     }
                 }

@@ -3,24 +3,24 @@ package app.calc.engine.function;
 /**
  * 函数表
  *
- * depth is the function code (a multiple of 10) that AdaptiveIntegrator.evaluateFunction adds the
- * argument count to. maxArgs is the number of leading arguments passed unevaluated, as text.
+ * code is the function code (a multiple of 10) that AdaptiveIntegrator.evaluateFunction adds the
+ * argument count to. unevaluatedArgs is the number of leading arguments passed unevaluated, as text.
  */
-public class CallShowMediaCache {
+public class FunctionTable {
 
     public static class Entry {
         public final String name;
-        public final int depth;
-        public final int maxArgs;
+        public final int code;
+        public final int unevaluatedArgs;
 
-        public Entry(String name, int depth, int maxArgs) {
+        public Entry(String name, int code, int unevaluatedArgs) {
             this.name = name;
-            this.depth = depth;
-            this.maxArgs = maxArgs;
+            this.code = code;
+            this.unevaluatedArgs = unevaluatedArgs;
         }
     }
 
-    public static final Entry[] VIDEO_DIR = {
+    public static final Entry[] FUNCTIONS = {
         new Entry("sqrt", 10, 0),
         new Entry("ln", 20, 0),
         new Entry("re", 30, 0),
