@@ -8,7 +8,7 @@ import app.common.lang.text.Texts;
 import base.util.AppUtils;
 
 /**
- * 复平面数值积分器
+ * 复数表达式求值器
  *
  * 使用 15 点高斯-勒让德求积节点与权重；构造时预先分析表达式中的括号与逗号结构。
  */
@@ -143,7 +143,7 @@ public class AdaptiveIntegrator {
     /**
      * 在该点周围半径 1e-5、步长 π/8 的 8 个方向上求值并取平均；各值偏差较大时标记 diverged
      */
-    public Result integrateCircle(int start, int end, Complex variable) {
+    public Result derivative(int start, int end, Complex variable) {
         Complex[] values = new Complex[8];
         Complex sum = new Complex(0.0);
 
@@ -151,7 +151,7 @@ public class AdaptiveIntegrator {
             double angle = i * (Math.PI / 8.0);
             Complex zVal = new Complex(Math.cos(angle) * 1e-5, Math.sin(angle) * 1e-5); // 半径设置为 1e-5
 
-            Result res = integrateSegment(start, end, variable, zVal);
+            Result res = richardsonDerivative(start, end, variable, zVal);
             // The first failed sample ends the whole call.
             if (res.isError()) {
                 return res;
@@ -182,7 +182,7 @@ public class AdaptiveIntegrator {
     /**
      * 两参数均为实数时返回 a·b / gcd(a, b)，否则返回状态 3
      */
-    public final Result integrateEdge(Complex from, Complex to) {
+    public final Result lcm(Complex from, Complex to) {
         if (from.imag == 0 && to.imag == 0) {
             double a = from.real;
             double b = to.real;
@@ -242,7 +242,7 @@ public class AdaptiveIntegrator {
         // 容差
         double tolerance = 1.0000000000000001e-16;
         Result resultWithEst = integrateSubdivided(start, end, from, to,
-                estimateRange(start, end, from, to), tolerance, 0);
+                gaussSegment(start, end, from, to), tolerance, 0);
         return resultWithEst;
     }
 
@@ -467,9 +467,9 @@ public class AdaptiveIntegrator {
                         // The first argument goes to the helper as its text range, from after the
                         // '(' to before the first comma. Only the later arguments arrive as
                         // values.
-                        return integrateCircle(paramStart + 1, nextComma[paramStart] - 1, args[1]);
+                        return derivative(paramStart + 1, nextComma[paramStart] - 1, args[1]);
                     case 223:
-                        return approachInDirection(paramStart + 1, nextComma[paramStart] - 1, args[1], args[2]);
+                        return directionalDerivative(paramStart + 1, nextComma[paramStart] - 1, args[1], args[2]);
                     // 极限
                     case 232: {
                         int g = nextComma[paramStart] - 1;
@@ -477,13 +477,13 @@ public class AdaptiveIntegrator {
                         Complex k = args[1];
                         Result res;
                         // A limit point at infinity on the real or imaginary axis goes to
-                        // searchDirection with a unit direction of +1, -1, +i or -i.
+                        // limitAlong with a unit direction of +1, -1, +i or -i.
                         if (Double.isInfinite(k.real)) {
                             double sign = !(k.real > 0.0) ? -1.0 : 1.0;
-                            res = searchDirection(paramStart + 1, g, k, new Complex(sign));
+                            res = limitAlong(paramStart + 1, g, k, new Complex(sign));
                         } else if (Double.isInfinite(k.imag)) {
                             double sign = !(k.imag > 0.0) ? -1.0 : 1.0;
-                            res = searchDirection(paramStart + 1, g, k, new Complex(0.0, sign));
+                            res = limitAlong(paramStart + 1, g, k, new Complex(0.0, sign));
                         } else {
                             Complex[] data = new Complex[8];
                             Complex sum = new Complex(0d);
@@ -569,7 +569,7 @@ public class AdaptiveIntegrator {
                         return res;
                     }
                     case 233:
-                        return searchDirection(paramStart + 1, nextComma[paramStart] - 1, args[1], args[2]);
+                        return limitAlong(paramStart + 1, nextComma[paramStart] - 1, args[1], args[2]);
                     case 242:
                         return parseRange(paramStart + 1, nextComma[paramStart] - 1, args[1]);
                     case 251: {
@@ -577,10 +577,10 @@ public class AdaptiveIntegrator {
                         // With one argument the helper gets a random point whose real and
                         // imaginary parts each lie in [-1, 1).
                         Complex k = new Complex(Math.random() * 2 - 1, Math.random() * 2 - 1);
-                        return integrateAdaptive(paramStart + 1, g, k);
+                        return findRoot(paramStart + 1, g, k);
                     }
                     case 252:
-                        return integrateAdaptive(paramStart + 1, nextComma[paramStart] - 1, args[1]);
+                        return findRoot(paramStart + 1, nextComma[paramStart] - 1, args[1]);
                     case 263:
                         return integrateRange(paramStart + 1, nextComma[paramStart] - 1, args[1], args[2]);
                     // 求和
@@ -875,7 +875,7 @@ public class AdaptiveIntegrator {
                     }
                     case 402: {
                         if (args[0].real % 1 == 0 && args[1].real % 1 == 0 && !(args[0].real <= 0) && !(args[1].real <= 0)) {
-                            return integrateEdge(args[0], args[1]);
+                            return lcm(args[0], args[1]);
                         }
                         Result res = new Result(1);
                         res.value.message = "参数必须是正整数";
@@ -1007,7 +1007,7 @@ public class AdaptiveIntegrator {
 		return result;
 	}
 	
-	public final Result limit(int error, int valIndex, Complex point, Complex direction) {
+	public final Result limit(int start, int end, Complex point, Complex direction) {
 		boolean finite = point.isFinite();
 		Complex first, second, third, fourth;
 		if (finite) {
@@ -1026,13 +1026,13 @@ public class AdaptiveIntegrator {
 			fourth = new Complex(first.real * 4.0, first.imag * 4.0);
 		}
 		
-		Result f1 = parseRange(error, valIndex, first);
+		Result f1 = parseRange(start, end, first);
 		if (f1.isError()) return f1;
-		Result f2 = parseRange(error, valIndex, second);
+		Result f2 = parseRange(start, end, second);
 		if (f2.isError()) return f2;
-		Result f3 = parseRange(error, valIndex, third);
+		Result f3 = parseRange(start, end, third);
 		if (f3.isError()) return f3;
-		Result f4 = parseRange(error, valIndex, fourth);
+		Result f4 = parseRange(start, end, fourth);
 		if (f4.isError()) return f4;
 		
 		Complex v1 = f1.value;
@@ -1062,12 +1062,12 @@ public class AdaptiveIntegrator {
 	}
 
 	// subtraction-based gcd of two real values
-	public final Result gcd(Complex x, Complex denominator) {
+	public final Result gcd(Complex x, Complex y) {
 		// Any non-real operand gives error 3.
-		if (x.imag != 0 || denominator.imag != 0) return new Result(3);
+		if (x.imag != 0 || y.imag != 0) return new Result(3);
 		
 		double minimum = x.real;
-		double maximum = denominator.real;
+		double maximum = y.real;
 		
 		// Ends only when the values meet: 12 and 18 go to 12 and 6, then 6 and 6. A zero or
 		// negative operand never meets, so only clearing running stops it.
@@ -1106,7 +1106,7 @@ public class AdaptiveIntegrator {
 
     if (Double.isInfinite(hi.real)) {
       double x0 = Math.abs(lo.real);
-      // The negated test also rejects a NaN start; status -1 makes integrateAdaptive stop
+      // The negated test also rejects a NaN start; status -1 makes findRoot stop
       // retrying.
       if (!(x0 <= 100000)) {
         Result r = new Result(-1);
@@ -1130,8 +1130,8 @@ public class AdaptiveIntegrator {
     } else {
       av = new Complex((lo.real + hi.real) / 2, (lo.imag + hi.imag) / 2);
     }
-    Complex llo = estimateRange(start, end, lo, av);
-    Complex hhi = estimateRange(start, end, av, hi);
+    Complex llo = gaussSegment(start, end, lo, av);
+    Complex hhi = gaussSegment(start, end, av, hi);
     Complex ttt = new Complex(0.0);
 
     // An invalid half is left out of the sum rather than poisoning it.
@@ -1165,7 +1165,7 @@ public class AdaptiveIntegrator {
     return new Result(ttt);
   }
 
-  public Result integrateAdaptive(int pos1, int pos2, Complex x0) {
+  public Result findRoot(int pos1, int pos2, Complex x0) {
     double rate = 1;
 
     for (; rate > 1 / 20.0; rate *= 0.7) {
@@ -1178,7 +1178,7 @@ public class AdaptiveIntegrator {
       Result poss = parseRange(pos1, pos2, x0);
       if (!poss.isError()) {
         // first Newton step from the starting point
-        Complex t = Complex.divide(poss.value, integrateCircle(pos1, pos2, x0).value);
+        Complex t = Complex.divide(poss.value, derivative(pos1, pos2, x0).value);
         if (t.isNaN()) {
           poss = new Result(1);
           poss.value.message = "无效的初始值";
@@ -1189,7 +1189,7 @@ public class AdaptiveIntegrator {
           if (t.norm() < 1E-20 && f.norm() < 1E-20) {
             poss = new Result(x);
           } else {
-            Complex s = Complex.divide(f, integrateSegment(pos1, pos2, x, t).value);
+            Complex s = Complex.divide(f, richardsonDerivative(pos1, pos2, x, t).value);
             if (!s.isNaN()) {
               poss = new Result(0);
               ArrayList<Complex> res = new ArrayList<>();
@@ -1235,7 +1235,7 @@ public class AdaptiveIntegrator {
                   }
                 }
                 f = parseRange(pos1, pos2, xn).value;
-                s = Complex.divide(f, integrateCircle(pos1, pos2, xn).value);
+                s = Complex.divide(f, derivative(pos1, pos2, xn).value);
                 if (!s.isNaN()) {
                   ++iter;
                   x1 = x;
@@ -1273,7 +1273,7 @@ public class AdaptiveIntegrator {
 
     // Numerical routines of the expression evaluator: Gauss-Legendre quadrature over a segment,
     // limits approached along a direction and the derivative by central difference.
-    public Result searchDirection(int offset, int length, Complex point, Complex epsilon) {
+    public Result limitAlong(int offset, int length, Complex point, Complex epsilon) {
         // A zero or non-finite direction cannot be scaled to unit length, since the step divides
         // by its modulus.
         if ((epsilon.real == 0.0 && epsilon.imag == 0.0) || !epsilon.isFinite()) {
@@ -1337,7 +1337,7 @@ public class AdaptiveIntegrator {
         return new Result(section2);
     }
 
-    public Result approachInDirection(int offset, int length, Complex point, Complex direction) {
+    public Result directionalDerivative(int offset, int length, Complex point, Complex direction) {
         if ((direction.real == 0.0 && direction.imag == 0.0) || !direction.isFinite()) {
             Result res0 = new Result(1);
             res0.value.message = "无效的方向值";
@@ -1345,7 +1345,7 @@ public class AdaptiveIntegrator {
         }
         double directionAbs = direction.abs();
         // The step has length 1e-5 along the unit direction.
-        Result res = integrateSegment(offset, length, point, new Complex((direction.real / directionAbs) * 1.0E-5, (direction.imag / directionAbs) * 1.0E-5));
+        Result res = richardsonDerivative(offset, length, point, new Complex((direction.real / directionAbs) * 1.0E-5, (direction.imag / directionAbs) * 1.0E-5));
         if (res.isError()) {
             return res;
         }
@@ -1353,7 +1353,7 @@ public class AdaptiveIntegrator {
     }
 
     // 15-point Gauss-Legendre rule over the segment from a to b
-    public Complex estimateRange(int offset, int length, Complex a, Complex b) {
+    public Complex gaussSegment(int offset, int length, Complex a, Complex b) {
         // Half the segment as a complex number. A node t maps to cMid + t * half.
         double rMid = (b.real - a.real) / 2.0;
         double iMid = (b.imag - a.imag) / 2.0;
@@ -1377,7 +1377,7 @@ public class AdaptiveIntegrator {
     }
 
     // Central difference: (f(a + b) - f(a - b)) / (2b)
-    public Result integrateEdge(int offset, int length, Complex a, Complex b) {
+    public Result centralDifference(int offset, int length, Complex a, Complex b) {
         Result fL = parseRange(offset, length, Complex.subtract(a, b));
         if (fL.isError()) {
             return fL;
@@ -1500,8 +1500,8 @@ public class AdaptiveIntegrator {
      * Richardson extrapolation: evaluates with the given step and with the doubled step,
      * then combines them as (4 * R(h) - R(2h)) / 3.
      */
-    public Result integrateSegment(int start, int end, Complex startVal, Complex endVal) {
-        Result nextCommaResult = integrateEdge(start, end, startVal, endVal);
+    public Result richardsonDerivative(int start, int end, Complex startVal, Complex endVal) {
+        Result nextCommaResult = centralDifference(start, end, startVal, endVal);
 
         // R(h)
         if (nextCommaResult.isError()) {
@@ -1514,7 +1514,7 @@ public class AdaptiveIntegrator {
         firstSum = nextCommaResult.value;
 
         // R(2h)
-        nextCommaResult = integrateEdge(start, end, startVal, new Complex(endVal.real * 2.0, endVal.imag * 2.0));
+        nextCommaResult = centralDifference(start, end, startVal, new Complex(endVal.real * 2.0, endVal.imag * 2.0));
 
         if (nextCommaResult.isError()) {
             return nextCommaResult;
