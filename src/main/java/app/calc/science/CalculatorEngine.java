@@ -1,7 +1,7 @@
 package app.calc.science;
 
 import app.calc.engine.function.Complex;
-import app.calc.science.function.CreateBillContinuation;
+import app.calc.science.function.Evaluator;
 import base.util.AppUtils;
 import java.math.BigDecimal;
 import java.text.NumberFormat;
@@ -220,7 +220,7 @@ public class CalculatorEngine {
         switch (token) {
             case "+/-":
                 if (!rawNumber.isEmpty() && !rawNumber.equals("0")) {
-                    bolRes = CreateBillContinuation.evaluate("0-" + rawNumber);
+                    bolRes = Evaluator.evaluate("0-" + rawNumber);
                     if (bolRes[0].equals("∞") || bolRes[0].equals("表达式错误") || bolRes[0].equals("nan+nan*i") || bolRes[0].equals("Infinity") || bolRes[0].equals("-Infinity")) {
                         listener.showText("表达式错误");
                         listener.updateResult("表达式错误");
@@ -303,9 +303,9 @@ public class CalculatorEngine {
                         if (!overflow) {
                             String[] res;
                             if (fullExpression.contains(",")) {
-                                res = CreateBillContinuation.evaluate("remn(" + fullExpression + ")");
+                                res = Evaluator.evaluate("remn(" + fullExpression + ")");
                             } else {
-                                res = CreateBillContinuation.evaluate(fullExpression);
+                                res = Evaluator.evaluate(fullExpression);
                             }
                             // When res[1] is "true", res[0] is shown exactly as returned.
                             if (res[1].equals("true")) {
@@ -359,7 +359,7 @@ public class CalculatorEngine {
                 break;
             case "%":
                 if (!rawNumber.isEmpty()) {
-                    bolRes = CreateBillContinuation.evaluate(rawNumber + "%");
+                    bolRes = Evaluator.evaluate(rawNumber + "%");
                     if (!bolRes[0].equals("∞") && !bolRes[0].equals("表达式错误") && !bolRes[0].equals("nan+nan*i") && !bolRes[0].equals("Infinity") && !bolRes[0].equals("-Infinity")) {
                         BigDecimal bd = new BigDecimal(bolRes[0]);
                         displayNumber = numberFormat.format(bd);

@@ -152,7 +152,7 @@ class CalculatorFragment : PickerFragment(), View.OnClickListener {
                     val panel = HistoryPanel(activity)
                     // popupOffset stays 0 until the global layout pass below has run.
                     val popup = HistoryPopup(activity, panel, 2131493053, popupOffset)
-                    SharedHolder.sharedHelper = popup
+                    HistoryPopupHolder.popup = popup
                     historyPopup = popup
                     historyPopup?.showAsDropDown(
                         requireView().findViewById<LinearLayout>(R.id.ll_input_top)
@@ -291,7 +291,7 @@ class CalculatorFragment : PickerFragment(), View.OnClickListener {
                 val value = if (TextUtils.isEmpty(raw)) "0" else raw.replace(",", "")
 
                 if (AppUtils.isNumeric(value) && !value.startsWith("-") && !value.startsWith("N")) {
-                    PopupDialog(activity!!, value).show()
+                    CapitalAmountDialog(activity!!, value).show()
                 } else {
                     Toast.makeText(activity, "不是数字格式！", Toast.LENGTH_SHORT).show()
                 }

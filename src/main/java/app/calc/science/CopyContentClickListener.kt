@@ -10,7 +10,7 @@ import android.widget.Toast
 import com.telderix.app.CallShowApplication
 import com.xy.callshow.streamer.R
 
-class CopyContentClickListener(private val dialog: PopupDialog) : View.OnClickListener {
+class CopyContentClickListener(private val dialog: CapitalAmountDialog) : View.OnClickListener {
     override fun onClick(v: View) {
         val calNumberText =
             (dialog.findViewById<View>(R.id.tv_result) as TextView).text.toString()

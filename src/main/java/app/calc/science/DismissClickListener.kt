@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Closes the dialog on any click and does nothing else.
  */
-class DismissClickListener(private val dialog: PopupDialog) : View.OnClickListener {
+class DismissClickListener(private val dialog: CapitalAmountDialog) : View.OnClickListener {
     override fun onClick(v: View) {
         dialog.dismiss()
     }

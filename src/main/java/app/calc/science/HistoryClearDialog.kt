@@ -16,7 +16,7 @@ class HistoryClearDialog(activity: Activity) : BaseDialog(activity) {
     override fun setupViews() {
         findViewById<TextView>(R.id.tv_cancel).setOnClickListener { dismiss() }
         findViewById<TextView>(R.id.tv_sure).setOnClickListener {
-            SharedHolder.sharedHelper?.let { WeatherSelectionState(HistoryClearTask(it)).onConfirm() }
+            HistoryPopupHolder.popup?.let { HistoryClearAction(HistoryClearTask(it)).onConfirm() }
             onConfirm?.invoke()
             dismiss()
         }

@@ -34,7 +34,7 @@ class HistoryPage(
     val items: MutableList<HistoryRecord>,
     val mode: Int,
     val editing: Ref.BooleanRef,
-    val adapterRef: Ref.ObjectRef<ListUtils?>
+    val adapterRef: Ref.ObjectRef<HistoryAdapter?>
 ) : HistoryPopup.Page {
 
     fun refresh() {
@@ -101,7 +101,7 @@ class HistoryPage(
         if (adapter == null) {
             // The adapter is built once around `items` itself. Later refreshes refill that same
             // list in place and only notify.
-            adapterRef.element = ListUtils(activity, items)
+            adapterRef.element = HistoryAdapter(activity, items)
             recyclerView.element?.adapter = adapterRef.element
         } else {
             adapter.notifyDataSetChanged()
@@ -156,7 +156,7 @@ class HistoryPage(
                     clearDialog.onConfirm = { editButton.element?.isEnabled = true }
                     clearDialog.show()
                 } else {
-                    SharedHolder.sharedHelper?.dismiss()
+                    HistoryPopupHolder.popup?.dismiss()
                 }
             }
         }

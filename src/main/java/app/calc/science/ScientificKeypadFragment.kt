@@ -40,7 +40,7 @@ class ScientificKeypadFragment(var presenter : CalculatorEngine, var mHandler: H
         // Cancels any queued message 100 on the handler so it does not fire after this key press.
         mHandler.removeMessages(100)
         // Every key press re-enables input before its token is dispatched.
-        CallShowMediaCache.canInput = true
+        ScientificCalculatorFragment.canInput = true
         // v!! throws on a null view. Ids not listed fall through with no feedback and no input.
         when (v!!.id) {
             // Tokens are plain strings handed to handleInput, and the presenter must recognise

@@ -18,7 +18,7 @@ class TabTwoFragment : BaseFragment() {
      * Stays null until its tab is first shown.
      */
     var basicFragment: CalculatorFragment? = null
-    var scienceFragment: CallShowMediaCache? = null
+    var scienceFragment: ScientificCalculatorFragment? = null
 
     override fun onLazyLoad() {
     }
@@ -71,7 +71,7 @@ class TabTwoFragment : BaseFragment() {
         resetTabs()
 
         if (scienceFragment == null) {
-            scienceFragment = CallShowMediaCache()
+            scienceFragment = ScientificCalculatorFragment()
             transaction.add(R.id.flContainer, scienceFragment!!)
         } else {
             transaction.show(scienceFragment!!)

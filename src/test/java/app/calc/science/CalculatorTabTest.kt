@@ -49,7 +49,7 @@ class CalculatorTabTest {
     /** The view with this id in the calculator on show (both calculators use the same key ids). */
     private fun visible(id: Int): View {
         val fragment = activity.supportFragmentManager.fragments.first {
-            (it is CalculatorFragment || it is CallShowMediaCache) && it.isVisible
+            (it is CalculatorFragment || it is ScientificCalculatorFragment) && it.isVisible
         }
         return fragment.requireView().findViewById(id)
             ?: activity.supportFragmentManager.fragments.first { it.isVisible && it.view?.findViewById<View>(id) != null }
@@ -72,7 +72,7 @@ class CalculatorTabTest {
 
     private fun historyPopup(): HistoryPopup {
         click(R.id.calc_btn_history)
-        return SharedHolder.sharedHelper!!
+        return HistoryPopupHolder.popup!!
     }
 
     @Test
@@ -181,10 +181,10 @@ class CalculatorTabTest {
 
     @Test
     fun upperCaseAmountRules() {
-        assertEquals("壹佰元整", PopupDialog.toCapital("100"))
-        assertEquals("壹万零伍拾元零捌分", PopupDialog.toCapital("10050.08"))
-        assertEquals("壹亿零壹元整", PopupDialog.toCapital("100000001"))
-        assertEquals("伍分", PopupDialog.toCapital("0.05"))
+        assertEquals("壹佰元整", CapitalAmountDialog.toCapital("100"))
+        assertEquals("壹万零伍拾元零捌分", CapitalAmountDialog.toCapital("10050.08"))
+        assertEquals("壹亿零壹元整", CapitalAmountDialog.toCapital("100000001"))
+        assertEquals("伍分", CapitalAmountDialog.toCapital("0.05"))
         assertEquals("1千2百04", toSpeechText("1204"))
         assertEquals("1十2万", toSpeechText("120000"))
     }

@@ -10,7 +10,7 @@ import com.xy.callshow.streamer.R
  * The first page of scientific keys: trigonometry, lg, powers, roots and brackets. Each key
  * forwards its token to the presenter, as the second page (ScientificKeypadFragment) does.
  */
-class ScientificCalcFragment(var presenter: CalculatorEngine, var mHandler: Handler) : CreateBillContinuation(),
+class FunctionKeypadFragment(var presenter: CalculatorEngine, var mHandler: Handler) : CreateBillContinuation(),
     View.OnClickListener {
 
     private val tokens = mapOf(
@@ -30,8 +30,8 @@ class ScientificCalcFragment(var presenter: CalculatorEngine, var mHandler: Hand
     override fun loadData() {}
 
     override fun onClick(v: View) {
-        mHandler.removeMessages(CallShowMediaCache.MSG_PLAY_NEXT)
-        CallShowMediaCache.canInput = true
+        mHandler.removeMessages(ScientificCalculatorFragment.MSG_PLAY_NEXT)
+        ScientificCalculatorFragment.canInput = true
         FeedbackHelper.playKeyFeedback(100000)
         presenter.handleInput(tokens.getValue(v.id))
     }

@@ -2,12 +2,12 @@ package app.calc.science
 
 import android.annotation.SuppressLint
 
-object SharedHolder {
+object HistoryPopupHolder {
     /**
      * Lint flags a static reference to a context-holding object, and that warning is silenced
      * here.
      */
     @SuppressLint("StaticFieldLeak")
-    var sharedHelper: HistoryPopup? = null
+    var popup: HistoryPopup? = null
 
 }

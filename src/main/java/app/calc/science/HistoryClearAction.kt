@@ -11,7 +11,7 @@ import common.util.AppUtils
  * Confirm handler for clearing history. In edit mode it empties the whole store for the current
  * manager type. Otherwise it deletes only the selected entries, one id at a time.
  */
-class WeatherSelectionState(
+class HistoryClearAction(
     val task: HistoryClearTask
 ) : HistoryAction {
     override fun onConfirm() {

@@ -34,7 +34,7 @@ import com.xy.callshow.streamer.R
 /**
  * 科学计算器页面：处理按键输入、结果朗读、历史记录与引导层
  */
-class CallShowMediaCache : BasePickerFragment(), View.OnClickListener {
+class ScientificCalculatorFragment : BasePickerFragment(), View.OnClickListener {
 
 
     /**
@@ -95,7 +95,7 @@ class CallShowMediaCache : BasePickerFragment(), View.OnClickListener {
     /**
      * [calcFragment] 科学计算器的小键盘碎片
      */
-    private val calcFragment = ScientificCalcFragment(formula, handler)
+    private val calcFragment = FunctionKeypadFragment(formula, handler)
 
     /**
      * [keypadFragment] 科学计算器的数字键盘碎片
@@ -234,7 +234,7 @@ class CallShowMediaCache : BasePickerFragment(), View.OnClickListener {
                     popupWindow = HistoryPopup(activity, HistoryPanel(activity), 2131493053, keyboardHeight)
                     // The new popup is also published through HistoryPopupHolder.popup, replacing
                     // the previous one.
-                    SharedHolder.sharedHelper = popupWindow
+                    HistoryPopupHolder.popup = popupWindow
                     popupWindow?.showAsDropDown(requireView().findViewById(R.id.ll_science_top))
                 }
             }
@@ -384,7 +384,7 @@ class CallShowMediaCache : BasePickerFragment(), View.OnClickListener {
                     Toast.makeText(activity, "不是数字格式！", Toast.LENGTH_SHORT).show()
                     return
                 }
-                PopupDialog(activity!!, decimal).show()
+                CapitalAmountDialog(activity!!, decimal).show()
             }
         }
 
@@ -441,8 +441,8 @@ class CallShowMediaCache : BasePickerFragment(), View.OnClickListener {
             val guide = GuideBuilder(this)
             guide.label = "science"
             guide.cancelable = true
-            guide.overlay = Complex()
-            guide.controller = RingSetDialog()
+            guide.overlay = GuideSeenListener()
+            guide.controller = GuidePageChangeListener()
 
             val page1 = GuidePage().apply {
                 layoutId = R.layout.guide_page1

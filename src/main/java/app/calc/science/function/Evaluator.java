@@ -13,7 +13,7 @@ import java.math.RoundingMode;
  * evaluate returns {text, "true"/"false"}. "true" means the text is a message to show as it is;
  * "false" means the text is a plain decimal number, or "∞" / "nan+nan*i" for those values.
  */
-public class CreateBillContinuation {
+public class Evaluator {
 
     public static String[] evaluate(String expr) {
         Result res = new AdaptiveIntegrator(expr).evaluate();

@@ -11,7 +11,7 @@ import java.math.RoundingMode
 /**
  * Shows [value] as an amount in Chinese capital numerals (大写), with copy and close.
  */
-class PopupDialog(activity: Activity, private val value: String) : Dialog(activity, R.style.VipStyle) {
+class CapitalAmountDialog(activity: Activity, private val value: String) : Dialog(activity, R.style.VipStyle) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_capital)

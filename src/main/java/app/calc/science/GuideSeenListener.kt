@@ -7,7 +7,7 @@ import base.util.AppUtils
 /**
  * Marks the scientific calculator's first-run guide as seen ("isGuideFirst") once it is closed.
  */
-class Complex : GuideBuilder.OnGuideChangedListener {
+class GuideSeenListener : GuideBuilder.OnGuideChangedListener {
     override fun onShowed(controller: GuideController) {}
 
     override fun onRemoved(controller: GuideController) {

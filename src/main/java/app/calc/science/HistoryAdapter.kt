@@ -12,8 +12,8 @@ import com.xy.callshow.streamer.R
 /**
  * The history list: formula and result per entry, with a check box in edit mode.
  */
-class ListUtils(val activity: Activity, val items: MutableList<HistoryRecord>) :
-    RecyclerView.Adapter<ListUtils.Holder>() {
+class HistoryAdapter(val activity: Activity, val items: MutableList<HistoryRecord>) :
+    RecyclerView.Adapter<HistoryAdapter.Holder>() {
     var listener: HistorySelectionListener? = null
     var editMode = false
 

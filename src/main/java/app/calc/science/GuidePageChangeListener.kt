@@ -5,6 +5,6 @@ import app.guide.lib.core.builder.GuideBuilder
 /**
  * The guide's page listener; the calculator does nothing on a page change.
  */
-class RingSetDialog : GuideBuilder.OnPageChangedListener {
+class GuidePageChangeListener : GuideBuilder.OnPageChangedListener {
     override fun onPageChanged(page: Int) {}
 }
