@@ -21,7 +21,7 @@ implements ViewBinder {
 	  public final Object fragment;
 	
 	  @Override
-	  public final void bindView(View view, GuideController item) {
+	  public final void bindView(View view, GuideController controller) {
 			 // kind selects which guide page is bound
 			 switch (this.kind) {
 		      default: throw null;
@@ -40,7 +40,7 @@ implements ViewBinder {
 		      
 		      TextView textView = (TextView)view.findViewById(R.id.tv_descby);
 		      
-		      textView.setOnClickListener(new ItemClickListener(item)); }
+		      textView.setOnClickListener(new ItemClickListener(controller)); }
 	
 	  
 	  public GuideBinder(int kind, Object fragment) {

@@ -216,17 +216,17 @@ public class CalculatorEngine {
     }
 
     public final void applyOperation(String token) {
-        String[] bolRes;
+        String[] evaluated;
         switch (token) {
             case "+/-":
                 if (!rawNumber.isEmpty() && !rawNumber.equals("0")) {
-                    bolRes = Evaluator.evaluate("0-" + rawNumber);
-                    if (bolRes[0].equals("∞") || bolRes[0].equals("表达式错误") || bolRes[0].equals("nan+nan*i") || bolRes[0].equals("Infinity") || bolRes[0].equals("-Infinity")) {
+                    evaluated = Evaluator.evaluate("0-" + rawNumber);
+                    if (evaluated[0].equals("∞") || evaluated[0].equals("表达式错误") || evaluated[0].equals("nan+nan*i") || evaluated[0].equals("Infinity") || evaluated[0].equals("-Infinity")) {
                         listener.showText("表达式错误");
                         listener.updateResult("表达式错误");
                         return;
                     }
-                    BigDecimal bd = new BigDecimal(bolRes[0]);
+                    BigDecimal bd = new BigDecimal(evaluated[0]);
                     displayNumber = numberFormat.format(bd);
                     // rawNumber is rebuilt from the formatted text with grouping commas removed,
                     // so "-1,234" becomes "-1234".
@@ -359,9 +359,9 @@ public class CalculatorEngine {
                 break;
             case "%":
                 if (!rawNumber.isEmpty()) {
-                    bolRes = Evaluator.evaluate(rawNumber + "%");
-                    if (!bolRes[0].equals("∞") && !bolRes[0].equals("表达式错误") && !bolRes[0].equals("nan+nan*i") && !bolRes[0].equals("Infinity") && !bolRes[0].equals("-Infinity")) {
-                        BigDecimal bd = new BigDecimal(bolRes[0]);
+                    evaluated = Evaluator.evaluate(rawNumber + "%");
+                    if (!evaluated[0].equals("∞") && !evaluated[0].equals("表达式错误") && !evaluated[0].equals("nan+nan*i") && !evaluated[0].equals("Infinity") && !evaluated[0].equals("-Infinity")) {
+                        BigDecimal bd = new BigDecimal(evaluated[0]);
                         displayNumber = numberFormat.format(bd);
                         rawNumber = displayNumber.replaceAll(",", "");
                         listener.showText(expression + displayNumber);

@@ -8,21 +8,21 @@ import com.google.gson.Gson
 import common.util.AppUtils
 
 /**
- * Confirm handler for clearing history. In edit mode it empties the whole store for the current
+ * Confirm handler for clearing history. In selectAll mode it empties the whole store for the current
  * manager type. Otherwise it deletes only the selected entries, one id at a time.
  */
 class HistoryClearAction(
     val task: HistoryClearTask
 ) : HistoryAction {
     override fun onConfirm() {
-        // In edit mode the stored key is blanked outright, whatever is selected.
-        if (task.owner.page.isEditMode) {
+        // In selectAll mode the stored key is blanked outright, whatever is selected.
+        if (task.owner.page.allSelected) {
             // With an empty history list nothing happens: the UI is not reset and the store is
             // untouched.
             if (task.owner.page.historyList.size > 0) {
-                var idS = ""
+                var ids = ""
                 for (data in task.owner.page.historyList) {
-                    idS = idS + data.id.toString() + ","
+                    ids = ids + data.id.toString() + ","
                 }
                 task.owner.page.selectAllBox?.isChecked = false
                 task.owner.page.selectedCountView?.text = "已选择" + "0" + "项"
@@ -42,22 +42,22 @@ class HistoryClearAction(
             }
         } else {
             if (task.owner.page.historyList.size > 0) {
-                var idS = ""
+                var ids = ""
                 for (data in task.owner.page.historyList) {
                     // This throws if any entry has a null isSelected flag, before any UI or store
                     // change.
                     if (data.isSelected!!) {
-                        idS = idS + data.id.toString() + ","
+                        ids = ids + data.id.toString() + ","
                     }
                 }
                 task.owner.page.selectAllBox?.isChecked = false
                 task.owner.page.selectedCountView?.text = "已选择" + "0" + "项"
                 task.owner.page.deleteButton?.isEnabled = false
                 // delete those history
-                if (!TextUtils.isEmpty(idS)) {
-                    // idS always ends with a comma, so "3,7," splits to ["3","7",""]. The empty
+                if (!TextUtils.isEmpty(ids)) {
+                    // ids always ends with a comma, so "3,7," splits to ["3","7",""]. The empty
                     // last piece is skipped on the next line.
-                    for (id in idS.split(",")) {
+                    for (id in ids.split(",")) {
                         if (!TextUtils.isEmpty(id)) {
                             // The store is read, edited and written back once per id, so each
                             // deletion sees the result of the one before.

@@ -37,7 +37,7 @@ class HistoryPanel(activity: Activity) {
     )
 
     // "select all" is on: clearing then empties the whole list
-    val isEditMode get() = historyPage.allSelected.element
+    val allSelected get() = historyPage.allSelected.element
     val historyList get() = historyPage.items
     val selectAllBox get() = historyPage.selectAllBox.element
     val selectedCountView get() = historyPage.selectedText.element

@@ -93,9 +93,9 @@ class ScientificCalculatorFragment : BasePickerFragment(), View.OnClickListener 
     }
 
     /**
-     * [calcFragment] 科学计算器的小键盘碎片
+     * [functionKeypadFragment] 科学计算器的小键盘碎片
      */
-    private val calcFragment = FunctionKeypadFragment(formula, handler)
+    private val functionKeypadFragment = FunctionKeypadFragment(formula, handler)
 
     /**
      * [keypadFragment] 科学计算器的数字键盘碎片
@@ -270,9 +270,9 @@ class ScientificCalculatorFragment : BasePickerFragment(), View.OnClickListener 
 
     @Suppress("DEPRECATION")
     override fun initView() {
-        // The order of this list sets the pager order: calcFragment is the first page and
+        // The order of this list sets the pager order: functionKeypadFragment is the first page and
         // keypadFragment the second.
-        fragments.add(calcFragment)
+        fragments.add(functionKeypadFragment)
         fragments.add(keypadFragment)
         pagerAdapter = ScienceTabAdapter(
             requireActivity(),
@@ -449,14 +449,14 @@ class ScientificCalculatorFragment : BasePickerFragment(), View.OnClickListener 
                 highlightIds = intArrayOf(R.id.ca_title)
                 showCloseButton = false
                 listener = object : GuidePage.OnGuidePageListener {
-                    override fun onLayoutInflated(page: GuidePage, view: View, params: GuideController) {
+                    override fun onLayoutInflated(page: GuidePage, view: View, controller: GuideController) {
                         view.findViewById<TextView>(R.id.tv_skip).setOnClickListener { view1: View? ->
-                            params.close(
+                            controller.close(
                                 1
                             )
                         }
                         view.findViewById<TextView>(R.id.tv_next)
-                            .setOnClickListener { view1: View? -> params.next() }
+                            .setOnClickListener { view1: View? -> controller.next() }
                     }
                 }
             }
@@ -467,15 +467,15 @@ class ScientificCalculatorFragment : BasePickerFragment(), View.OnClickListener 
                 highlightIds = IntArray(0)
                 showCloseButton = false
                 listener = object : GuidePage.OnGuidePageListener {
-                    override fun onLayoutInflated(page: GuidePage, view: View, params: GuideController) {
+                    override fun onLayoutInflated(page: GuidePage, view: View, controller: GuideController) {
                         view.findViewById<TextView>(R.id.tv_end).setOnClickListener { view1: View? ->
-                            params.close(
+                            controller.close(
                                 2
                             )
                         }
                         view.findViewById<TextView>(R.id.tv_restart)
                             .setOnClickListener { view1: View? ->
-                                params.close(
+                                controller.close(
                                     0
                                 )
                             }

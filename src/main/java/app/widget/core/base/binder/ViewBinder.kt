@@ -5,5 +5,5 @@ import app.guide.lib.core.builder.GuideController
 
 /** Binds a guide page's view (GuideBinder). */
 interface ViewBinder {
-    fun bindView(view: View, item: GuideController)
+    fun bindView(view: View, controller: GuideController)
 }

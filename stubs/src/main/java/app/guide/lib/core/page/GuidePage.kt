@@ -14,6 +14,6 @@ class GuidePage {
     var listener: OnGuidePageListener? = null
 
     interface OnGuidePageListener {
-        fun onLayoutInflated(page: GuidePage, view: View, params: GuideController)
+        fun onLayoutInflated(page: GuidePage, view: View, controller: GuideController)
     }
 }
