@@ -35,7 +35,7 @@ class CalculatorFragment : PickerFragment(), View.OnClickListener {
     var popupOffset: Int = 0
 
     override val layoutId: Int
-        get() = 2131492946
+        get() = R.layout.fragment_calculator
 
     override fun setupButtons() {
         // Numeric buttons 0–9
@@ -82,29 +82,29 @@ class CalculatorFragment : PickerFragment(), View.OnClickListener {
             }
         }
         when (v.id) {
-            2131296389 -> {
-                FeedbackHelper.playKeyFeedback(2131296389)
+            R.id.calc_btn_add -> {
+                FeedbackHelper.playKeyFeedback(R.id.calc_btn_add)
                 builder!!.handleInput("+")
             }
 
-            2131296391 -> {
+            R.id.calc_btn_brackets -> {
                 FeedbackHelper.playKeyFeedback(300000)
                 builder!!.handleInput("(")
             }
 
             // The action runs inside the callback given to showAd, so it happens only if showAd
             // invokes it. The same applies to copy and history.
-            2131296394 -> {
+            R.id.calc_btn_capital -> {
                 // capitalize button
                 BannerAds.showAd(requireActivity()) { builder?.handleInput("大写") }
             }
 
-            2131296395 -> {
-                FeedbackHelper.playKeyFeedback(2131296395)
+            R.id.calc_btn_clear -> {
+                FeedbackHelper.playKeyFeedback(R.id.calc_btn_clear)
                 builder!!.handleKeyCode(builder!!.clearCode)
             }
 
-            2131296396 -> {
+            R.id.calc_btn_copy -> {
                 BannerAds.showAd(requireActivity()) {
                     val input = requireView().findViewById<EditText>(R.id.et_ca_input)
                         .text.toString()
@@ -125,33 +125,33 @@ class CalculatorFragment : PickerFragment(), View.OnClickListener {
                 }
             }
 
-            2131296401 -> {
+            R.id.calc_btn_decimal -> {
                 FeedbackHelper.playKeyFeedback(".")
                 builder!!.handleInput(".")
             }
 
-            2131296402 -> {
-                FeedbackHelper.playKeyFeedback(2131296402)
+            R.id.calc_btn_div -> {
+                FeedbackHelper.playKeyFeedback(R.id.calc_btn_div)
                 builder!!.handleInput("÷")
             }
 
-            2131296404 -> {
+            R.id.calc_btn_equal -> {
                 if (!canEvaluate) return
-                FeedbackHelper.playKeyFeedback(2131296404)
+                FeedbackHelper.playKeyFeedback(R.id.calc_btn_equal)
                 builder!!.handleInput("=")
             }
 
-            2131296405 -> {
-                FeedbackHelper.playKeyFeedback(2131296405)
+            R.id.calc_btn_erase -> {
+                FeedbackHelper.playKeyFeedback(R.id.calc_btn_erase)
                 builder!!.handleKeyCode(builder!!.backspaceCode)
             }
 
-            2131296406 -> {
+            R.id.calc_btn_history -> {
                 BannerAds.showAd(requireActivity()) {
                     val activity = requireActivity()
                     val panel = HistoryPanel(activity)
                     // popupOffset stays 0 until the global layout pass below has run.
-                    val popup = HistoryPopup(activity, panel, 2131493053, popupOffset)
+                    val popup = HistoryPopup(activity, panel, R.layout.popup_history, popupOffset)
                     HistoryPopupHolder.popup = popup
                     historyPopup = popup
                     historyPopup?.showAsDropDown(
@@ -160,23 +160,23 @@ class CalculatorFragment : PickerFragment(), View.OnClickListener {
                 }
             }
 
-            2131296410 -> {
-                FeedbackHelper.playKeyFeedback(2131296410)
+            R.id.calc_btn_mul -> {
+                FeedbackHelper.playKeyFeedback(R.id.calc_btn_mul)
                 builder!!.handleInput("×")
             }
 
-            2131296412 -> {
+            R.id.calc_btn_percent -> {
                 FeedbackHelper.playKeyFeedback(200000)
                 builder!!.handleInput("%")
             }
 
-            2131296417 -> {
-                FeedbackHelper.playKeyFeedback(2131296417)
+            R.id.calc_btn_sign -> {
+                FeedbackHelper.playKeyFeedback(R.id.calc_btn_sign)
                 builder!!.handleInput("+/-")
             }
 
-            2131296420 -> {
-                FeedbackHelper.playKeyFeedback(2131296420)
+            R.id.calc_btn_sub -> {
+                FeedbackHelper.playKeyFeedback(R.id.calc_btn_sub)
                 builder!!.handleInput("-")
             }
         }
@@ -195,7 +195,7 @@ class CalculatorFragment : PickerFragment(), View.OnClickListener {
                 // pressed.
                 canEvaluate = false
                 requireView().findViewById<EditText>(R.id.et_ca_input)
-                    .setTextColor(resources.getColor(2131099696))
+                    .setTextColor(resources.getColor(R.color.cs_text_primary))
 
                 if (result != null && !BannerAds.isOperator(result)) {
                     var intPart: String = result
@@ -279,7 +279,7 @@ class CalculatorFragment : PickerFragment(), View.OnClickListener {
 
             override fun showText(text: String) {
                 requireView().findViewById<EditText>(R.id.et_ca_input)
-                    .setTextColor(resources.getColor(2131099753))
+                    .setTextColor(resources.getColor(R.color.cs_calc_key_text))
                 requireView().findViewById<EditText>(R.id.et_ca_input).setText(text)
             }
 

@@ -231,7 +231,7 @@ class ScientificCalculatorFragment : BasePickerFragment(), View.OnClickListener 
                 BannerAds.showAd(requireActivity()) {
                     val activity = requireActivity()
                     // keyboardHeight is 0 until the first global layout pass has run.
-                    popupWindow = HistoryPopup(activity, HistoryPanel(activity), 2131493053, keyboardHeight)
+                    popupWindow = HistoryPopup(activity, HistoryPanel(activity), R.layout.popup_history, keyboardHeight)
                     // The new popup is also published through HistoryPopupHolder.popup, replacing
                     // the previous one.
                     HistoryPopupHolder.popup = popupWindow

@@ -38,7 +38,7 @@ class ScientificKeypadFragment(var presenter : CalculatorEngine, var mHandler: H
 
     override fun onClick(v: View?) {
         // Cancels any queued message 100 on the handler so it does not fire after this key press.
-        mHandler.removeMessages(100)
+        mHandler.removeMessages(ScientificCalculatorFragment.MSG_PLAY_NEXT)
         // Every key press re-enables input before its token is dispatched.
         ScientificCalculatorFragment.canInput = true
         // v!! throws on a null view. Ids not listed fall through with no feedback and no input.
