@@ -50,7 +50,7 @@ public class AdaptiveIntegrator {
      * This static slot is the memory read by case 180 and written by case 181. Every instance
      * shares it.
      */
-    public static Complex ZERO = new Complex();
+    public static Complex register = new Complex();
     public static final Complex ONE_PLUS_ROOT2_OVER_4 = new Complex((Math.sqrt(2.0) + 1.0) / 4.0);
     public static final Complex ONE_MINUS_ROOT2_OVER_4 = new Complex((1.0 - Math.sqrt(2.0)) / 4.0);
     public static final Complex ONE_PLUS_ROOT2 = new Complex(Math.sqrt(2.0) + 1.0);
@@ -412,14 +412,14 @@ public class AdaptiveIntegrator {
                     }
                     // 读取存储内容
                     case 180: {
-                        Complex a = ZERO;
+                        Complex a = register;
                         return new Result(a);
                     }
                     // 存储
                     case 181: {
                         // The argument object itself is stored, not a copy, and the same object is
                         // returned.
-                        ZERO = args[0];
+                        register = args[0];
                         return new Result(args[0]);
                     }
                     // 共轭
@@ -1643,13 +1643,13 @@ public class AdaptiveIntegrator {
         // 提取当前子范围的表达式字符串
         String expr = this.expression.substring(start, end + 1);
         // 变量 x
-        if (expr.equals("x") && (context.isPending() || context.isDiverged())) {
-            // "x" yields the context only when it reports pending or diverged; otherwise the text
+        if (expr.equals("x") && (context.isFinite() || context.isUnbounded())) {
+            // "x" yields the context only when it is finite or unbounded; otherwise the text
             // goes on to the number and operator rules.
             return new Result(context);
         }
         else if (expr.equals("reg")) {
-            return new Result(ZERO);
+            return new Result(register);
         } else if (this.expression.charAt(start) != ' ' && this.expression.charAt(start) != '\n' && this.expression.charAt(start) != '\r') {
             if (this.expression.charAt(end) != ' ' && this.expression.charAt(end) != '\n' && this.expression.charAt(end) != '\r') {
                 // 解析数学常量

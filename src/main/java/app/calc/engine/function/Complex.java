@@ -215,13 +215,8 @@ public class Complex {
         return isNaN() || Double.isInfinite(imag);
     }
 
-    // 有限值：可代入变量 x
-    public boolean isPending() {
-        return isFinite();
-    }
-
-    // 无穷但不是 NaN：也可代入变量 x
-    public boolean isDiverged() {
+    // 无穷但不是 NaN：与有限值一样可代入变量 x
+    public boolean isUnbounded() {
         return isValid() && !isFinite();
     }
 
