@@ -42,7 +42,7 @@ class ScientificCalculatorFragment : BasePickerFragment(), View.OnClickListener 
      */
     private val formula = CalculatorEngine()
     private var keyboardHeight = 0
-    private lateinit var pagerAdapter: ScienceTabAdapter
+    private lateinit var pagerAdapter: KeypadPagerAdapter
 
     /**
      * [popupWindow] 历史记录窗口
@@ -274,7 +274,7 @@ class ScientificCalculatorFragment : BasePickerFragment(), View.OnClickListener 
         // keypadFragment the second.
         fragments.add(functionKeypadFragment)
         fragments.add(keypadFragment)
-        pagerAdapter = ScienceTabAdapter(
+        pagerAdapter = KeypadPagerAdapter(
             requireActivity(),
             requireActivity().supportFragmentManager,
             fragments

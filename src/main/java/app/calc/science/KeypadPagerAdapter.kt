@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentPagerAdapter
 /**
  * The pages of the scientific keypad, in the order of [fragments].
  */
-class ScienceTabAdapter(
+class KeypadPagerAdapter(
     val activity: FragmentActivity,
     fragmentManager: FragmentManager,
     private val fragments: MutableList<Fragment>
