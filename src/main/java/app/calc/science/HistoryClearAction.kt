@@ -138,7 +138,7 @@ class HistoryClearAction(
                                         historyManagerList = ArrayList()
                                     } else {
                                         // The science key is parsed with HistoryListToken, while
-                                        // the basic key uses BasicHistoryType.
+                                        // the basic key uses ListTypeToken.
                                         historyManagerList = Gson().fromJson(
                                             historyManagerString,
                                             HistoryListToken().getType()

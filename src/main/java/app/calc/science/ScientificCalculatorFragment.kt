@@ -84,7 +84,7 @@ class ScientificCalculatorFragment : BasePickerFragment(), View.OnClickListener 
                             FeedbackHelper.mSoundIds!![key]!!, 1f, 1f, 0, 0, 1f
                         )
                     }
-                    // A character with no entry in soundMap is skipped silently but still uses its
+                    // A character with no entry in mSoundIds is skipped silently but still uses its
                     // 500ms slot.
                     sendEmptyMessageDelayed(MSG_PLAY_NEXT, 500)
                 }
