@@ -34,7 +34,7 @@ import com.xy.callshow.streamer.R
 /**
  * 科学计算器页面：处理按键输入、结果朗读、历史记录与引导层
  */
-class CallShowMediaCache : BasePickerFragment(), View.OnClickListener {
+class ScientificCalculatorFragment : BasePickerFragment(), View.OnClickListener {
 
 
     /**
@@ -42,7 +42,7 @@ class CallShowMediaCache : BasePickerFragment(), View.OnClickListener {
      */
     private val formula = CalculatorEngine()
     private var keyboardHeight = 0
-    private lateinit var pagerAdapter: ScienceTabAdapter
+    private lateinit var pagerAdapter: KeypadPagerAdapter
 
     /**
      * [popupWindow] 历史记录窗口
@@ -84,7 +84,7 @@ class CallShowMediaCache : BasePickerFragment(), View.OnClickListener {
                             FeedbackHelper.mSoundIds!![key]!!, 1f, 1f, 0, 0, 1f
                         )
                     }
-                    // A character with no entry in soundMap is skipped silently but still uses its
+                    // A character with no entry in mSoundIds is skipped silently but still uses its
                     // 500ms slot.
                     sendEmptyMessageDelayed(MSG_PLAY_NEXT, 500)
                 }
@@ -93,9 +93,9 @@ class CallShowMediaCache : BasePickerFragment(), View.OnClickListener {
     }
 
     /**
-     * [calcFragment] 科学计算器的小键盘碎片
+     * [functionKeypadFragment] 科学计算器的小键盘碎片
      */
-    private val calcFragment = ScientificCalcFragment(formula, handler)
+    private val functionKeypadFragment = FunctionKeypadFragment(formula, handler)
 
     /**
      * [keypadFragment] 科学计算器的数字键盘碎片
@@ -231,10 +231,10 @@ class CallShowMediaCache : BasePickerFragment(), View.OnClickListener {
                 BannerAds.showAd(requireActivity()) {
                     val activity = requireActivity()
                     // keyboardHeight is 0 until the first global layout pass has run.
-                    popupWindow = HistoryPopup(activity, HistoryPanel(activity), 2131493053, keyboardHeight)
+                    popupWindow = HistoryPopup(activity, HistoryPanel(activity), R.layout.popup_history, keyboardHeight)
                     // The new popup is also published through HistoryPopupHolder.popup, replacing
                     // the previous one.
-                    SharedHolder.sharedHelper = popupWindow
+                    HistoryPopupHolder.popup = popupWindow
                     popupWindow?.showAsDropDown(requireView().findViewById(R.id.ll_science_top))
                 }
             }
@@ -270,11 +270,11 @@ class CallShowMediaCache : BasePickerFragment(), View.OnClickListener {
 
     @Suppress("DEPRECATION")
     override fun initView() {
-        // The order of this list sets the pager order: calcFragment is the first page and
+        // The order of this list sets the pager order: functionKeypadFragment is the first page and
         // keypadFragment the second.
-        fragments.add(calcFragment)
+        fragments.add(functionKeypadFragment)
         fragments.add(keypadFragment)
-        pagerAdapter = ScienceTabAdapter(
+        pagerAdapter = KeypadPagerAdapter(
             requireActivity(),
             requireActivity().supportFragmentManager,
             fragments
@@ -384,7 +384,7 @@ class CallShowMediaCache : BasePickerFragment(), View.OnClickListener {
                     Toast.makeText(activity, "不是数字格式！", Toast.LENGTH_SHORT).show()
                     return
                 }
-                PopupDialog(activity!!, decimal).show()
+                CapitalAmountDialog(activity!!, decimal).show()
             }
         }
 
@@ -441,22 +441,22 @@ class CallShowMediaCache : BasePickerFragment(), View.OnClickListener {
             val guide = GuideBuilder(this)
             guide.label = "science"
             guide.cancelable = true
-            guide.overlay = Complex()
-            guide.controller = RingSetDialog()
+            guide.overlay = GuideSeenListener()
+            guide.controller = GuidePageChangeListener()
 
             val page1 = GuidePage().apply {
                 layoutId = R.layout.guide_page1
                 highlightIds = intArrayOf(R.id.ca_title)
                 showCloseButton = false
                 listener = object : GuidePage.OnGuidePageListener {
-                    override fun onLayoutInflated(page: GuidePage, view: View, params: GuideController) {
+                    override fun onLayoutInflated(page: GuidePage, view: View, controller: GuideController) {
                         view.findViewById<TextView>(R.id.tv_skip).setOnClickListener { view1: View? ->
-                            params.close(
+                            controller.close(
                                 1
                             )
                         }
                         view.findViewById<TextView>(R.id.tv_next)
-                            .setOnClickListener { view1: View? -> params.next() }
+                            .setOnClickListener { view1: View? -> controller.next() }
                     }
                 }
             }
@@ -467,15 +467,15 @@ class CallShowMediaCache : BasePickerFragment(), View.OnClickListener {
                 highlightIds = IntArray(0)
                 showCloseButton = false
                 listener = object : GuidePage.OnGuidePageListener {
-                    override fun onLayoutInflated(page: GuidePage, view: View, params: GuideController) {
+                    override fun onLayoutInflated(page: GuidePage, view: View, controller: GuideController) {
                         view.findViewById<TextView>(R.id.tv_end).setOnClickListener { view1: View? ->
-                            params.close(
+                            controller.close(
                                 2
                             )
                         }
                         view.findViewById<TextView>(R.id.tv_restart)
                             .setOnClickListener { view1: View? ->
-                                params.close(
+                                controller.close(
                                     0
                                 )
                             }
