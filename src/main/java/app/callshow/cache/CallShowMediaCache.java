@@ -30,7 +30,7 @@ public class CallShowMediaCache {
     public static final String PHOTO_DIR = File.separator + "callshow" + File.separator + "photo" + File.separator;
 
     /**
-     * Hashes exactly as buildVideoComplex does. If the suffix or extension ever differs between
+     * Hashes exactly as buildVideoTask does. If the suffix or extension ever differs between
      * the two, the existence check never finds the file the downloader wrote.
      */
     public static String getVideoPath(String videoUrl) {
@@ -87,44 +87,44 @@ public class CallShowMediaCache {
 
 
     /**
-     * Returns null for an empty URL, for a file already present (after onCached) and when an
+     * Returns null for an empty URL, for a file already present (after onAlreadyDownload) and when an
      * exception is logged. The callback must be non-null whenever the file exists.
      */
-    public static Complex downloadVideo(String url, CacheCallback callback) {
-        Complex complex = null;
+    public static DownloadTask downloadVideo(String url, DownloadListener callback) {
+        DownloadTask task = null;
         try {
             if (TextUtils.isEmpty(url)) {
-                return complex;
+                return task;
             }
             if (!TextUtils.isEmpty(url) && new File(getVideoPath(url)).exists()) {
                 callback.onAlreadyDownload();
-                return complex;
+                return task;
             }
 
-            Complex built = buildVideoComplex(url);
+            DownloadTask built = buildVideoTask(url);
             if (built == null) {
-                return complex;
+                return task;
             }
 
             MediaDownloader downloader = MediaDownloader.getInstance(CallShowApplication.instance.getContext());
-            complex = downloader.download(built, callback);
-            // A failed status removes the downloader's entry, but the complex is still returned,
+            task = downloader.download(built, callback);
+            // A failed status removes the downloader's entry, but the task is still returned,
             // so callers must check its status themselves.
-            if (complex != null) {
-                // any status other than 2 drops the cached entry
-                if (complex.status != 2) {
-                    downloader.deleteCache(complex.hashKey);
+            if (task != null) {
+                // any status other than 2 drops the task entry
+                if (task.status != 2) {
+                    downloader.removeTask(task.hashKey);
                 }
             } else {
                 // When the downloader gives no result, the request as built is returned rather
                 // than null.
-                complex = built;
+                task = built;
             }
         } catch (Exception e) {
             Log.e("yichang", e.toString());
         }
 
-        return complex;
+        return task;
 
 
     }
@@ -133,40 +133,40 @@ public class CallShowMediaCache {
      * Same contract as downloadVideo, except that an exception up to the download returns null
      * without logging.
      */
-    public static Complex downloadRing(String url, CacheCallback callback) {
-        Complex complex = null;
+    public static DownloadTask downloadRing(String url, DownloadListener callback) {
+        DownloadTask task = null;
         MediaDownloader downloader;
-        Complex result;
+        DownloadTask result;
         try {
             if (TextUtils.isEmpty(url)) {
-                return complex;
+                return task;
             }
             if (!TextUtils.isEmpty(url) && new File(getRingPath(url)).exists()) {
                 callback.onAlreadyDownload();
-                return complex;
+                return task;
             }
-            complex = buildRingComplex(url);
-            if (complex == null) {
-                return complex;
+            task = buildRingTask(url);
+            if (task == null) {
+                return task;
             }
             downloader = MediaDownloader.getInstance(CallShowApplication.instance.getContext());
-            result = downloader.download(complex, callback);
+            result = downloader.download(task, callback);
         } catch (Exception e) {
             return null;
         }
         // A null result leaves the built request as the return value.
         if (result != null) {
             try {
-                // any status other than 2 drops the cached entry
+                // any status other than 2 drops the task entry
                 if (result.status != 2) {
-                    downloader.deleteCache(result.hashKey);
+                    downloader.removeTask(result.hashKey);
                 }
             } catch (Exception e) {
                 // a failed cleanup does not affect the result
             }
-            complex = result;
+            task = result;
         }
-        return complex;
+        return task;
 
 
     }
@@ -175,7 +175,7 @@ public class CallShowMediaCache {
      * Uses the same hash and extension as getRingPath, but returns the directory and file name as
      * separate fields.
      */
-    public static Complex buildRingComplex(String videoUrl) {
+    public static DownloadTask buildRingTask(String videoUrl) {
         if (TextUtils.isEmpty(videoUrl)) return null;
         String hashKey = HashUtils.md5(videoUrl + "com.xy.callshow.streamer");
         String fileName = StringUtils.withExtension(hashKey, ".aac");
@@ -187,15 +187,15 @@ public class CallShowMediaCache {
             savePath = Environment.getExternalStorageDirectory().getPath() + RING_DIR;
         }
 
-        Complex complex = new Complex();
-        complex.fileName = fileName;
-        complex.dirPath = savePath;
-        complex.hashKey = hashKey;
-        complex.url = videoUrl;
-        return complex;
+        DownloadTask task = new DownloadTask();
+        task.fileName = fileName;
+        task.dirPath = savePath;
+        task.hashKey = hashKey;
+        task.url = videoUrl;
+        return task;
     }
 
-    public static Complex buildPhotoComplex(String photoUrl) {
+    public static DownloadTask buildPhotoTask(String photoUrl) {
         if (TextUtils.isEmpty(photoUrl)) return null;
         String hashKey = HashUtils.md5(photoUrl + "com.xy.callshow.streamer");
         String fileName = StringUtils.withExtension(hashKey, ".jpg");
@@ -206,15 +206,15 @@ public class CallShowMediaCache {
         } else {
             savePath = Environment.getExternalStorageDirectory().getPath() + PHOTO_DIR;
         }
-        Complex complex = new Complex();
-        complex.fileName = fileName;
-        complex.dirPath = savePath;
-        complex.hashKey = hashKey;
-        complex.url = photoUrl;
-        return complex;
+        DownloadTask task = new DownloadTask();
+        task.fileName = fileName;
+        task.dirPath = savePath;
+        task.hashKey = hashKey;
+        task.url = photoUrl;
+        return task;
     }
 
-    public static Complex buildVideoComplex(String videoUrl) {
+    public static DownloadTask buildVideoTask(String videoUrl) {
         if (TextUtils.isEmpty(videoUrl)) return null;
         String hashKey = HashUtils.md5(videoUrl + "com.xy.callshow.streamer");
         String fileName = StringUtils.withExtension(hashKey, ".mp4");
@@ -225,12 +225,12 @@ public class CallShowMediaCache {
         } else {
             savePath = Environment.getExternalStorageDirectory().getPath() + VIDEO_DIR;
         }
-        Complex complex = new Complex();
-        complex.fileName = fileName;
-        complex.dirPath = savePath;
-        complex.hashKey = hashKey;
-        complex.url = videoUrl;
-        return complex;
+        DownloadTask task = new DownloadTask();
+        task.fileName = fileName;
+        task.dirPath = savePath;
+        task.hashKey = hashKey;
+        task.url = videoUrl;
+        return task;
     }
 
 

@@ -11,30 +11,30 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
 
 /**
- * Downloads media files in the background, one task per [Complex.hashKey]; a task asked for again
+ * Downloads media files in the background, one task per [DownloadTask.hashKey]; a task asked for again
  * while it runs is not started twice.
  */
 class MediaDownloader private constructor() {
-    private val tasks = ConcurrentHashMap<String, Complex>()
+    private val tasks = ConcurrentHashMap<String, DownloadTask>()
     private val executor = Executors.newFixedThreadPool(2)
     private val main = Handler(Looper.getMainLooper())
     private val client = OkHttpClient()
 
     /** Starts [task], or gives back the same task when it is already downloading. */
-    fun download(task: Complex, callback: CacheCallback): Complex {
+    fun download(task: DownloadTask, callback: DownloadListener): DownloadTask {
         tasks.putIfAbsent(task.hashKey!!, task)?.let { return it }
-        task.status = Complex.DOWNLOADING
+        task.status = DownloadTask.DOWNLOADING
         main.post { callback.onPrepare(task) }
         executor.execute { run(task, callback) }
         return task
     }
 
     /** Forgets the task of [hashKey], so that it can be asked for anew. */
-    fun deleteCache(hashKey: String) {
+    fun removeTask(hashKey: String) {
         tasks.remove(hashKey)
     }
 
-    private fun run(task: Complex, callback: CacheCallback) {
+    private fun run(task: DownloadTask, callback: DownloadListener) {
         try {
             client.newCall(Request.Builder().url(task.url!!).build()).execute().use { response ->
                 if (!response.isSuccessful) throw IOException("HTTP " + response.code())
@@ -59,13 +59,13 @@ class MediaDownloader private constructor() {
                 if (!part.renameTo(File(dir, task.fileName!!))) throw IOException("cannot save " + task.fileName)
             }
             task.progress = 100
-            task.status = Complex.COMPLETED
+            task.status = DownloadTask.COMPLETED
             tasks.remove(task.hashKey)
             main.post { callback.onCompleted(task) }
         } catch (e: IOException) {
-            task.status = Complex.FAILED
+            task.status = DownloadTask.FAILED
             tasks.remove(task.hashKey)
-            main.post { callback.onError(task, Complex.FAILED) }
+            main.post { callback.onError(task, DownloadTask.FAILED) }
         }
     }
 

@@ -1,8 +1,8 @@
 package app.callshow.ui
 
-import app.callshow.cache.CacheCallback
+import app.callshow.cache.DownloadListener
 import app.callshow.cache.CallShowMediaCache
-import app.callshow.cache.Complex
+import app.callshow.cache.DownloadTask
 import app.settings.actions.showToast
 import app.ui.dialog.CallPhoneDialog
 import com.app.incall.VideoListActivity
@@ -11,16 +11,16 @@ import com.app.incall.VideoListActivity
  * Hears the download of the current video: shows its progress on the download button; once the
  * file is there, a "call" action offers to set it as the call show.
  */
-class WeatherSelectionState(private val activity: VideoListActivity) : CacheCallback {
-    override fun onDownloading(task: Complex?) {
+class WeatherSelectionState(private val activity: VideoListActivity) : DownloadListener {
+    override fun onDownloading(task: DownloadTask?) {
         activity.currentHolder?.downloadText?.text = "${task?.progress ?: 0}%"
     }
 
     override fun onAlreadyDownload() = downloaded()
 
-    override fun onCompleted(task: Complex?) = downloaded()
+    override fun onCompleted(task: DownloadTask?) = downloaded()
 
-    override fun onError(task: Complex?, errorCode: Int) {
+    override fun onError(task: DownloadTask?, errorCode: Int) {
         activity.currentHolder?.downloadText?.text = "下载"
         if (activity.actionType == "call") CallPhoneDialog(activity, 1).show() else showToast("下载失败")
     }

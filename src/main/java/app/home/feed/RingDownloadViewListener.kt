@@ -4,8 +4,8 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
-import app.callshow.cache.CacheCallback
-import app.callshow.cache.Complex as DownloadTask
+import app.callshow.cache.DownloadListener
+import app.callshow.cache.DownloadTask
 import app.common.thread.UiHandler
 import com.evnelia.picker.RingtonePickerActivity
 import com.xy.callshow.streamer.R
@@ -15,7 +15,7 @@ import base.util.AppUtils
  * Every view change here runs inside UiHandler.post, so these callbacks may arrive on a non-UI
  * thread.
  */
-class RingDownloadViewListener(@JvmField val activity: RingtonePickerActivity) : CacheCallback {
+class RingDownloadViewListener(@JvmField val activity: RingtonePickerActivity) : DownloadListener {
     override fun onPrepare(task: DownloadTask?) {
         AppUtils.log("download onPrepare")
     }

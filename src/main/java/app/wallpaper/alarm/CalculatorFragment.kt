@@ -11,8 +11,8 @@ import com.xy.callshow.streamer.R
 import java.io.File
 import common.utils.AppUtils
 import app.callshow.cache.CallShowMediaCache
-import app.callshow.cache.CacheCallback as DownloadListener
-import app.callshow.cache.Complex as DownloadTask
+import app.callshow.cache.DownloadListener
+import app.callshow.cache.DownloadTask
 
 /**
  * Every event that ends a download re-enables ll_back and hides ll_download, so the user is held

@@ -75,7 +75,7 @@ class WallpaperSetActivity : BaseActivity() {
                     cb.onAlreadyDownload()
                     return
                 }
-                val datum = CallShowMediaCache.buildPhotoComplex(videoUrl) ?: return
+                val datum = CallShowMediaCache.buildPhotoTask(videoUrl) ?: return
                 val downloader = MediaDownloader.getInstance(activity)
                 val task = downloader.download(datum, cb)
                 if (task != null) {

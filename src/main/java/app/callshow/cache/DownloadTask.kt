@@ -4,7 +4,7 @@ package app.callshow.cache
  * One download: [url] is saved as [dirPath] + [fileName]. [status] is [DOWNLOADING] while it runs;
  * [progress] counts 0 to 100.
  */
-class Complex {
+class DownloadTask {
     @JvmField var url: String? = null
     @JvmField var dirPath: String? = null
     @JvmField var fileName: String? = null
