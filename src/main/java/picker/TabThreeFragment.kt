@@ -2,7 +2,7 @@ package picker
 
 import android.content.Intent
 import android.view.View
-import app.callvideo.CalculatorFragment
+import app.callvideo.CreateListFragment
 import app.ui.picker.base.BaseFragment
 import app.util.view.ViewUtils
 import com.app.incall.LocalVideoActivity
@@ -31,7 +31,7 @@ class TabThreeFragment : BaseFragment() {
         requireView().findViewById<View>(R.id.tv_tab_video).isSelected = position == 1
         requireView().findViewById<View>(R.id.tv_tab_picture).isSelected = position == 2
         childFragmentManager.beginTransaction()
-            .replace(R.id.fl_create_list, CalculatorFragment.newInstance(position)).commit()
+            .replace(R.id.fl_create_list, CreateListFragment.newInstance(position)).commit()
     }
 
     override fun onLazyLoad() {

@@ -6,7 +6,7 @@ import app.callshow.CallShowActivity
 import android.content.Intent
 import android.view.View
 
-class ItemClickListener(@JvmField val fragment: CalculatorFragment) : OnItemClickListener {
+class ItemClickListener(@JvmField val fragment: CreateListFragment) : OnItemClickListener {
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         fragment.requireContext().apply {

@@ -17,7 +17,7 @@ import com.xy.callshow.streamer.R
 /**
  * The device's videos ([position] 1) or pictures (2) to make a call show from; a tap previews one.
  */
-class CalculatorFragment : BaseFragment() {
+class CreateListFragment : BaseFragment() {
     val videoList = mutableListOf<VideoItem>()
     val position: Int get() = requireArguments().getInt("position", 1)
     private lateinit var adapter: BaseQuickAdapter<Any, BaseViewHolder>
@@ -25,7 +25,7 @@ class CalculatorFragment : BaseFragment() {
     override fun getLayoutId(): Int = R.layout.fragment_create_list
 
     override fun initView() {
-        adapter = if (position == 1) VideoDurationProvider() else VideoItemProvider()
+        adapter = if (position == 1) VideoGridAdapter() else PictureGridAdapter()
         adapter.setOnItemClickListener(ItemClickListener(this))
         val list = requireView().findViewById<RecyclerView>(R.id.rcv_create)
         list.layoutManager = GridLayoutManager(requireContext(), 3)
@@ -56,7 +56,7 @@ class CalculatorFragment : BaseFragment() {
     }
 
     companion object {
-        fun newInstance(position: Int) = CalculatorFragment().apply {
+        fun newInstance(position: Int) = CreateListFragment().apply {
             arguments = Bundle().apply { putInt("position", position) }
         }
     }

@@ -3,20 +3,20 @@ package app.callvideo
 import android.view.View
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import app.callshow.data.MediaDownloaderFactory
+import app.callshow.data.VideoThumbnails
 import app.callshow.data.VideoItem
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
-import base.util.AppUtils as ListUtils
+import base.util.AppUtils
 import com.xy.callshow.streamer.R
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-class VideoDurationProvider : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.fragment_clock_listitem_type) {
+class VideoGridAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.fragment_clock_listitem_type) {
 
     override fun convert(holder: BaseViewHolder, item: Any) {
         val videoItem = item as VideoItem
         if (videoItem.path != null) {
-            val mediaDownloader = MediaDownloaderFactory.create(context)
+            val mediaDownloader = VideoThumbnails.create(context)
             // The thumbnail is looked up by id; the path only gates the lookup, and nothing loads
             // when it returns null.
             val bitmap = mediaDownloader.getThumbnail(videoItem.id)
@@ -35,11 +35,11 @@ class VideoDurationProvider : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.fra
         }
 
         // Without a network connection the selected call video is cleared
-        if (!ListUtils.isNetworkAvailable()) {
+        if (!AppUtils.isNetworkAvailable()) {
             // Runs on every bind, so one offline bind clears the stored selection for all rows.
-            ListUtils.putString("CallPhoneVideo", "")
+            AppUtils.putString("CallPhoneVideo", "")
         }
-        if (videoItem.path.toString() == ListUtils.getString("CallPhoneVideo")) {
+        if (videoItem.path.toString() == AppUtils.getString("CallPhoneVideo")) {
             holder.setVisible(R.id.clockItemRelativeLayout, true)
         } else {
             holder.setVisible(R.id.clockItemRelativeLayout, false)

@@ -5,13 +5,13 @@ import android.graphics.Bitmap
 import android.provider.MediaStore
 
 /** Gives the device's video thumbnails. */
-class MediaDownloaderFactory private constructor(private val context: Context) {
+class VideoThumbnails private constructor(private val context: Context) {
 
     fun getThumbnail(id: Long): Bitmap? = MediaStore.Video.Thumbnails.getThumbnail(
         context.contentResolver, id, MediaStore.Video.Thumbnails.MINI_KIND, null
     )
 
     companion object {
-        fun create(context: Context) = MediaDownloaderFactory(context)
+        fun create(context: Context) = VideoThumbnails(context)
     }
 }
