@@ -12,12 +12,12 @@ import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.callshow.cache.CallShowMediaCache
 import app.callshow.like.loadLikes
-import app.callshow.ui.PreviewUrlLoader
-import app.callshow.ui.StreamUrlLoader
+import app.callshow.ui.DownloadForCallAction
+import app.callshow.ui.DownloadVideoAction
 import app.callshow.ui.getDataList
 import app.settings.actions.checkPermission
 import app.settings.actions.storagePermissions
-import app.video.detail.CacheCallback
+import app.video.detail.BaseVideoAdapter
 import base.util.AppUtils
 import cn.jzvd.Jzvd
 import cn.jzvd.JzvdStd
@@ -35,7 +35,7 @@ class VideoListActivity : BaseActivity() {
     /** "download" or "call": what [onActionSelected] does with the current video. */
     var actionType = ""
     /** Whether the current video is liked. */
-    var isLoading = false
+    var isLiked = false
     var hasMore = true
     var adapter: VideoAdapter? = null
     val REQUEST_WRITE_SETTINGS = 1104
@@ -71,13 +71,13 @@ class VideoListActivity : BaseActivity() {
         shownPosition = position
         currentHolder = holder
         currentVideo = videoList!![position]
-        isLoading = loadLikes().firstOrNull { it.title == currentVideo?.id }?.liked ?: false
-        updateLikeState(this, holder.likeIcon, isLoading)
+        isLiked = loadLikes().firstOrNull { it.title == currentVideo?.id }?.liked ?: false
+        updateLikeState(this, holder.likeIcon, isLiked)
         updateButtonState()
         // the first page was started by its bind
         if (!first) holder.videoPlayer.startVideoAfterPreloading()
         if (position == videoList!!.size - 1 && hasMore) {
-            launchMode++
+            pageNumber++
             getDataList()
         }
     }
@@ -103,7 +103,7 @@ class VideoListActivity : BaseActivity() {
     }
 
     class VideoAdapter(val activity: VideoListActivity, list: List<CallHistoryResponse.DataDTO>?) :
-        CacheCallback<CallHistoryResponse.DataDTO, VideoViewHolder>(list)
+        BaseVideoAdapter<CallHistoryResponse.DataDTO, VideoViewHolder>(list)
 
     class VideoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val videoPlayer: JzvdStd = itemView.findViewById(R.id.jz_video)
@@ -122,16 +122,16 @@ class VideoListActivity : BaseActivity() {
         /** The page that plays when the screen opens. */
         var startPosition = 0
         /** The column the videos come from. */
-        var fromPage: String? = null
+        var columnId: String? = null
         /** The last page of the column loaded. */
-        var launchMode = 0
+        var pageNumber = 0
         var videoList: MutableList<CallHistoryResponse.DataDTO>? = null
 
         fun start(context: Context, list: MutableList<CallHistoryResponse.DataDTO>, position: Int, tag: String?, page: Int) {
             videoList = ArrayList(list)
             startPosition = position
-            fromPage = tag
-            launchMode = page
+            columnId = tag
+            pageNumber = page
             context.startActivity(Intent(context, VideoListActivity::class.java))
         }
 
@@ -149,10 +149,10 @@ class VideoListActivity : BaseActivity() {
         /** Downloads the current video (storage permission first); "call" then offers to set it. */
         fun onActionSelected(activity: VideoListActivity) {
             if (activity.actionType == "download") {
-                activity.checkPermission(0, storagePermissions) { StreamUrlLoader(activity).invoke() }
+                activity.checkPermission(0, storagePermissions) { DownloadVideoAction(activity).invoke() }
             } else if (AppUtils.hasCallPermission(activity) && AppUtils.hasOverlayPermission(activity) &&
                 AppUtils.hasNotificationPermission(activity) && AppUtils.hasStoragePermission(activity)) {
-                PreviewUrlLoader(activity).invoke()
+                DownloadForCallAction(activity).invoke()
             } else {
                 activity.startActivity(Intent(activity, CallPermissionActivity::class.java))
             }

@@ -29,13 +29,13 @@ import app.cache.proxy.file.TotalCountDiskUsage
 import app.cache.proxy.file.TotalSizeDiskUsage
 import app.cache.proxy.headers.EmptyHeadersInjector
 import app.cache.proxy.storage.SourceInfoStorage
-import app.callshow.ui.AlarmSaveTask
-import app.callshow.ui.CallModeCallback
+import app.callshow.ui.LikeClick
+import app.callshow.ui.AcceptClick
 import app.callshow.ui.DownloadPermissionAction
-import app.callshow.ui.CallActionListener as RefuseClick
-import app.callshow.ui.RingSetDialog as ShowClick
+import app.callshow.ui.RefuseClick
+import app.callshow.ui.SetCallShowClick
 import app.callshow.ui.VideoClickListener
-import app.callshow.ui.VideoEntryClick
+import app.callshow.ui.PreviewClick
 import app.common.utils.AlarmItem as ClickUtils
 import cn.jzvd.JZDataSource
 import core.util.AppUtils
@@ -44,7 +44,7 @@ import core.util.AppUtils
  * Only works as a VideoListActivity.VideoAdapter over CallHistoryResponse.DataDTO items; any other
  * subclass or item type fails the casts in the bind and create methods.
  */
-abstract class CacheCallback<T, K : RecyclerView.ViewHolder>(var list: List<T>?) :
+abstract class BaseVideoAdapter<T, K : RecyclerView.ViewHolder>(var list: List<T>?) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     lateinit var mContext: Context
 
@@ -66,21 +66,21 @@ abstract class CacheCallback<T, K : RecyclerView.ViewHolder>(var list: List<T>?)
         viewHolder.itemView.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
         ClickUtils.bindClick(
             viewHolder.showText,
-            VideoEntryClick(adapter)
+            PreviewClick(adapter)
         )
         ClickUtils.bindClick(
             viewHolder.likeLayout,
-            AlarmSaveTask(adapter, viewHolder)
+            LikeClick(adapter, viewHolder)
         )
         ClickUtils.bindClick(
             viewHolder.downloadText,
             DownloadPermissionAction(adapter)
         )
         ClickUtils.bindClick(viewHolder.refuseIcon, RefuseClick(adapter))
-        ClickUtils.bindClick(viewHolder.acceptIcon, CallModeCallback(adapter))
+        ClickUtils.bindClick(viewHolder.acceptIcon, AcceptClick(adapter))
         ClickUtils.bindClick(
             viewHolder.setTextView,
-            ShowClick(adapter)
+            SetCallShowClick(adapter)
         )
         // Each bind overwrites the activity's current holder and video, so the most recently bound
         // item becomes current; the lines below read from activity.currentVideo.
@@ -88,9 +88,9 @@ abstract class CacheCallback<T, K : RecyclerView.ViewHolder>(var list: List<T>?)
         activity.currentVideo = entry
         val savedVideos: List<CallShowLike> = loadLikes()
         // The first saved entry for this video decides the liked state
-        activity.isLoading =
+        activity.isLiked =
             savedVideos.firstOrNull { it.title == activity.currentVideo?.id }?.liked ?: false
-        VideoListActivity.updateLikeState(activity, viewHolder.likeIcon, activity.isLoading)
+        VideoListActivity.updateLikeState(activity, viewHolder.likeIcon, activity.isLiked)
         viewHolder.bgImage.setOnClickListener(
             VideoClickListener(adapter)
         )

@@ -3,7 +3,7 @@ package app.callshow.ui
 import app.common.utils.AlarmItem
 import com.app.incall.VideoListActivity
 
-class CallActionListener(private val adapter: VideoListActivity.VideoAdapter) :
+class RefuseClick(private val adapter: VideoListActivity.VideoAdapter) :
     AlarmItem.Callback {
 
 

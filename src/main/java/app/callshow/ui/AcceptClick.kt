@@ -3,7 +3,7 @@ package app.callshow.ui
 import app.common.utils.AlarmItem
 import com.app.incall.VideoListActivity
 
-class CallModeCallback(private val host: VideoListActivity.VideoAdapter) : AlarmItem.Callback {
+class AcceptClick(private val host: VideoListActivity.VideoAdapter) : AlarmItem.Callback {
 
     override fun onClick() {
         val videoActivity = host.activity

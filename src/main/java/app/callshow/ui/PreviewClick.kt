@@ -7,7 +7,7 @@ import base.util.AppUtils
 import com.app.incall.VideoListActivity
 import com.umeng.analytics.MobclickAgent
 
-class VideoEntryClick(private val host: VideoListActivity.VideoAdapter) : AlarmItem.Callback {
+class PreviewClick(private val host: VideoListActivity.VideoAdapter) : AlarmItem.Callback {
 
     override fun onClick() {
         // When offline, a long toast is shown and neither the event nor the interstitial is

@@ -9,15 +9,15 @@ import com.google.gson.Gson
 import core.util.AppUtils
 
 // Toggles the like state of the current video and stores the updated list.
-class AlarmSaveTask(val owner: VideoListActivity.VideoAdapter, val alarm: VideoListActivity.VideoViewHolder) : AlarmItem.Callback {
+class LikeClick(val owner: VideoListActivity.VideoAdapter, val holder: VideoListActivity.VideoViewHolder) : AlarmItem.Callback {
     override fun onClick() {
         val v = owner.activity
         val videoId = v.currentVideo?.id
-        val isLiked = loadLikes().find { it.title == videoId }?.liked == true
+        val wasLiked = loadLikes().find { it.title == videoId }?.liked == true
         // The new state flips the stored one; a video with no stored entry counts as unliked, so
         // it becomes liked.
-        v.isLoading = isLiked.not()
-        val item = CallShowLike(v.currentVideo?.id, v.isLoading)
+        v.isLiked = wasLiked.not()
+        val item = CallShowLike(v.currentVideo?.id, v.isLiked)
         val likes = loadLikes()
         val iter = likes.iterator()
         // Drops every entry for this video, so after the add below the list holds exactly one for
@@ -37,7 +37,7 @@ class AlarmSaveTask(val owner: VideoListActivity.VideoAdapter, val alarm: VideoL
                 Gson().toJson(likes)
             )
         }
-        VideoListActivity.updateLikeState(v, alarm.likeIcon, v.isLoading)
-        HistoryPopup(v, v.isLoading).show()
+        VideoListActivity.updateLikeState(v, holder.likeIcon, v.isLiked)
+        HistoryPopup(v, v.isLiked).show()
     }
 }

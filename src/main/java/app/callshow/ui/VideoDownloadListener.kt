@@ -11,7 +11,7 @@ import com.app.incall.VideoListActivity
  * Hears the download of the current video: shows its progress on the download button; once the
  * file is there, a "call" action offers to set it as the call show.
  */
-class WeatherSelectionState(private val activity: VideoListActivity) : DownloadListener {
+class VideoDownloadListener(private val activity: VideoListActivity) : DownloadListener {
     override fun onDownloading(task: DownloadTask?) {
         activity.currentHolder?.downloadText?.text = "${task?.progress ?: 0}%"
     }
@@ -29,7 +29,7 @@ class WeatherSelectionState(private val activity: VideoListActivity) : DownloadL
         activity.currentHolder?.downloadText?.text = "下载"
         if (activity.actionType == "call") {
             val dialog = CallPhoneDialog(activity, 0)
-            dialog.callback = CallPhoneTask(activity.adapter!!)
+            dialog.callback = SaveCallShowAction(activity.adapter!!)
             dialog.show()
         } else {
             showToast("已下载：" + CallShowMediaCache.getVideoPath(activity.currentVideo?.url))

@@ -6,12 +6,12 @@ import app.ui.dialog.CallPhoneDialog
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.app.incall.VideoListActivity
-import com.model.bean.CallHistoryResponse as SSPPKJFJXS
+import com.model.bean.CallHistoryResponse
 import com.model.bean.EventMessage
 import common.util.AppUtils
 import org.greenrobot.eventbus.EventBus
 
-class CallPhoneTask(val history: VideoListActivity.VideoAdapter) : CallPhoneDialog.Callback {
+class SaveCallShowAction(val history: VideoListActivity.VideoAdapter) : CallPhoneDialog.Callback {
 
     override fun run() {
 
@@ -34,10 +34,10 @@ class CallPhoneTask(val history: VideoListActivity.VideoAdapter) : CallPhoneDial
 
                 // A missing or empty stored value starts a fresh list instead of being parsed.
                 val callVideList = if (TextUtils.isEmpty(historyStr))
-                    mutableListOf<SSPPKJFJXS.DataDTO>()
+                    mutableListOf<CallHistoryResponse.DataDTO>()
                 else {
-                    val listType = object : TypeToken<MutableList<SSPPKJFJXS.DataDTO>>() {}.type
-                    Gson().fromJson<MutableList<SSPPKJFJXS.DataDTO>>(historyStr, listType)
+                    val listType = object : TypeToken<MutableList<CallHistoryResponse.DataDTO>>() {}.type
+                    Gson().fromJson<MutableList<CallHistoryResponse.DataDTO>>(historyStr, listType)
                 }
 
                 // Any saved entry with the same id marks the video as present; existing entries
@@ -54,11 +54,11 @@ class CallPhoneTask(val history: VideoListActivity.VideoAdapter) : CallPhoneDial
                     val data = history.activity.currentVideo!!
                     val historyStr = AppUtils.getString("history_manager")
                     val callVideList = if (TextUtils.isEmpty(historyStr))
-                        mutableListOf<SSPPKJFJXS.DataDTO>()
+                        mutableListOf<CallHistoryResponse.DataDTO>()
                     else {
                         val listType =
-                            object : TypeToken<MutableList<SSPPKJFJXS.DataDTO>>() {}.type
-                        Gson().fromJson<MutableList<SSPPKJFJXS.DataDTO>>(historyStr, listType)
+                            object : TypeToken<MutableList<CallHistoryResponse.DataDTO>>() {}.type
+                        Gson().fromJson<MutableList<CallHistoryResponse.DataDTO>>(historyStr, listType)
                     }
                     callVideList.add(data)
                     if (callVideList.isNotEmpty()) {

@@ -4,7 +4,7 @@ import app.common.utils.AlarmItem
 import com.app.incall.VideoListActivity
 import com.umeng.analytics.MobclickAgent
 
-class RingSetDialog(private val adapter: VideoListActivity.VideoAdapter) :
+class SetCallShowClick(private val adapter: VideoListActivity.VideoAdapter) :
     AlarmItem.Callback {
 
 

@@ -1,7 +1,7 @@
 package app.callshow.ui
 
 import app.net.api.ApiProvider
-import com.app.incall.VideoListActivity as SSPPKJFJSF
+import com.app.incall.VideoListActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.GlobalScope
@@ -10,15 +10,15 @@ import java.util.HashMap
 import java.util.UUID
 
 @OptIn(DelicateCoroutinesApi::class)
-fun SSPPKJFJSF.getDataList() {
+fun VideoListActivity.getDataList() {
     // Runs outside any caller scope, on the main thread that owns the list and the adapter; every
-    // exception, including a null fromPage, is swallowed.
+    // exception, including a null columnId, is swallowed.
     GlobalScope.launch(Dispatchers.Main) {
         try {
             val param: MutableMap<String, Any> = HashMap()
             param["a"] = "YOUR_APP_KEY"
-            param["id"] = SSPPKJFJSF.fromPage!!
-            param["px"] = SSPPKJFJSF.launchMode
+            param["id"] = VideoListActivity.columnId!!
+            param["px"] = VideoListActivity.pageNumber
             // Page size; must match the 10 checked below.
             param["ps"] = 10
             // A UUID without dashes gives a fresh 32-character token per request.
@@ -31,7 +31,7 @@ fun SSPPKJFJSF.getDataList() {
                 if (this.data!!.size < 10) {
                     this@getDataList.hasMore = false
                 }
-                SSPPKJFJSF.videoList?.addAll(data!!)
+                VideoListActivity.videoList?.addAll(data!!)
                 adapter?.notifyDataSetChanged()
             }
         } catch (ex: Exception) {
