@@ -12,7 +12,7 @@ class CallController(context: Context) {
     var audioManager: AudioManager? = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
 
     fun hangUp() {
-        Log.e("call show", "SSPPKJFJYS disconnect")
+        Log.e("call show", "CallController disconnect")
         // Without a stored call this does nothing, and no hangUp event is posted.
         if (currentCall != null) {
             currentCall!!.disconnect()
@@ -21,7 +21,7 @@ class CallController(context: Context) {
     }
 
     fun answer() {
-        Log.e("call show", "SSPPKJFJYS answer")
+        Log.e("call show", "CallController answer")
         if (currentCall != null) {
             // Video state 0 is VideoProfile.STATE_AUDIO_ONLY, so the call is answered as audio
             // only.

@@ -20,10 +20,10 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.VideoView
 import callshow.notify.core.CallNotifier
-import com.tbruyelle.rxpermissions2.RxPermissions as PermissionRequester
-import app.callshow.ui.CallController as FormulaBuilder
+import com.tbruyelle.rxpermissions2.RxPermissions
+import app.callshow.ui.CallController
 import app.callshow.ui.loadPhoneAddress
-import app.callshow.ui.ActionClickListener as SmsPermissionConsumer
+import app.callshow.ui.SmsPermissionConsumer
 import app.callshow.ui.VideoPreparedListener
 import app.common.utils.AlarmItem
 import com.app.incall.CallSession.CallType
@@ -44,8 +44,8 @@ class CallActivity : BaseActivity() {
     private var savedVolume = 0
     private var speakerOn = false
     var callType: CallType? = null
-    var callManager: FormulaBuilder? = null
-    var timerJob: Job? = null
+    var callManager: CallController? = null
+    var addressJob: Job? = null
 
     private var muted = false
     var ringPlayer: MediaPlayer? = null
@@ -56,18 +56,18 @@ class CallActivity : BaseActivity() {
         if (callType == CallType.CALL_ACTIVE) {
             intent = null
             callType = null
-            // For an active call this also clears the shared FormulaBuilder.currentCall and
+            // For an active call this also clears the shared CallController.currentCall and
             // detaches its audio manager. Every call type stops the timer and unregisters from
             // EventBus.
             val manager = callManager!!
-            FormulaBuilder.currentCall = null
+            CallController.currentCall = null
             manager.audioManager = null
         }
         timerHandler.removeCallbacksAndMessages(null)
         elapsedSeconds = 0
         EventBus.getDefault().unregister(this)
         // Cancels the number lookup started in initListener.
-        timerJob?.cancel()
+        addressJob?.cancel()
     }
 
     /**
@@ -151,7 +151,7 @@ class CallActivity : BaseActivity() {
 
         EventBus.getDefault().register(this)
 
-        callManager = FormulaBuilder(this)
+        callManager = CallController(this)
         if (intent != null) {
             if (intent.data != null) {
                 var callStr = intent.data.toString()
@@ -411,7 +411,7 @@ class CallActivity : BaseActivity() {
         if (phoneNumber != null) {
             // The lookup only runs when a number is known. The job is kept so onDestroy can cancel
             // it.
-            timerJob = CoroutineScope(Dispatchers.Main).launch { loadPhoneAddress() }
+            addressJob = CoroutineScope(Dispatchers.Main).launch { loadPhoneAddress() }
         }
     }
 
@@ -430,7 +430,7 @@ class CallActivity : BaseActivity() {
 
     private fun requestSmsPermission() {
         // The grant result is handled by SmsPermissionConsumer.
-        PermissionRequester(this)
+        RxPermissions(this)
             .requestEach(Manifest.permission.SEND_SMS)
             .subscribe(SmsPermissionConsumer<Any>(this))
     }

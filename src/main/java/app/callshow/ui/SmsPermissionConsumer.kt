@@ -6,12 +6,12 @@ import com.app.incall.CallActivity
 import com.tbruyelle.rxpermissions2.Permission
 import lib.event.listener.OnActionListener
 
-class ActionClickListener<T>(val activity: CallActivity) : OnActionListener {
+class SmsPermissionConsumer<T>(val activity: CallActivity) : OnActionListener {
     override fun onAction(action: Any?) {
         // A null or non-Permission action throws here.
-        val like = action as Permission
+        val permission = action as Permission
         // Only a granted permission opens the number dialog.
-        if (like?.granted == true){
+        if (permission?.granted == true){
             PhoneNumberDialog(activity, activity.phoneNumber).show()
         }else{
             ActionDialog(activity, 4).show()
