@@ -18,11 +18,11 @@ import androidx.recyclerview.widget.RecyclerView
 import app.settings.actions.BannerAds as AdHelper
 import app.common.utils.AlarmItem as ClickUtils
 import app.util.view.ViewUtils
-import callapp.feature.timer.setting.CallShowMediaCache
+import callapp.feature.timer.setting.TimerState
 import callapp.feature.timer.setting.CallTimerService
 import callapp.feature.timer.setting.TimeItem
 import callapp.feature.timer.setting.TimeItemAdapter
-import callapp.feature.timer.setting.cache.CacheCallback
+import callapp.feature.timer.setting.cache.StoredTimerState
 import callapp.feature.timer.setting.cache.JsonHelper
 import com.telderix.app.CallShowApplication
 import com.quanenia.ikkkle.base.BaseActivity
@@ -30,11 +30,11 @@ import com.xy.callshow.streamer.R
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import base.util.AppUtils as SPUtils
+import base.util.AppUtils
 
 /**
  * Settings screen for the timed call show. selectedStyle and timerSeconds are read by
- * TimerTickAction when the start button is clicked.
+ * StartTimerAction when the start button is clicked.
  */
 class CallShowSettingActivity : BaseActivity() {
     var viewCache: HashMap<Int, View?>? = null
@@ -104,11 +104,11 @@ class CallShowSettingActivity : BaseActivity() {
 
         // A finished timer leaves "timer_end" set. Saving Idle with 0 seconds makes the next start
         // begin fresh instead of resuming the old state.
-        val timerEnd = SPUtils.getBoolean("timer_end")
+        val timerEnd = AppUtils.getBoolean("timer_end")
         if (timerEnd) {
-            SPUtils.put("timer_state", JsonHelper.gson.toJson(CacheCallback(CallShowMediaCache.Idle)))
-            SPUtils.put("timer_seconds", 0)
-            SPUtils.put("timer_end", false)
+            AppUtils.put("timer_state", JsonHelper.gson.toJson(StoredTimerState(TimerState.Idle)))
+            AppUtils.put("timer_seconds", 0)
+            AppUtils.put("timer_end", false)
         }
 
         val cbRing = findCachedView(R.id.cb_ring) as CheckBox
@@ -216,43 +216,43 @@ class CallShowSettingActivity : BaseActivity() {
      * Caches findViewById results by id. A null result is not cached, so a missing view is looked
      * up again on every call.
      */
-    fun findCachedView(i: Int): View? {
+    fun findCachedView(id: Int): View? {
         if (viewCache == null) {
             viewCache = HashMap()
         }
-        val fm = viewCache!![i]
-        if (fm == null) {
-            val fm = findViewById<View>(i)
-            viewCache!![i] = fm
-            return fm
+        val view = viewCache!![id]
+        if (view == null) {
+            val view = findViewById<View>(id)
+            viewCache!![id] = view
+            return view
         } else {
-            return fm
+            return view
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMessageEvent(finished: CallShowMediaCache.Finished) {
+    fun onMessageEvent(finished: TimerState.Finished) {
         // Answers every Finished event with Stopped.
-        EventBus.getDefault().post(CallShowMediaCache.Stopped)
+        EventBus.getDefault().post(TimerState.Stopped)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMessageEvent(idle: CallShowMediaCache.Idle) {
+    fun onMessageEvent(idle: TimerState.Idle) {
     }
 
     /** A start or resume command starts the timer service with it. */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMessageEvent(start: CallShowMediaCache.MediaDownloaderFactory) {
+    fun onMessageEvent(start: TimerState.StartCommand) {
         startService(Intent(this, CallTimerService::class.java).putExtra("command", start))
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMessageEvent(resume: CallShowMediaCache.RingSetEvent) {
+    fun onMessageEvent(resume: TimerState.ResumeCommand) {
         startService(Intent(this, CallTimerService::class.java).putExtra("command", resume))
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMessageEvent(ringSetDialog: CallShowMediaCache.RingSetDialog) {
+    fun onMessageEvent(paused: TimerState.RingSetDialog) {
     }
 
     /**
@@ -260,7 +260,7 @@ class CallShowSettingActivity : BaseActivity() {
      * each start.
      */
     fun resetTimer() {
-        EventBus.getDefault().post(CallShowMediaCache.Idle)
+        EventBus.getDefault().post(TimerState.Idle)
         val systemService = CallShowApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE)
         (systemService as NotificationManager).cancel(9999)
     }

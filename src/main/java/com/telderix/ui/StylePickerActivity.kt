@@ -11,16 +11,16 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.quanenia.ikkkle.base.BaseActivity
 import com.xy.callshow.streamer.R
-import app.settings.actions.BannerAds as MediaDownloaderFactory
+import app.settings.actions.BannerAds
 import app.util.view.ViewUtils
-import com.chad.library.adapter.base.BaseQuickAdapter as BaseListAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
-import core.style.data.adapter.Complex
+import core.style.data.adapter.StyleAdapter
 import core.style.data.adapter.StyleItem
 
 class StylePickerActivity : BaseActivity() {
     var styleList: ArrayList<StyleItem>? = null
-    var adapter: Complex? = null
+    var adapter: StyleAdapter? = null
     /**
      * The position of the chosen style: the incoming one until another is tapped.
      */
@@ -30,8 +30,8 @@ class StylePickerActivity : BaseActivity() {
 
     override fun initData(savedInstanceState: Bundle?) {
         // 适配顶部栏
-        val topAdContainer = findViewById<RelativeLayout>(R.id.rl_style_top)
-        ViewUtils.setupTopBar(this, topAdContainer)
+        val topBar = findViewById<RelativeLayout>(R.id.rl_style_top)
+        ViewUtils.setupTopBar(this, topBar)
 
         // 清除浅色状态栏标志
         window.decorView.systemUiVisibility =
@@ -56,12 +56,12 @@ class StylePickerActivity : BaseActivity() {
             }
         }
         findViewById<RecyclerView>(R.id.rcv_style).layoutManager = manager
-        adapter = Complex()
+        adapter = StyleAdapter()
         findViewById<RecyclerView>(R.id.rcv_style).adapter = adapter
         adapter?.setList(styleList)
         adapter?.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(
-                adapter: BaseListAdapter<*, *>,
+                adapter: BaseQuickAdapter<*, *>,
                 view: View,
                 position: Int
             ) {
@@ -84,7 +84,7 @@ class StylePickerActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_save).setOnClickListener {
             // The result is set only after the interstitial callback runs. Leaving through back
             // returns no result.
-            MediaDownloaderFactory.showInterstitialAd(this) {
+            BannerAds.showInterstitialAd(this) {
                 val intent = Intent()
                 intent.putExtra("selectStyle", styleList!![selectedPosition].styleId)
                 setResult(103, intent)
@@ -95,6 +95,6 @@ class StylePickerActivity : BaseActivity() {
 
     override fun initListener() {
         val bottomAdContainer = findViewById<FrameLayout>(R.id.fl_a_container)
-        MediaDownloaderFactory.loadBanner(this, bottomAdContainer)
+        BannerAds.loadBanner(this, bottomAdContainer)
     }
 }

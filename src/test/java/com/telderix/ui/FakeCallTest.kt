@@ -10,9 +10,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import base.util.AppUtils
-import callapp.feature.timer.setting.CallShowMediaCache
+import callapp.feature.timer.setting.TimerState
 import callapp.feature.timer.setting.CallTimerService
-import callapp.feature.timer.setting.cache.CacheCallback
+import callapp.feature.timer.setting.cache.StoredTimerState
 import callapp.feature.timer.setting.cache.JsonHelper
 import com.xy.callshow.streamer.R
 import org.junit.Assert.assertEquals
@@ -40,7 +40,7 @@ class FakeCallTest {
         looper.idle()
     }
 
-    private fun timerState() = JsonHelper.gson.fromJson(AppUtils.getString("timer_state"), CacheCallback::class.java).state
+    private fun timerState() = JsonHelper.gson.fromJson(AppUtils.getString("timer_state"), StoredTimerState::class.java).state
 
     @Test
     fun theFakeCallRingsAfterTheChosenDelayAsTheChosenStyle() {
@@ -64,7 +64,7 @@ class FakeCallTest {
         Robolectric.buildService(CallTimerService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
         looper.idleFor(Duration.ofSeconds(9))
         assertNull(shadowOf(app).nextStartedActivity)
-        assertEquals(1, (timerState() as CallShowMediaCache.Running).seconds)
+        assertEquals(1, (timerState() as TimerState.Running).seconds)
         val notifications = app.getSystemService(NotificationManager::class.java)
         assertEquals("1秒后来电", notifications.activeNotifications.single { it.id == 9999 }
             .notification.extras.getCharSequence("android.text").toString())
@@ -76,7 +76,7 @@ class FakeCallTest {
         assertEquals(R.mipmap.icon_style_big_3, shadowOf(ringing.findViewById<ImageView>(R.id.iv_style).drawable).createdFromResId)
         assertTrue(shadowOf(app.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator).isVibrating)
         assertTrue(AppUtils.getBoolean("timer_end"))
-        assertTrue(timerState() is CallShowMediaCache.Stopped)
+        assertTrue(timerState() is TimerState.Stopped)
         ringing.findViewById<View>(R.id.ll_call_accept).performClick()
         assertTrue(ringing.isFinishing)
     }

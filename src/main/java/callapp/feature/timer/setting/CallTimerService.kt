@@ -11,7 +11,7 @@ import android.os.IBinder
 import android.os.Looper
 import androidx.core.app.NotificationCompat
 import base.util.AppUtils
-import callapp.feature.timer.setting.cache.CacheCallback
+import callapp.feature.timer.setting.cache.StoredTimerState
 import callapp.feature.timer.setting.cache.JsonHelper
 import com.telderix.ui.IncomingCallActivity
 import com.xy.callshow.streamer.R
@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.ThreadMode
  */
 class CallTimerService : Service() {
     private val handler = Handler(Looper.getMainLooper())
-    private var command: CallShowMediaCache.MediaDownloaderFactory? = null
+    private var command: TimerState.StartCommand? = null
     private var left = 0
 
     private val tick = object : Runnable {
@@ -57,8 +57,8 @@ class CallTimerService : Service() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         val c = intent?.getSerializableExtra("command")
         command = when (c) {
-            is CallShowMediaCache.MediaDownloaderFactory -> c
-            is CallShowMediaCache.RingSetEvent -> CallShowMediaCache.MediaDownloaderFactory(c.seconds, c.name, c.number, c.ring, c.vibration, c.style)
+            is TimerState.StartCommand -> c
+            is TimerState.ResumeCommand -> TimerState.StartCommand(c.seconds, c.name, c.number, c.ring, c.vibration, c.style)
             else -> return START_NOT_STICKY
         }
         handler.removeCallbacks(tick)
@@ -69,13 +69,13 @@ class CallTimerService : Service() {
         return START_NOT_STICKY
     }
 
-    private fun save(state: CallShowMediaCache) {
-        AppUtils.put("timer_state", JsonHelper.gson.toJson(CacheCallback(state)))
+    private fun save(state: TimerState) {
+        AppUtils.put("timer_state", JsonHelper.gson.toJson(StoredTimerState(state)))
         EventBus.getDefault().post(state)
     }
 
     private fun running() {
-        save(CallShowMediaCache.Running(left))
+        save(TimerState.Running(left))
         val manager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         if (Build.VERSION.SDK_INT >= 26) {
             manager.createNotificationChannel(NotificationChannel("timer", "模拟来电", NotificationManager.IMPORTANCE_LOW))
@@ -99,19 +99,19 @@ class CallTimerService : Service() {
             .putExtra("voice", c.ring)
             .putExtra("style", c.style))
         AppUtils.put("timer_end", true)
-        save(CallShowMediaCache.Finished)
+        save(TimerState.Finished)
     }
 
     /** The settings screen resets the timer before each start: the countdown stops. */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMessageEvent(idle: CallShowMediaCache.Idle) {
+    fun onMessageEvent(idle: TimerState.Idle) {
         handler.removeCallbacks(tick)
     }
 
     /** A finished timer that the settings screen saw is stopped: the next start begins afresh. */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMessageEvent(stopped: CallShowMediaCache.Stopped) {
-        AppUtils.put("timer_state", JsonHelper.gson.toJson(CacheCallback(stopped)))
+    fun onMessageEvent(stopped: TimerState.Stopped) {
+        AppUtils.put("timer_state", JsonHelper.gson.toJson(StoredTimerState(stopped)))
         stopSelf()
     }
 }

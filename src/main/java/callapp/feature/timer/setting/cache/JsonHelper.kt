@@ -1,6 +1,6 @@
 package callapp.feature.timer.setting.cache
 
-import callapp.feature.timer.setting.CallShowMediaCache
+import callapp.feature.timer.setting.TimerState
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonDeserializationContext
@@ -13,24 +13,24 @@ import java.lang.reflect.Type
 
 /** The Gson of the timer state: each state is written with its name, so it reads back as itself. */
 object JsonHelper {
-    val gson: Gson = GsonBuilder().registerTypeHierarchyAdapter(CallShowMediaCache::class.java, StateAdapter).create()
+    val gson: Gson = GsonBuilder().registerTypeHierarchyAdapter(TimerState::class.java, StateAdapter).create()
 
-    private object StateAdapter : JsonSerializer<CallShowMediaCache>, JsonDeserializer<CallShowMediaCache> {
-        override fun serialize(state: CallShowMediaCache, type: Type, context: JsonSerializationContext) =
+    private object StateAdapter : JsonSerializer<TimerState>, JsonDeserializer<TimerState> {
+        override fun serialize(state: TimerState, type: Type, context: JsonSerializationContext) =
             JsonObject().apply {
                 addProperty("type", state.javaClass.simpleName)
-                if (state is CallShowMediaCache.Running) addProperty("seconds", state.seconds)
-                if (state is CallShowMediaCache.RingSetDialog) addProperty("seconds", state.seconds)
+                if (state is TimerState.Running) addProperty("seconds", state.seconds)
+                if (state is TimerState.RingSetDialog) addProperty("seconds", state.seconds)
             }
 
-        override fun deserialize(json: JsonElement, type: Type, context: JsonDeserializationContext): CallShowMediaCache {
+        override fun deserialize(json: JsonElement, type: Type, context: JsonDeserializationContext): TimerState {
             val seconds = json.asJsonObject.get("seconds")?.asInt ?: 0
             return when (json.asJsonObject.get("type").asString) {
-                "Running" -> CallShowMediaCache.Running(seconds)
-                "RingSetDialog" -> CallShowMediaCache.RingSetDialog(seconds)
-                "Stopped" -> CallShowMediaCache.Stopped
-                "Finished" -> CallShowMediaCache.Finished
-                else -> CallShowMediaCache.Idle
+                "Running" -> TimerState.Running(seconds)
+                "RingSetDialog" -> TimerState.RingSetDialog(seconds)
+                "Stopped" -> TimerState.Stopped
+                "Finished" -> TimerState.Finished
+                else -> TimerState.Idle
             }
         }
     }

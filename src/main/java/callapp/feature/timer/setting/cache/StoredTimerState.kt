@@ -1,6 +1,6 @@
 package callapp.feature.timer.setting.cache
 
-import callapp.feature.timer.setting.CallShowMediaCache
+import callapp.feature.timer.setting.TimerState
 
 /** The timer state as "timer_state" keeps it (through [JsonHelper.gson]). */
-data class CacheCallback(val state: CallShowMediaCache)
+data class StoredTimerState(val state: TimerState)
