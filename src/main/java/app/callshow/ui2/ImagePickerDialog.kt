@@ -23,7 +23,7 @@ class ImagePickerDialog(activity: Activity) : Dialog(activity, R.style.SelectPho
      * Called only when an item was picked before confirming.
      */
     var listener: OnItemSelectedListener? = null
-    var adapter: SwitchItemProvider?=null
+    var adapter: BackgroundAdapter?=null
     /**
      * -1 means nothing picked yet; otherwise an index into images.
      */
@@ -63,7 +63,7 @@ class ImagePickerDialog(activity: Activity) : Dialog(activity, R.style.SelectPho
         // Two columns, scrolling vertically.
         rcvImage.layoutManager = GridLayoutManager(context,2,LinearLayoutManager.VERTICAL,false)
         // 设置适配器
-        adapter = SwitchItemProvider()
+        adapter = BackgroundAdapter()
         findViewById<RecyclerView>(R.id.rcv_image).adapter = adapter
         adapter?.setNewData(images)
         // A click records the position and marks that option alone as selected, so the grid

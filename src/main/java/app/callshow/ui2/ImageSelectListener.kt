@@ -26,10 +26,10 @@ class ImageSelectListener(private val dialog: ImagePickerDialog) : OnItemClickLi
 
         //3.根据选择的个数确定是否可点击
         val tv_sure = dialog.findViewById<TextView>(R.id.tv_sure)
-        val sel = dialog.images.count {
+        val selectedCount = dialog.images.count {
             (it.selected ?: false)
         }
-        tv_sure.isEnabled = (sel > 0)
+        tv_sure.isEnabled = (selectedCount > 0)
         // A full refresh is used because the previously selected row may be anywhere in the list.
         adapter.notifyDataSetChanged()
     }

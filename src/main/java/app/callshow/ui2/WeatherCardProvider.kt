@@ -7,20 +7,20 @@ import core.util.AppUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 
 /**
- * Binds a WeatherInfo item into the weather card; title and date must be non-null.
+ * Binds a DiaryEntry item into the weather card; title and date must be non-null.
  */
 class WeatherCardProvider :  BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_weather_card1){
     override fun convert(holder: BaseViewHolder, item: Any) {
-        val weatherInfo = item as WeatherInfo
+        val weatherInfo = item as DiaryEntry
         // date needs at least three entries: index 2 is the large value, index 1 follows
         // the slash, and all three go to getWeekDay.
-        val tempValue = weatherInfo.date!![2]
-        val tempNum = weatherInfo.date!![1]
-        val tL = weatherInfo.date!![0]
-        val tH = weatherInfo.date!![1]
-        val tA = weatherInfo.date!![2]
-        holder.setText(R.id.info_temp1, tempValue.toString())
-        holder.setText(R.id.info_temp2, "/${tempNum} ${AppUtils.getWeekDay(tL, tH, tA)}")
+        val day = weatherInfo.date!![2]
+        val month = weatherInfo.date!![1]
+        val year = weatherInfo.date!![0]
+        val monthOfYear = weatherInfo.date!![1]
+        val dayOfMonth = weatherInfo.date!![2]
+        holder.setText(R.id.info_temp1, day.toString())
+        holder.setText(R.id.info_temp2, "/${month} ${AppUtils.getWeekDay(year, monthOfYear, dayOfMonth)}")
 
         // 判断city是否超过12 个字符，超过12个字符，截取前12个字符拼接...
 

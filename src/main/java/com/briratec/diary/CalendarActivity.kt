@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import app.callshow.ui2.DiaryLoader
-import app.callshow.ui2.WeatherInfo
+import app.callshow.ui2.DiaryEntry
 import app.common.utils.AlarmItem
 import app.settings.actions.BannerAds
 import common.utils.AppUtils
@@ -73,7 +73,7 @@ class CalendarActivity : BaseActivity() {
                     if (todayDays.size >= 5) {
                         Toast.makeText(this@CalendarActivity, "同一天内，最多可写5篇日记", Toast.LENGTH_SHORT).show()
                     } else {
-                        DiaryEditActivity.start(this@CalendarActivity, WeatherInfo(date = selectedDate), null)
+                        DiaryEditActivity.start(this@CalendarActivity, DiaryEntry(date = selectedDate), null)
                     }
                 }
             }

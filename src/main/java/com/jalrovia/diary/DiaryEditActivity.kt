@@ -28,8 +28,8 @@ import app.callshow.ui2.ImageItem
 import app.callshow.ui2.ImageOption
 import app.callshow.ui2.ImagePickerDialog
 import app.callshow.ui2.MoodDialog
-import app.callshow.ui2.MediaDownloaderFactory as WeatherDialog
-import app.callshow.ui2.WeatherInfo
+import app.callshow.ui2.WeatherDialog
+import app.callshow.ui2.DiaryEntry
 import app.callshow.ui2.WeatherItem
 import app.common.utils.AlarmItem
 import app.util.view.ViewUtils
@@ -51,10 +51,10 @@ class DiaryEditActivity : BaseActivity() {
          * than intent extras. start() must set them before the activity is created, and they keep
          * their values until the next start().
          */
-        var diaryBean: WeatherInfo? = null
+        var diaryBean: DiaryEntry? = null
         var callback: TextCallback? = null
 
-        fun start(activity: Activity, diaryBean: WeatherInfo, callback: TextCallback?) {
+        fun start(activity: Activity, diaryBean: DiaryEntry, callback: TextCallback?) {
             this.diaryBean = diaryBean
             this.callback = callback
             val intent = Intent(activity, DiaryEditActivity::class.java)

@@ -19,7 +19,7 @@ import base.util.AppUtils
 import app.callshow.ui2.DiaryLoader
 import app.callshow.ui2.TextCallback
 import app.callshow.ui2.WeatherCardProvider
-import app.callshow.ui2.WeatherInfo
+import app.callshow.ui2.DiaryEntry
 import com.jalrovia.diary.DiaryEditActivity
 import app.settings.actions.setOnClick
 import app.util.view.ViewUtils
@@ -27,7 +27,7 @@ import java.util.HashMap
 
 class CalendarActivity : BaseActivity(), TextCallback {
 
-    var diaryList: List<WeatherInfo>? = null
+    var diaryList: List<DiaryEntry>? = null
     var diaryAdapter: WeatherCardProvider? = null
     private val rl_calendar_top get() = findViewById<View>(R.id.rl_calendar_top)
     private val tv_solar get() = findViewById<TextView>(R.id.tv_solar)
@@ -101,7 +101,7 @@ class CalendarActivity : BaseActivity(), TextCallback {
                     // reloading.
                     DiaryEditActivity.start(
                         this@CalendarActivity,
-                        WeatherInfo(date = selectedDate),
+                        DiaryEntry(date = selectedDate),
                         this
                     )
                 }
@@ -194,7 +194,7 @@ class CalendarActivity : BaseActivity(), TextCallback {
             if (diaryAdapter != null) {
                 // filter builds an ArrayList, so this cast succeeds and the adapter receives the
                 // same list that item clicks index into.
-                val dataList = diaryList as MutableList<WeatherInfo>
+                val dataList = diaryList as MutableList<DiaryEntry>
                 diaryAdapter!!.setList(dataList)
             }
         }
@@ -216,7 +216,7 @@ class CalendarActivity : BaseActivity(), TextCallback {
             view.weekPager.update()
             view.yearPager.clearSchemeCache()
             view.monthPager.update()
-            val infoList: List<WeatherInfo> = DiaryLoader.loadDiaryList()
+            val infoList: List<DiaryEntry> = DiaryLoader.loadDiaryList()
             // Keyed by CalendarDay.toString(), so several diaries on one day overwrite the same
             // key and that day is marked once.
             val map = HashMap<String, CalendarDay>()

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.callshow.ui2.DiaryLoader
-import app.callshow.ui2.WeatherInfo
+import app.callshow.ui2.DiaryEntry
 import base.util.AppUtils
 import calendar.core.model.CalendarDay
 import com.calendar.widget.CalendarView
@@ -76,7 +76,7 @@ class DiaryTest {
 
     private fun titles(calendar: CalendarScreen) =
         (laidOut(calendar.findViewById(R.id.rcv_diary)).adapter as RecyclerView.Adapter<*>).let { a ->
-            (0 until a.itemCount).map { (calendar.diaryList!![it] as WeatherInfo).title }
+            (0 until a.itemCount).map { (calendar.diaryList!![it] as DiaryEntry).title }
         }
 
     private fun marks(calendar: CalendarScreen) =

@@ -4,7 +4,7 @@ import app.R
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-class SwitchItemProvider : BaseQuickAdapter<ImageOption, BaseViewHolder>(R.layout.switch_item_list) {
+class BackgroundAdapter : BaseQuickAdapter<ImageOption, BaseViewHolder>(R.layout.switch_item_list) {
 
     override fun convert(holder: BaseViewHolder, item: ImageOption) {
         val imageOption = item as ImageOption

@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.xy.callshow.streamer.R
 
 //选择天气的弹窗
-class MediaDownloaderFactory(private val activity: Activity) : BaseDialog(activity) {
+class WeatherDialog(private val activity: Activity) : BaseDialog(activity) {
 
     /**
      * The list order is the grid order, and click positions index straight into this list.
@@ -37,7 +37,7 @@ class MediaDownloaderFactory(private val activity: Activity) : BaseDialog(activi
     interface OnWeatherSelectedListener {
         fun onWeatherSelected(weatherItem: WeatherItem)
     }
-    private var weatherAdapter: WeatherItemProvider? = null
+    private var weatherAdapter: WeatherAdapter? = null
     /**
      * If this is null, tapping a weather item only closes the dialog.
      */
@@ -58,7 +58,7 @@ class MediaDownloaderFactory(private val activity: Activity) : BaseDialog(activi
         //（1）加载天气列表的表格视图
         findViewById<RecyclerView>(R.id.rcv_weather).layoutManager = GridLayoutManager(context, 4, RecyclerView.VERTICAL, false)
         //（2）创建满足表格视图展示所需的适配器，并且给视图添加此适配器
-        weatherAdapter = WeatherItemProvider()
+        weatherAdapter = WeatherAdapter()
         findViewById<RecyclerView>(R.id.rcv_weather).adapter = weatherAdapter
         //（3）给适配器中添加相关展示数据
         weatherAdapter?.setList(weatherList)

@@ -3,7 +3,7 @@ package app.callshow.ui2
 /**
  * Every field has a default, so an empty instance needs no arguments.
  */
-class WeatherInfo(
+class DiaryEntry(
     var id: Int=0,
     var date: IntArray? = null,
     var title: String? = "",
