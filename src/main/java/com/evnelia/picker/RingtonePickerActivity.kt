@@ -47,7 +47,6 @@ import app.util.view.ViewUtils
 import app.common.utils.AlarmItem as ClickHelper
 import com.common.helper.RingtoneHelper
 import base.util.AppUtils
-import base.util.AppUtils as StringUtils
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
@@ -88,7 +87,7 @@ class RingtonePickerActivity : BaseActivity(), MediaPlayer.OnCompletionListener 
     private var isGridMode: Boolean = false
 
     /** 播放器是否正在准备中 */
-    private var isPrepared: Boolean = false
+    private var isPreparing: Boolean = false
 
     /** 媒体播放器 */
     private var mediaPlayer: MediaPlayer? = null
@@ -116,9 +115,9 @@ class RingtonePickerActivity : BaseActivity(), MediaPlayer.OnCompletionListener 
      * 作用：当播放器准备就绪后自动开始播放
      */
     private val preparedListener = MediaPlayer.OnPreparedListener {
-        // Runs once the asynchronous prepare finishes. isPrepared is cleared first so
+        // Runs once the asynchronous prepare finishes. isPreparing is cleared first so
         // pausePlayback no longer skips this player.
-        isPrepared = false
+        isPreparing = false
         mediaPlayer?.start()
     }
 
@@ -187,7 +186,7 @@ class RingtonePickerActivity : BaseActivity(), MediaPlayer.OnCompletionListener 
                 // Page 0 makes getDataList replace the list instead of appending to it.
                 host.page = 0
 
-                StringUtils.log("subid click " + host.selectedId)
+                AppUtils.log("subid click " + host.selectedId)
                 host.refreshNetworkState()
                 host.subAdapter?.notifyDataSetChanged()
                 host.buildTagViews()
@@ -249,10 +248,10 @@ class RingtonePickerActivity : BaseActivity(), MediaPlayer.OnCompletionListener 
     override fun initData(savedInstanceState: Bundle?) {
         val topLayout = findViewById<RelativeLayout>(R.id.rl_classify_top)
         ViewUtils.setupTopBar(this, topLayout)
-        val activity1 = window
+        val decorWindow = window
         // Clears bit 0x2000 of the decor view's system UI flags and keeps all other bits.
-        activity1.decorView.systemUiVisibility = activity1.decorView.systemUiVisibility and 0x2000.inv()
-        StringUtils.put("isFirst", true)
+        decorWindow.decorView.systemUiVisibility = decorWindow.decorView.systemUiVisibility and 0x2000.inv()
+        AppUtils.put("isFirst", true)
 
         val rcvSub = findViewById<RecyclerView>(R.id.rcv_sub)
         rcvSub.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
@@ -401,10 +400,10 @@ class RingtonePickerActivity : BaseActivity(), MediaPlayer.OnCompletionListener 
                         }
                         list.add(alarmItem)
                         if (list.isEmpty()) {
-                            StringUtils.put("ring_like", "")
+                            AppUtils.put("ring_like", "")
                         } else {
                             // The whole like list is persisted as JSON under "ring_like".
-                            StringUtils.put("ring_like", Gson().toJson(list))
+                            AppUtils.put("ring_like", Gson().toJson(list))
                         }
                         ringAdapter?.notifyDataSetChanged()
                         val likeDialog = LikeDialog(this@RingtonePickerActivity, newLiked)
@@ -431,7 +430,7 @@ class RingtonePickerActivity : BaseActivity(), MediaPlayer.OnCompletionListener 
                                 mediaPlayer?.prepareAsync()
                                 // true means a prepare is pending. preparedListener clears it
                                 // before start.
-                                isPrepared = true
+                                isPreparing = true
                                 mediaPlayer?.setOnPreparedListener(preparedListener)
                                 mediaPlayer?.setOnCompletionListener(this@RingtonePickerActivity)
                             } catch (e: IOException) {
@@ -515,7 +514,7 @@ class RingtonePickerActivity : BaseActivity(), MediaPlayer.OnCompletionListener 
     private fun pausePlayback() {
         // While a prepare is pending, the player cannot be paused yet, so this returns without
         // pausing.
-        if (mediaPlayer != null && isPrepared) {
+        if (mediaPlayer != null && isPreparing) {
             return
         }
         if (!isPlaying()) {
@@ -536,7 +535,7 @@ class RingtonePickerActivity : BaseActivity(), MediaPlayer.OnCompletionListener 
     }
 
     private fun refreshNetworkState() {
-        if (StringUtils.isNetworkAvailable()) {
+        if (AppUtils.isNetworkAvailable()) {
             findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.visibility = View.VISIBLE
             findViewById<LinearLayout>(R.id.ll_no_network).also { element ->
                 element.visibility = View.GONE
@@ -563,14 +562,14 @@ class RingtonePickerActivity : BaseActivity(), MediaPlayer.OnCompletionListener 
         // The flow layout is rebuilt from tabs on every tab change. tabs must be non-null here.
         for (index in tabs!!.indices) {
 
-            val inflate = LayoutInflater.from(this).inflate(
+            val tagView = LayoutInflater.from(this).inflate(
                 R.layout.item_ring_sub,
                 null,
                 false
             )
-            val tvValue = inflate.findViewById<TextView>(R.id.tvValue)
+            val tvValue = tagView.findViewById<TextView>(R.id.tvValue)
             tvValue.text = tabs!![index].name
-            val ivTab = inflate.findViewById<ImageView>(R.id.ivTab)
+            val ivTab = tagView.findViewById<ImageView>(R.id.ivTab)
             val bean = tabs!![index]
             if (bean.isSelected) {
                 tvValue.textSize = 16.0f
@@ -583,7 +582,7 @@ class RingtonePickerActivity : BaseActivity(), MediaPlayer.OnCompletionListener 
             }
             // The index is captured for the click handler so that each tag selects its own tab.
             val capturedIndex = index
-            flLayout.addView(inflate)
+            flLayout.addView(tagView)
             AppUtils.onClick(tvValue) {
                 // Keeps the horizontal tab bar in step with the tag picked in the expanded panel.
                 findViewById<RecyclerView>(R.id.rcv_sub).scrollToPosition(capturedIndex)
@@ -594,7 +593,7 @@ class RingtonePickerActivity : BaseActivity(), MediaPlayer.OnCompletionListener 
 
 
     private fun showNetworkState(isPreload: Boolean?) {
-        if (StringUtils.isNetworkAvailable()) {
+        if (AppUtils.isNetworkAvailable()) {
             // Restores whichever of the list or panel views the current mode calls for, since the
             // offline branch hides both.
             updateViewMode()
@@ -607,7 +606,7 @@ class RingtonePickerActivity : BaseActivity(), MediaPlayer.OnCompletionListener 
             }
             // The tabs load first (their loader then lists the first tab); later only the list reloads.
             networkJob = CoroutineScope(Dispatchers.Main).launch {
-                if (tabs == null) getData() else getDataList()
+                if (tabs == null) loadTabs() else getDataList()
             }
         } else {
             findViewById<LinearLayout>(R.id.ll_rcv).also { element ->
@@ -629,7 +628,7 @@ class RingtonePickerActivity : BaseActivity(), MediaPlayer.OnCompletionListener 
         }
     }
 
-    private fun getData() {
+    private fun loadTabs() {
         lifecycleScope.launch(start = CoroutineStart.DEFAULT,
             block = {
                 try {

@@ -3,9 +3,9 @@ package com.evnelia.picker
 import kotlin.jvm.internal.Lambda
 
 /**
- * PrivacyConfigProviderB - 无参数的回调，调用时不做任何操作
+ * EmptyCallbackA - 无参数的回调，调用时不做任何操作
  */
-object PrivacyConfigProviderB : Function0<Unit>, Lambda<Unit>(0) {
+object EmptyCallbackA : Function0<Unit>, Lambda<Unit>(0) {
 
     /**
      * Invoking does nothing; usable wherever a no-op zero-argument callback is expected.

@@ -3,9 +3,9 @@ package com.evnelia.picker
 import kotlin.jvm.internal.Lambda
 
 /**
- * PrivacyConfigProviderC - 无参数的回调，调用时不做任何操作
+ * EmptyCallbackB - 无参数的回调，调用时不做任何操作
  */
-object PrivacyConfigProviderC : Function0<Unit>, Lambda<Unit>(0) {
+object EmptyCallbackB : Function0<Unit>, Lambda<Unit>(0) {
 
     /**
      * Invoking does nothing; usable wherever a no-op zero-argument callback is expected.

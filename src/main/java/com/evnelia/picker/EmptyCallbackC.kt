@@ -3,9 +3,9 @@ package com.evnelia.picker
 import kotlin.jvm.internal.Lambda
 
 /**
- * PrivacyConfigProviderA - 无参数的回调，调用时不做任何操作
+ * EmptyCallbackC - 无参数的回调，调用时不做任何操作
  */
-object PrivacyConfigProviderA : Function0<Unit>, Lambda<Unit>(0) {
+object EmptyCallbackC : Function0<Unit>, Lambda<Unit>(0) {
 
     /**
      * Invoking does nothing; usable wherever a no-op zero-argument callback is expected.
