@@ -54,8 +54,8 @@ internal suspend fun WallpaperHomeFragment.loadCallShowData() {
         // other exceptions are dropped.
         when(e) {
             is java.util.concurrent.TimeoutException, is java.net.SocketTimeoutException, is SSLHandshakeException -> {
-                val configFile = view?.findViewById<RecyclerView>(R.id.rcv_callshow)
-                configFile?.visibility = View.GONE
+                val listView = view?.findViewById<RecyclerView>(R.id.rcv_callshow)
+                listView?.visibility = View.GONE
                 val emptyView = view?.findViewById<LinearLayout>(R.id.ll_callshow_empty)!!
                 emptyView.visibility = View.VISIBLE
             }

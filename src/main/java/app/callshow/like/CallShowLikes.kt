@@ -6,12 +6,12 @@ import com.google.gson.Gson
 import base.util.AppUtils
 
 fun loadLikes(): ArrayList<CallShowLike> {
-    val alarmStr = AppUtils.getString("callshow_like")
+    val likesJson = AppUtils.getString("callshow_like")
     // An unset or empty stored value returns a new empty list without parsing.
-    if (TextUtils.isEmpty(alarmStr)) {
+    if (TextUtils.isEmpty(likesJson)) {
         return arrayListOf()
     }
     val gson = Gson()
     val listType = object : TypeToken<List<CallShowLike>>(){}.type
-    return gson.fromJson<ArrayList<CallShowLike>>(alarmStr, listType)
+    return gson.fromJson<ArrayList<CallShowLike>>(likesJson, listType)
 }
