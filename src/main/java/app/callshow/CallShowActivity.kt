@@ -38,10 +38,10 @@ class CallShowActivity : BaseActivity() {
         // Shows the dialog only when every required permission is granted, otherwise asks for them
         fun openCallDialog(activity: CallShowActivity) {
             if (AppUtils.hasCallPermission(activity) && AppUtils.hasOverlayPermission(activity) && AppUtils.hasNotificationPermission(activity) && AppUtils.hasStoragePermission(activity)) {
-                val checks = CallPhoneDialog(activity, 0)
+                val dialog = CallPhoneDialog(activity, 0)
                 val historyRecorder = HistoryRecorder(activity)
-                checks.callback = historyRecorder
-                checks.show()
+                dialog.callback = historyRecorder
+                dialog.show()
 
             } else {
                 activity.startActivity(Intent(activity, CallPermissionActivity::class.java))

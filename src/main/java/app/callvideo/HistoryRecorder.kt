@@ -15,9 +15,9 @@ class HistoryRecorder(@JvmField val activity: CallShowActivity) : CallPhoneDialo
         // With the selection lost (the process was recreated) there is nothing to save; the empty
         // preview closes.
         if (CallShowActivity.videoConfig == null) return activity.finish()
-        val str = AppUtils.getString("create_list")
+        val createListJson = AppUtils.getString("create_list")
         var isRecorded = false
-        val videoItems: MutableList<VideoItem> = if (TextUtils.isEmpty(str)) ArrayList() else Gson().fromJson<MutableList<VideoItem>>(str, HistoryTypeToken().type)
+        val videoItems: MutableList<VideoItem> = if (TextUtils.isEmpty(createListJson)) ArrayList() else Gson().fromJson<MutableList<VideoItem>>(createListJson, HistoryTypeToken().type)
         for (videoItem in videoItems) {
             val config = CallShowActivity.videoConfig
             // Entries are matched by id, so the same id is never added twice.

@@ -29,7 +29,7 @@ class SaveCallShowAction(val history: VideoListActivity.VideoAdapter) : CallPhon
             }
             "call" -> {
                 // 保存到历史记录
-                var isP = false
+                var isSaved = false
                 val historyStr = AppUtils.getString("history_manager")
 
                 // A missing or empty stored value starts a fresh list instead of being parsed.
@@ -42,13 +42,13 @@ class SaveCallShowAction(val history: VideoListActivity.VideoAdapter) : CallPhon
 
                 // Any saved entry with the same id marks the video as present; existing entries
                 // are never replaced.
-                callVideList.forEach { hisData ->
-                    if (hisData.id == history.activity.currentVideo?.id){
-                        isP = true
+                callVideList.forEach { saved ->
+                    if (saved.id == history.activity.currentVideo?.id){
+                        isSaved = true
                     }
                 }
 
-                if (!isP) {
+                if (!isSaved) {
                     // Cleared before saving, so the stored history copy is unselected.
                     history.activity.currentVideo?.selected = false
                     val data = history.activity.currentVideo!!

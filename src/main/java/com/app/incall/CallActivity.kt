@@ -107,12 +107,12 @@ class CallActivity : BaseActivity() {
                 this.removeMessages(100)
                 elapsedSeconds++
 
-                var tv = findViewById<TextView>(R.id.tv_call_number_label)
-                if (null != tv) {
+                var label = findViewById<TextView>(R.id.tv_call_number_label)
+                if (null != label) {
                     // mm:ss, each part padded to two digits
                     val minutes = elapsedSeconds / 60
                     val seconds = elapsedSeconds % 60
-                    tv.text = "通话中：" + (if (minutes < 10) "0$minutes" else minutes) + ":" +
+                    label.text = "通话中：" + (if (minutes < 10) "0$minutes" else minutes) + ":" +
                             (if (seconds < 10) "0$seconds" else seconds)
                 }
 
@@ -255,13 +255,13 @@ class CallActivity : BaseActivity() {
                     if (ringPlayer?.isPlaying == true) {
                         ringPlayer!!.setVolume(1f, 1f)
                     }
-                    var drawMuted = resources.getDrawable(R.drawable.voice)
-                    val width1 = drawMuted.minimumWidth
-                    val height2 = drawMuted.minimumHeight
-                    drawMuted.setBounds(0, 0, width1, height2)
+                    var drawVoice = resources.getDrawable(R.drawable.voice)
+                    val width1 = drawVoice.minimumWidth
+                    val height2 = drawVoice.minimumHeight
+                    drawVoice.setBounds(0, 0, width1, height2)
                     findViewById<TextView>(R.id.tv_voice).setCompoundDrawables(
                         null,
-                        drawMuted,
+                        drawVoice,
                         null,
                         null
                     )
