@@ -12,7 +12,7 @@ import com.xy.callshow.streamer.R
 
 class CallSetDialog(context: Context) : BaseDialog(context) {
 
-    private val layoutId = 2131492941
+    private val layoutId = R.layout.dialog_call_set
     var hostContext: Context? = context
     var onOpenClickListener: OnSetClickListener? = null
 

@@ -21,18 +21,18 @@ class WeatherDialog(private val activity: Activity) : BaseDialog(activity) {
      * The list order is the grid order, and click positions index straight into this list.
      */
     private val weatherList = arrayListOf(
-        WeatherItem(2131558626, "晴天"),
-        WeatherItem(2131558630, "多云"),
-        WeatherItem(2131558631, "阴天"),
-        WeatherItem(2131558632, "小雨"),
-        WeatherItem(2131558633, "中雨"),
-        WeatherItem(2131558634, "大雨"),
-        WeatherItem(2131558635, "闪电"),
-        WeatherItem(2131558636, "大风"),
-        WeatherItem(2131558637, "雪"),
-        WeatherItem(2131558627, "雾"),
-        WeatherItem(2131558628, "沙尘暴"),
-        WeatherItem(2131558629, "未知"),
+        WeatherItem(R.mipmap.icon_weather_1, "晴天"),
+        WeatherItem(R.mipmap.icon_weather_2, "多云"),
+        WeatherItem(R.mipmap.icon_weather_3, "阴天"),
+        WeatherItem(R.mipmap.icon_weather_4, "小雨"),
+        WeatherItem(R.mipmap.icon_weather_5, "中雨"),
+        WeatherItem(R.mipmap.icon_weather_6, "大雨"),
+        WeatherItem(R.mipmap.icon_weather_7, "闪电"),
+        WeatherItem(R.mipmap.icon_weather_8, "大风"),
+        WeatherItem(R.mipmap.icon_weather_9, "雪"),
+        WeatherItem(R.mipmap.icon_weather_10, "雾"),
+        WeatherItem(R.mipmap.icon_weather_11, "沙尘暴"),
+        WeatherItem(R.mipmap.icon_weather_12, "未知"),
     )
     interface OnWeatherSelectedListener {
         fun onWeatherSelected(weatherItem: WeatherItem)

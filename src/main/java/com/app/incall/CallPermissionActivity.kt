@@ -172,7 +172,7 @@ class CallPermissionActivity : BaseActivity() {
 
     override fun getLayoutId(): Int {
 
-        return 2131492904
+        return R.layout.activity_call_permission
     }
 
     override fun initData(savedInstanceState: Bundle?) {

@@ -69,7 +69,7 @@ class LocalVideoActivity : BaseActivity() {
 
 
     override fun getLayoutId(): Int {
-        return 2131493087
+        return R.layout.activity_local_video
     }
 
     override fun initData(savedInstanceState: Bundle?) {

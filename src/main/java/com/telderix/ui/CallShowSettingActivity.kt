@@ -44,7 +44,7 @@ class CallShowSettingActivity : BaseActivity() {
 
     override fun getLayoutId(): Int {
         // layout resource of this screen
-        return 2131492899
+        return R.layout.activity_call_show_setting
     }
 
     /**

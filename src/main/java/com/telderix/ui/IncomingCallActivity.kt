@@ -18,7 +18,7 @@ class IncomingCallActivity : BaseActivity() {
     private var mediaPlayer: MediaPlayer? = null
 
     override fun getLayoutId(): Int {
-        return 2131492900
+        return R.layout.activity_incoming_call
     }
 
     override fun onDestroy() {
@@ -79,10 +79,10 @@ class IncomingCallActivity : BaseActivity() {
         }
         // Style 0 or any value outside 1..4 keeps the layout's default image.
         when (intent.getIntExtra("style", 0)) {
-            1 -> findViewById<ImageView>(R.id.iv_style).setImageResource(2131558611)
-            2 -> findViewById<ImageView>(R.id.iv_style).setImageResource(2131558612)
-            3 -> findViewById<ImageView>(R.id.iv_style).setImageResource(2131558613)
-            4 -> findViewById<ImageView>(R.id.iv_style).setImageResource(2131558614)
+            1 -> findViewById<ImageView>(R.id.iv_style).setImageResource(R.mipmap.icon_style_big_1)
+            2 -> findViewById<ImageView>(R.id.iv_style).setImageResource(R.mipmap.icon_style_big_2)
+            3 -> findViewById<ImageView>(R.id.iv_style).setImageResource(R.mipmap.icon_style_big_3)
+            4 -> findViewById<ImageView>(R.id.iv_style).setImageResource(R.mipmap.icon_style_big_4)
         }
         // Both buttons only close the screen.
         findViewById<LinearLayout>(R.id.ll_call_refuse).setOnClickListener { finish() }

@@ -26,7 +26,7 @@ class StylePickerActivity : BaseActivity() {
      */
     var selectedPosition = 0
 
-    override fun getLayoutId(): Int = 2131492902
+    override fun getLayoutId(): Int = R.layout.activity_style_picker
 
     override fun initData(savedInstanceState: Bundle?) {
         // 适配顶部栏
@@ -42,10 +42,10 @@ class StylePickerActivity : BaseActivity() {
         // Position i holds styleId i + 1. An incoming style outside 1 to 4, including the default
         // 0, leaves no item selected.
         styleList = arrayListOf(
-            StyleItem(1, 2131558607, selectedStyle == 1),
-            StyleItem(2, 2131558608, selectedStyle == 2),
-            StyleItem(3, 2131558609, selectedStyle == 3),
-            StyleItem(4, 2131558610, selectedStyle == 4)
+            StyleItem(1, R.mipmap.icon_style_1, selectedStyle == 1),
+            StyleItem(2, R.mipmap.icon_style_2, selectedStyle == 2),
+            StyleItem(3, R.mipmap.icon_style_3, selectedStyle == 3),
+            StyleItem(4, R.mipmap.icon_style_4, selectedStyle == 4)
         )
         if (selectedStyle in 1..4) selectedPosition = selectedStyle - 1
         // Two columns, with vertical scrolling turned off, so the four items sit in two fixed
