@@ -1,6 +1,7 @@
 package app.callshow
 
 import android.content.Intent
+import android.graphics.Color
 import android.media.MediaPlayer
 import android.os.Bundle
 import android.view.View
@@ -128,7 +129,7 @@ class CallShowActivity : BaseActivity() {
                         // handled.
                         mp!!.setOnInfoListener(MediaPlayer.OnInfoListener { mp, what, extra ->
                             if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
-                                findViewById<VideoView>(R.id.videoView).setBackgroundColor(0x00000000)
+                                findViewById<VideoView>(R.id.videoView).setBackgroundColor(Color.TRANSPARENT)
                             }
                             return@OnInfoListener true
                         })

@@ -112,7 +112,7 @@ public class CallShowMediaCache {
             // so callers must check its status themselves.
             if (task != null) {
                 // any status other than 2 drops the task entry
-                if (task.status != 2) {
+                if (task.status != DownloadTask.DOWNLOADING) {
                     downloader.removeTask(task.hashKey);
                 }
             } else {
@@ -158,7 +158,7 @@ public class CallShowMediaCache {
         if (result != null) {
             try {
                 // any status other than 2 drops the task entry
-                if (result.status != 2) {
+                if (result.status != DownloadTask.DOWNLOADING) {
                     downloader.removeTask(result.hashKey);
                 }
             } catch (Exception e) {

@@ -3,6 +3,7 @@ package app.callshow.ui
 import android.content.Context
 import android.media.AudioManager
 import android.telecom.Call
+import android.telecom.VideoProfile
 import android.util.Log
 import com.model.bean.EventMessage
 import org.greenrobot.eventbus.EventBus
@@ -25,7 +26,7 @@ class CallController(context: Context) {
         if (currentCall != null) {
             // Video state 0 is VideoProfile.STATE_AUDIO_ONLY, so the call is answered as audio
             // only.
-            currentCall!!.answer(0)
+            currentCall!!.answer(VideoProfile.STATE_AUDIO_ONLY)
             if (audioManager != null) {
                 audioManager!!.mode = AudioManager.MODE_IN_CALL
                 audioManager!!.isSpeakerphoneOn = true

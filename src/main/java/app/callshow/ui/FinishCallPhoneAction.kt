@@ -1,5 +1,6 @@
 package app.callshow.ui
 
+import android.app.Activity
 import base.util.AppUtils
 import com.app.incall.LocalVideoActivity
 import com.model.bean.EventMessage
@@ -15,7 +16,7 @@ class FinishCallPhoneAction(
         EventBus.getDefault()
             .post(EventMessage.getInstance("setCallPhone"))
         // -1 is Activity.RESULT_OK, telling the caller the call video was set.
-        activity.setResult(-1)
+        activity.setResult(Activity.RESULT_OK)
         activity.finish()
     }
 }

@@ -147,12 +147,12 @@ abstract class BaseVideoAdapter<T, K : RecyclerView.ViewHolder>(var list: List<T
         }
         player.setUp(
             JZDataSource(url, title),
-            0,
+            Jzvd.SCREEN_NORMAL,
             JZMediaSystem::class.java
         )
         Glide.with(mContext).load(activity.currentVideo?.pvurl)
             .into(viewHolder.videoPlayer.posterImageView)
-        Jzvd.setVideoImageDisplayType(1)
+        Jzvd.setVideoImageDisplayType(Jzvd.VIDEO_IMAGE_DISPLAY_TYPE_FILL_PARENT)
         // Only the item at startPosition starts playing; the others are just set up. When offline
         // it shows a toast instead.
         if (VideoListActivity.startPosition == position) {

@@ -250,7 +250,7 @@ class RingtonePickerActivity : BaseActivity(), MediaPlayer.OnCompletionListener 
         ViewUtils.setupTopBar(this, topLayout)
         val decorWindow = window
         // Clears bit 0x2000 of the decor view's system UI flags and keeps all other bits.
-        decorWindow.decorView.systemUiVisibility = decorWindow.decorView.systemUiVisibility and 0x2000.inv()
+        decorWindow.decorView.systemUiVisibility = decorWindow.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
         AppUtils.put("isFirst", true)
 
         val rcvSub = findViewById<RecyclerView>(R.id.rcv_sub)
