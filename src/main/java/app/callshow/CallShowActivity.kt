@@ -1,6 +1,7 @@
 package app.callshow
 
 import android.content.Intent
+import android.graphics.Color
 import android.media.MediaPlayer
 import android.os.Bundle
 import android.view.View
@@ -38,10 +39,10 @@ class CallShowActivity : BaseActivity() {
         // Shows the dialog only when every required permission is granted, otherwise asks for them
         fun openCallDialog(activity: CallShowActivity) {
             if (AppUtils.hasCallPermission(activity) && AppUtils.hasOverlayPermission(activity) && AppUtils.hasNotificationPermission(activity) && AppUtils.hasStoragePermission(activity)) {
-                val checks = CallPhoneDialog(activity, 0)
+                val dialog = CallPhoneDialog(activity, 0)
                 val historyRecorder = HistoryRecorder(activity)
-                checks.callback = historyRecorder
-                checks.show()
+                dialog.callback = historyRecorder
+                dialog.show()
 
             } else {
                 activity.startActivity(Intent(activity, CallPermissionActivity::class.java))
@@ -128,7 +129,7 @@ class CallShowActivity : BaseActivity() {
                         // handled.
                         mp!!.setOnInfoListener(MediaPlayer.OnInfoListener { mp, what, extra ->
                             if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
-                                findViewById<VideoView>(R.id.videoView).setBackgroundColor(0x00000000)
+                                findViewById<VideoView>(R.id.videoView).setBackgroundColor(Color.TRANSPARENT)
                             }
                             return@OnInfoListener true
                         })

@@ -20,10 +20,10 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.VideoView
 import callshow.notify.core.CallNotifier
-import com.tbruyelle.rxpermissions2.RxPermissions as PermissionRequester
-import app.callshow.ui.CallController as FormulaBuilder
+import com.tbruyelle.rxpermissions2.RxPermissions
+import app.callshow.ui.CallController
 import app.callshow.ui.loadPhoneAddress
-import app.callshow.ui.ActionClickListener as SmsPermissionConsumer
+import app.callshow.ui.SmsPermissionConsumer
 import app.callshow.ui.VideoPreparedListener
 import app.common.utils.AlarmItem
 import com.app.incall.CallSession.CallType
@@ -44,8 +44,8 @@ class CallActivity : BaseActivity() {
     private var savedVolume = 0
     private var speakerOn = false
     var callType: CallType? = null
-    var callManager: FormulaBuilder? = null
-    var timerJob: Job? = null
+    var callManager: CallController? = null
+    var addressJob: Job? = null
 
     private var muted = false
     var ringPlayer: MediaPlayer? = null
@@ -56,18 +56,18 @@ class CallActivity : BaseActivity() {
         if (callType == CallType.CALL_ACTIVE) {
             intent = null
             callType = null
-            // For an active call this also clears the shared FormulaBuilder.currentCall and
+            // For an active call this also clears the shared CallController.currentCall and
             // detaches its audio manager. Every call type stops the timer and unregisters from
             // EventBus.
             val manager = callManager!!
-            FormulaBuilder.currentCall = null
+            CallController.currentCall = null
             manager.audioManager = null
         }
         timerHandler.removeCallbacksAndMessages(null)
         elapsedSeconds = 0
         EventBus.getDefault().unregister(this)
         // Cancels the number lookup started in initListener.
-        timerJob?.cancel()
+        addressJob?.cancel()
     }
 
     /**
@@ -107,12 +107,12 @@ class CallActivity : BaseActivity() {
                 this.removeMessages(100)
                 elapsedSeconds++
 
-                var tv = findViewById<TextView>(R.id.tv_call_number_label)
-                if (null != tv) {
+                var label = findViewById<TextView>(R.id.tv_call_number_label)
+                if (null != label) {
                     // mm:ss, each part padded to two digits
                     val minutes = elapsedSeconds / 60
                     val seconds = elapsedSeconds % 60
-                    tv.text = "通话中：" + (if (minutes < 10) "0$minutes" else minutes) + ":" +
+                    label.text = "通话中：" + (if (minutes < 10) "0$minutes" else minutes) + ":" +
                             (if (seconds < 10) "0$seconds" else seconds)
                 }
 
@@ -151,7 +151,7 @@ class CallActivity : BaseActivity() {
 
         EventBus.getDefault().register(this)
 
-        callManager = FormulaBuilder(this)
+        callManager = CallController(this)
         if (intent != null) {
             if (intent.data != null) {
                 var callStr = intent.data.toString()
@@ -255,13 +255,13 @@ class CallActivity : BaseActivity() {
                     if (ringPlayer?.isPlaying == true) {
                         ringPlayer!!.setVolume(1f, 1f)
                     }
-                    var drawMuted = resources.getDrawable(R.drawable.voice)
-                    val width1 = drawMuted.minimumWidth
-                    val height2 = drawMuted.minimumHeight
-                    drawMuted.setBounds(0, 0, width1, height2)
+                    var drawVoice = resources.getDrawable(R.drawable.voice)
+                    val width1 = drawVoice.minimumWidth
+                    val height2 = drawVoice.minimumHeight
+                    drawVoice.setBounds(0, 0, width1, height2)
                     findViewById<TextView>(R.id.tv_voice).setCompoundDrawables(
                         null,
-                        drawMuted,
+                        drawVoice,
                         null,
                         null
                     )
@@ -411,7 +411,7 @@ class CallActivity : BaseActivity() {
         if (phoneNumber != null) {
             // The lookup only runs when a number is known. The job is kept so onDestroy can cancel
             // it.
-            timerJob = CoroutineScope(Dispatchers.Main).launch { loadPhoneAddress() }
+            addressJob = CoroutineScope(Dispatchers.Main).launch { loadPhoneAddress() }
         }
     }
 
@@ -430,7 +430,7 @@ class CallActivity : BaseActivity() {
 
     private fun requestSmsPermission() {
         // The grant result is handled by SmsPermissionConsumer.
-        PermissionRequester(this)
+        RxPermissions(this)
             .requestEach(Manifest.permission.SEND_SMS)
             .subscribe(SmsPermissionConsumer<Any>(this))
     }
