@@ -7,11 +7,11 @@ import org.koin.dsl.module
  * view model.
  */
 val appModule = module {
-    single(definition = ReceiverLambdaFour)
-    single(definition = CallShowMediaCache)
-    single(definition = ReceiverLambdaOne)
-    single(definition = ReceiverLambdaTwo)
-    factory(definition = ObjectFactory)
-    factory(definition = MediaDownloaderFactory)
-    factory(definition = RingSetDialog)
+    single(definition = RemoteDataSourceDefinition)
+    single(definition = LoginRepositoryDefinition)
+    single(definition = UpdateRepositoryDefinition)
+    single(definition = FeedbackRepositoryDefinition)
+    factory(definition = LoginViewModelDefinition)
+    factory(definition = MainViewModelDefinition)
+    factory(definition = FeedbackViewModelDefinition)
 }

@@ -6,7 +6,7 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 // Koin definition: builds a StateHolder from the LoginRepository of the scope
-object ObjectFactory : (Scope, ParametersHolder) -> StateHolder {
+object LoginViewModelDefinition : (Scope, ParametersHolder) -> StateHolder {
 
     override fun invoke(scope: Scope, parameters: ParametersHolder): StateHolder {
         // Parameters are ignored; the null qualifier resolves only the unqualified LoginRepository

@@ -6,7 +6,7 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 // Koin definition: builds a FeedbackViewModel from the FeedbackRepository of the scope
-object RingSetDialog : (Scope, ParametersHolder) -> FeedbackViewModel {
+object FeedbackViewModelDefinition : (Scope, ParametersHolder) -> FeedbackViewModel {
 
     override fun invoke(scope: Scope, parameters: ParametersHolder): FeedbackViewModel {
         // Parameters are ignored; a null qualifier fetches the unqualified FeedbackRepository,

@@ -8,11 +8,11 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 // Creates the MainViewModel with the UpdateRepository resolved from the scope.
-object MediaDownloaderFactory : Lambda<MainViewModel>(2), Function2<Scope, ParametersHolder, MainViewModel> {
+object MainViewModelDefinition : Lambda<MainViewModel>(2), Function2<Scope, ParametersHolder, MainViewModel> {
     /**
-     * propsList is never read. The repository is looked up by the UpdateRepository class, so
+     * parameters is never read. The repository is looked up by the UpdateRepository class, so
      * whatever the scope returns for that class is what the ViewModel receives. Each call returns
      * a new MainViewModel.
      */
-    override fun invoke(receiverScope: Scope, propsList: ParametersHolder):MainViewModel=MainViewModel(receiverScope.get(UpdateRepository::class, null, null))
+    override fun invoke(scope: Scope, parameters: ParametersHolder):MainViewModel=MainViewModel(scope.get(UpdateRepository::class, null, null))
 }

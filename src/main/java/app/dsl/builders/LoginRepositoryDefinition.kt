@@ -6,7 +6,7 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 // Koin definition: builds a LoginRepository from the RemoteDataSource of the scope
-object CallShowMediaCache : (Scope, ParametersHolder) -> LoginRepository {
+object LoginRepositoryDefinition : (Scope, ParametersHolder) -> LoginRepository {
 
     override fun invoke(scope: Scope, parameters: ParametersHolder): LoginRepository {
         // Caller parameters go unused; Koin throws if the scope holds no unqualified

@@ -7,11 +7,11 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 // Creates a new RemoteDataSource without dependencies.
-internal object ReceiverLambdaFour : Lambda<RemoteDataSource>(2), Function2<Scope, ParametersHolder, RemoteDataSource> {
+internal object RemoteDataSourceDefinition : Lambda<RemoteDataSource>(2), Function2<Scope, ParametersHolder, RemoteDataSource> {
     /**
      * Both parameters are ignored, so the result never depends on the scope or its arguments. Each
      * call returns a new RemoteDataSource; whether the repositories above share one depends on how
      * often this is invoked.
      */
-    override fun invoke(selfScope: Scope, payload: ParametersHolder): RemoteDataSource = RemoteDataSource()
+    override fun invoke(scope: Scope, parameters: ParametersHolder): RemoteDataSource = RemoteDataSource()
 }
