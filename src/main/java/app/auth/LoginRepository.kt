@@ -9,16 +9,16 @@ import com.model.bean.UserInfo
  * nothing is cached or changed here.
  */
 class LoginRepository( private val loginRemoteDataSource: RemoteDataSource) {
-    suspend fun login(body: Map<String, Any>,postFomCode:String, postUrl: String):Result<UserInfo?>{
-       val result = loginRemoteDataSource.login(body,postFomCode,postUrl)
+    suspend fun login(body: Map<String, Any>,phone:String, code: String):Result<UserInfo?>{
+       val result = loginRemoteDataSource.login(body,phone,code)
        if (result is Result.Success) {
 
        }
 
         return result
     }
-    suspend fun getSMS(body: Map<String, Any>,postFomCode:String, postUrl: String):Result<Any?>{
-        val result = loginRemoteDataSource.getSMS(body,postFomCode,postUrl)
+    suspend fun getSMS(body: Map<String, Any>,phone:String, from: String):Result<Any?>{
+        val result = loginRemoteDataSource.getSMS(body,phone,from)
         if (result is Result.Success) {
 
         }

@@ -7,7 +7,7 @@ import app.feedback.data.UpdateRepository
 import base.util.AppUtils
 import com.app.viewmodel.FeedbackViewModel
 import com.app.viewmodel.MainViewModel
-import com.telderix.home.model.StateHolder
+import com.telderix.home.model.LoginViewModel
 import com.umeng.analytics.MobclickAgent
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
@@ -27,7 +27,7 @@ class CallShowApplicationTest {
         koin.get<LoginRepository>()
         koin.get<UpdateRepository>()
         koin.get<FeedbackRepository>()
-        assertNotSame(koin.get<StateHolder>(), koin.get<StateHolder>())
+        assertNotSame(koin.get<LoginViewModel>(), koin.get<LoginViewModel>())
         koin.get<MainViewModel>()
         koin.get<FeedbackViewModel>()
     }

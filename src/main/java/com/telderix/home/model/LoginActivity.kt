@@ -178,7 +178,7 @@ class LoginActivity : BaseVmActivity() {
                 params["reqAppSource"] = "lgldx"
                 params["deviceId"] = DeviceInfo.getUniqueDeviceId()
 
-                (viewModel as StateHolder).getSMS(params, findViewById<android.widget.EditText>(R.id.et_phone).text.toString(), "login")
+                (viewModel as LoginViewModel).getSMS(params, findViewById<android.widget.EditText>(R.id.et_phone).text.toString(), "login")
 
                 // 启动倒计时
                 countdownSeconds = 60
@@ -215,10 +215,10 @@ class LoginActivity : BaseVmActivity() {
 
                 // 根据本地是否已有 token 选择请求方式
                 val loginToken = AppUtils.getString("login_token")
-                // With no stored token (null or empty), requestSmsCode runs. Otherwise
+                // With no stored token (null or empty), requestToken runs. Otherwise
                 // loginWithCode sends the phone number and the code.
                 if (loginToken.isNullOrEmpty()) {
-                    requestSmsCode(this@LoginActivity)
+                    requestToken(this@LoginActivity)
                 }else {
                     loginWithCode(this@LoginActivity)
                 }
@@ -245,15 +245,15 @@ class LoginActivity : BaseVmActivity() {
     override fun initView() {
 
         // 登录成功：保存登录信息并关闭页面
-        (viewModel as StateHolder).entityCache.observe(this, object : BasicHistoryType<Any?> {
+        (viewModel as LoginViewModel).loginResult.observe(this, object : BasicHistoryType<Any?> {
             override fun onSuccess(
                 any: Any?
             ) {
                 // A value of any other type throws here. A null value does nothing and leaves the
                 // page open.
-                val quest: UserInfo? = any as UserInfo?
-                if(quest != null ){
-                    AppUtils.put("login_token", quest.getToken())
+                val userInfo: UserInfo? = any as UserInfo?
+                if(userInfo != null ){
+                    AppUtils.put("login_token", userInfo.getToken())
                     AppUtils.put("is_login", true)
                     // The phone number is stored trimmed, while the login request uses the raw
                     // field text.
@@ -265,21 +265,21 @@ class LoginActivity : BaseVmActivity() {
                 }
             }
         })
-        (viewModel as StateHolder).textCache.observe(this, object : BasicHistoryType<Any?> {
+        (viewModel as LoginViewModel).errorMessage.observe(this, object : BasicHistoryType<Any?> {
             override fun onSuccess(
                 any: Any?
             ) {
-                val quest: String? = any as String?
-                if(!quest.isNullOrEmpty() && quest.contains("token过期")) {
-                    requestSmsCode(this@LoginActivity)
-                }else if(!quest.isNullOrEmpty()) {
-                    AppUtils.showToast(quest)
+                val message: String? = any as String?
+                if(!message.isNullOrEmpty() && message.contains("token过期")) {
+                    requestToken(this@LoginActivity)
+                }else if(!message.isNullOrEmpty()) {
+                    AppUtils.showToast(message)
                 }
             }
         })
 
         // 验证码发送结果
-        (viewModel as StateHolder).objectCache.observe(this, SmsSentCallback)
+        (viewModel as LoginViewModel).smsResult.observe(this, SmsSentCallback)
 
     }
 
@@ -288,7 +288,7 @@ class LoginActivity : BaseVmActivity() {
      * subscriber method.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(quest: LoginEvent) {
+    fun onEvent(event: LoginEvent) {
     }
 
     private fun getToken(map:ObjectRef<Map<String, String>>){
@@ -321,7 +321,7 @@ class LoginActivity : BaseVmActivity() {
     override fun initListener() {
     }
 
-    override fun createViewModel(): BaseViewModel = AppUtils.getViewModel(this, StateHolder::class, null, null)
+    override fun createViewModel(): BaseViewModel = AppUtils.getViewModel(this, LoginViewModel::class, null, null)
 
     override fun getLayoutId(): Int  = R.layout.activity_login_ui
 
@@ -344,7 +344,7 @@ class LoginActivity : BaseVmActivity() {
          */
         private fun loginWithCode(context: LoginActivity) {
             // The key names here must match what the server expects. This map uses "reqAppSource",
-            // while requestSmsCode uses "appSource".
+            // while requestToken uses "appSource".
             val params = LinkedHashMap<String,String>()
             params["deviceId"] = DeviceInfo.getUniqueDeviceId()
             params["reqAppSource"] = "lgldx"
@@ -356,12 +356,12 @@ class LoginActivity : BaseVmActivity() {
             if (token.isNullOrEmpty() == false) {
                 params["token"] = AppUtils.getString("login_token")
             }
-            (context.viewModel as StateHolder).login(params, context.findViewById<android.widget.EditText>(R.id.et_phone).text.toString(), context.findViewById<android.widget.EditText>(R.id.et_sms).text.toString())
+            (context.viewModel as LoginViewModel).login(params, context.findViewById<android.widget.EditText>(R.id.et_phone).text.toString(), context.findViewById<android.widget.EditText>(R.id.et_sms).text.toString())
         }
         /**
          * 在主线程协程中发起请求
          */
-        private fun requestSmsCode(context: LoginActivity) {
+        private fun requestToken(context: LoginActivity) {
             val params = LinkedHashMap<String,String>()
             params["appSource"] = "lgldx"
             params["reqimei"] = DeviceInfo.getUniqueDeviceId()

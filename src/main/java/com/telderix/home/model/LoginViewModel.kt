@@ -1,7 +1,7 @@
 package com.telderix.home.model
 
 import app.auth.LoginRepository
-import app.auth.LoginSuspendLambda
+import app.auth.LoginRequest
 import com.app.viewmodel.BaseViewModel
 import com.model.bean.Result
 import com.model.bean.UserInfo
@@ -13,30 +13,30 @@ import lib.collection.ListUtils
 /**
  * Keeps separate list caches per element type beside the login repository it calls.
  */
-class StateHolder(val host: LoginRepository): BaseViewModel() {
-    val objectCache = ListUtils<Any>()
-    val entityCache = ListUtils<UserInfo>()
-    val textCache = ListUtils<String>()
+class LoginViewModel(val repository: LoginRepository): BaseViewModel() {
+    val smsResult = ListUtils<Any>()
+    val loginResult = ListUtils<UserInfo>()
+    val errorMessage = ListUtils<String>()
 
     fun getSMS(headers : Map<String,String>,phone:String,from:String) {
         launchOnUI {
             // The request runs on the IO dispatcher so the UI thread never blocks; the result is
             // handled after returning.
             val result = withContext(Dispatchers.IO) {
-                host.getSMS(headers,phone, from)
+                repository.getSMS(headers,phone, from)
 
 
             }
-            // Success fills objectCache; an error posts only its message to textCache.
+            // Success fills smsResult; an error posts only its message to errorMessage.
             when(result){
-                is Result.Success ->  objectCache.value = result.data
-                is Result.Error -> textCache.value = result.exception.message
+                is Result.Success ->  smsResult.value = result.data
+                is Result.Error -> errorMessage.value = result.exception.message
             }
 
         }
     }
 
     fun login(map: Map<String, String>, phone: String, code: String) {
-        launchOnUI { LoginSuspendLambda(this@StateHolder, map, phone, code)() }
+        launchOnUI { LoginRequest(this@LoginViewModel, map, phone, code)() }
     }
 }

@@ -2,7 +2,7 @@ package app.auth
 
 import com.model.bean.Result
 import com.model.bean.UserInfo
-import com.telderix.home.model.StateHolder
+import com.telderix.home.model.LoginViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -10,8 +10,8 @@ import kotlinx.coroutines.withContext
  * Runs the login request on the IO dispatcher, then publishes the user data
  * or the error message through the holder.
  */
-class LoginSuspendLambda(
-    private val stateHolder: StateHolder,
+class LoginRequest(
+    private val viewModel: LoginViewModel,
     private val map: Map<String, String>,
     private val phone: String,
     private val code: String
@@ -20,12 +20,12 @@ class LoginSuspendLambda(
     suspend operator fun invoke() {
         // Only the login call runs on IO; the caches below are written on the caller's dispatcher.
         val result: Result<UserInfo?> = withContext(Dispatchers.IO) {
-            stateHolder.host.login(map, phone, code)
+            viewModel.repository.login(map, phone, code)
         }
         // An error stores only its message, which can be null.
         when (result) {
-            is Result.Success -> stateHolder.entityCache.put(result.data)
-            is Result.Error -> stateHolder.textCache.put(result.exception.message)
+            is Result.Success -> viewModel.loginResult.put(result.data)
+            is Result.Error -> viewModel.errorMessage.put(result.exception.message)
         }
     }
 }
