@@ -3,14 +3,14 @@ package app.calc.science
 import android.os.Handler
 import android.view.View
 import android.widget.TextView
-import app.ui.fragment.base.CreateBillContinuation
+import app.ui.fragment.base.LazyFragment
 import com.xy.callshow.streamer.R
 
 /**
  * The first page of scientific keys: trigonometry, lg, powers, roots and brackets. Each key
  * forwards its token to the presenter, as the second page (ScientificKeypadFragment) does.
  */
-class ScientificCalcFragment(var presenter: CalculatorEngine, var mHandler: Handler) : CreateBillContinuation(),
+class ScientificCalcFragment(var presenter: CalculatorEngine, var mHandler: Handler) : LazyFragment(),
     View.OnClickListener {
 
     private val tokens = mapOf(

@@ -3,13 +3,13 @@ package app.calc.science
 import android.os.Handler
 import android.view.View
 import android.widget.TextView
-import app.ui.fragment.base.CreateBillContinuation
+import app.ui.fragment.base.LazyFragment
 import com.xy.callshow.streamer.R
 
 /**
  * A page of scientific keys. Each key forwards one fixed text token to the presenter.
  */
-class ScientificKeypadFragment(var presenter : CalculatorEngine, var mHandler: Handler)  : CreateBillContinuation(), View.OnClickListener {
+class ScientificKeypadFragment(var presenter : CalculatorEngine, var mHandler: Handler)  : LazyFragment(), View.OnClickListener {
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.gyf.immersionbar.ImmersionBar
 import com.ui.fragment.RingSetDialog
 import com.xy.callshow.home.R
-import com.wallpaper.core.CreateBillContinuation
+import com.wallpaper.core.ProgressDialogFragment
 
 abstract class BaseActivity : AppCompatActivity() {
 
@@ -50,7 +50,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     abstract fun initData(savedInstanceState: Bundle?)
 
-    var progressDialogFragment: CreateBillContinuation? = null
+    var progressDialogFragment: ProgressDialogFragment? = null
 
     fun dismissProgressDialog() {
         progressDialogFragment?.run {
@@ -62,7 +62,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     fun showProgressDialog(id: Int) {
         if (progressDialogFragment == null) {
-            progressDialogFragment = CreateBillContinuation()
+            progressDialogFragment = ProgressDialogFragment()
         }
         val f = progressDialogFragment!!
         // One fragment is reused across calls and is shown only when it is not already added.

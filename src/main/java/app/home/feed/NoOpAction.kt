@@ -3,7 +3,7 @@ package app.home.feed
 /**
  * A no-op singleton for anywhere a () -> Unit is expected.
  */
-object CreateBillContinuation : () -> Unit {
+object NoOpAction : () -> Unit {
     override fun invoke() {
     }
 }

@@ -11,7 +11,7 @@ import com.xy.callshow.streamer.R
 /**
  * A "please wait" dialog showing the string [messageId].
  */
-class CreateBillContinuation : DialogFragment() {
+class ProgressDialogFragment : DialogFragment() {
     var messageId = 0
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

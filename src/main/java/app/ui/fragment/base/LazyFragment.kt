@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 
-abstract class CreateBillContinuation : Fragment() {
+abstract class LazyFragment : Fragment() {
 
     var isDataLoaded = false
 
