@@ -1,14 +1,14 @@
 package app.wallpaper.alarm
 
-import com.pelvalix.home.wallpaper.WallpaperSetActivity as SSPPKJFJSP
+import com.pelvalix.home.wallpaper.WallpaperSetActivity
 import app.settings.actions.BannerAds
 
-class DownloadIfNeededAction(val activity: SSPPKJFJSP) : () -> Unit {
+class DownloadIfNeededAction(val activity: WallpaperSetActivity) : () -> Unit {
 
     override operator fun invoke() {
         // downloadIfNeeded runs only if runIfAllowed calls this block.
         BannerAds.runIfAllowed(activity) {
-            SSPPKJFJSP.downloadIfNeeded(activity)
+            WallpaperSetActivity.downloadIfNeeded(activity)
         }
     }
 }

@@ -35,7 +35,7 @@ class WallpaperAdapter(@JvmField val selected: Boolean = false) :
         }
         // A new listener is set on each bind, so the position is read when the icon is clicked
         // rather than when the row is bound.
-        helper.getView<ImageView>(R.id.iv_item_wallpaper_local_2_check).setOnClickListener(WallpaperClickListener(this, helper))
+        helper.getView<ImageView>(R.id.iv_item_wallpaper_local_2_check).setOnClickListener(CheckIconClickListener(this, helper))
     }
 
     interface OnPositionClickListener{

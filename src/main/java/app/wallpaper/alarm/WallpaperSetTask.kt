@@ -11,10 +11,10 @@ import org.greenrobot.eventbus.EventBus
 class WallpaperSetTask(private val wallpaperManager: Ref.ObjectRef<WallpaperManager>) : Runnable {
 
     override fun run() {
-        // A null appConfig (via !!) or any exception from setBitmap posts "to_error" instead of
+        // A null wallpaperItem (via !!) or any exception from setBitmap posts "to_error" instead of
         // "to_finish".
         try {
-            wallpaperManager.element.setBitmap(BitmapFactory.decodeFile(CallShowMediaCache.getPhotoPath(WallpaperSetActivity.appConfig!!.url)))
+            wallpaperManager.element.setBitmap(BitmapFactory.decodeFile(CallShowMediaCache.getPhotoPath(WallpaperSetActivity.wallpaperItem!!.url)))
             EventBus.getDefault().post(EventMessage.getInstance("to_finish"))
         } catch (e: Exception) {
             EventBus.getDefault().post(EventMessage.getInstance("to_error"))

@@ -21,7 +21,7 @@ import app.ui.dialog.HistoryPopup as LikeResultDialog
 import app.callshow.cache.CallShowMediaCache
 import app.callshow.cache.MediaDownloader
 import app.wallpaper.alarm.DownloadIfNeededAction as PermissionCallback
-import app.wallpaper.alarm.CalculatorFragment as WallpaperDownloadCallback
+import app.wallpaper.alarm.WallpaperDownloadListener as WallpaperDownloadCallback
 import app.wallpaper.alarm.WallpaperItem
 import app.wallpaper.alarm.WallpaperListStore
 import app.wallpaper.alarm.WallpaperSetTask
@@ -37,11 +37,11 @@ class WallpaperSetActivity : BaseActivity() {
          * Shared static state. It must be set before this activity starts, since most members
          * dereference it with !! and throw on null.
          */
-        var appConfig: WallpaperItem?=null
+        var wallpaperItem: WallpaperItem?=null
 
         /** 设置壁纸 */
         fun startWallpaperSetup(activity: WallpaperSetActivity) {
-            if (!CallShowMediaCache.isPhotoCached(appConfig!!.url)) {
+            if (!CallShowMediaCache.isPhotoCached(wallpaperItem!!.url)) {
                 AppUtils.showToast("请下载后再来设置哦")
                 return
             }
@@ -62,20 +62,20 @@ class WallpaperSetActivity : BaseActivity() {
 
         /** 下载（已下载时提示） */
         fun downloadIfNeeded(activity: WallpaperSetActivity) {
-            if (CallShowMediaCache.isPhotoCached(appConfig!!.url)) {
+            if (CallShowMediaCache.isPhotoCached(wallpaperItem!!.url)) {
                 AppUtils.showToast("已下载")
                 return
             }
-            val videoUrl = appConfig!!.url
+            val imageUrl = wallpaperItem!!.url
             val cb = WallpaperDownloadCallback(activity)
             try {
                 // An empty url ends here without calling the callback.
-                if (TextUtils.isEmpty(videoUrl)) return
-                if (CallShowMediaCache.isPhotoCached(videoUrl)) {
+                if (TextUtils.isEmpty(imageUrl)) return
+                if (CallShowMediaCache.isPhotoCached(imageUrl)) {
                     cb.onAlreadyDownload()
                     return
                 }
-                val datum = CallShowMediaCache.buildPhotoComplex(videoUrl) ?: return
+                val datum = CallShowMediaCache.buildPhotoComplex(imageUrl) ?: return
                 val downloader = MediaDownloader.getInstance(activity)
                 val task = downloader.download(datum, cb)
                 if (task != null) {
@@ -102,9 +102,9 @@ class WallpaperSetActivity : BaseActivity() {
         AppUtils.put("isFirst", true)
         findViewById<LinearLayout>(R.id.ll_back).setOnClickListener { finish() }
         // Only the image load checks for null. The handlers and update calls below still assume
-        // appConfig is set.
-        if (appConfig!=null&&appConfig?.url!=null){
-            Glide.with(this).load(appConfig!!.url).circleCrop().into(findViewById<ImageView>(R.id.iv_photo))
+        // wallpaperItem is set.
+        if (wallpaperItem!=null&&wallpaperItem?.url!=null){
+            Glide.with(this).load(wallpaperItem!!.url).circleCrop().into(findViewById<ImageView>(R.id.iv_photo))
         }
 
         AlarmItem.setOnClick(findViewById(R.id.ll_tv_download),
@@ -138,10 +138,10 @@ class WallpaperSetActivity : BaseActivity() {
                     if (!(findViewById<LinearLayout>(R.id.ll_back)).isEnabled) return
                     // Throws if liked is null. The flipped value is stored before the icon and
                     // dialog read it.
-                    appConfig!!.liked=!appConfig!!.liked!!
-                    WallpaperListStore.updateItem(appConfig!!)
+                    wallpaperItem!!.liked=!wallpaperItem!!.liked!!
+                    WallpaperListStore.updateItem(wallpaperItem!!)
                     updateLikeIcon()
-                    LikeResultDialog(this@WallpaperSetActivity, appConfig!!.liked).show()
+                    LikeResultDialog(this@WallpaperSetActivity, wallpaperItem!!.liked).show()
                 }
             })
         updateDownloadButton()
@@ -149,12 +149,12 @@ class WallpaperSetActivity : BaseActivity() {
     }
 
     fun updateDownloadButton() {
-        val isDownloaded = CallShowMediaCache.isPhotoCached(appConfig!!.url)
+        val isDownloaded = CallShowMediaCache.isPhotoCached(wallpaperItem!!.url)
         findViewById<LinearLayout>(R.id.ll_tv_download).visibility = if (isDownloaded) View.GONE else View.VISIBLE
     }
 
     fun updateLikeIcon() {
-        val liked = appConfig!!.liked
+        val liked = wallpaperItem!!.liked
         // Compared to true so that a null liked shows the unliked icon.
         if(liked==true){
             findViewById<ImageView>(R.id.iv_like).setImageResource(R.mipmap.img_wallpaper_like_h)

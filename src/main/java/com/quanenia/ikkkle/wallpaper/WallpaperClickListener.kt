@@ -23,7 +23,7 @@ class WallpaperClickListener(
                 val intent = Intent(act, WallpaperSetActivity::class.java)
                 // The bean goes through a static field rather than the intent, so it is set before
                 // startActivity.
-                WallpaperSetActivity.appConfig = wallPaperBean
+                WallpaperSetActivity.wallpaperItem = wallPaperBean
                 act.startActivity(intent)
             }
             1 -> {
@@ -31,7 +31,7 @@ class WallpaperClickListener(
                 val act = fragment.requireActivity()
                 val wallPaperBean = fragment.moreWallpapers!![position]
                 val intent = Intent(act, WallpaperSetActivity::class.java)
-                WallpaperSetActivity.appConfig = wallPaperBean
+                WallpaperSetActivity.wallpaperItem = wallPaperBean
                 act.startActivity(intent)
             }
             else -> {

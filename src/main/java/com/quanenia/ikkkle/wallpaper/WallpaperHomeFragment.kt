@@ -15,12 +15,12 @@ import com.evnelia.picker.RingtonePickerActivity
 import com.telderix.ui.CallShowSettingActivity
 import app.ui.picker.base.BaseFragment
 import app.callshow.like.loadCallShowData
-import app.ui.fragment.RefreshTask
-import app.wallpaper.alarm.MediaDownloaderFactory
+import app.ui.fragment.WallpaperShuffleTask
+import app.wallpaper.alarm.TopWallpaperAdapter
 import app.wallpaper.alarm.WallpaperAdapter
 import app.wallpaper.alarm.WallpaperItem
 import app.wallpaper.alarm.WallpaperListStore
-import com.media.adapter.Complex
+import com.media.adapter.CallShowVideoAdapter
 import com.media.adapter.HomeBannerAdapter
 import com.model.bean.BannerItem
 import com.model.bean.CallHistoryResponse
@@ -54,8 +54,8 @@ import javax.net.ssl.SSLHandshakeException
 class WallpaperHomeFragment : BaseFragment() {
 
     var banner: Banner<BannerItem, HomeBannerAdapter>? = null
-    var wallpaperAdapter: MediaDownloaderFactory? = null
-    var callshowAdapter: Complex? = null
+    var wallpaperAdapter: TopWallpaperAdapter? = null
+    var callshowAdapter: CallShowVideoAdapter? = null
     var bannerAdapter: HomeBannerAdapter? = null
     var verticalAdapter: WallpaperAdapter? = null
     var wallpaperTimer: Timer? = null
@@ -147,7 +147,7 @@ class WallpaperHomeFragment : BaseFragment() {
             override fun canScrollVertically(): Boolean = false
         }
         requireView().findViewById<RecyclerView>(R.id.rcv_hori)?.layoutManager = gridLayoutManager
-        wallpaperAdapter = MediaDownloaderFactory()
+        wallpaperAdapter = TopWallpaperAdapter()
         requireView().findViewById<RecyclerView>(R.id.rcv_hori)?.adapter = wallpaperAdapter
         wallpaperAdapter?.setOnItemClickListener(
             WallpaperClickListener(0, this)
@@ -175,7 +175,7 @@ class WallpaperHomeFragment : BaseFragment() {
         }
         requireView().findViewById<RecyclerView>(R.id.rcv_callshow).layoutManager =
             gridLayoutManager3
-        callshowAdapter = Complex()
+        callshowAdapter = CallShowVideoAdapter()
         requireView().findViewById<RecyclerView>(R.id.rcv_callshow).adapter = callshowAdapter
 
         // TAB1点击
@@ -294,7 +294,7 @@ class WallpaperHomeFragment : BaseFragment() {
             })
 
         AlarmItem.helper.setClickListener(
-            requireView().findViewById<TextView>(R.id.tv_home_account), PermissionRequester(this)
+            requireView().findViewById<TextView>(R.id.tv_home_account), LedgerClickListener(this)
         )
 
     }
@@ -356,9 +356,9 @@ class WallpaperHomeFragment : BaseFragment() {
             verticalAdapter!!.setList(moreWallpapers)
             wallpaperTimer?.cancel()
             wallpaperTimer = Timer()
-            // The first RefreshTask run happens at once, then every 10 seconds until this timer is
+            // The first WallpaperShuffleTask run happens at once, then every 10 seconds until this timer is
             // cancelled. That happens on switching to the call-show tab or in onDestroyView.
-            wallpaperTimer?.schedule(RefreshTask(this), 0, 10000)
+            wallpaperTimer?.schedule(WallpaperShuffleTask(this), 0, 10000)
         } else {
             requireView().findViewById<LinearLayout>(R.id.ll_wallpaper).visibility =
                 View.GONE

@@ -49,7 +49,7 @@ class WallpaperSetActivityTest {
         val item = WallpaperListStore.loadList()[1]
         assertEquals("http://127.0.0.1:${server.server.port()}/files/sgldx/cscz/168.jpg", item.url)
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        WallpaperSetActivity.appConfig = item
+        WallpaperSetActivity.wallpaperItem = item
         host.startActivity(Intent(host, WallpaperSetActivity::class.java))
         activity = Robolectric.buildActivity(WallpaperSetActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
 

@@ -95,7 +95,7 @@ class MainActivityTest {
         assertEquals(19, grid.adapter!!.itemCount - 1)
         grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         assertEquals(WallpaperSetActivity::class.java.name, main.opened())
-        assertEquals((main.shown() as WallpaperHomeFragment).moreWallpapers[0].url, WallpaperSetActivity.appConfig!!.url)
+        assertEquals((main.shown() as WallpaperHomeFragment).moreWallpapers[0].url, WallpaperSetActivity.wallpaperItem!!.url)
     }
 
     @Test

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
-import com.pelvalix.home.wallpaper.WallpaperSetActivity as SSPPKJFJSP
+import com.pelvalix.home.wallpaper.WallpaperSetActivity
 import com.xy.callshow.streamer.R
 import java.io.File
 import common.utils.AppUtils
@@ -18,7 +18,7 @@ import app.callshow.cache.Complex as DownloadTask
  * Every event that ends a download re-enables ll_back and hides ll_download, so the user is held
  * on this screen only while a transfer runs.
  */
-class CalculatorFragment(val activity: SSPPKJFJSP) : DownloadListener {
+class WallpaperDownloadListener(val activity: WallpaperSetActivity) : DownloadListener {
 
     override fun onPrepare(task: DownloadTask?) {
         AppUtils.log("download onPrepare")
@@ -86,8 +86,8 @@ class CalculatorFragment(val activity: SSPPKJFJSP) : DownloadListener {
             // Let the media scanner index the saved file
             val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
             // Scans the cache path of the configured image rather than a path from task; throws if
-            // appConfig is null.
-            val imagePath = CallShowMediaCache.getPhotoPath(SSPPKJFJSP.appConfig!!.url)
+            // wallpaperItem is null.
+            val imagePath = CallShowMediaCache.getPhotoPath(WallpaperSetActivity.wallpaperItem!!.url)
             val uri = Uri.fromFile(File(imagePath))
             intent.data = uri
             activity.sendBroadcast(intent)

@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.xy.callshow.streamer.R
 
-class MediaDownloaderFactory : BaseQuickAdapter<Any?, BaseViewHolder>(R.layout.item_media) {
+class TopWallpaperAdapter : BaseQuickAdapter<Any?, BaseViewHolder>(R.layout.item_media) {
 
     override fun convert(holder: BaseViewHolder, item: Any?) {
         // Any item that isn't a WallpaperItem, null included, throws ClassCastException here.

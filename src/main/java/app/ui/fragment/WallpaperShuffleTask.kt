@@ -5,7 +5,7 @@ import app.wallpaper.alarm.WallpaperListStore
 import com.quanenia.ikkkle.wallpaper.WallpaperHomeFragment
 import java.util.TimerTask
 
-class RefreshTask(private val fragment: WallpaperHomeFragment) : TimerTask() {
+class WallpaperShuffleTask(private val fragment: WallpaperHomeFragment) : TimerTask() {
     override fun run() {
         // TimerTask runs on the timer's own thread, but adapters must be updated on the UI thread.
         // requireActivity throws once the fragment is detached.

@@ -8,7 +8,7 @@ import com.model.bean.CallHistoryResponse
 import com.xy.callshow.streamer.R
 
 /** The home tab's grid of call-show videos: cover and name. */
-class Complex : BaseQuickAdapter<CallHistoryResponse.DataDTO, BaseViewHolder>(R.layout.item_home_callshow) {
+class CallShowVideoAdapter : BaseQuickAdapter<CallHistoryResponse.DataDTO, BaseViewHolder>(R.layout.item_home_callshow) {
     override fun convert(holder: BaseViewHolder, item: CallHistoryResponse.DataDTO) {
         holder.setText(R.id.tv_name, item.nm)
         Glide.with(holder.itemView).load(item.pvurl).into(holder.getView<ImageView>(R.id.iv_cover))

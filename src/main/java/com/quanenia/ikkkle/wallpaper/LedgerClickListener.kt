@@ -5,7 +5,7 @@ import app.settings.actions.checkLogin
 import com.telderix.home.accoun.BillStatisticsActivity
 import org.jetbrains.anko.startActivity
 
-class PermissionRequester(private val fragment:
+class LedgerClickListener(private val fragment:
                           WallpaperHomeFragment) :
     AlarmItem.Callback {
     override fun onClick() {
