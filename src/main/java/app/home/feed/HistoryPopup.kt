@@ -3,7 +3,7 @@
 package app.home.feed
 
 import android.text.TextUtils
-import app.ui.fragment.AlarmItem
+import app.ui.fragment.RingLike
 import base.util.AppUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -11,7 +11,7 @@ import com.google.gson.reflect.TypeToken
 /**
  * Re-read from the "ring_like" cache on every access, so each read returns a new list.
  */
-val alarmList: ArrayList<AlarmItem>
+val ringLikes: ArrayList<RingLike>
     get() {
         val alarmStr = AppUtils.getString("ring_like")
         if (TextUtils.isEmpty(alarmStr)) {
@@ -19,9 +19,9 @@ val alarmList: ArrayList<AlarmItem>
 
         }
 
-        // The anonymous subclass keeps List<AlarmItem> available to Gson.
-        val listType = object : TypeToken<List<AlarmItem>>() {
+        // The anonymous subclass keeps List<RingLike> available to Gson.
+        val listType = object : TypeToken<List<RingLike>>() {
 
         }.getType()
-        return Gson().fromJson<ArrayList<AlarmItem>>(alarmStr, listType)
+        return Gson().fromJson<ArrayList<RingLike>>(alarmStr, listType)
     }

@@ -6,7 +6,7 @@ import com.model.bean.RingListResponse as FeedResponse
 
 class RingImageClick(val Outer: RingAdapter, val item: FeedResponse.Data) : (ImageView) -> Unit {
     /**
-     * Forwards the item. Does nothing when Outer.listener is null.
+     * Forwards the item. Does nothing when Outer.onItemClick is null.
      */
     override fun invoke(imageView: ImageView) {
         Outer.onItemClick?.onLikeClick(item)

@@ -5,8 +5,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.home.feed.RingImageClick
 import app.home.feed.RingTextClick
-import app.home.feed.WeatherSelectionState as RingHolderClick
-import app.home.feed.alarmList
+import app.home.feed.RingPlayClick
+import app.home.feed.ringLikes
 import app.settings.actions.setOnClick
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners as RoundCornerTransform
@@ -43,11 +43,11 @@ class RingAdapter : BaseQuickAdapter<Data, BaseViewHolder>(R.layout.item_ring) {
         // Look up the stored entry for this ring to show its like state
         val id = item.id
         // The first stored entry with a matching id wins; a ring with no entry shows as not liked.
-        var targ: AlarmItem? = null
+        var targ: RingLike? = null
         // Scans the whole list on every bind, so the cost grows with the list size.
-        for (alarmItem in alarmList) {
-            if (alarmItem.id == id) {
-                targ = alarmItem
+        for (like in ringLikes) {
+            if (like.id == id) {
+                targ = like
                 break
             }
         }
@@ -58,7 +58,7 @@ class RingAdapter : BaseQuickAdapter<Data, BaseViewHolder>(R.layout.item_ring) {
             helper.setImageResource(R.id.iv_like, R.drawable.svg_like_black_default)
         }
         // Click handlers are set again on each bind, so they capture this bind's item and holder.
-        helper.itemView.findViewById<ImageView>(R.id.iv_play).setOnClick(RingHolderClick(this, helper, item))
+        helper.itemView.findViewById<ImageView>(R.id.iv_play).setOnClick(RingPlayClick(this, helper, item))
         helper.itemView.findViewById<TextView>(R.id.tv_set).setOnClick(RingTextClick(this, item))
         helper.itemView.findViewById<ImageView>(R.id.iv_like).setOnClick(RingImageClick(this, item))
     }

@@ -34,15 +34,15 @@ import app.ui.dialog.RingActionDialog as SetRingDialog
 import app.ui.dialog.RingPlayDialog as TipDialog
 import app.net.api.ApiProvider
 import app.callshow.cache.CallShowMediaCache
-import app.ui.fragment.AlarmItem
+import app.ui.fragment.RingLike
 import app.ui.fragment.WriteSettingsCallback
-import app.ui.fragment.Complex as ConfirmCallback
+import app.ui.fragment.CallShowRingSaver as ConfirmCallback
 import app.home.feed.EmptyCallbackListener as EmptyRingCallback
 import app.ui.fragment.RingAdapter
 import app.home.feed.RingDownloadViewListener
-import app.ui.fragment.RingSetDialog as RingSetCallback
+import app.ui.fragment.RingActionListener as RingSetCallback
 import app.home.feed.ColumnAdapter as SubAdapter
-import app.home.feed.alarmList
+import app.home.feed.ringLikes
 import app.util.view.ViewUtils
 import app.common.utils.AlarmItem as ClickHelper
 import com.common.helper.RingtoneHelper
@@ -374,8 +374,8 @@ class RingtonePickerActivity : BaseActivity(), MediaPlayer.OnCompletionListener 
                         val beanId = bean.id
                         // Finds the stored like entry for this ring. item is reset to null on each
                         // miss, so it stays null when no id matches.
-                        val iterator = alarmList.iterator()
-                        var item: AlarmItem? = null
+                        val iterator = ringLikes.iterator()
+                        var item: RingLike? = null
                         while (iterator.hasNext()) {
                             item = iterator.next()
 
@@ -388,8 +388,8 @@ class RingtonePickerActivity : BaseActivity(), MediaPlayer.OnCompletionListener 
                         // A missing entry or a null liked value counts as not liked.
                         if (item != null) isLiked = item.liked ?: false
                         val newLiked = !isLiked
-                        val alarmItem = AlarmItem(bean.id, newLiked)
-                        val list = alarmList
+                        val alarmItem = RingLike(bean.id, newLiked)
+                        val list = ringLikes
                         // All entries with this id are removed before the new one is added. This
                         // keeps one entry per id, with the toggled one last.
                         val removeIterator = list.iterator()

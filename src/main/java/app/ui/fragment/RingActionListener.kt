@@ -12,7 +12,7 @@ import com.evnelia.picker.RingtonePickerActivity
 import com.quanenia.ikkkle.webpay.WebPayActivity
 import com.model.bean.RingListResponse.Data
 
-class RingSetDialog(@JvmField val activity: RingtonePickerActivity, @JvmField val data: Data) : RingActionDialog.OnActionListener {
+class RingActionListener(@JvmField val activity: RingtonePickerActivity, @JvmField val data: Data) : RingActionDialog.OnActionListener {
     override fun onSetRingtone() {
         // The download runs only inside the callback passed to requestPermissions.
         activity.checkPermission(0x3e9, storagePermissions) {

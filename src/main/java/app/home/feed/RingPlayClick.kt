@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import app.ui.fragment.RingAdapter
 import com.model.bean.RingListResponse as FeedResponse
 
-class WeatherSelectionState(
+class RingPlayClick(
     val Outer: RingAdapter,
     private val holder: BaseViewHolder,
     private val item: FeedResponse.Data

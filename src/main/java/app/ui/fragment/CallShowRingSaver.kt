@@ -5,7 +5,7 @@ import app.ui.dialog.RingPlayDialog
 import com.evnelia.picker.RingtonePickerActivity
 import common.util.AppUtils
 
-class Complex(@JvmField val activity: RingtonePickerActivity) : RingPlayDialog.OnPlayListener {
+class CallShowRingSaver(@JvmField val activity: RingtonePickerActivity) : RingPlayDialog.OnPlayListener {
     override fun onPlay() {
         // currentTrack may be null, so a null audio URL can reach getCachePath.
         val currentTrack = activity.currentTrack
