@@ -8,7 +8,7 @@ import com.bumptech.glide.Glide;
 import com.xy.callshow.streamer.R;
 
 import unnamed.GuideFragment;
-import app.guide.fragment.ItemClickListener;
+import app.guide.fragment.NextPageClickListener;
 import app.widget.core.base.binder.ViewBinder;
 import app.guide.lib.core.builder.GuideController;
 
@@ -40,7 +40,7 @@ implements ViewBinder {
 		      
 		      TextView textView = (TextView)view.findViewById(R.id.tv_descby);
 		      
-		      textView.setOnClickListener(new ItemClickListener(item)); }
+		      textView.setOnClickListener(new NextPageClickListener(item)); }
 	
 	  
 	  public GuideBinder(int kind, Object fragment) {

@@ -17,14 +17,14 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import app.settings.actions.BannerAds
-import app.ui.picker.PickerFragment
+import app.ui.picker.CalculatorBaseFragment
 import com.telderix.app.CallShowApplication
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.xy.callshow.streamer.R
 import common.util.AppUtils
 
-class CalculatorFragment : PickerFragment(), View.OnClickListener {
+class CalculatorFragment : CalculatorBaseFragment(), View.OnClickListener {
 
     /**
      * Button handlers dereference this with !!, so setupCalculator must run before any key is

@@ -23,7 +23,7 @@ import app.guide.lib.core.builder.GuideBuilder
 import app.guide.lib.core.builder.GuideController
 import app.guide.lib.core.builder.GuideShowTask
 import app.guide.lib.core.page.GuidePage
-import app.ui.picker.BasePickerFragment
+import app.ui.picker.ListenerFragment
 import base.util.AppUtils
 import com.google.gson.Gson
 import com.telderix.app.CallShowApplication
@@ -34,7 +34,7 @@ import com.xy.callshow.streamer.R
 /**
  * 科学计算器页面：处理按键输入、结果朗读、历史记录与引导层
  */
-class CallShowMediaCache : BasePickerFragment(), View.OnClickListener {
+class CallShowMediaCache : ListenerFragment(), View.OnClickListener {
 
 
     /**

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 /**
  * Inflates [layoutId], then builds the calculator and wires its buttons once the view exists.
  */
-abstract class PickerFragment : Fragment() {
+abstract class CalculatorBaseFragment : Fragment() {
     abstract val layoutId: Int
 
     abstract fun setupButtons()

@@ -7,7 +7,7 @@ import app.ui.picker.base.BaseFragment
 /**
  * A [BaseFragment] that wires its listeners right after [initView].
  */
-abstract class BasePickerFragment : BaseFragment() {
+abstract class ListenerFragment : BaseFragment() {
     abstract fun initListener()
 
     override fun onLazyLoad() {}
