@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import com.valrebex.ui.CalendarActivity as CalendarScreen
+import com.valrebex.ui.DiaryCalendarActivity as CalendarScreen
 
 @RunWith(RobolectricTestRunner::class)
 class DiaryTest {
@@ -84,7 +84,7 @@ class DiaryTest {
 
     @Test
     fun twoDiariesForTodayShowAsCardsAndTodayIsMarked() {
-        val landing = Robolectric.buildActivity(CalendarActivity::class.java).setup().get()
+        val landing = Robolectric.buildActivity(DiaryActivity::class.java).setup().get()
         assertEquals(today[2].toString(), landing.findViewById<TextView>(R.id.tv_date).text)
         assertEquals("${today[0]}年${today[1]}月${today[2]}日", landing.findViewById<TextView>(R.id.tv_nyr).text)
 
@@ -119,7 +119,7 @@ class DiaryTest {
 
     @Test
     fun aSixthDiaryForOneDayIsRefused() {
-        val landing = Robolectric.buildActivity(CalendarActivity::class.java).setup().get()
+        val landing = Robolectric.buildActivity(DiaryActivity::class.java).setup().get()
         repeat(5) { write(landing, R.id.tv_write_rj, "第${it + 1}篇") }
         landing.findViewById<View>(R.id.tv_write_rj).performClick()
         assertEquals("同一天内，最多可写5篇日记", ShadowToast.getTextOfLatestToast())
@@ -172,7 +172,7 @@ class DiaryTest {
 
     @Test
     fun saveNeedsTitleAndContent() {
-        val landing = Robolectric.buildActivity(CalendarActivity::class.java).setup().get()
+        val landing = Robolectric.buildActivity(DiaryActivity::class.java).setup().get()
         landing.findViewById<View>(R.id.tv_write_rj).performClick()
         val editor = next(landing, DiaryEditActivity::class.java)
         type(editor, "", "正文")
@@ -187,7 +187,7 @@ class DiaryTest {
 
     @Test
     fun backOnAFilledNewDiaryAsksAndStays() {
-        val landing = Robolectric.buildActivity(CalendarActivity::class.java).setup().get()
+        val landing = Robolectric.buildActivity(DiaryActivity::class.java).setup().get()
         landing.findViewById<View>(R.id.tv_write_rj).performClick()
         val editor = next(landing, DiaryEditActivity::class.java)
         type(editor, "标题", "正文")

@@ -9,7 +9,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.briratec.diary.CalendarActivity
+import com.briratec.diary.DiaryActivity
 import com.xy.callshow.home.MainActivity
 import com.evnelia.picker.RingtonePickerActivity
 import com.telderix.ui.CallShowSettingActivity
@@ -280,7 +280,7 @@ class WallpaperHomeFragment : BaseFragment() {
             object :
                 AlarmItem.ClickListener {
                 override fun onClick() {
-                    requireActivity().startActivity<CalendarActivity>()
+                    requireActivity().startActivity<DiaryActivity>()
                 }
             })
 

@@ -8,7 +8,7 @@ import app.calc.science.TabTwoFragment
 import app.goods.ui.TabFourFragment
 import base.util.AppUtils
 import com.app.incall.VideoListActivity
-import com.briratec.diary.CalendarActivity
+import com.briratec.diary.DiaryActivity
 import com.evnelia.picker.RingtonePickerActivity
 import com.pelvalix.home.wallpaper.WallpaperSetActivity
 import com.quanenia.ikkkle.wallpaper.WallpaperHomeFragment
@@ -77,7 +77,7 @@ class MainActivityTest {
         assertTrue(main.shown() is TabTwoFragment)
         main.click(R.id.ll_one)
         for ((id, screen) in listOf(R.id.tv_home_ring to RingtonePickerActivity::class, R.id.ll_home_mul to CallShowSettingActivity::class,
-                R.id.tv_home_diary to CalendarActivity::class, R.id.tv_home_account to LoginActivity::class)) {
+                R.id.tv_home_diary to DiaryActivity::class, R.id.tv_home_account to LoginActivity::class)) {
             main.click(id)
             assertEquals(screen.java.name, main.opened())
         }

@@ -25,7 +25,7 @@ import app.settings.actions.setOnClick
 import app.util.view.ViewUtils
 import java.util.HashMap
 
-class CalendarActivity : BaseActivity(), TextCallback {
+class DiaryCalendarActivity : BaseActivity(), TextCallback {
 
     var diaryList: List<WeatherInfo>? = null
     var diaryAdapter: WeatherCardProvider? = null
@@ -52,7 +52,7 @@ class CalendarActivity : BaseActivity(), TextCallback {
         iv_left.setOnClick {
 
             // The ad is shown without waiting; the calendar pages back right away
-            BannerAds.showAd(this@CalendarActivity) {}
+            BannerAds.showAd(this@DiaryCalendarActivity) {}
 
             // The visible pager decides the step; the week pager is checked first, and the year
             // pager is the fallback when neither week nor month is visible.
@@ -72,7 +72,7 @@ class CalendarActivity : BaseActivity(), TextCallback {
         iv_right.setOnClick {
 
             // The ad is shown without waiting; the calendar pages forward right away
-            BannerAds.showAd(this@CalendarActivity) {}
+            BannerAds.showAd(this@DiaryCalendarActivity) {}
 
             if (calendarView.weekPager.visibility == View.VISIBLE) {
                 val weekPager = calendarView.weekPager
@@ -100,7 +100,7 @@ class CalendarActivity : BaseActivity(), TextCallback {
                     // A new entry takes the selected date, so it appears in that day's list after
                     // reloading.
                     DiaryEditActivity.start(
-                        this@CalendarActivity,
+                        this@DiaryCalendarActivity,
                         WeatherInfo(date = selectedDate),
                         this
                     )
@@ -122,11 +122,11 @@ class CalendarActivity : BaseActivity(), TextCallback {
 
         diaryAdapter?.setOnItemClickListener(OnItemClickListener { adapter, view, position ->
 
-            BannerAds.showAd(this@CalendarActivity) {
+            BannerAds.showAd(this@DiaryCalendarActivity) {
                 // position indexes diaryList, the same list last handed to the adapter in
                 // loadDiaries.
                 DiaryEditActivity.start(
-                    this@CalendarActivity,
+                    this@DiaryCalendarActivity,
                     diaryList!![position],
                     this
                 )

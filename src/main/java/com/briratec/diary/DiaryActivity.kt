@@ -15,7 +15,7 @@ import com.jalrovia.diary.DiaryEditActivity
 import com.quanenia.ikkkle.base.BaseActivity
 import com.xy.callshow.streamer.R
 
-class CalendarActivity : BaseActivity() {
+class DiaryActivity : BaseActivity() {
     /**
      * Holds year, month and day at indices 0, 1 and 2. It is read with !!, so it must stay
      * non-null with at least three entries.
@@ -53,8 +53,8 @@ class CalendarActivity : BaseActivity() {
         val ivCal: ImageView = this.findViewById<ImageView>(R.id.iv_cal)
         AlarmItem.setOnClick(ivCal, object : AlarmItem.OnClickListener {
             override fun onClick() {
-                BannerAds.showAd(this@CalendarActivity) {
-                    startActivity(Intent(this@CalendarActivity, com.valrebex.ui.CalendarActivity::class.java))
+                BannerAds.showAd(this@DiaryActivity) {
+                    startActivity(Intent(this@DiaryActivity, com.valrebex.ui.DiaryCalendarActivity::class.java))
                 }
             }
         })
@@ -62,7 +62,7 @@ class CalendarActivity : BaseActivity() {
         val tvWriteRj: TextView = this.findViewById<TextView>(R.id.tv_write_rj)
         AlarmItem.setOnClick(tvWriteRj, object : AlarmItem.OnClickListener {
             override fun onClick() {
-                BannerAds.showAd(this@CalendarActivity) {
+                BannerAds.showAd(this@DiaryActivity) {
                     val allDays = DiaryLoader.loadDiaryList()
                     // contentEquals compares array elements; == on IntArray would compare
                     // references and match nothing.
@@ -71,9 +71,9 @@ class CalendarActivity : BaseActivity() {
                     // The list is loaded inside the showAd callback, so the five-per-day cap
                     // counts diaries saved by then.
                     if (todayDays.size >= 5) {
-                        Toast.makeText(this@CalendarActivity, "同一天内，最多可写5篇日记", Toast.LENGTH_SHORT).show()
+                        Toast.makeText(this@DiaryActivity, "同一天内，最多可写5篇日记", Toast.LENGTH_SHORT).show()
                     } else {
-                        DiaryEditActivity.start(this@CalendarActivity, WeatherInfo(date = selectedDate), null)
+                        DiaryEditActivity.start(this@DiaryActivity, WeatherInfo(date = selectedDate), null)
                     }
                 }
             }
