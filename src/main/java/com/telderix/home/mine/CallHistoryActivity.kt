@@ -20,12 +20,12 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.callshow.cache.CallShowMediaCache
 import app.util.view.ViewUtils
-import app.goods.ui.RefreshCallback
+import app.goods.ui.DeleteSelectedListener
 import app.goods.ui.CheckStateHandler
-import app.goods.ui.ItemClickListener
+import app.goods.ui.HistoryItemClickListener
 import app.ui.dialog.DeleteConfirmDialog
 import app.video.detail.CallHistoryAdapter
-import base.util.AppUtils as ListUtils
+import base.util.AppUtils
 
 class CallHistoryActivity : BaseActivity() {
 
@@ -80,7 +80,7 @@ class CallHistoryActivity : BaseActivity() {
                     // The next tap on the same view asks for confirmation before deleting the
                     // selected items.
                     val dialog = DeleteConfirmDialog(this@CallHistoryActivity)
-                    dialog.refreshCallback = RefreshCallback(this@CallHistoryActivity)
+                    dialog.refreshCallback = DeleteSelectedListener(this@CallHistoryActivity)
                     dialog.show()
                 }
             }
@@ -90,8 +90,8 @@ class CallHistoryActivity : BaseActivity() {
     private fun refreshHistoryView() {
         // History is kept as a JSON array under "history_manager"; an empty value means no
         // history.
-        val localHistory = ListUtils.getString("history_manager")
-        val list1: MutableList<CallHistoryResponse.DataDTO> =
+        val localHistory = AppUtils.getString("history_manager")
+        val savedHistory: MutableList<CallHistoryResponse.DataDTO> =
             if (TextUtils.isEmpty(localHistory)) {
                 ArrayList()
             } else {
@@ -100,7 +100,7 @@ class CallHistoryActivity : BaseActivity() {
                 gson.fromJson<MutableList<CallHistoryResponse.DataDTO>>(localHistory, type)
             }
         // The edit control is shown only when there is stored history to act on.
-        if (list1.size <= 0) {
+        if (savedHistory.size <= 0) {
             val tvEdit: TextView = getCachedView(R.id.tv_edit)
             tvEdit.visibility = View.GONE
         } else {
@@ -111,7 +111,7 @@ class CallHistoryActivity : BaseActivity() {
         // The adapter holds this same list instance, so it is cleared and refilled rather than
         // replaced, and notifyDataSetChanged then suffices.
         historyList.clear()
-        val localHistory2 = ListUtils.getString("history_manager")
+        val localHistory2 = AppUtils.getString("history_manager")
         val list: MutableList<CallHistoryResponse.DataDTO> =
             if (TextUtils.isEmpty(localHistory2)) {
                 ArrayList()
@@ -126,7 +126,7 @@ class CallHistoryActivity : BaseActivity() {
             val llNoVideo: LinearLayout = getCachedView(R.id.ll_no_video)
             llNoVideo.visibility = View.VISIBLE
         } else {
-            ListUtils.sortList(list)
+            AppUtils.sortList(list)
             historyList.addAll(list)
             if (adapter == null) {
                 adapter = CallHistoryAdapter(this@CallHistoryActivity, historyList)
@@ -138,7 +138,7 @@ class CallHistoryActivity : BaseActivity() {
             // The handlers are assigned again on every refresh, whether the adapter is new or
             // reused.
             adapter?.checkStateHandler = CheckStateHandler(this@CallHistoryActivity)
-            adapter?.onItemClickListener = ItemClickListener(this@CallHistoryActivity)
+            adapter?.onItemClickListener = HistoryItemClickListener(this@CallHistoryActivity)
         }
     }
 
@@ -164,9 +164,9 @@ class CallHistoryActivity : BaseActivity() {
                             val tvEdit: TextView = activity.getCachedView(R.id.tv_edit)
                             tvEdit.isEnabled = false
                             // 删除当前设置的来电历史记录的时候 把当前来电记录清空
-                            val callPhoneVideo: String = ListUtils.getString("CallPhoneVideo")
+                            val callPhoneVideo: String = AppUtils.getString("CallPhoneVideo")
                             val localHistory =
-                                ListUtils.getString("history_manager")
+                                AppUtils.getString("history_manager")
                             val list: MutableList<CallHistoryResponse.DataDTO> =
                                 if (TextUtils.isEmpty(localHistory)) {
                                     ArrayList()
@@ -180,26 +180,26 @@ class CallHistoryActivity : BaseActivity() {
                                         type
                                     )
                                 }
-                            var idTemp:String? = null
+                            var currentVideoId:String? = null
                             if (list.size > 0) {
                                 for (datum in list) {
                                     // An entry matches when its cached media path equals the saved
                                     // "CallPhoneVideo" value; if several match, the last one wins.
                                     if (TextUtils.equals(callPhoneVideo, CallShowMediaCache.getVideoPath(datum.url))) {
-                                        idTemp = datum.id
+                                        currentVideoId = datum.id
                                     }
                                 }
                             }
 
                             // Only deleting the entry behind the current call video clears that
                             // setting and tells listeners, including onEvent here, to redraw.
-                            if (TextUtils.equals(id, idTemp)) {
-                                ListUtils.putString("CallPhoneVideo", "")
+                            if (TextUtils.equals(id, currentVideoId)) {
+                                AppUtils.putString("CallPhoneVideo", "")
                                 EventBus.getDefault().post(EventMessage.getInstance("setCallPhone"))
                             }
 
                             val localHistory2 =
-                                ListUtils.getString("history_manager")
+                                AppUtils.getString("history_manager")
                             val list2 =
                                 if (TextUtils.isEmpty(localHistory2)) {
                                     ArrayList<CallHistoryResponse.DataDTO>()
@@ -229,7 +229,7 @@ class CallHistoryActivity : BaseActivity() {
                             val bean: CallHistoryResponse.DataDTO = dataDTO!!
                             try {
                                 val localHistory3 =
-                                    ListUtils.getString("history_manager")
+                                    AppUtils.getString("history_manager")
                                 val list3 =
                                     if (TextUtils.isEmpty(localHistory3)) {
                                         ArrayList<CallHistoryResponse.DataDTO>()
@@ -262,12 +262,12 @@ class CallHistoryActivity : BaseActivity() {
                                     }
                                     val gson = Gson()
                                     val json: String = gson.toJson(list3)
-                                    ListUtils.putString("history_manager", json)
+                                    AppUtils.putString("history_manager", json)
                                 } else {
 
                                     // An empty list is stored as an empty string, which the
                                     // readers treat as no history.
-                                    ListUtils.putString("history_manager", "")
+                                    AppUtils.putString("history_manager", "")
                                 }
                             } catch (e: Exception) {
                             }

@@ -33,8 +33,8 @@ class FeedbackActivity :BaseVmActivity(){
     var feedbackType = 1
     var contactDialog:Dialog? = null
     override fun initData(data: Bundle?) {
-        val tr = findViewById<RelativeLayout>(R.id.rl_top)
-        ViewUtils.setupTopBar(this, tr)
+        val topBar = findViewById<RelativeLayout>(R.id.rl_top)
+        ViewUtils.setupTopBar(this, topBar)
         val window = this.window
         // Clearing the light-status-bar flag makes the status bar icons draw light; the other
         // flags are kept.

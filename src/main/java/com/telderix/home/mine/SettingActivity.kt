@@ -46,8 +46,8 @@ import java.io.File
 
 class SettingActivity : BaseVmActivity() {
     var updateDialog: MediaDownloaderFactory? = null
-    var localDataDialog: ClearDataDialog? = null
-    var cacheDialog: ClearDataDialog? = null
+    var clearDataDialog: ClearDataDialog? = null
+    var clearDataConfirmDialog: ClearDataDialog? = null
     var revokeDialog: PrivacyRevokeDialog? = null
 
     override fun getLayoutId(): Int {
@@ -81,31 +81,31 @@ class SettingActivity : BaseVmActivity() {
                         // Stays false unless some part of the server version is strictly greater,
                         // so "already latest" is also the result when the installed name is
                         // unavailable.
-                        var flag = false
-                        val updateVersion =
+                        var isNewer = false
+                        val installedVersion =
                             AppUtils.getVersionName()
-                        if (updateVersion != null) {
-                            val oldVersion = updateVersion.split("\\.".toRegex())
+                        if (installedVersion != null) {
+                            val oldVersion = installedVersion.split("\\.".toRegex())
                                 .toTypedArray()
                             val newVersion =
                                 config.versionId!!.split("\\.".toRegex())
                                     .toTypedArray()
                             // Compares the versions part by part up to the length of the server
                             // version and stops at the first part that differs. For example,
-                            // 1.2.10 against an installed 1.2.9 sets flag at the third part
-                            // because 10 > 9. Equal versions leave flag false, so they count as up
+                            // 1.2.10 against an installed 1.2.9 sets isNewer at the third part
+                            // because 10 > 9. Equal versions leave isNewer false, so they count as up
                             // to date.
                             for (i in newVersion.indices) {
                                 if (newVersion[i].toInt() > oldVersion.getOrElse(i) { "0" }.toInt()) {
-                                    flag = true
+                                    isNewer = true
                                     break
                                 } else if (newVersion[i].toInt() < oldVersion.getOrElse(i) { "0" }.toInt()) {
-                                    flag = false
+                                    isNewer = false
                                     break
                                 }
                             }
                         }
-                        if (flag) {
+                        if (isNewer) {
                             // A newer version replaces the stored dialog with one built from this
                             // response's fields.
                             updateDialog =
@@ -151,14 +151,14 @@ class SettingActivity : BaseVmActivity() {
         AlarmItem.setClick(findViewById<RelativeLayout>(R.id.rl_update), object : AlarmItem.Callback {
             override fun onClick() {
                 MobclickAgent.onEvent(this@SettingActivity, "jcgx")
-                val configKeys = UpdateRequest();
-                configKeys.appSource = "lgldx"
-                configKeys.channelName = AppUtils.getChannelName(this@SettingActivity)
-                configKeys.configKey = "version_message_info"
+                val request = UpdateRequest();
+                request.appSource = "lgldx"
+                request.channelName = AppUtils.getChannelName(this@SettingActivity)
+                request.configKey = "version_message_info"
                 // The shared viewModel is a MainViewModel here, because createViewModel returns
                 // that type.
                 val vm: MainViewModel = viewModel as MainViewModel
-                vm.checkUpdate(configKeys)
+                vm.checkUpdate(request)
             }
         })
 
@@ -282,8 +282,8 @@ class SettingActivity : BaseVmActivity() {
             override fun onClick() {
                 // Both dialogs are created on first use and reused. Their callbacks are reassigned
                 // on every tap, so only the latest callback is active.
-                if (localDataDialog == null) {
-                    localDataDialog =
+                if (clearDataDialog == null) {
+                    clearDataDialog =
                         ClearDataDialog(
                             this@SettingActivity,
                             0
@@ -292,8 +292,8 @@ class SettingActivity : BaseVmActivity() {
                 val callback: ClearDataDialog.Callback =
                     object : ClearDataDialog.Callback {
                         override fun onConfirm() {
-                            if (cacheDialog == null) {
-                                cacheDialog =
+                            if (clearDataConfirmDialog == null) {
+                                clearDataConfirmDialog =
                                     ClearDataDialog(
                                         this@SettingActivity,
                                         1
@@ -301,7 +301,7 @@ class SettingActivity : BaseVmActivity() {
                             }
                             // Clearing data needs two confirmations: the first dialog opens the
                             // second, and only the second schedules the reset.
-                            cacheDialog!!.callback = object : ClearDataDialog.Callback {
+                            clearDataConfirmDialog!!.callback = object : ClearDataDialog.Callback {
                                 override fun onConfirm() {
                                     // The 3000 ms delay matches the "3s" promised in the toast,
                                     // which leaves time for the message to show before the reset.
@@ -315,12 +315,12 @@ class SettingActivity : BaseVmActivity() {
                                         .show()
                                 }
                             }
-                            cacheDialog!!.show();
+                            clearDataConfirmDialog!!.show();
                         }
                     }
 
-                localDataDialog!!.callback = callback
-                localDataDialog!!.show();
+                clearDataDialog!!.callback = callback
+                clearDataDialog!!.show();
             }
         })
 
@@ -366,16 +366,16 @@ class SettingActivity : BaseVmActivity() {
             AppUtils.getSp().edit().putBoolean("agreement_status", false).apply()
             AppUtils.getSp().edit().putBoolean("push", false).apply()
             AppUtils.put("ssls_lb", "")
-            val historyRemoved = AppUtils.getString("history_manager")
+            val savedHistory = AppUtils.getString("history_manager")
             val list: MutableList<CallHistoryResponse.DataDTO>
             // A missing or empty saved history is treated as an empty list instead of being
             // parsed.
-            list = if (TextUtils.isEmpty(historyRemoved)) {
+            list = if (TextUtils.isEmpty(savedHistory)) {
                 ArrayList()
             } else {
                 val token: TypeToken<*> =
                     object : TypeToken<MutableList<CallHistoryResponse.DataDTO>>() {}
-                Gson().fromJson(historyRemoved, token.type)
+                Gson().fromJson(savedHistory, token.type)
             }
             // Removes entries from the front only until the first one whose cached media path
             // matches the current call video. From there on the list is kept as it is.

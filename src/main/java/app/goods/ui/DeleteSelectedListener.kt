@@ -3,7 +3,7 @@ package app.goods.ui
 import app.ui.dialog.DeleteConfirmDialog as ConfirmDialog
 import com.telderix.home.mine.CallHistoryActivity
 
-class RefreshCallback(
+class DeleteSelectedListener(
     private val host: CallHistoryActivity
 ) : ConfirmDialog.OnConfirmListener {
     /**

@@ -5,7 +5,7 @@ import app.video.detail.CallHistoryAdapter as HistoryAdapter
 import com.app.incall.VideoListActivity
 import com.telderix.home.mine.CallHistoryActivity
 
-class ItemClickListener(
+class HistoryItemClickListener(
     private val host: CallHistoryActivity
 ) : HistoryAdapter.OnItemClickListener {
     override fun onItemClick(view: View?, position: Int) {
