@@ -224,11 +224,11 @@ class DiaryEditActivity : BaseActivity() {
         // The chosen option is kept in image and is saved with the entry only when it is
         // confirmed.
         findViewById<LinearLayout>(R.id.ll_img).setOnClickListener {
-            val tag = ImagePickerDialog(this@DiaryEditActivity)
-            tag.listener = (object : ImagePickerDialog.OnItemSelectedListener {
+            val dialog = ImagePickerDialog(this@DiaryEditActivity)
+            dialog.listener = (object : ImagePickerDialog.OnItemSelectedListener {
                 override fun onSelected(item: ImageOption?) { image = item; updateImage() }
             })
-            tag.show()
+            dialog.show()
         }
         findViewById<LinearLayout>(R.id.ll_select_weather).setOnClickListener {
             val picker = WeatherDialog(this@DiaryEditActivity)

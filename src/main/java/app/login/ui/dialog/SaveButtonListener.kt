@@ -2,7 +2,7 @@ package app.login.ui.dialog
 
 import android.view.View
 
-class RingSetDialog(@JvmField val dialog: CacheCallback) : View.OnClickListener {
+class SaveButtonListener(@JvmField val dialog: SaveDialog) : View.OnClickListener {
 
     override fun onClick(view: View) {
         // Throws if historyAction is null, and the dialog then stays open.
