@@ -41,9 +41,9 @@ internal suspend fun WallpaperHomeFragment.loadCallShowData() {
             }
             columns.addAll(cols)
             columns[0].selected = true
-            requestTag = columns[0].id
+            columnId = columns[0].id
             AppUtils.log("subid ${columns[0].id}")
-            // The column's videos start loading only after the columns and requestTag are set.
+            // The column's videos start loading only after the columns and columnId are set.
             wallpaperJob = CoroutineScope(Dispatchers.Main).launch {
                 getDataList()
             }

@@ -69,7 +69,7 @@ class WallpaperHomeFragment : BaseFragment() {
     var moreWallpapers = mutableListOf<WallpaperItem>()
 
     var pageNumber = 0
-    var requestTag: String? = null
+    var columnId: String? = null
 
     /**
      * This runs for every new fragment instance, so the 22 wallpaper items (ids 0–21) are saved to
@@ -143,10 +143,10 @@ class WallpaperHomeFragment : BaseFragment() {
 
         // These grids never scroll vertically themselves; vertical scrolling is left to the
         // enclosing layout.
-        val gridLayoutManager = object : GridLayoutManager(requireContext(), 3) {
+        val topLayoutManager = object : GridLayoutManager(requireContext(), 3) {
             override fun canScrollVertically(): Boolean = false
         }
-        requireView().findViewById<RecyclerView>(R.id.rcv_hori)?.layoutManager = gridLayoutManager
+        requireView().findViewById<RecyclerView>(R.id.rcv_hori)?.layoutManager = topLayoutManager
         wallpaperAdapter = TopWallpaperAdapter()
         requireView().findViewById<RecyclerView>(R.id.rcv_hori)?.adapter = wallpaperAdapter
         wallpaperAdapter?.setOnItemClickListener(
@@ -154,15 +154,15 @@ class WallpaperHomeFragment : BaseFragment() {
         )
 
 
-        val gridLayoutManager1 = object : GridLayoutManager(requireContext(), 2) {
+        val moreLayoutManager = object : GridLayoutManager(requireContext(), 2) {
             override fun canScrollVertically(): Boolean = false
         }
-        requireView().findViewById<RecyclerView>(R.id.rcv_vert)?.layoutManager = gridLayoutManager1
+        requireView().findViewById<RecyclerView>(R.id.rcv_vert)?.layoutManager = moreLayoutManager
         verticalAdapter = WallpaperAdapter(false)
 
-        val root = View.inflate(requireContext(), 2131493006, null)
+        val footer = View.inflate(requireContext(), 2131493006, null)
         // Put the footer view in the first footer slot, replacing any existing one
-        verticalAdapter!!.setFooterView(root, 0)
+        verticalAdapter!!.setFooterView(footer, 0)
 
         requireView().findViewById<RecyclerView>(R.id.rcv_vert)?.adapter = verticalAdapter
         verticalAdapter?.setOnItemClickListener(
@@ -170,11 +170,11 @@ class WallpaperHomeFragment : BaseFragment() {
         )
 
 
-        val gridLayoutManager3 = object : GridLayoutManager(requireContext(), 2) {
+        val callshowLayoutManager = object : GridLayoutManager(requireContext(), 2) {
             override fun canScrollVertically(): Boolean = false
         }
         requireView().findViewById<RecyclerView>(R.id.rcv_callshow).layoutManager =
-            gridLayoutManager3
+            callshowLayoutManager
         callshowAdapter = CallShowVideoAdapter()
         requireView().findViewById<RecyclerView>(R.id.rcv_callshow).adapter = callshowAdapter
 
@@ -414,7 +414,7 @@ suspend fun WallpaperHomeFragment.getDataList() {
     try {
         val params: HashMap<String, Any> = HashMap()
         params["a"] = "YOUR_APP_ID"
-        params["id"] = requestTag!!
+        params["id"] = columnId!!
         params["px"] = pageNumber
         params["ps"] = 10
         val uuid = UUID.randomUUID().toString()
@@ -447,7 +447,7 @@ suspend fun WallpaperHomeFragment.getDataList() {
             callshowAdapter?.replaceData(callshowItems)
         }
         callshowAdapter!!.setOnItemClickListener { _, _, position ->
-            VideoListActivity.start(requireContext(), callshowItems, position, requestTag, pageNumber)
+            VideoListActivity.start(requireContext(), callshowItems, position, columnId, pageNumber)
         }
         // Reshuffle the displayed items every 10 seconds
         callshowTimer?.cancel()

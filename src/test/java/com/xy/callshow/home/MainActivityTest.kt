@@ -104,7 +104,7 @@ class MainActivityTest {
         main.click(R.id.rl_callshow_tab)
         val home = main.shown() as WallpaperHomeFragment
         waitFor { home.callshowItems.size == 10 }
-        assertEquals("318630", home.requestTag)
+        assertEquals("318630", home.columnId)
         val grid = main.findViewById<RecyclerView>(R.id.rcv_callshow)
         // every video of the loaded page has a laid-out cell
         fun cells() = (0 until grid.adapter!!.itemCount).count { grid.findViewHolderForAdapterPosition(it) != null }
