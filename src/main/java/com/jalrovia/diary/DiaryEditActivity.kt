@@ -62,7 +62,7 @@ class DiaryEditActivity : BaseActivity() {
         }
     }
 
-    override fun getLayoutId(): Int = 2131492905
+    override fun getLayoutId(): Int = R.layout.activity_diary_edit
 
     /**
      * Back goes through the same exit check as the back icon; the key is consumed there, so only

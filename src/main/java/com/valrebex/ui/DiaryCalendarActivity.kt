@@ -40,7 +40,7 @@ class DiaryCalendarActivity : BaseActivity(), TextCallback {
     private val calendarLayout get() = findViewById<CalendarLayout>(R.id.calendarLayout)
     private val rcv_diary get() = findViewById<RecyclerView>(R.id.rcv_diary)
     private val ll_empty get() = findViewById<View>(R.id.ll_empty)
-    override fun getLayoutId(): Int = 2131492898
+    override fun getLayoutId(): Int = R.layout.act_calendar
 
     override fun initData(savedInstanceState: Bundle?) {
         ViewUtils.setupTopBar(this, rl_calendar_top)

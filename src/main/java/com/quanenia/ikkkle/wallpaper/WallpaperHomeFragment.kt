@@ -121,7 +121,7 @@ class WallpaperHomeFragment : BaseFragment() {
 
 
     override fun getLayoutId(): Int {
-        return 2131492951
+        return R.layout.fragment_home
     }
 
     override fun initView() {
@@ -160,7 +160,7 @@ class WallpaperHomeFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.rcv_vert)?.layoutManager = moreLayoutManager
         verticalAdapter = WallpaperAdapter(false)
 
-        val footer = View.inflate(requireContext(), 2131493006, null)
+        val footer = View.inflate(requireContext(), R.layout.home_footer, null)
         // Put the footer view in the first footer slot, replacing any existing one
         verticalAdapter!!.setFooterView(footer, 0)
 

@@ -14,7 +14,7 @@ import app.util.view.ViewUtils
 import base.util.AppUtils
 
 class AboutActivity : BaseActivity() {
-    override fun getLayoutId() = 2131493081
+    override fun getLayoutId() = R.layout.activity_mine_about
     override fun initData(savedInstanceState: Bundle?) {
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
     }

@@ -37,7 +37,7 @@ class CallHistoryActivity : BaseActivity() {
     var editMode = true
     var historyList = mutableListOf<CallHistoryResponse.DataDTO>()
 
-    override fun getLayoutId(): Int = 2131493082
+    override fun getLayoutId(): Int = R.layout.activity_call_history
 
     private val viewCache = HashMap<Int, View>()
 

@@ -16,7 +16,7 @@ import app.settings.actions.setOnClick
 import app.util.view.ViewUtils
 
 class ContactActivity : BaseActivity() {
-    override fun getLayoutId() = 2131493084
+    override fun getLayoutId() = R.layout.activity_mine_contact
     override fun initData(savedInstanceState: Bundle?) {
         ViewUtils.setupTopBar(this, findViewById<RelativeLayout>(R.id.rl_contact_top))
         // Clear the light status bar flag

@@ -11,7 +11,7 @@ import app.util.view.ViewUtils
 class TopBarActivity : BaseActivity() {
 
     override fun getLayoutId(): Int {
-        return 2131492897
+        return R.layout.activity_top_bar
     }
 
     override fun initData(savedInstanceBundle: Bundle?) {

@@ -13,7 +13,7 @@ class UsageAnimActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131493095)
+        setContentView(R.layout.activity_usage_anim)
 
         // Bottom-anchored, full screen width, height fitted to its content.
         window.setGravity(Gravity.BOTTOM)

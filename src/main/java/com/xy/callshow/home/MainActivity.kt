@@ -58,7 +58,7 @@ class MainActivity : BaseActivity() {
         handler.removeCallbacksAndMessages(null)
     }
 
-    override fun getLayoutId(): Int = 2131493088
+    override fun getLayoutId(): Int = R.layout.activity_main
     override fun initListener() {
 
     }
