@@ -23,7 +23,7 @@ abstract class BaseActivity : AppCompatActivity() {
         RingSetDialog.getInstance().activities.add(this)
         immersive()
         // Runs after setContentView, so subclass init code can already find its views.
-        init2(savedInstanceState)
+        initScreen(savedInstanceState)
     }
 
     private fun immersive() {
@@ -39,7 +39,7 @@ abstract class BaseActivity : AppCompatActivity() {
         RingSetDialog.getInstance().removeActivity(this)
     }
 
-    open fun init2(savedInstanceState: Bundle?) {
+    open fun initScreen(savedInstanceState: Bundle?) {
         initData(savedInstanceState)
         initListener()
     }

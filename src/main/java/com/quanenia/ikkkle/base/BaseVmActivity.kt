@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 abstract class BaseVmActivity : BaseActivity() {
     lateinit var viewModel: BaseViewModel
 
-    override fun init2(savedInstanceState: Bundle?) {
+    override fun initScreen(savedInstanceState: Bundle?) {
         // Assigned first so initView, initData and initListener can all use viewModel without
         // hitting an uninitialized lateinit.
         viewModel = createViewModel()
