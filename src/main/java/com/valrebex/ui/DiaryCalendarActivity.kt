@@ -136,7 +136,7 @@ class DiaryCalendarActivity : BaseActivity(), TextCallback {
 
         })
         calendarView.setOnViewChangeListener(CalendarView.OnViewChangeListener { isMonthSelected ->
-            mState.setImageResource(if (isMonthSelected) 2131558729 else 2131558728)
+            mState.setImageResource(if (isMonthSelected) R.mipmap.schedule_icon_up else R.mipmap.schedule_icon_down)
             // Kept in sync with the view so the mState button picks the right action.
             this.isMonthMode = isMonthSelected
 

@@ -78,17 +78,17 @@ class WallpaperHomeFragment : BaseFragment() {
     init {
         bannerItems.add(
             BannerItem(
-                1, 2131558422
+                1, R.mipmap.icon_banner1
             )
         )
         bannerItems.add(
             BannerItem(
-                2, 2131558423
+                2, R.mipmap.icon_banner2
             )
         )
         bannerItems.add(
             BannerItem(
-                3, 2131558424
+                3, R.mipmap.icon_banner3
             )
         )
 

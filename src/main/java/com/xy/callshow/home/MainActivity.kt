@@ -85,7 +85,7 @@ class MainActivity : BaseActivity() {
         
         // Set initial tab selection (first tab selected)
         findViewById<TextView>(R.id.tv_one).setTextColor(resources.getColor(2131099696))
-        findViewById<ImageView>(R.id.iv_one).setImageResource(2131558501)
+        findViewById<ImageView>(R.id.iv_one).setImageResource(R.mipmap.icon_home_selected)
         // The isSelected flag drives the early return in each click handler, so it must match the
         // fragment that is shown.
         findViewById<RelativeLayout>(R.id.ll_one).isSelected = true
@@ -118,7 +118,7 @@ class MainActivity : BaseActivity() {
             }
             
             findViewById<TextView>(R.id.tv_one).setTextColor(resources.getColor(2131099696))
-            findViewById<ImageView>(R.id.iv_one).setImageResource(2131558501)
+            findViewById<ImageView>(R.id.iv_one).setImageResource(R.mipmap.icon_home_selected)
             findViewById<RelativeLayout>(R.id.ll_one).isSelected = true
             
             transaction.commit()
@@ -144,7 +144,7 @@ class MainActivity : BaseActivity() {
             }
             
             findViewById<TextView>(R.id.tv_two).setTextColor(resources.getColor(2131099696))
-            findViewById<ImageView>(R.id.iv_two).setImageResource(2131558515)
+            findViewById<ImageView>(R.id.iv_two).setImageResource(R.mipmap.icon_js_selector)
             findViewById<RelativeLayout>(R.id.ll_two).isSelected = true
             
             transaction.commit()
@@ -170,7 +170,7 @@ class MainActivity : BaseActivity() {
             }
             
             findViewById<TextView>(R.id.tv_three).setTextColor(resources.getColor(2131099696))
-            findViewById<ImageView>(R.id.iv_three).setImageResource(2131558447)
+            findViewById<ImageView>(R.id.iv_three).setImageResource(R.mipmap.icon_create_selected)
             findViewById<RelativeLayout>(R.id.ll_three).isSelected = true
             
             transaction.commit()
@@ -196,7 +196,7 @@ class MainActivity : BaseActivity() {
             }
             
             findViewById<TextView>(R.id.tv_four).setTextColor(resources.getColor(2131099696))
-            findViewById<ImageView>(R.id.iv_four).setImageResource(2131558546)
+            findViewById<ImageView>(R.id.iv_four).setImageResource(R.mipmap.icon_mine_selected)
             findViewById<RelativeLayout>(R.id.ll_four).isSelected = true
             
             transaction.commit()
@@ -217,10 +217,10 @@ class MainActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_three).setTextColor(resources.getColor(2131099716))
         findViewById<TextView>(R.id.tv_four).setTextColor(resources.getColor(2131099716))
         
-        findViewById<ImageView>(R.id.iv_one).setImageResource(2131558494)
-        findViewById<ImageView>(R.id.iv_two).setImageResource(2131558514)
-        findViewById<ImageView>(R.id.iv_three).setImageResource(2131558445)
-        findViewById<ImageView>(R.id.iv_four).setImageResource(2131558543)
+        findViewById<ImageView>(R.id.iv_one).setImageResource(R.mipmap.icon_home)
+        findViewById<ImageView>(R.id.iv_two).setImageResource(R.mipmap.icon_js)
+        findViewById<ImageView>(R.id.iv_three).setImageResource(R.mipmap.icon_create)
+        findViewById<ImageView>(R.id.iv_four).setImageResource(R.mipmap.icon_mine)
     }
 
     /**
@@ -241,7 +241,7 @@ class MainActivity : BaseActivity() {
                 } else {
                     transaction.show(wallpaperFragment!!)
                 }
-                findViewById<ImageView>(R.id.iv_one).setImageResource(2131558501)
+                findViewById<ImageView>(R.id.iv_one).setImageResource(R.mipmap.icon_home_selected)
                 findViewById<TextView>(R.id.tv_one).setTextColor(resources.getColor(2131099696))
                 findViewById<RelativeLayout>(R.id.ll_one).isSelected = true
                 
@@ -271,7 +271,7 @@ class MainActivity : BaseActivity() {
                 } else {
                     transaction.show(tabTwoFragment!!)
                 }
-                findViewById<ImageView>(R.id.iv_two).setImageResource(2131558515)
+                findViewById<ImageView>(R.id.iv_two).setImageResource(R.mipmap.icon_js_selector)
                 findViewById<TextView>(R.id.tv_two).setTextColor(resources.getColor(2131099696))
                 findViewById<RelativeLayout>(R.id.ll_two).isSelected = true
             }
@@ -283,7 +283,7 @@ class MainActivity : BaseActivity() {
                     transaction.show(tabThreeFragment!!)
                 }
                 findViewById<TextView>(R.id.tv_three).setTextColor(resources.getColor(2131099696))
-                findViewById<ImageView>(R.id.iv_three).setImageResource(2131558447)
+                findViewById<ImageView>(R.id.iv_three).setImageResource(R.mipmap.icon_create_selected)
                 findViewById<RelativeLayout>(R.id.ll_three).isSelected = true
             }
         }
