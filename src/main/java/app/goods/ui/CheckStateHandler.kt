@@ -4,13 +4,13 @@ import android.text.TextUtils
 import android.util.Log
 import android.widget.CheckBox
 import android.widget.TextView
-import app.video.detail.CallHistoryAdapter as HistoryAdapter
+import app.video.detail.CallHistoryAdapter
 import com.telderix.home.mine.CallHistoryActivity
 import com.xy.callshow.streamer.R
 
 class CheckStateHandler(
     private val host: CallHistoryActivity
-) : HistoryAdapter.OnCheckChangedListener {
+) : CallHistoryAdapter.OnCheckChangedListener {
     override fun onCheckChanged(
         historyIds: String,
         checkBox: CheckBox?

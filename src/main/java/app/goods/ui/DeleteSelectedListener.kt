@@ -1,11 +1,11 @@
 package app.goods.ui
 
-import app.ui.dialog.DeleteConfirmDialog as ConfirmDialog
+import app.ui.dialog.DeleteConfirmDialog
 import com.telderix.home.mine.CallHistoryActivity
 
 class DeleteSelectedListener(
     private val host: CallHistoryActivity
-) : ConfirmDialog.OnConfirmListener {
+) : DeleteConfirmDialog.OnConfirmListener {
     /**
      * Deletion runs only through the confirm dialog's listener, after the user confirms.
      */

@@ -5,13 +5,13 @@ import android.widget.TextView
 import app.R
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.model.bean.RingClassifyResponse as ColumnResponse
+import com.model.bean.RingClassifyResponse
 
-class ColumnAdapter : BaseQuickAdapter<ColumnResponse.Data.Col, BaseViewHolder>(R.layout.item_column) {
+class ColumnAdapter : BaseQuickAdapter<RingClassifyResponse.Data.Col, BaseViewHolder>(R.layout.item_column) {
 
     override fun convert(
         holder: BaseViewHolder,
-        item: ColumnResponse.Data.Col
+        item: RingClassifyResponse.Data.Col
     ) {
         // Rows whose name is null or empty are left unbound.
         if (!TextUtils.isEmpty(item.name)) {

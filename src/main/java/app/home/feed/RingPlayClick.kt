@@ -3,12 +3,12 @@ package app.home.feed
 import android.widget.ImageView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import app.ui.fragment.RingAdapter
-import com.model.bean.RingListResponse as FeedResponse
+import com.model.bean.RingListResponse
 
 class RingPlayClick(
     val Outer: RingAdapter,
     private val holder: BaseViewHolder,
-    private val item: FeedResponse.Data
+    private val item: RingListResponse.Data
 ) : (ImageView) -> Unit {
 
     override fun invoke(itemView: ImageView) {

@@ -9,7 +9,7 @@ import app.home.feed.RingPlayClick
 import app.home.feed.ringLikes
 import app.settings.actions.setOnClick
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners as RoundCornerTransform
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.model.bean.RingListResponse.Data
@@ -26,7 +26,7 @@ class RingAdapter : BaseQuickAdapter<Data, BaseViewHolder>(R.layout.item_ring) {
         val img = helper.getView<ImageView>(R.id.img_cover)
         if (!TextUtils.isEmpty(item.imgurl)) {
             val imageRequest = Glide.with(img).load(item.imgurl)
-            imageRequest.transform(RoundCornerTransform(12))
+            imageRequest.transform(RoundedCorners(12))
             imageRequest.into(img)
         }
         // A playing row shows the pause icon and the highlight color on title and singer; other

@@ -20,8 +20,8 @@ import app.settings.actions.BannerAds
 import app.ui.dialog.HistoryPopup as LikeResultDialog
 import app.callshow.cache.CallShowMediaCache
 import app.callshow.cache.MediaDownloader
-import app.wallpaper.alarm.DownloadIfNeededAction as PermissionCallback
-import app.wallpaper.alarm.WallpaperDownloadListener as WallpaperDownloadCallback
+import app.wallpaper.alarm.DownloadIfNeededAction
+import app.wallpaper.alarm.WallpaperDownloadListener
 import app.wallpaper.alarm.WallpaperItem
 import app.wallpaper.alarm.WallpaperListStore
 import app.wallpaper.alarm.WallpaperSetTask
@@ -67,7 +67,7 @@ class WallpaperSetActivity : BaseActivity() {
                 return
             }
             val imageUrl = wallpaperItem!!.url
-            val cb = WallpaperDownloadCallback(activity)
+            val cb = WallpaperDownloadListener(activity)
             try {
                 // An empty url ends here without calling the callback.
                 if (TextUtils.isEmpty(imageUrl)) return
@@ -121,7 +121,7 @@ class WallpaperSetActivity : BaseActivity() {
                     ).show()
                     else BannerAds.requestPermissions(
                         this@WallpaperSetActivity, 0, *BannerAds.permissions,
-                        callback = PermissionCallback(this@WallpaperSetActivity)
+                        callback = DownloadIfNeededAction(this@WallpaperSetActivity)
                     )
                 }
         })
