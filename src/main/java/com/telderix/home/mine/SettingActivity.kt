@@ -136,8 +136,8 @@ class SettingActivity : BaseVmActivity() {
                 View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
         window.decorView.systemUiVisibility = statusFontColor
 
-        val str = CacheUtils.cacheSize(this)
-        findViewById<TextView>(R.id.iv_sz_qchc).text = str
+        val cacheSize = CacheUtils.cacheSize(this)
+        findViewById<TextView>(R.id.iv_sz_qchc).text = cacheSize
         findViewById<TextView>(R.id.iv_update_right).setText("V " + AppUtils.getVersionName())
 
 
@@ -165,10 +165,10 @@ class SettingActivity : BaseVmActivity() {
         AlarmItem.setClick(findViewById<RelativeLayout>(R.id.rl_sz_qchc), object : AlarmItem.Callback {
             override fun onClick() {
                 MobclickAgent.onEvent(this@SettingActivity, "qchc")
-                val str = CacheUtils.cacheSize(this@SettingActivity)
+                val cacheSize = CacheUtils.cacheSize(this@SettingActivity)
                 // Relies on the exact text CacheUtils.cacheSize produces for an empty cache. A
                 // different format would always open the confirm dialog.
-                if (str == "0.00B") {
+                if (cacheSize == "0.00B") {
                     Toast.makeText(this@SettingActivity, "您的应用已经很干净了！", Toast.LENGTH_SHORT)
                         .show();
                 } else {
@@ -220,8 +220,8 @@ class SettingActivity : BaseVmActivity() {
                             }
                             // The size is recomputed after deletion so the label shows what
                             // actually remains.
-                            val str = CacheUtils.cacheSize(this@SettingActivity)
-                            findViewById<TextView>(R.id.iv_sz_qchc).text = str
+                            val cacheSize = CacheUtils.cacheSize(this@SettingActivity)
+                            findViewById<TextView>(R.id.iv_sz_qchc).text = cacheSize
                         }
                     }
                     dialog.show();
