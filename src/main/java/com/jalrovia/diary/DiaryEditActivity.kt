@@ -62,7 +62,7 @@ class DiaryEditActivity : BaseActivity() {
         }
     }
 
-    override fun getLayoutId(): Int = 2131492905
+    override fun getLayoutId(): Int = R.layout.activity_diary_edit
 
     /**
      * Back goes through the same exit check as the back icon; the key is consumed there, so only
@@ -224,11 +224,11 @@ class DiaryEditActivity : BaseActivity() {
         // The chosen option is kept in image and is saved with the entry only when it is
         // confirmed.
         findViewById<LinearLayout>(R.id.ll_img).setOnClickListener {
-            val tag = ImagePickerDialog(this@DiaryEditActivity)
-            tag.listener = (object : ImagePickerDialog.OnItemSelectedListener {
+            val dialog = ImagePickerDialog(this@DiaryEditActivity)
+            dialog.listener = (object : ImagePickerDialog.OnItemSelectedListener {
                 override fun onSelected(item: ImageOption?) { image = item; updateImage() }
             })
-            tag.show()
+            dialog.show()
         }
         findViewById<LinearLayout>(R.id.ll_select_weather).setOnClickListener {
             val picker = WeatherDialog(this@DiaryEditActivity)

@@ -9,18 +9,18 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.briratec.diary.CalendarActivity
+import com.briratec.diary.DiaryActivity
 import com.xy.callshow.home.MainActivity
 import com.evnelia.picker.RingtonePickerActivity
 import com.telderix.ui.CallShowSettingActivity
 import app.ui.picker.base.BaseFragment
 import app.callshow.like.loadCallShowData
-import app.ui.fragment.RefreshTask
-import app.wallpaper.alarm.MediaDownloaderFactory
+import app.ui.fragment.WallpaperShuffleTask
+import app.wallpaper.alarm.TopWallpaperAdapter
 import app.wallpaper.alarm.WallpaperAdapter
 import app.wallpaper.alarm.WallpaperItem
 import app.wallpaper.alarm.WallpaperListStore
-import com.media.adapter.Complex
+import com.media.adapter.CallShowVideoAdapter
 import com.media.adapter.HomeBannerAdapter
 import com.model.bean.BannerItem
 import com.model.bean.CallHistoryResponse
@@ -54,8 +54,8 @@ import javax.net.ssl.SSLHandshakeException
 class WallpaperHomeFragment : BaseFragment() {
 
     var banner: Banner<BannerItem, HomeBannerAdapter>? = null
-    var wallpaperAdapter: MediaDownloaderFactory? = null
-    var callshowAdapter: Complex? = null
+    var wallpaperAdapter: TopWallpaperAdapter? = null
+    var callshowAdapter: CallShowVideoAdapter? = null
     var bannerAdapter: HomeBannerAdapter? = null
     var verticalAdapter: WallpaperAdapter? = null
     var wallpaperTimer: Timer? = null
@@ -69,7 +69,7 @@ class WallpaperHomeFragment : BaseFragment() {
     var moreWallpapers = mutableListOf<WallpaperItem>()
 
     var pageNumber = 0
-    var requestTag: String? = null
+    var columnId: String? = null
 
     /**
      * This runs for every new fragment instance, so the 22 wallpaper items (ids 0–21) are saved to
@@ -78,17 +78,17 @@ class WallpaperHomeFragment : BaseFragment() {
     init {
         bannerItems.add(
             BannerItem(
-                1, 2131558422
+                1, R.mipmap.icon_banner1
             )
         )
         bannerItems.add(
             BannerItem(
-                2, 2131558423
+                2, R.mipmap.icon_banner2
             )
         )
         bannerItems.add(
             BannerItem(
-                3, 2131558424
+                3, R.mipmap.icon_banner3
             )
         )
 
@@ -121,7 +121,7 @@ class WallpaperHomeFragment : BaseFragment() {
 
 
     override fun getLayoutId(): Int {
-        return 2131492951
+        return R.layout.fragment_home
     }
 
     override fun initView() {
@@ -143,26 +143,26 @@ class WallpaperHomeFragment : BaseFragment() {
 
         // These grids never scroll vertically themselves; vertical scrolling is left to the
         // enclosing layout.
-        val gridLayoutManager = object : GridLayoutManager(requireContext(), 3) {
+        val topLayoutManager = object : GridLayoutManager(requireContext(), 3) {
             override fun canScrollVertically(): Boolean = false
         }
-        requireView().findViewById<RecyclerView>(R.id.rcv_hori)?.layoutManager = gridLayoutManager
-        wallpaperAdapter = MediaDownloaderFactory()
+        requireView().findViewById<RecyclerView>(R.id.rcv_hori)?.layoutManager = topLayoutManager
+        wallpaperAdapter = TopWallpaperAdapter()
         requireView().findViewById<RecyclerView>(R.id.rcv_hori)?.adapter = wallpaperAdapter
         wallpaperAdapter?.setOnItemClickListener(
             WallpaperClickListener(0, this)
         )
 
 
-        val gridLayoutManager1 = object : GridLayoutManager(requireContext(), 2) {
+        val moreLayoutManager = object : GridLayoutManager(requireContext(), 2) {
             override fun canScrollVertically(): Boolean = false
         }
-        requireView().findViewById<RecyclerView>(R.id.rcv_vert)?.layoutManager = gridLayoutManager1
+        requireView().findViewById<RecyclerView>(R.id.rcv_vert)?.layoutManager = moreLayoutManager
         verticalAdapter = WallpaperAdapter(false)
 
-        val root = View.inflate(requireContext(), 2131493006, null)
+        val footer = View.inflate(requireContext(), R.layout.home_footer, null)
         // Put the footer view in the first footer slot, replacing any existing one
-        verticalAdapter!!.setFooterView(root, 0)
+        verticalAdapter!!.setFooterView(footer, 0)
 
         requireView().findViewById<RecyclerView>(R.id.rcv_vert)?.adapter = verticalAdapter
         verticalAdapter?.setOnItemClickListener(
@@ -170,12 +170,12 @@ class WallpaperHomeFragment : BaseFragment() {
         )
 
 
-        val gridLayoutManager3 = object : GridLayoutManager(requireContext(), 2) {
+        val callshowLayoutManager = object : GridLayoutManager(requireContext(), 2) {
             override fun canScrollVertically(): Boolean = false
         }
         requireView().findViewById<RecyclerView>(R.id.rcv_callshow).layoutManager =
-            gridLayoutManager3
-        callshowAdapter = Complex()
+            callshowLayoutManager
+        callshowAdapter = CallShowVideoAdapter()
         requireView().findViewById<RecyclerView>(R.id.rcv_callshow).adapter = callshowAdapter
 
         // TAB1点击
@@ -280,7 +280,7 @@ class WallpaperHomeFragment : BaseFragment() {
             object :
                 AlarmItem.ClickListener {
                 override fun onClick() {
-                    requireActivity().startActivity<CalendarActivity>()
+                    requireActivity().startActivity<DiaryActivity>()
                 }
             })
 
@@ -294,7 +294,7 @@ class WallpaperHomeFragment : BaseFragment() {
             })
 
         AlarmItem.helper.setClickListener(
-            requireView().findViewById<TextView>(R.id.tv_home_account), PermissionRequester(this)
+            requireView().findViewById<TextView>(R.id.tv_home_account), LedgerClickListener(this)
         )
 
     }
@@ -356,9 +356,9 @@ class WallpaperHomeFragment : BaseFragment() {
             verticalAdapter!!.setList(moreWallpapers)
             wallpaperTimer?.cancel()
             wallpaperTimer = Timer()
-            // The first RefreshTask run happens at once, then every 10 seconds until this timer is
+            // The first WallpaperShuffleTask run happens at once, then every 10 seconds until this timer is
             // cancelled. That happens on switching to the call-show tab or in onDestroyView.
-            wallpaperTimer?.schedule(RefreshTask(this), 0, 10000)
+            wallpaperTimer?.schedule(WallpaperShuffleTask(this), 0, 10000)
         } else {
             requireView().findViewById<LinearLayout>(R.id.ll_wallpaper).visibility =
                 View.GONE
@@ -414,7 +414,7 @@ suspend fun WallpaperHomeFragment.getDataList() {
     try {
         val params: HashMap<String, Any> = HashMap()
         params["a"] = "YOUR_APP_ID"
-        params["id"] = requestTag!!
+        params["id"] = columnId!!
         params["px"] = pageNumber
         params["ps"] = 10
         val uuid = UUID.randomUUID().toString()
@@ -447,7 +447,7 @@ suspend fun WallpaperHomeFragment.getDataList() {
             callshowAdapter?.replaceData(callshowItems)
         }
         callshowAdapter!!.setOnItemClickListener { _, _, position ->
-            VideoListActivity.start(requireContext(), callshowItems, position, requestTag, pageNumber)
+            VideoListActivity.start(requireContext(), callshowItems, position, columnId, pageNumber)
         }
         // Reshuffle the displayed items every 10 seconds
         callshowTimer?.cancel()

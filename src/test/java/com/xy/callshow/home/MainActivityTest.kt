@@ -8,7 +8,7 @@ import app.calc.science.TabTwoFragment
 import app.goods.ui.TabFourFragment
 import base.util.AppUtils
 import com.app.incall.VideoListActivity
-import com.briratec.diary.CalendarActivity
+import com.briratec.diary.DiaryActivity
 import com.evnelia.picker.RingtonePickerActivity
 import com.pelvalix.home.wallpaper.WallpaperSetActivity
 import com.quanenia.ikkkle.wallpaper.WallpaperHomeFragment
@@ -77,7 +77,7 @@ class MainActivityTest {
         assertTrue(main.shown() is TabTwoFragment)
         main.click(R.id.ll_one)
         for ((id, screen) in listOf(R.id.tv_home_ring to RingtonePickerActivity::class, R.id.ll_home_mul to CallShowSettingActivity::class,
-                R.id.tv_home_diary to CalendarActivity::class, R.id.tv_home_account to LoginActivity::class)) {
+                R.id.tv_home_diary to DiaryActivity::class, R.id.tv_home_account to LoginActivity::class)) {
             main.click(id)
             assertEquals(screen.java.name, main.opened())
         }
@@ -95,7 +95,7 @@ class MainActivityTest {
         assertEquals(19, grid.adapter!!.itemCount - 1)
         grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         assertEquals(WallpaperSetActivity::class.java.name, main.opened())
-        assertEquals((main.shown() as WallpaperHomeFragment).moreWallpapers[0].url, WallpaperSetActivity.appConfig!!.url)
+        assertEquals((main.shown() as WallpaperHomeFragment).moreWallpapers[0].url, WallpaperSetActivity.wallpaperItem!!.url)
     }
 
     @Test
@@ -104,7 +104,7 @@ class MainActivityTest {
         main.click(R.id.rl_callshow_tab)
         val home = main.shown() as WallpaperHomeFragment
         waitFor { home.callshowItems.size == 10 }
-        assertEquals("318630", home.requestTag)
+        assertEquals("318630", home.columnId)
         val grid = main.findViewById<RecyclerView>(R.id.rcv_callshow)
         // every video of the loaded page has a laid-out cell
         fun cells() = (0 until grid.adapter!!.itemCount).count { grid.findViewHolderForAdapterPosition(it) != null }
