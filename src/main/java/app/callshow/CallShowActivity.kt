@@ -12,7 +12,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.VideoView
 import app.ui.dialog.CallPhoneDialog
-import app.common.utils.AlarmItem
+import app.common.utils.ClickHelper
 import app.callshow.data.VideoItem
 import app.callvideo.HistoryRecorder
 import com.app.incall.CallPermissionActivity
@@ -55,17 +55,17 @@ class CallShowActivity : BaseActivity() {
 
     override fun initData(savedInstanceState: Bundle?) {
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
-        AlarmItem.setClick(findViewById<ImageView>(R.id.iv_phone_hang_up), object : AlarmItem.Callback {
+        ClickHelper.setClick(findViewById<ImageView>(R.id.iv_phone_hang_up), object : ClickHelper.Callback {
             override fun onClick() {
                 openCallDialog(this@CallShowActivity)
             }
         })
-        AlarmItem.setClick(findViewById<ImageView>(R.id.iv_phone_pick_up), object : AlarmItem.Callback {
+        ClickHelper.setClick(findViewById<ImageView>(R.id.iv_phone_pick_up), object : ClickHelper.Callback {
             override fun onClick() {
                 openCallDialog(this@CallShowActivity)
             }
         })
-        AlarmItem.setClick(findViewById<TextView>(R.id.tv_set_callshow), object : AlarmItem.Callback {
+        ClickHelper.setClick(findViewById<TextView>(R.id.tv_set_callshow), object : ClickHelper.Callback {
             override fun onClick() {
                 openCallDialog(this@CallShowActivity)
             }

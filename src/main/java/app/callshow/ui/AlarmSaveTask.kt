@@ -1,6 +1,6 @@
 package app.callshow.ui
 
-import app.common.utils.AlarmItem
+import app.common.utils.ClickHelper
 import app.callshow.like.CallShowLike
 import app.callshow.like.loadLikes
 import app.ui.dialog.HistoryPopup
@@ -9,7 +9,7 @@ import com.google.gson.Gson
 import core.util.AppUtils
 
 // Toggles the like state of the current video and stores the updated list.
-class AlarmSaveTask(val owner: VideoListActivity.VideoAdapter, val alarm: VideoListActivity.VideoViewHolder) : AlarmItem.Callback {
+class AlarmSaveTask(val owner: VideoListActivity.VideoAdapter, val alarm: VideoListActivity.VideoViewHolder) : ClickHelper.Callback {
     override fun onClick() {
         val v = owner.activity
         val videoId = v.currentVideo?.id

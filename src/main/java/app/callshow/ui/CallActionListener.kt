@@ -1,10 +1,10 @@
 package app.callshow.ui
 
-import app.common.utils.AlarmItem
+import app.common.utils.ClickHelper
 import com.app.incall.VideoListActivity
 
 class CallActionListener(private val adapter: VideoListActivity.VideoAdapter) :
-    AlarmItem.Callback {
+    ClickHelper.Callback {
 
 
     override fun onClick() {

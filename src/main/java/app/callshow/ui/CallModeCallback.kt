@@ -1,9 +1,9 @@
 package app.callshow.ui
 
-import app.common.utils.AlarmItem
+import app.common.utils.ClickHelper
 import com.app.incall.VideoListActivity
 
-class CallModeCallback(private val host: VideoListActivity.VideoAdapter) : AlarmItem.Callback {
+class CallModeCallback(private val host: VideoListActivity.VideoAdapter) : ClickHelper.Callback {
 
     override fun onClick() {
         val videoActivity = host.activity

@@ -1,11 +1,11 @@
 package app.callshow.ui
 
 import com.app.incall.VideoListActivity
-import app.common.utils.AlarmItem
+import app.common.utils.ClickHelper
 
 class DownloadPermissionAction(
     val owner: VideoListActivity.VideoAdapter
-) : AlarmItem.Callback {
+) : ClickHelper.Callback {
     override fun onClick() {
         // Set before dispatch so onActionSelected runs with the download action.
         owner.activity.actionType = "download"

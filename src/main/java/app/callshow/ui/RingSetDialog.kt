@@ -1,11 +1,11 @@
 package app.callshow.ui
 
-import app.common.utils.AlarmItem
+import app.common.utils.ClickHelper
 import com.app.incall.VideoListActivity
 import com.umeng.analytics.MobclickAgent
 
 class RingSetDialog(private val adapter: VideoListActivity.VideoAdapter) :
-    AlarmItem.Callback {
+    ClickHelper.Callback {
 
 
     override fun onClick() {

@@ -2,12 +2,12 @@ package app.callshow.ui
 
 import android.widget.Toast
 import app.settings.actions.BannerAds
-import app.common.utils.AlarmItem
+import app.common.utils.ClickHelper
 import base.util.AppUtils
 import com.app.incall.VideoListActivity
 import com.umeng.analytics.MobclickAgent
 
-class VideoEntryClick(private val host: VideoListActivity.VideoAdapter) : AlarmItem.Callback {
+class VideoEntryClick(private val host: VideoListActivity.VideoAdapter) : ClickHelper.Callback {
 
     override fun onClick() {
         // When offline, a long toast is shown and neither the event nor the interstitial is

@@ -36,7 +36,7 @@ import app.callshow.ui.CallActionListener as RefuseClick
 import app.callshow.ui.RingSetDialog as ShowClick
 import app.callshow.ui.VideoClickListener
 import app.callshow.ui.VideoEntryClick
-import app.common.utils.AlarmItem as ClickUtils
+import app.common.utils.ClickHelper as ClickUtils
 import cn.jzvd.JZDataSource
 import core.util.AppUtils
 

@@ -25,7 +25,7 @@ import app.callshow.ui.CallController as FormulaBuilder
 import app.callshow.ui.loadPhoneAddress
 import app.callshow.ui.ActionClickListener as SmsPermissionConsumer
 import app.callshow.ui.VideoPreparedListener
-import app.common.utils.AlarmItem
+import app.common.utils.ClickHelper
 import com.app.incall.CallSession.CallType
 import com.telderix.app.CallShowApplication
 import com.model.bean.EventMessage
@@ -202,9 +202,9 @@ class CallActivity : BaseActivity() {
         var videoView = findViewById<VideoView>(R.id.videoView)
         videoView.setLayoutParams(layoutParams)
 
-        AlarmItem.instance.setOnClick(
+        ClickHelper.instance.setOnClick(
             findViewById(R.id.iv_phone_pick_up),
-            object : AlarmItem.ClickAction {
+            object : ClickHelper.ClickAction {
                 override fun onClick() {
                     // For CALL_MAKE the system dialer is started with a tel: URI and this screen
                     // closes. Every other type answers the current call.
@@ -219,9 +219,9 @@ class CallActivity : BaseActivity() {
                 }
             })
 
-        AlarmItem.instance.setOnClick(
+        ClickHelper.instance.setOnClick(
             findViewById(R.id.iv_phone_hang_up),
-            object : AlarmItem.ClickAction {
+            object : ClickHelper.ClickAction {
                 override fun onClick() {
                     callManager!!.hangUp()
                 }
@@ -274,13 +274,13 @@ class CallActivity : BaseActivity() {
         })
 
         //去发送短信
-        AlarmItem.instance.setOnClick(findViewById(R.id.tv_sms), object : AlarmItem.ClickAction{
+        ClickHelper.instance.setOnClick(findViewById(R.id.tv_sms), object : ClickHelper.ClickAction{
             override fun onClick() {
                 requestSmsPermission()
             }
         })
 
-        AlarmItem.instance.setOnClick(findViewById(R.id.tv_ysq), object : AlarmItem.ClickAction{
+        ClickHelper.instance.setOnClick(findViewById(R.id.tv_ysq), object : ClickHelper.ClickAction{
             override fun onClick() {
 
                 Log.i("call show", "call voice $speakerOn")

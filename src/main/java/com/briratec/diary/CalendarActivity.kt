@@ -8,7 +8,7 @@ import android.widget.TextView
 import android.widget.Toast
 import app.callshow.ui2.DiaryLoader
 import app.callshow.ui2.WeatherInfo
-import app.common.utils.AlarmItem
+import app.common.utils.ClickHelper
 import app.settings.actions.BannerAds
 import common.utils.AppUtils
 import com.jalrovia.diary.DiaryEditActivity
@@ -51,7 +51,7 @@ class CalendarActivity : BaseActivity() {
         })
 
         val ivCal: ImageView = this.findViewById<ImageView>(R.id.iv_cal)
-        AlarmItem.setOnClick(ivCal, object : AlarmItem.OnClickListener {
+        ClickHelper.setOnClick(ivCal, object : ClickHelper.OnClickListener {
             override fun onClick() {
                 BannerAds.showAd(this@CalendarActivity) {
                     startActivity(Intent(this@CalendarActivity, com.valrebex.ui.CalendarActivity::class.java))
@@ -60,7 +60,7 @@ class CalendarActivity : BaseActivity() {
         })
 
         val tvWriteRj: TextView = this.findViewById<TextView>(R.id.tv_write_rj)
-        AlarmItem.setOnClick(tvWriteRj, object : AlarmItem.OnClickListener {
+        ClickHelper.setOnClick(tvWriteRj, object : ClickHelper.OnClickListener {
             override fun onClick() {
                 BannerAds.showAd(this@CalendarActivity) {
                     val allDays = DiaryLoader.loadDiaryList()

@@ -31,7 +31,7 @@ import app.callshow.ui2.MoodDialog
 import app.callshow.ui2.MediaDownloaderFactory as WeatherDialog
 import app.callshow.ui2.WeatherInfo
 import app.callshow.ui2.WeatherItem
-import app.common.utils.AlarmItem
+import app.common.utils.ClickHelper
 import app.util.view.ViewUtils
 import base.util.AppUtils
 
@@ -136,7 +136,7 @@ class DiaryEditActivity : BaseActivity() {
 
         // This switches to edit mode and mirrors the state a new entry starts in: the confirm
         // button is shown, the edit/delete bar is hidden and the inputs are enabled.
-        AlarmItem.bindClick(findViewById(R.id.iv_diary_edit), object : AlarmItem.OnViewClickListener {
+        ClickHelper.bindClick(findViewById(R.id.iv_diary_edit), object : ClickHelper.OnViewClickListener {
             override fun onClick() {
                 findViewById<TextView>(R.id.tv_sure).visibility = View.VISIBLE
                 findViewById<LinearLayout>(R.id.ll_edit).visibility = View.GONE
@@ -148,7 +148,7 @@ class DiaryEditActivity : BaseActivity() {
             }
         })
 
-        AlarmItem.bindClick(findViewById(R.id.iv_diary_delete), object : AlarmItem.OnViewClickListener {
+        ClickHelper.bindClick(findViewById(R.id.iv_diary_delete), object : ClickHelper.OnViewClickListener {
             override fun onClick() {
                 val dialog = DeleteConfirmDialog(this@DiaryEditActivity)
                 dialog.deleteListener = (object : DeleteConfirmDialog.OnDeleteListener {
@@ -174,7 +174,7 @@ class DiaryEditActivity : BaseActivity() {
             }
         })
 
-        AlarmItem.bindClick(findViewById(R.id.tv_sure), object : AlarmItem.OnViewClickListener {
+        ClickHelper.bindClick(findViewById(R.id.tv_sure), object : ClickHelper.OnViewClickListener {
             override fun onClick() {
                 val title = findViewById<EditText>(R.id.et_title).text.toString()
                 // Title and content must both be non-empty. Otherwise a toast is shown and nothing

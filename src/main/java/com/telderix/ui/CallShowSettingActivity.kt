@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.settings.actions.BannerAds as AdHelper
-import app.common.utils.AlarmItem as ClickUtils
+import app.common.utils.ClickHelper as ClickUtils
 import app.util.view.ViewUtils
 import callapp.feature.timer.setting.CallShowMediaCache
 import callapp.feature.timer.setting.CallTimerService

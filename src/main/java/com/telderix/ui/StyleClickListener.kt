@@ -1,7 +1,7 @@
 package com.telderix.ui
 
 import app.settings.actions.BannerAds as AdHelper
-import app.common.utils.AlarmItem as ClickUtils
+import app.common.utils.ClickHelper as ClickUtils
 
 /**
  * Style row handler. It passes OpenStyleAction to AdHelper.showAd.

@@ -25,7 +25,7 @@ import app.wallpaper.alarm.CalculatorFragment as WallpaperDownloadCallback
 import app.wallpaper.alarm.WallpaperItem
 import app.wallpaper.alarm.WallpaperListStore
 import app.wallpaper.alarm.WallpaperSetTask
-import app.common.utils.AlarmItem
+import app.common.utils.ClickHelper
 import app.util.view.ViewUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -107,8 +107,8 @@ class WallpaperSetActivity : BaseActivity() {
             Glide.with(this).load(appConfig!!.url).circleCrop().into(findViewById<ImageView>(R.id.iv_photo))
         }
 
-        AlarmItem.setOnClick(findViewById(R.id.ll_tv_download),
-            object : AlarmItem.ClickAction {
+        ClickHelper.setOnClick(findViewById(R.id.ll_tv_download),
+            object : ClickHelper.ClickAction {
                 override fun onClick() {
                         // A disabled ll_back means a wallpaper set is in progress. Every click
                         // handler here returns early until an event re-enables it.
@@ -125,15 +125,15 @@ class WallpaperSetActivity : BaseActivity() {
                     )
                 }
         })
-        AlarmItem.setOnClick(findViewById(R.id.tv_set),
-            object : AlarmItem.ClickAction {
+        ClickHelper.setOnClick(findViewById(R.id.tv_set),
+            object : ClickHelper.ClickAction {
                 override fun onClick() {
                         if (!(findViewById<LinearLayout>(R.id.ll_back)).isEnabled) return
                     BannerAds.showAdThen(this@WallpaperSetActivity) { startWallpaperSetup(this@WallpaperSetActivity) }
                 }
             })
-        AlarmItem.setOnClick(findViewById(R.id.ll_like),
-            object : AlarmItem.ClickAction {
+        ClickHelper.setOnClick(findViewById(R.id.ll_like),
+            object : ClickHelper.ClickAction {
                 override fun onClick() {
                     if (!(findViewById<LinearLayout>(R.id.ll_back)).isEnabled) return
                     // Throws if liked is null. The flipped value is stored before the icon and

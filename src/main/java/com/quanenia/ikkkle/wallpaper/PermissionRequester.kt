@@ -1,13 +1,13 @@
 package com.quanenia.ikkkle.wallpaper
 
-import app.common.utils.AlarmItem
+import app.common.utils.ClickHelper
 import app.settings.actions.checkLogin
 import com.telderix.home.accoun.BillStatisticsActivity
 import org.jetbrains.anko.startActivity
 
 class PermissionRequester(private val fragment:
                           WallpaperHomeFragment) :
-    AlarmItem.Callback {
+    ClickHelper.Callback {
     override fun onClick() {
         val activity = fragment.requireActivity()
         // The activity is fetched again inside the block; requireActivity throws if the fragment

@@ -28,7 +28,7 @@ import com.model.bean.CallShowResponse
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
-import app.common.utils.AlarmItem
+import app.common.utils.ClickHelper
 import com.xy.callshow.streamer.R
 import com.youth.banner.Banner
 import com.youth.banner.indicator.CircleIndicator
@@ -225,17 +225,17 @@ class WallpaperHomeFragment : BaseFragment() {
 
         // A tap on the empty view retries the wallpaper load and reports when the network is still
         // down.
-        AlarmItem.helper.setClickListener(requireView().findViewById<TextView>(R.id.tv_empty),
+        ClickHelper.helper.setClickListener(requireView().findViewById<TextView>(R.id.tv_empty),
             object :
-                AlarmItem.ClickListener {
+                ClickHelper.ClickListener {
             override fun onClick() {
                 loadWallpapers(true)
             }
         })
 
-        AlarmItem.helper.setClickListener(requireView().findViewById<TextView>(R.id.tv_callshow_empty),
+        ClickHelper.helper.setClickListener(requireView().findViewById<TextView>(R.id.tv_callshow_empty),
             object :
-                AlarmItem.ClickListener {
+                ClickHelper.ClickListener {
             override fun onClick() {
                 loadCallshows(true)
             }
@@ -257,43 +257,43 @@ class WallpaperHomeFragment : BaseFragment() {
 
             })
 
-        AlarmItem.helper.setClickListener(
+        ClickHelper.helper.setClickListener(
             requireView().findViewById<TextView>(R.id.tv_home_ring),
             object :
-                AlarmItem.ClickListener {
+                ClickHelper.ClickListener {
                 override fun onClick() {
                     requireActivity().startActivity<RingtonePickerActivity>()
                 }
             })
 
-        AlarmItem.helper.setClickListener(
+        ClickHelper.helper.setClickListener(
             requireView().findViewById<LinearLayout>(R.id.ll_home_mul),
             object :
-                AlarmItem.ClickListener {
+                ClickHelper.ClickListener {
                 override fun onClick() {
                     requireActivity().startActivity<CallShowSettingActivity>()
                 }
             })
 
-        AlarmItem.helper.setClickListener(
+        ClickHelper.helper.setClickListener(
             requireView().findViewById<TextView>(R.id.tv_home_diary),
             object :
-                AlarmItem.ClickListener {
+                ClickHelper.ClickListener {
                 override fun onClick() {
                     requireActivity().startActivity<CalendarActivity>()
                 }
             })
 
-        AlarmItem.helper.setClickListener(
+        ClickHelper.helper.setClickListener(
             requireView().findViewById<TextView>(R.id.tv_home_jsq),
             object :
-                AlarmItem.ClickListener {
+                ClickHelper.ClickListener {
                 override fun onClick() {
                     (requireActivity() as MainActivity).selectTab(1)
                 }
             })
 
-        AlarmItem.helper.setClickListener(
+        ClickHelper.helper.setClickListener(
             requireView().findViewById<TextView>(R.id.tv_home_account), PermissionRequester(this)
         )
 

@@ -15,7 +15,7 @@ import app.settings.actions.BannerAds as AdHelper
 import com.quanenia.ikkkle.accoun.ucidkfk.RadioGridLayout
 import com.quanenia.ikkkle.accoun.ucidkfk.RemarkEditText
 import com.quanenia.ikkkle.base.BaseActivity
-import app.common.utils.AlarmItem
+import app.common.utils.ClickHelper
 import app.ui.fragment.bill.CalculatorFragment as DatePickerListener
 import app.util.view.ViewUtils
 import com.bigkoo.pickerview.configure.PickerOptions as u436u3186u436u3b4ub9d9u436
@@ -549,7 +549,7 @@ class AddBillActivity : BaseActivity() {
             }
         })
         //选择时间
-        AlarmItem.setClick(findViewById<TextView>(R.id.tv_time), object : AlarmItem.Callback {
+        ClickHelper.setClick(findViewById<TextView>(R.id.tv_time), object : ClickHelper.Callback {
             override fun onClick() {
                 showDatePicker(this@AddBillActivity)
             }

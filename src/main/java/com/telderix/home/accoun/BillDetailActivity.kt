@@ -10,7 +10,7 @@ import android.widget.TextView
 import app.settings.actions.BannerAds as ActivityHelper
 import app.bill.WeatherSelectionState as ConfirmDialog
 import app.bill.DeleteBillListener
-import app.common.utils.AlarmItem
+import app.common.utils.ClickHelper
 import app.util.view.ViewUtils
 import com.bumptech.glide.Glide
 import com.quanenia.ikkkle.base.BaseActivity
@@ -104,7 +104,7 @@ class  BillDetailActivity : BaseActivity() {
 
     override fun initListener() {
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
-        AlarmItem.setOnClick(findViewById<TextView>(R.id.tv_editor), object : AlarmItem.OnClickListener {
+        ClickHelper.setOnClick(findViewById<TextView>(R.id.tv_editor), object : ClickHelper.OnClickListener {
             override fun onClick() {
                 MobclickAgent.onEvent(this@BillDetailActivity, "editBill")
                 ActivityHelper.runAction(this@BillDetailActivity, {
@@ -128,7 +128,7 @@ class  BillDetailActivity : BaseActivity() {
         })
 
 
-        AlarmItem.setOnClick(findViewById<TextView>(R.id.tv_delete), object : AlarmItem.OnClickListener {
+        ClickHelper.setOnClick(findViewById<TextView>(R.id.tv_delete), object : ClickHelper.OnClickListener {
             override fun onClick() {
                 ActivityHelper.runAction(this@BillDetailActivity, {
                     ConfirmDialog(this@BillDetailActivity).apply {

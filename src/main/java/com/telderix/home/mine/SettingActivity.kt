@@ -17,7 +17,7 @@ import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import app.callshow.cache.CallShowMediaCache
-import app.common.utils.AlarmItem
+import app.common.utils.ClickHelper
 import app.common.utils.CacheUtils
 import app.util.view.ViewUtils
 import app.data.local.prefs.store.SelectAllBox
@@ -142,13 +142,13 @@ class SettingActivity : BaseVmActivity() {
 
 
 
-        AlarmItem.setClick(findViewById<ImageView>(R.id.iv_back), object : AlarmItem.Callback {
+        ClickHelper.setClick(findViewById<ImageView>(R.id.iv_back), object : ClickHelper.Callback {
             override fun onClick() {
                 finish()
             }
         })
 
-        AlarmItem.setClick(findViewById<RelativeLayout>(R.id.rl_update), object : AlarmItem.Callback {
+        ClickHelper.setClick(findViewById<RelativeLayout>(R.id.rl_update), object : ClickHelper.Callback {
             override fun onClick() {
                 MobclickAgent.onEvent(this@SettingActivity, "jcgx")
                 val configKeys = UpdateRequest();
@@ -162,7 +162,7 @@ class SettingActivity : BaseVmActivity() {
             }
         })
 
-        AlarmItem.setClick(findViewById<RelativeLayout>(R.id.rl_sz_qchc), object : AlarmItem.Callback {
+        ClickHelper.setClick(findViewById<RelativeLayout>(R.id.rl_sz_qchc), object : ClickHelper.Callback {
             override fun onClick() {
                 MobclickAgent.onEvent(this@SettingActivity, "qchc")
                 val str = CacheUtils.cacheSize(this@SettingActivity)
@@ -236,7 +236,7 @@ class SettingActivity : BaseVmActivity() {
             AppUtils.getSp().edit().putBoolean("push", isChecked).apply()
         }
 
-        AlarmItem.setClick(findViewById<RelativeLayout>(R.id.rl_xy), object : AlarmItem.Callback {
+        ClickHelper.setClick(findViewById<RelativeLayout>(R.id.rl_xy), object : ClickHelper.Callback {
             override fun onClick() {
                 MobclickAgent.onEvent(this@SettingActivity, "yhxy")
                 AgreementUtils.open(this@SettingActivity) {
@@ -249,7 +249,7 @@ class SettingActivity : BaseVmActivity() {
                 }
             }
         })
-        AlarmItem.setClick(findViewById<RelativeLayout>(R.id.rl_ys), object : AlarmItem.Callback {
+        ClickHelper.setClick(findViewById<RelativeLayout>(R.id.rl_ys), object : ClickHelper.Callback {
             override fun onClick() {
                 MobclickAgent.onEvent(this@SettingActivity, "ysxy")
                 AgreementUtils.open(this@SettingActivity) {
@@ -262,7 +262,7 @@ class SettingActivity : BaseVmActivity() {
                 }
             }
         })
-        AlarmItem.setClick(findViewById<RelativeLayout>(R.id.rl_gywm), object : AlarmItem.Callback {
+        ClickHelper.setClick(findViewById<RelativeLayout>(R.id.rl_gywm), object : ClickHelper.Callback {
             override fun onClick() {
                 MobclickAgent.onEvent(this@SettingActivity, "gywm")
                 AgreementUtils.open(this@SettingActivity) {
@@ -270,7 +270,7 @@ class SettingActivity : BaseVmActivity() {
                 }
             }
         })
-        AlarmItem.setClick(findViewById<RelativeLayout>(R.id.rl_yjfk_mine), object : AlarmItem.Callback {
+        ClickHelper.setClick(findViewById<RelativeLayout>(R.id.rl_yjfk_mine), object : ClickHelper.Callback {
             override fun onClick() {
                 MobclickAgent.onEvent(this@SettingActivity, "yjfk")
                 AgreementUtils.open(this@SettingActivity) {
@@ -278,7 +278,7 @@ class SettingActivity : BaseVmActivity() {
                 }
             }
         })
-        AlarmItem.setClick(findViewById<RelativeLayout>(R.id.rl_delete), object : AlarmItem.Callback {
+        ClickHelper.setClick(findViewById<RelativeLayout>(R.id.rl_delete), object : ClickHelper.Callback {
             override fun onClick() {
                 // Both dialogs are created on first use and reused. Their callbacks are reassigned
                 // on every tap, so only the latest callback is active.
@@ -324,7 +324,7 @@ class SettingActivity : BaseVmActivity() {
             }
         })
 
-        AlarmItem.setClick(findViewById<RelativeLayout>(R.id.rl_delete_user), object : AlarmItem.Callback {
+        ClickHelper.setClick(findViewById<RelativeLayout>(R.id.rl_delete_user), object : ClickHelper.Callback {
             override fun onClick() {
                 if (revokeDialog == null) {
                     revokeDialog =

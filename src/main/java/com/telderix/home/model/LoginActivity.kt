@@ -25,7 +25,7 @@ import com.xy.callshow.streamer.R
 import app.net.api.ApiProvider
 import app.settings.actions.isValidPhone
 import app.util.view.ViewUtils
-import app.common.utils.AlarmItem
+import app.common.utils.ClickHelper
 import core.utils.common.DeviceInfo
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -154,7 +154,7 @@ class LoginActivity : BaseVmActivity() {
         }
 
         // 获取验证码按钮点击
-        AlarmItem.setClick(findViewById(R.id.tv_get_sms), object : AlarmItem.Callback {
+        ClickHelper.setClick(findViewById(R.id.tv_get_sms), object : ClickHelper.Callback {
             override fun onClick() {
                 if (!AppUtils.isNetworkAvailable()) {
                     AppUtils.showToast("网络请求错误，请检查网络状态")
@@ -188,7 +188,7 @@ class LoginActivity : BaseVmActivity() {
         })
 
         // 登录按钮点击
-        AlarmItem.setClick(findViewById(R.id.tv_btn), object : AlarmItem.Callback {
+        ClickHelper.setClick(findViewById(R.id.tv_btn), object : ClickHelper.Callback {
             override fun onClick() {
                 if (!findViewById<ImageView>(R.id.iv_select_agree).isSelected) {
                     AppUtils.showToast("登录需要同意用户协议")

@@ -6,7 +6,7 @@ import app.settings.actions.setOnClick
 /**
  * Runs a [Callback] when a view is clicked.
  */
-object AlarmItem {
+object ClickHelper {
     interface Callback {
         fun onClick()
     }
