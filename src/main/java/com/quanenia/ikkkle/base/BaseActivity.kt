@@ -4,7 +4,7 @@ import android.content.pm.ActivityInfo
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.gyf.immersionbar.ImmersionBar
-import com.ui.fragment.RingSetDialog
+import com.ui.fragment.ActivityStack
 import com.xy.callshow.home.R
 import com.wallpaper.core.CreateBillContinuation
 
@@ -20,7 +20,7 @@ abstract class BaseActivity : AppCompatActivity() {
         } catch (e: Exception) {
         }
         // Register this activity in the shared activity list
-        RingSetDialog.getInstance().activities.add(this)
+        ActivityStack.getInstance().activities.add(this)
         immersive()
         // Runs after setContentView, so subclass init code can already find its views.
         init2(savedInstanceState)
@@ -36,7 +36,7 @@ abstract class BaseActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Pairs with the add in onCreate so the shared list no longer holds this activity.
-        RingSetDialog.getInstance().removeActivity(this)
+        ActivityStack.getInstance().removeActivity(this)
     }
 
     open fun init2(savedInstanceState: Bundle?) {

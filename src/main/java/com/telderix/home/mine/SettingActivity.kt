@@ -38,7 +38,7 @@ import com.model.bean.UpdateRequest
 import com.mmodelf.bbendmr.VersionConfig
 import com.quanenia.ikkkle.base.BaseVmActivity
 import com.quanenia.ikkkle.webpay.WebViewActivity
-import com.ui.fragment.RingSetDialog
+import com.ui.fragment.ActivityStack
 import com.umeng.analytics.MobclickAgent
 import com.xy.callshow.streamer.R
 import org.jetbrains.anko.startActivity
@@ -419,7 +419,7 @@ class SettingActivity : BaseVmActivity() {
             ) {
                 deleteDirectory(File(videoPath))
             }
-            RingSetDialog.getInstance().clear()
+            ActivityStack.getInstance().clear()
         }
 
     //递归删除文件夹

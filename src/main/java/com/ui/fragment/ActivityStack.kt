@@ -6,7 +6,7 @@ import android.app.Activity
  * The stack of open activities: each screen adds itself when created and leaves when destroyed,
  * so that [clear] can close the whole app.
  */
-class RingSetDialog private constructor() {
+class ActivityStack private constructor() {
     val activities: MutableList<Activity> = ArrayList()
 
     fun removeActivity(activity: Activity) {
@@ -22,9 +22,9 @@ class RingSetDialog private constructor() {
     }
 
     companion object {
-        private val stack = RingSetDialog()
+        private val stack = ActivityStack()
 
         @JvmStatic
-        fun getInstance(): RingSetDialog = stack
+        fun getInstance(): ActivityStack = stack
     }
 }
