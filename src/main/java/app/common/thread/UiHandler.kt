@@ -1,8 +1,8 @@
 package app.common.thread
 
-import app.base.util.TimeSelectionState
+import app.base.util.MainThread
 
-/** Posts work to the main thread: TimeSelectionState.runOnUiThread under the name the download listeners use. */
+/** Posts work to the main thread: MainThread.runOnUiThread under the name the download listeners use. */
 object UiHandler {
-    fun post(block: () -> Unit) = TimeSelectionState.runOnUiThread(block)
+    fun post(block: () -> Unit) = MainThread.runOnUiThread(block)
 }

@@ -19,7 +19,7 @@ import com.telderix.home.model.LoginActivity
 import app.ui.dialog.PermissionDialog
 import app.ui.dialog.PermissionListView
 import app.data.local.prefs.store.SelectAllBox
-import app.base.util.TimeSelectionState
+import app.base.util.MainThread
 import common.utils.AppUtils
 import io.reactivex.functions.Consumer
 import org.greenrobot.eventbus.EventBus
@@ -52,7 +52,7 @@ fun Activity.loadFull(callback: () -> Unit) {
 
 fun showToast(str: String) {
     // Posted to the UI thread, so this can be called from background threads.
-    TimeSelectionState.runOnUiThread {
+    MainThread.runOnUiThread {
         Toast.makeText(CallShowApplication.instance, str, Toast.LENGTH_LONG).show()
     }
 }

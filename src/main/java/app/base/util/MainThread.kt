@@ -3,7 +3,7 @@ package app.base.util
 import android.os.Handler
 import android.os.Looper
 
-object TimeSelectionState {
+object MainThread {
     private val handler = Handler(Looper.getMainLooper())
 
     /** Runs [block] on the main thread. */
