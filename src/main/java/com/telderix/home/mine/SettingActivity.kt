@@ -23,7 +23,7 @@ import app.util.view.ViewUtils
 import app.data.local.prefs.store.SelectAllBox
 import app.privacy.agreement.AgreementUtils
 import app.ui.dialog.ClearDataDialog
-import app.ui.dialog.MediaDownloaderFactory
+import app.ui.dialog.UpdateDialog
 import app.ui.dialog.PrivacyRevokeDialog
 import app.ui.dialog.WeatherItem
 import base.utils.AppUtils
@@ -45,7 +45,7 @@ import org.jetbrains.anko.startActivity
 import java.io.File
 
 class SettingActivity : BaseVmActivity() {
-    var updateDialog: MediaDownloaderFactory? = null
+    var updateDialog: UpdateDialog? = null
     var localDataDialog: ClearDataDialog? = null
     var cacheDialog: ClearDataDialog? = null
     var revokeDialog: PrivacyRevokeDialog? = null
@@ -109,7 +109,7 @@ class SettingActivity : BaseVmActivity() {
                             // A newer version replaces the stored dialog with one built from this
                             // response's fields.
                             updateDialog =
-                                MediaDownloaderFactory(
+                                UpdateDialog(
                                     this,
                                     config.versionId!!,
                                     config.versionBody!!,

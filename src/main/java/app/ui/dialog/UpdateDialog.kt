@@ -11,7 +11,7 @@ import com.xy.callshow.streamer.R
  * Offers the new version [versionId]: [versionBody] tells what changed, "立即更新" opens
  * [downloadUrl]. A [mustUpdate] version cannot be put off.
  */
-class MediaDownloaderFactory(
+class UpdateDialog(
     context: Context,
     private val versionId: String,
     private val versionBody: String,
