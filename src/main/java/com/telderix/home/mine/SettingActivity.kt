@@ -25,7 +25,7 @@ import app.privacy.agreement.AgreementUtils
 import app.ui.dialog.ClearDataDialog
 import app.ui.dialog.UpdateDialog
 import app.ui.dialog.PrivacyRevokeDialog
-import app.ui.dialog.WeatherItem
+import app.ui.dialog.ClearCacheDialog
 import base.utils.AppUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -172,8 +172,8 @@ class SettingActivity : BaseVmActivity() {
                     Toast.makeText(this@SettingActivity, "您的应用已经很干净了！", Toast.LENGTH_SHORT)
                         .show();
                 } else {
-                    val dialog = WeatherItem(this@SettingActivity)
-                    dialog.callback = object : WeatherItem.Callback {
+                    val dialog = ClearCacheDialog(this@SettingActivity)
+                    dialog.callback = object : ClearCacheDialog.Callback {
                         override fun onConfirm() {
                             val cacheDir = this@SettingActivity.cacheDir
                             if (cacheDir != null) {

@@ -7,7 +7,7 @@ import com.xy.callshow.streamer.R
 /**
  * Asks before the app's cache is cleared.
  */
-class WeatherItem(context: Context) : BaseDialog(context) {
+class ClearCacheDialog(context: Context) : BaseDialog(context) {
     var callback: Callback? = null
 
     interface Callback {
