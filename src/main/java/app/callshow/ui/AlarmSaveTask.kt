@@ -3,7 +3,7 @@ package app.callshow.ui
 import app.common.utils.ClickHelper
 import app.callshow.like.CallShowLike
 import app.callshow.like.loadLikes
-import app.ui.dialog.HistoryPopup
+import app.ui.dialog.LikeResultDialog
 import com.app.incall.VideoListActivity
 import com.google.gson.Gson
 import core.util.AppUtils
@@ -38,6 +38,6 @@ class AlarmSaveTask(val owner: VideoListActivity.VideoAdapter, val alarm: VideoL
             )
         }
         VideoListActivity.updateLikeState(v, alarm.likeIcon, v.isLoading)
-        HistoryPopup(v, v.isLoading).show()
+        LikeResultDialog(v, v.isLoading).show()
     }
 }

@@ -28,7 +28,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.quanenia.ikkkle.base.BaseActivity
 import com.xy.callshow.streamer.R
 
-import app.ui.dialog.HistoryPopup as LikeDialog
+import app.ui.dialog.LikeResultDialog as LikeDialog
 import app.ui.dialog.PermissionDialog
 import app.ui.dialog.RingActionDialog as SetRingDialog
 import app.ui.dialog.RingPlayDialog as TipDialog

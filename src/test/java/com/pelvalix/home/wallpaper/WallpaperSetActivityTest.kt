@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.callshow.cache.CallShowMediaCache
-import app.ui.dialog.HistoryPopup
+import app.ui.dialog.LikeResultDialog
 import app.ui.dialog.PermissionDialog
 import app.wallpaper.alarm.WallpaperItem
 import app.wallpaper.alarm.WallpaperListStore
@@ -55,7 +55,7 @@ class WallpaperSetActivityTest {
 
         click(R.id.ll_like)
         assertEquals("已添加喜欢", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_like).text)
-        assertTrue(ShadowDialog.getLatestDialog() is HistoryPopup)
+        assertTrue(ShadowDialog.getLatestDialog() is LikeResultDialog)
         assertEquals(true, WallpaperListStore.loadList().single { it.id == 1 }.liked)
         assertEquals(R.mipmap.img_wallpaper_like_h, shadowOf(activity.findViewById<ImageView>(R.id.iv_like).drawable).createdFromResId)
 

@@ -7,10 +7,10 @@ import android.widget.TextView
 import com.xy.callshow.streamer.R
 
 /**
- * @ClassName : HistoryPopup
+ * @ClassName : LikeResultDialog
  * @Description : 喜欢结果提示弹窗
  */
-class HistoryPopup(context: Context, var isLiked: Boolean?) : BaseDialog(context) {
+class LikeResultDialog(context: Context, var isLiked: Boolean?) : BaseDialog(context) {
     /**
      * The popup dismisses itself 1500 ms after setupViews runs, whatever the user does.
      */
