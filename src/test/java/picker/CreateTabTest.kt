@@ -15,7 +15,7 @@ import android.provider.MediaStore
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.callshow.CallShowActivity
-import app.ui.dialog.PermissionListView
+import app.ui.dialog.PermissionDeniedDialog
 import base.util.AppUtils
 import com.app.incall.LocalVideoActivity
 import com.xy.callshow.streamer.R
@@ -128,7 +128,7 @@ class CreateTabTest {
         host.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(-1))
         idle()
         assertEquals(0, host.findViewById<RecyclerView>(R.id.rcv_create).adapter!!.itemCount)
-        assertTrue(ShadowDialog.getLatestDialog() is PermissionListView)
+        assertTrue(ShadowDialog.getLatestDialog() is PermissionDeniedDialog)
     }
 
     @Test

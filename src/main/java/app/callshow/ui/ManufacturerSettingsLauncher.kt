@@ -5,12 +5,12 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import com.common.util.SystemSettingUtils
-import app.ui.dialog.PermissionListView
+import app.ui.dialog.PermissionDeniedDialog
 import java.util.Locale
 
 class ManufacturerSettingsLauncher(
     val host: PermissionRequestAction
-) : PermissionListView.Callback {
+) : PermissionDeniedDialog.Callback {
 
     // Opens the vendor-specific permission screen, falling back to the generic app settings
     override fun launch() {

@@ -3,7 +3,7 @@ package app.callshow.ui
 import com.app.incall.CallPermissionActivity
 import com.tbruyelle.rxpermissions2.Permission
 import com.tbruyelle.rxpermissions2.RxPermissions
-import app.ui.dialog.PermissionListView
+import app.ui.dialog.PermissionDeniedDialog
 import io.reactivex.functions.Consumer
 
 class PermissionRequestAction(
@@ -29,7 +29,7 @@ class PermissionRequestAction(
                         }
                         else -> {
                             // Denied: offer to open the system permission screen instead
-                            activity.permissionList = PermissionListView(activity, 2)
+                            activity.permissionList = PermissionDeniedDialog(activity, 2)
                             // A new list view replaces any earlier one, so the field only holds
                             // the dialog for the latest denial.
                             activity.permissionList!!.callback =

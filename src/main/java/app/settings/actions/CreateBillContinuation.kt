@@ -17,7 +17,7 @@ import com.mmodelf.bbendmr.LoginEvent
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.telderix.home.model.LoginActivity
 import app.ui.dialog.PermissionDialog
-import app.ui.dialog.PermissionListView
+import app.ui.dialog.PermissionDeniedDialog
 import app.data.local.prefs.store.SelectAllBox
 import app.base.util.MainThread
 import common.utils.AppUtils
@@ -171,9 +171,9 @@ fun FragmentActivity.checkPermission(type: Int, permissions: Array<String>, call
                             if (granted as Boolean) {
                                 callback()
                             } else {
-                                val permissionListView = PermissionListView(this@checkPermission, 1)
-                                permissionListView.callback = object : PermissionListView.Callback {}
-                                permissionListView.show()
+                                val deniedDialog = PermissionDeniedDialog(this@checkPermission, 1)
+                                deniedDialog.callback = object : PermissionDeniedDialog.Callback {}
+                                deniedDialog.show()
                             }
                         }
                     })

@@ -2,10 +2,10 @@ package app.settings.actions
 
 import android.content.Intent
 import android.net.Uri
-import app.ui.dialog.PermissionListView
+import app.ui.dialog.PermissionDeniedDialog
 
 internal class OpenAppSettingsAction(private val handler: DetailsHandler) :
-    PermissionListView.SettingsAction {
+    PermissionDeniedDialog.SettingsAction {
 
     // Opens the system details page of this app so the user can grant permissions
     override fun execute() {

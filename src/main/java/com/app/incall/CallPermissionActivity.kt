@@ -9,7 +9,7 @@ import android.widget.TextView
 import app.callshow.ui.CallSetDialog
 import app.callshow.ui.PermissionRequestAction
 import app.util.view.ViewUtils
-import app.ui.dialog.PermissionListView
+import app.ui.dialog.PermissionDeniedDialog
 import com.quanenia.ikkkle.base.BaseActivity
 import com.xy.callshow.streamer.R
 import common.util.AppUtils
@@ -223,7 +223,7 @@ class CallPermissionActivity : BaseActivity() {
 
     }
 
-    var permissionList: PermissionListView? = null
+    var permissionList: PermissionDeniedDialog? = null
     /**
      * This is only a starting value. updateTotalPermissionCount overwrites it.
      */

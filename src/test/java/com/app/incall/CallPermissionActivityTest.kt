@@ -6,7 +6,7 @@ import android.os.Looper
 import android.provider.Settings
 import android.telecom.TelecomManager
 import android.widget.TextView
-import app.ui.dialog.PermissionListView
+import app.ui.dialog.PermissionDeniedDialog
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.xy.callshow.streamer.R
 import org.junit.Assert.assertEquals
@@ -65,7 +65,7 @@ class CallPermissionActivityTest {
         val fragment = activity.supportFragmentManager.findFragmentByTag("RxPermissions") as RxPermissions.RequestFragment
         fragment.onRequestPermissionsResult(42, asked, IntArray(asked.size) { -1 })
         shadowOf(Looper.getMainLooper()).idle()
-        val dialog = ShadowDialog.getLatestDialog() as PermissionListView
+        val dialog = ShadowDialog.getLatestDialog() as PermissionDeniedDialog
         dialog.findViewById<TextView>(R.id.tv_sure).performClick()
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).nextStartedActivity.action)
     }

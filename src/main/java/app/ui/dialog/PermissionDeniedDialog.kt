@@ -11,7 +11,7 @@ import com.xy.callshow.streamer.R
  * granted: the app's own page for [type] 1 (storage), the screen that [callback] opens for the
  * call-show permissions ([type] 2).
  */
-class PermissionListView(val activity: Activity, var type: Int) : BaseDialog(activity) {
+class PermissionDeniedDialog(val activity: Activity, var type: Int) : BaseDialog(activity) {
     var callback: Callback? = null
 
     interface Callback {
