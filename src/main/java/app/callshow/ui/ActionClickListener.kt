@@ -1,7 +1,7 @@
 package app.callshow.ui
 
 import app.ui.dialog.PermissionDialog as ActionDialog
-import app.ui.dialog.PhoneNumberDialog
+import app.ui.dialog.SmsReplyDialog
 import com.app.incall.CallActivity
 import com.tbruyelle.rxpermissions2.Permission
 import lib.event.listener.OnActionListener
@@ -12,7 +12,7 @@ class ActionClickListener<T>(val activity: CallActivity) : OnActionListener {
         val like = action as Permission
         // Only a granted permission opens the number dialog.
         if (like?.granted == true){
-            PhoneNumberDialog(activity, activity.phoneNumber).show()
+            SmsReplyDialog(activity, activity.phoneNumber).show()
         }else{
             ActionDialog(activity, 4).show()
         }

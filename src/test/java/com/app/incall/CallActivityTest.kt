@@ -14,7 +14,7 @@ import android.widget.EditText
 import android.widget.TextView
 import android.widget.VideoView
 import app.ui.dialog.PermissionDialog
-import app.ui.dialog.PhoneNumberDialog
+import app.ui.dialog.SmsReplyDialog
 import base.util.AppUtils
 import callshow.notify.core.CallNotifier
 import com.android.internal.telecom.IInCallAdapter
@@ -123,7 +123,7 @@ class CallActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS)
         activity.findViewById<View>(R.id.tv_sms).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        val dialog = ShadowDialog.getLatestDialog() as PhoneNumberDialog
+        val dialog = ShadowDialog.getLatestDialog() as SmsReplyDialog
         dialog.findViewById<EditText>(R.id.et_sms_content).setText("稍后回电")
         dialog.findViewById<View>(R.id.tv_sms_send).performClick()
         val sent = shadowOf(SmsManager.getDefault()).lastSentTextMessageParams

@@ -8,7 +8,7 @@ import com.app.incall.CallActivity
 import com.xy.callshow.streamer.R
 
 /** The SMS quick reply of the in-call screen: a text, sent to [phone] by the phone's SMS service. */
-class PhoneNumberDialog(val activity: CallActivity, val phone: String?) : BaseDialog(activity) {
+class SmsReplyDialog(val activity: CallActivity, val phone: String?) : BaseDialog(activity) {
 
     override fun getLayoutId() = R.layout.dialog_sms_reply
 
