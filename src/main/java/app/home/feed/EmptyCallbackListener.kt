@@ -1,10 +1,10 @@
 package app.home.feed
 
-import app.ui.dialog.RingPlayDialog
+import app.ui.dialog.RingResultDialog
 
 /**
  * A listener that ignores onCallback and holds no state.
  */
-class EmptyCallbackListener : RingPlayDialog.OnPlayListener {
-    override fun onPlay() {}
+class EmptyCallbackListener : RingResultDialog.OnConfirmListener {
+    override fun onConfirm() {}
 }

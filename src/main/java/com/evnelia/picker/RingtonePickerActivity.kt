@@ -31,7 +31,7 @@ import com.xy.callshow.streamer.R
 import app.ui.dialog.LikeResultDialog as LikeDialog
 import app.ui.dialog.PermissionDialog
 import app.ui.dialog.RingActionDialog as SetRingDialog
-import app.ui.dialog.RingPlayDialog as TipDialog
+import app.ui.dialog.RingResultDialog as TipDialog
 import app.net.api.ApiProvider
 import app.callshow.cache.CallShowMediaCache
 import app.ui.fragment.AlarmItem

@@ -8,11 +8,11 @@ import com.xy.callshow.streamer.R
  * The outcome of setting a ringtone: [type] 0 set, 1 not set for want of the write-settings
  * permission. 确定 hands on to [listener].
  */
-class RingPlayDialog(context: Context, private val type: Int) : BaseDialog(context) {
-    var listener: OnPlayListener? = null
+class RingResultDialog(context: Context, private val type: Int) : BaseDialog(context) {
+    var listener: OnConfirmListener? = null
 
-    interface OnPlayListener {
-        fun onPlay()
+    interface OnConfirmListener {
+        fun onConfirm()
     }
 
     override fun getLayoutId(): Int = R.layout.dialog_confirm_text
@@ -21,7 +21,7 @@ class RingPlayDialog(context: Context, private val type: Int) : BaseDialog(conte
         findViewById<TextView>(R.id.tv_content).text =
             if (type == 0) "铃声设置成功" else "未获得修改系统设置权限，铃声设置失败"
         findViewById<TextView>(R.id.tv_sure).setOnClickListener {
-            listener?.onPlay()
+            listener?.onConfirm()
             dismiss()
         }
         findViewById<TextView>(R.id.tv_cancel).setOnClickListener { dismiss() }
