@@ -9,7 +9,7 @@ class RefreshCallback(
     /**
      * Deletion runs only through the confirm dialog's listener, after the user confirms.
      */
-    override fun onRefresh() {
+    override fun onConfirm() {
        CallHistoryActivity.deleteSelectedHistory(host)
     }
 }

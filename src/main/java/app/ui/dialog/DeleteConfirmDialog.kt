@@ -6,10 +6,10 @@ import com.xy.callshow.streamer.R
 
 /** Asks before the selected call shows are deleted from the history. */
 class DeleteConfirmDialog(context: Context) : BaseDialog(context) {
-    var refreshCallback: OnConfirmListener? = null
+    var confirmListener: OnConfirmListener? = null
 
     interface OnConfirmListener {
-        fun onRefresh()
+        fun onConfirm()
     }
 
     override fun getLayoutId(): Int = R.layout.dialog_confirm_text
@@ -18,7 +18,7 @@ class DeleteConfirmDialog(context: Context) : BaseDialog(context) {
         findViewById<TextView>(R.id.tv_content).text = "确定删除选中的来电秀吗？"
         findViewById<TextView>(R.id.tv_cancel).setOnClickListener { dismiss() }
         findViewById<TextView>(R.id.tv_sure).setOnClickListener {
-            refreshCallback?.onRefresh()
+            confirmListener?.onConfirm()
             dismiss()
         }
     }

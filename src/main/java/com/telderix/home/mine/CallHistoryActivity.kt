@@ -80,7 +80,7 @@ class CallHistoryActivity : BaseActivity() {
                     // The next tap on the same view asks for confirmation before deleting the
                     // selected items.
                     val dialog = DeleteConfirmDialog(this@CallHistoryActivity)
-                    dialog.refreshCallback = RefreshCallback(this@CallHistoryActivity)
+                    dialog.confirmListener = RefreshCallback(this@CallHistoryActivity)
                     dialog.show()
                 }
             }
