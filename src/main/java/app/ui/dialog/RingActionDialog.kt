@@ -13,7 +13,7 @@ class RingActionDialog(activity: Activity, private val data: RingListResponse.Da
 
     interface OnActionListener {
         fun onSetRingtone()
-        fun onShareLink()
+        fun onSetColorRing()
     }
 
     override fun getLayoutId(): Int = R.layout.dialog_set_ring
@@ -26,7 +26,7 @@ class RingActionDialog(activity: Activity, private val data: RingListResponse.Da
         }
         findViewById<TextView>(R.id.tv_set_cl).setOnClickListener {
             dismiss()
-            setRingListener?.onShareLink()
+            setRingListener?.onSetColorRing()
         }
     }
 }

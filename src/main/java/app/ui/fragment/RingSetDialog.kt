@@ -21,7 +21,7 @@ class RingSetDialog(@JvmField val activity: RingtonePickerActivity, @JvmField va
         }
     }
 
-    override fun onShareLink() {
+    override fun onSetColorRing() {
         val dialog = PermissionDialog(activity, 7)
         dialog.callback = object : PermissionDialog.Callback {
             override fun onConfirm() {
