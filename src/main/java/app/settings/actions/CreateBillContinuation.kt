@@ -18,7 +18,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 import com.telderix.home.model.LoginActivity
 import app.ui.dialog.PermissionDialog
 import app.ui.dialog.PermissionDeniedDialog
-import app.data.local.prefs.store.SelectAllBox
+import app.data.local.prefs.store.UserPrefs
 import app.base.util.MainThread
 import common.utils.AppUtils
 import io.reactivex.functions.Consumer
@@ -88,12 +88,12 @@ fun logout(activity: Activity?) {
     AppUtils.put("login_token", null)
     EventBus.getDefault().post(LoginEvent(-1))
 
-    if (SelectAllBox.selectAllBox == null) {
-        SelectAllBox.selectAllBox = SelectAllBox(CallShowApplication.instance)
+    if (UserPrefs.instance == null) {
+        UserPrefs.instance = UserPrefs(CallShowApplication.instance)
     }
     // The instance is created first if absent so clearing never runs on null; commit writes
     // synchronously.
-    SelectAllBox.selectAllBox.prefs.edit().clear().commit()
+    UserPrefs.instance.prefs.edit().clear().commit()
 
     AppUtils.put("is_login", false)
     AppUtils.put("login_token", "")

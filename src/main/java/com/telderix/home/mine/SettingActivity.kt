@@ -20,7 +20,7 @@ import app.callshow.cache.CallShowMediaCache
 import app.common.utils.ClickHelper
 import app.common.utils.CacheUtils
 import app.util.view.ViewUtils
-import app.data.local.prefs.store.SelectAllBox
+import app.data.local.prefs.store.UserPrefs
 import app.privacy.agreement.AgreementUtils
 import app.ui.dialog.ClearDataDialog
 import app.ui.dialog.UpdateDialog
@@ -396,13 +396,13 @@ class SettingActivity : BaseVmActivity() {
             }
             // The holder is created from the application context if it does not exist yet, because
             // its prefs are cleared next.
-            if (SelectAllBox.selectAllBox == null) {
-                SelectAllBox.selectAllBox =
-                    SelectAllBox(
+            if (UserPrefs.instance == null) {
+                UserPrefs.instance =
+                    UserPrefs(
                         CallShowApplication.getInstance()
                     )
             }
-            val edit = SelectAllBox.selectAllBox.prefs.edit()
+            val edit = UserPrefs.instance.prefs.edit()
             edit.clear()
             // commit writes synchronously, so these preferences are cleared on disk before the
             // file deletion below starts.

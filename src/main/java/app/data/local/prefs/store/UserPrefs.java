@@ -7,11 +7,11 @@ import android.content.SharedPreferences;
  * The signed-in user's own preferences (file user_data); signing out or deleting the app's data
  * clears them.
  */
-public class SelectAllBox {
-    public static SelectAllBox selectAllBox;
+public class UserPrefs {
+    public static UserPrefs instance;
     public final SharedPreferences prefs;
 
-    public SelectAllBox(Context context) {
+    public UserPrefs(Context context) {
         prefs = context.getSharedPreferences("user_data", Context.MODE_PRIVATE);
     }
 }
