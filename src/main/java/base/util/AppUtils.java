@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
 import app.settings.actions.BannerAds;
-import app.settings.actions.CreateBillContinuationKt;
+import app.settings.actions.AppActionsKt;
 import com.telderix.app.CallShowApplication;
 import java.math.BigDecimal;
 import java.util.Collections;
@@ -85,7 +85,7 @@ public class AppUtils {
     }
 
     public static void showToast(String text) {
-        CreateBillContinuationKt.showToast(text);
+        AppActionsKt.showToast(text);
     }
 
     // 记录按时间顺序追加，显示时最新的在前
@@ -217,7 +217,7 @@ public class AppUtils {
     }
 
     public static boolean hasStoragePermission(Context context) {
-        return granted(context, CreateBillContinuationKt.storagePermissions);
+        return granted(context, AppActionsKt.storagePermissions);
     }
 
     public static boolean isRunningKeepCallEnabled(Context context) {
