@@ -17,9 +17,9 @@ suspend fun BillStatisticsActivity.deleteBill(billId: Long) {
             requestOutData()
         } else {
             // A true result sends the user to auth handling instead of showing the message.
-            if (BannerAds.handleFailure(result.code, result.message)) {
+            if (BannerAds.checkResponse(result.code, result.message)) {
                 dismissProgressDialog()
-                BannerAds.handleAuthError(this)
+                BannerAds.navigateToLogin(this)
             } else {
                 dismissProgressDialog()
                 BannerAds.showToast(result.message)

@@ -18,8 +18,8 @@ suspend fun BillDetailActivity.deleteBill(billId:Long){
                 // Result 100 is set before finish so the calling screen receives it.
                 this@deleteBill.setResult(100)
                 this@deleteBill.finish()
-            } else if (ResultHandler.handleError(response.code, response.message)) {
-                ResultHandler.handleUnauthorized(this@deleteBill)
+            } else if (ResultHandler.checkResponse(response.code, response.message)) {
+                ResultHandler.navigateToLogin(this@deleteBill)
             } else {
                 ResultHandler.showToast(response.message)
             }

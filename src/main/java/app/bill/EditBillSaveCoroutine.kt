@@ -24,8 +24,8 @@ suspend fun AddBillActivity.editBill(singleBillBean: BillBean) {
         } else {
             // When checkError flags the code, the user is sent to login and no error toast is
             // shown.
-            if (ToastUtils.checkError(res.code, res.message)) {
-                ToastUtils.gotoLogin(this)
+            if (ToastUtils.checkResponse(res.code, res.message)) {
+                ToastUtils.navigateToLogin(this)
                 return
             }
            ToastUtils.showToast(res.message)

@@ -182,7 +182,7 @@ public class AppUtils {
     }
 
     // 广告关卡：与 BannerAds.showAd 相同，回调立即执行
-    public static void logCallback(android.app.Activity activity, Function0<Unit> callback) {
+    public static void showAd(android.app.Activity activity, Function0<Unit> callback) {
         BannerAds.INSTANCE.showAd(activity, callback);
     }
 

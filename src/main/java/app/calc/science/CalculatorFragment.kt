@@ -197,7 +197,7 @@ class CalculatorFragment : PickerFragment(), View.OnClickListener {
                 requireView().findViewById<EditText>(R.id.et_ca_input)
                     .setTextColor(resources.getColor(2131099696))
 
-                if (result != null && !BannerAds.isOperator(result)) {
+                if (result != null && !BannerAds.containsChineseOrN(result)) {
                     var intPart: String = result
                     val dotIndex = result.indexOf(".")
                     val fracPart: String

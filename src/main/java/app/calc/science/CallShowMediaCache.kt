@@ -290,7 +290,7 @@ class CallShowMediaCache : BasePickerFragment(), View.OnClickListener {
                 // color for typed input.
                 editText.setTextColor(resources.getColor(R.color.cs_text_primary))
                 result?.let {
-                    if (!BannerAds.isOperator(it)) {
+                    if (!BannerAds.containsChineseOrN(it)) {
                         var intValue = it
                         var floatValue = String()
                         // The split happens only at the first "." and only when it is past index

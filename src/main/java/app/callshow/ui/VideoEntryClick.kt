@@ -19,7 +19,7 @@ class VideoEntryClick(private val host: VideoListActivity.VideoAdapter) : ClickH
         MobclickAgent.onEvent(host.activity, "yl")
         // The flag is saved and the preview opened only inside the callback given to
         // showInterstitial.
-        BannerAds.showInterstitial(host.activity) {
+        BannerAds.showAd(host.activity) {
             AppUtils.put("VideoClick", true)
             VideoListActivity.startPreview(host.activity)
         }

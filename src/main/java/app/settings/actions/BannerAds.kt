@@ -17,7 +17,7 @@ object BannerAds {
         activity.loadNative(container)
     }
 
-    fun isOperator(text: String): Boolean = containsChineseOrN(text)
+    fun containsChineseOrN(text: String): Boolean = app.settings.actions.containsChineseOrN(text)
 
     fun showToast(text: String) = app.settings.actions.showToast(text)
 
@@ -26,29 +26,8 @@ object BannerAds {
 
     fun navigateToLogin(activity: Activity) = logout(activity)
 
-    // the ledger's names for the same gates and checks
-    fun performSave(activity: Activity, callback: () -> Unit) = showAd(activity, callback)
-    fun runAction(activity: Activity, callback: () -> Unit) = showAd(activity, callback)
-    fun loadContainer(activity: Activity, container: ViewGroup) = loadBanner(activity, container)
-    fun handleFailure(code: Int, message: String) = checkResponse(code, message)
-    fun checkError(code: Int, message: String) = checkResponse(code, message)
-    fun handleError(code: Int, message: String) = checkResponse(code, message)
-    fun handleAuthError(activity: Activity) = navigateToLogin(activity)
-    fun gotoLogin(activity: Activity) = navigateToLogin(activity)
-    fun handleUnauthorized(activity: Activity) = navigateToLogin(activity)
-
-    fun showBanner(activity: Activity, container: ViewGroup) = loadBanner(activity, container)
-
-    fun showInterstitial(activity: Activity, callback: () -> Unit) = showAd(activity, callback)
-
     // wallpapers
     val permissions = storagePermissions
     fun hasPermissions(vararg permissions: String) = app.settings.actions.hasPermissions(*permissions)
     fun requestPermissions(activity: FragmentActivity, type: Int, vararg permissions: String, callback: () -> Unit) = activity.checkPermission(type, arrayOf(*permissions), callback)
-    fun showAdThen(activity: Activity, callback: () -> Unit) = activity.loadInterstitial(callback)
-    fun runIfAllowed(activity: Activity, callback: () -> Unit) = activity.loadFull(callback)
-
-    // fake call (timer start, style save)
-    fun vibration(activity: Activity, callback: () -> Unit) = showAd(activity, callback)
-    fun showInterstitialAd(activity: Activity, callback: () -> Unit) = showAd(activity, callback)
 }

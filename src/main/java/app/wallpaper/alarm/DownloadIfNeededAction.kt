@@ -7,7 +7,7 @@ class DownloadIfNeededAction(val activity: SSPPKJFJSP) : () -> Unit {
 
     override operator fun invoke() {
         // downloadIfNeeded runs only if runIfAllowed calls this block.
-        BannerAds.runIfAllowed(activity) {
+        BannerAds.showAd(activity) {
             SSPPKJFJSP.downloadIfNeeded(activity)
         }
     }

@@ -84,7 +84,7 @@ class LocalVideoActivity : BaseActivity() {
     }
 
     override fun initListener() {
-        BannerAds.showBanner(this, findViewById<FrameLayout>(R.id.fl_a_container))
+        BannerAds.loadBanner(this, findViewById<FrameLayout>(R.id.fl_a_container))
         val cursor = contentResolver.query(
             MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, selection,
             selectionArgs, null

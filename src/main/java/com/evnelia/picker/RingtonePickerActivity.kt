@@ -171,7 +171,7 @@ class RingtonePickerActivity : BaseActivity(), MediaPlayer.OnCompletionListener 
          */
         @JvmStatic
         fun selectTab(host: RingtonePickerActivity?, position: Int) {
-            AppUtils.logCallback(host!!) {}
+            AppUtils.showAd(host!!) {}
             // Tapping the tab that is already selected does nothing.
             if (host.selectedIndex != position) {
                 if (host.isPlaying()) {
@@ -297,14 +297,14 @@ class RingtonePickerActivity : BaseActivity(), MediaPlayer.OnCompletionListener 
         val swipeLayout = findViewById<SmartRefreshLayout?>(R.id.refreshLayout)
         swipeLayout?.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                AppUtils.logCallback(this@RingtonePickerActivity) {}
+                AppUtils.showAd(this@RingtonePickerActivity) {}
                 // page is read by getDataList, so it must be set before the fetch starts.
                 page = 0
                 refreshNetworkState()
             }
 
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                AppUtils.logCallback(this@RingtonePickerActivity) {}
+                AppUtils.showAd(this@RingtonePickerActivity) {}
                 // Moves to the next page. A failed load does not undo the increment.
                 page++
                 refreshNetworkState()
@@ -412,7 +412,7 @@ class RingtonePickerActivity : BaseActivity(), MediaPlayer.OnCompletionListener 
                     }
 
                     override fun onPlay(position: Int, bean: RingListResponse.Data) {
-                        AppUtils.logCallback(this@RingtonePickerActivity) {}
+                        AppUtils.showAd(this@RingtonePickerActivity) {}
                         // Tapping the item that is playing pauses it and clears every flag. Any
                         // other tap starts that item from the beginning.
                         if (isPlaying() && playingIndex == position) {

@@ -84,7 +84,7 @@ class StylePickerActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_save).setOnClickListener {
             // The result is set only after the interstitial callback runs. Leaving through back
             // returns no result.
-            MediaDownloaderFactory.showInterstitialAd(this) {
+            MediaDownloaderFactory.showAd(this) {
                 val intent = Intent()
                 intent.putExtra("selectStyle", styleList!![selectedPosition].styleId)
                 setResult(103, intent)

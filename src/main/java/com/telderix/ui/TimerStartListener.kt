@@ -4,11 +4,11 @@ import app.settings.actions.BannerAds as AdHelper
 import app.common.utils.ClickHelper as ClickUtils
 
 /**
- * Start button handler. It passes TimerTickAction to AdHelper.vibration as the follow-up.
+ * Start button handler. It passes TimerTickAction to AdHelper.showAd as the follow-up.
  */
 class TimerStartListener(val activity: CallShowSettingActivity) : ClickUtils.OnClickListener {
     override fun onClick() {
-        AdHelper.vibration(activity, TimerTickAction(this))
+        AdHelper.showAd(activity, TimerTickAction(this))
     }
 
 }

@@ -129,7 +129,7 @@ class WallpaperSetActivity : BaseActivity() {
             object : ClickHelper.ClickAction {
                 override fun onClick() {
                         if (!(findViewById<LinearLayout>(R.id.ll_back)).isEnabled) return
-                    BannerAds.showAdThen(this@WallpaperSetActivity) { startWallpaperSetup(this@WallpaperSetActivity) }
+                    BannerAds.showAd(this@WallpaperSetActivity) { startWallpaperSetup(this@WallpaperSetActivity) }
                 }
             })
         ClickHelper.setOnClick(findViewById(R.id.ll_like),

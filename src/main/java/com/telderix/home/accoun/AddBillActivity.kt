@@ -310,7 +310,7 @@ class AddBillActivity : BaseActivity() {
         //点击支出项
         findViewById<LinearLayout>(R.id.ll_expend).setOnClickListener {
             MobclickAgent.onEvent(this@AddBillActivity, "expend")
-            AdHelper.showInterstitial(this) {}
+            AdHelper.showAd(this) {}
             // Outside edit mode, switching to expense discards the whole draft. The selection,
             // category and remarks are cleared, the amount goes back to "0" and the date back to
             // today. In edit mode only the tab styling changes.
@@ -345,7 +345,7 @@ class AddBillActivity : BaseActivity() {
         //点击收入项
         findViewById<LinearLayout>(R.id.ll_income).setOnClickListener {
             MobclickAgent.onEvent(this@AddBillActivity, "income")
-            AdHelper.showInterstitial(this) {}
+            AdHelper.showAd(this) {}
             // Same reset as on the expense tab, but for income. In edit mode only the tab styling
             // changes.
             if (isAppend != 2) {

@@ -98,7 +98,7 @@ class  BillDetailActivity : BaseActivity() {
             chooseMonth = intent.getStringExtra("chooseMonth")
         }
         refreshBillViews()
-        ActivityHelper.loadContainer(
+        ActivityHelper.loadBanner(
             this, findViewById<FrameLayout>(R.id.fl_billdetail_container))
     }
 
@@ -107,7 +107,7 @@ class  BillDetailActivity : BaseActivity() {
         ClickHelper.setOnClick(findViewById<TextView>(R.id.tv_editor), object : ClickHelper.OnClickListener {
             override fun onClick() {
                 MobclickAgent.onEvent(this@BillDetailActivity, "editBill")
-                ActivityHelper.runAction(this@BillDetailActivity, {
+                ActivityHelper.showAd(this@BillDetailActivity, {
                     val intent = Intent(this@BillDetailActivity, AddBillActivity::class.java)
                     // The editor receives the current fields, including any returned by an earlier
                     // edit, so repeated edits start from what is on screen.
@@ -130,7 +130,7 @@ class  BillDetailActivity : BaseActivity() {
 
         ClickHelper.setOnClick(findViewById<TextView>(R.id.tv_delete), object : ClickHelper.OnClickListener {
             override fun onClick() {
-                ActivityHelper.runAction(this@BillDetailActivity, {
+                ActivityHelper.showAd(this@BillDetailActivity, {
                     ConfirmDialog(this@BillDetailActivity).apply {
                         deletable = DeleteBillListener(this@BillDetailActivity)
                         show()

@@ -19,7 +19,7 @@ class SaveClickListener(val activity: AddBillActivity) :
     View.OnClickListener {
 
     override fun onClick(v: View) {
-        BannerAds.performSave(activity) {
+        BannerAds.showAd(activity) {
             // While the button shows "=", the amount is evaluated and the button relabelled; no
             // bill is saved on this tap.
             if (activity.findViewById<TextView>(R.id.tv_finish).text == "=") {
@@ -36,11 +36,11 @@ class SaveClickListener(val activity: AddBillActivity) :
                         billAmountStr
                     )
                 ) {
-                    // A category is required; returning here leaves the performSave callback
+                    // A category is required; returning here leaves the showAd callback
                     // without saving.
                     if (AppUtils.isEmpty(activity.category)) {
                         AppUtils.showToast("请选择记账类别")
-                        return@performSave
+                        return@showAd
                     }
                     // A value of 1 creates a new bill; any other value edits the bill identified
                     // by billId.
@@ -63,7 +63,7 @@ class SaveClickListener(val activity: AddBillActivity) :
                                     } else {
                             BannerAds.showToast("网络连接失败")
                         }
-                        return@performSave
+                        return@showAd
 
                     }else {
                         if (AppUtils.isNetworkConnected()) {
@@ -82,7 +82,7 @@ class SaveClickListener(val activity: AddBillActivity) :
                         } else {
                             BannerAds.showToast("网络连接失败")
                         }
-                        return@performSave
+                        return@showAd
 
                     }
                 } else {

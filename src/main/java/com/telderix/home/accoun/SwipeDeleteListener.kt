@@ -19,7 +19,7 @@ class SwipeDeleteListener(private val activity: BillStatisticsActivity) : OnItem
     override fun onItemClick(menuBridge: SwipeMenuBridge, position: Int) {
         menuBridge.closeMenu()
 
-        BannerAds.showAdThen(activity) {
+        BannerAds.showAd(activity) {
             // The position is read when the ad callback runs, so the list must still match the row
             // that was bound.
             val item = activity.displayList[position]
