@@ -6,7 +6,7 @@ import app.ui.dialog.CallPhoneDialog
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.app.incall.VideoListActivity
-import com.model.bean.CallHistoryResponse as SSPPKJFJXS
+import com.model.bean.VideoListResponse as SSPPKJFJXS
 import com.model.bean.EventMessage
 import common.util.AppUtils
 import org.greenrobot.eventbus.EventBus

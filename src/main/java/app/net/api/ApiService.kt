@@ -3,7 +3,7 @@ package app.net.api
 import com.bill.data.BillItem
 import com.ledger.model.BillStatistics
 import com.model.bean.BillBean
-import com.model.bean.CallHistoryResponse
+import com.model.bean.VideoListResponse
 import com.model.bean.CallShowResponse
 import com.model.bean.FeedbackBean
 import com.model.bean.RingClassifyResponse
@@ -83,7 +83,7 @@ interface ApiService {
 
     // call show: one page of a column's videos (a: app key, id: column, px: page, ps: page size)
     @GET("callshow/videos")
-    suspend fun getVideoList(@QueryMap params: MutableMap<String, Any>): CallHistoryResponse
+    suspend fun getVideoList(@QueryMap params: MutableMap<String, Any>): VideoListResponse
 
     // in-call screen: where the caller's number is registered (number)
     @GET("phone/address")

@@ -13,7 +13,7 @@ import com.app.incall.VideoListActivity
 import com.bumptech.glide.Glide
 import com.telderix.app.CallShowApplication
 import com.telderix.app.R
-import com.model.bean.CallHistoryResponse
+import com.model.bean.VideoListResponse
 import java.io.File
 import java.io.IOException
 import java.util.Locale
@@ -41,7 +41,7 @@ import cn.jzvd.JZDataSource
 import core.util.AppUtils
 
 /**
- * Only works as a VideoListActivity.VideoAdapter over CallHistoryResponse.DataDTO items; any other
+ * Only works as a VideoListActivity.VideoAdapter over VideoListResponse.DataDTO items; any other
  * subclass or item type fails the casts in the bind and create methods.
  */
 abstract class CacheCallback<T, K : RecyclerView.ViewHolder>(var list: List<T>?) :
@@ -58,7 +58,7 @@ abstract class CacheCallback<T, K : RecyclerView.ViewHolder>(var list: List<T>?)
         holder: RecyclerView.ViewHolder,
         position: Int
     ) {
-        val entry: CallHistoryResponse.DataDTO = list!!.get(position) as CallHistoryResponse.DataDTO
+        val entry: VideoListResponse.DataDTO = list!!.get(position) as VideoListResponse.DataDTO
         val adapter = this as VideoListActivity.VideoAdapter
         val activity = adapter.activity
         val viewHolder: VideoListActivity.VideoViewHolder =

@@ -11,14 +11,14 @@ import androidx.recyclerview.widget.RecyclerView
 import app.callshow.cache.CallShowMediaCache
 import base.util.AppUtils
 import com.bumptech.glide.Glide
-import com.model.bean.CallHistoryResponse
+import com.model.bean.VideoListResponse
 import com.xy.callshow.streamer.R
 
 /**
  * The grid of call shows once set: cover and name, the current one marked. While [editMode] is
  * false each item has a check box instead of opening the video.
  */
-class CallHistoryAdapter(private val context: Context, private val list: List<CallHistoryResponse.DataDTO>) :
+class CallHistoryAdapter(private val context: Context, private val list: List<VideoListResponse.DataDTO>) :
     RecyclerView.Adapter<CallHistoryAdapter.Holder>() {
     var editMode = true
     var checkStateHandler: OnCheckChangedListener? = null

@@ -21,7 +21,7 @@ import app.video.detail.CacheCallback
 import base.util.AppUtils
 import cn.jzvd.Jzvd
 import cn.jzvd.JzvdStd
-import com.model.bean.CallHistoryResponse
+import com.model.bean.VideoListResponse
 import com.quanenia.ikkkle.base.BaseActivity
 import com.xy.callshow.streamer.R
 
@@ -30,7 +30,7 @@ import com.xy.callshow.streamer.R
  * the next page of the column.
  */
 class VideoListActivity : BaseActivity() {
-    var currentVideo: CallHistoryResponse.DataDTO? = null
+    var currentVideo: VideoListResponse.DataDTO? = null
     var currentHolder: VideoViewHolder? = null
     /** "download" or "call": what [onActionSelected] does with the current video. */
     var actionType = ""
@@ -102,8 +102,8 @@ class VideoListActivity : BaseActivity() {
         Jzvd.releaseAllVideos()
     }
 
-    class VideoAdapter(val activity: VideoListActivity, list: List<CallHistoryResponse.DataDTO>?) :
-        CacheCallback<CallHistoryResponse.DataDTO, VideoViewHolder>(list)
+    class VideoAdapter(val activity: VideoListActivity, list: List<VideoListResponse.DataDTO>?) :
+        CacheCallback<VideoListResponse.DataDTO, VideoViewHolder>(list)
 
     class VideoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val videoPlayer: JzvdStd = itemView.findViewById(R.id.jz_video)
@@ -125,9 +125,9 @@ class VideoListActivity : BaseActivity() {
         var fromPage: String? = null
         /** The last page of the column loaded. */
         var launchMode = 0
-        var videoList: MutableList<CallHistoryResponse.DataDTO>? = null
+        var videoList: MutableList<VideoListResponse.DataDTO>? = null
 
-        fun start(context: Context, list: MutableList<CallHistoryResponse.DataDTO>, position: Int, tag: String?, page: Int) {
+        fun start(context: Context, list: MutableList<VideoListResponse.DataDTO>, position: Int, tag: String?, page: Int) {
             videoList = ArrayList(list)
             startPosition = position
             fromPage = tag

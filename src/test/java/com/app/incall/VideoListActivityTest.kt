@@ -9,7 +9,7 @@ import app.callshow.like.loadLikes
 import app.net.api.ApiProvider
 import app.ui.dialog.CallPhoneDialog
 import base.util.AppUtils
-import com.model.bean.CallHistoryResponse
+import com.model.bean.VideoListResponse
 import com.model.bean.EventMessage
 import com.telderix.app.CallShowApplication
 import com.xy.callshow.streamer.R
@@ -46,12 +46,12 @@ class VideoListActivityTest {
     }
 
     /** The home tab's first page of the column, as the server gives it. */
-    private fun firstPage(): MutableList<CallHistoryResponse.DataDTO> = runBlocking {
+    private fun firstPage(): MutableList<VideoListResponse.DataDTO> = runBlocking {
         ApiProvider(4).getService().getVideoList(mutableMapOf("a" to "key", "id" to "318630", "px" to 0, "ps" to 10, "tc" to "t"))
     }.data
 
     /** Opens the pager as the app does, from another screen. */
-    private fun open(list: MutableList<CallHistoryResponse.DataDTO>, position: Int): VideoListActivity {
+    private fun open(list: MutableList<VideoListResponse.DataDTO>, position: Int): VideoListActivity {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         VideoListActivity.start(host, list, position, "318630", 0)
         val started = shadowOf(host).nextStartedActivity

@@ -23,7 +23,7 @@ import app.wallpaper.alarm.WallpaperListStore
 import com.media.adapter.Complex
 import com.media.adapter.HomeBannerAdapter
 import com.model.bean.BannerItem
-import com.model.bean.CallHistoryResponse
+import com.model.bean.VideoListResponse
 import com.model.bean.CallShowResponse
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
@@ -64,7 +64,7 @@ class WallpaperHomeFragment : BaseFragment() {
     var wallpaperJob: Job? = null
     var bannerItems = mutableListOf<BannerItem>()
     var columns = mutableListOf<CallShowResponse.DataDTO.ColsDTO>()
-    var callshowItems = mutableListOf<CallHistoryResponse.DataDTO>()
+    var callshowItems = mutableListOf<VideoListResponse.DataDTO>()
     var topWallpapers = mutableListOf<WallpaperItem>()
     var moreWallpapers = mutableListOf<WallpaperItem>()
 
@@ -422,7 +422,7 @@ suspend fun WallpaperHomeFragment.getDataList() {
         val api =
             ApiProvider(4).getService()
         val callHistoryResponse =
-            api.getVideoList(params) as CallHistoryResponse
+            api.getVideoList(params) as VideoListResponse
         if (pageNumber == 0) {
             mRefreshLayout?.finishRefresh();
         } else {
@@ -439,11 +439,11 @@ suspend fun WallpaperHomeFragment.getDataList() {
             mRefreshLayout?.setEnableLoadMore(true)
         }
         if (pageNumber == 0) {
-            callshowItems = callHistoryResponse.data as MutableList<CallHistoryResponse.DataDTO>
+            callshowItems = callHistoryResponse.data as MutableList<VideoListResponse.DataDTO>
             callshowAdapter?.setNewData(callshowItems)
             requireView().findViewById<RecyclerView>(R.id.rcv_callshow).scrollToPosition(0)
         } else {
-            callshowItems.addAll(callHistoryResponse.data as MutableList<CallHistoryResponse.DataDTO>)
+            callshowItems.addAll(callHistoryResponse.data as MutableList<VideoListResponse.DataDTO>)
             callshowAdapter?.replaceData(callshowItems)
         }
         callshowAdapter!!.setOnItemClickListener { _, _, position ->

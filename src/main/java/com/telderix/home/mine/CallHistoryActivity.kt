@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.model.bean.CallHistoryResponse
+import com.model.bean.VideoListResponse
 import com.model.bean.EventMessage
 import com.quanenia.ikkkle.base.BaseActivity
 import com.xy.callshow.streamer.R
@@ -35,7 +35,7 @@ class CallHistoryActivity : BaseActivity() {
      * false to the adapter.
      */
     var editMode = true
-    var historyList = mutableListOf<CallHistoryResponse.DataDTO>()
+    var historyList = mutableListOf<VideoListResponse.DataDTO>()
 
     override fun getLayoutId(): Int = 2131493082
 
@@ -91,13 +91,13 @@ class CallHistoryActivity : BaseActivity() {
         // History is kept as a JSON array under "history_manager"; an empty value means no
         // history.
         val localHistory = ListUtils.getString("history_manager")
-        val list1: MutableList<CallHistoryResponse.DataDTO> =
+        val list1: MutableList<VideoListResponse.DataDTO> =
             if (TextUtils.isEmpty(localHistory)) {
                 ArrayList()
             } else {
                 val gson = Gson()
-                val type = object : TypeToken<MutableList<CallHistoryResponse.DataDTO>>() {}.type
-                gson.fromJson<MutableList<CallHistoryResponse.DataDTO>>(localHistory, type)
+                val type = object : TypeToken<MutableList<VideoListResponse.DataDTO>>() {}.type
+                gson.fromJson<MutableList<VideoListResponse.DataDTO>>(localHistory, type)
             }
         // The edit control is shown only when there is stored history to act on.
         if (list1.size <= 0) {
@@ -112,13 +112,13 @@ class CallHistoryActivity : BaseActivity() {
         // replaced, and notifyDataSetChanged then suffices.
         historyList.clear()
         val localHistory2 = ListUtils.getString("history_manager")
-        val list: MutableList<CallHistoryResponse.DataDTO> =
+        val list: MutableList<VideoListResponse.DataDTO> =
             if (TextUtils.isEmpty(localHistory2)) {
                 ArrayList()
             } else {
                 val gson = Gson()
-                val type = object : TypeToken<MutableList<CallHistoryResponse.DataDTO>>() {}.type
-                gson.fromJson<MutableList<CallHistoryResponse.DataDTO>>(localHistory2, type)
+                val type = object : TypeToken<MutableList<VideoListResponse.DataDTO>>() {}.type
+                gson.fromJson<MutableList<VideoListResponse.DataDTO>>(localHistory2, type)
             }
         if (list.size <= 0) {
             val rcHistory: RecyclerView = getCachedView(R.id.rcv_call_history)
@@ -167,15 +167,15 @@ class CallHistoryActivity : BaseActivity() {
                             val callPhoneVideo: String = ListUtils.getString("CallPhoneVideo")
                             val localHistory =
                                 ListUtils.getString("history_manager")
-                            val list: MutableList<CallHistoryResponse.DataDTO> =
+                            val list: MutableList<VideoListResponse.DataDTO> =
                                 if (TextUtils.isEmpty(localHistory)) {
                                     ArrayList()
                                 } else {
                                     val gson = Gson()
                                     val type =
                                         object :
-                                            TypeToken<MutableList<CallHistoryResponse.DataDTO>>() {}.type
-                                    gson.fromJson<MutableList<CallHistoryResponse.DataDTO>>(
+                                            TypeToken<MutableList<VideoListResponse.DataDTO>>() {}.type
+                                    gson.fromJson<MutableList<VideoListResponse.DataDTO>>(
                                         localHistory,
                                         type
                                     )
@@ -202,18 +202,18 @@ class CallHistoryActivity : BaseActivity() {
                                 ListUtils.getString("history_manager")
                             val list2 =
                                 if (TextUtils.isEmpty(localHistory2)) {
-                                    ArrayList<CallHistoryResponse.DataDTO>()
+                                    ArrayList<VideoListResponse.DataDTO>()
                                 } else {
                                     val gson = Gson()
                                     val type =
                                         object :
-                                            TypeToken<MutableList<CallHistoryResponse.DataDTO>>() {}.type
-                                    gson.fromJson<MutableList<CallHistoryResponse.DataDTO>>(
+                                            TypeToken<MutableList<VideoListResponse.DataDTO>>() {}.type
+                                    gson.fromJson<MutableList<VideoListResponse.DataDTO>>(
                                         localHistory2,
                                         type
                                     )
                                 }
-                            var dataDTO: CallHistoryResponse.DataDTO? = null
+                            var dataDTO: VideoListResponse.DataDTO? = null
                             if (list2.size > 0) {
                                 for (datum in list2) {
                                     // Stored ids are compared as strings because the selected ids
@@ -226,24 +226,24 @@ class CallHistoryActivity : BaseActivity() {
                             // The id must be in the stored list, since it was collected from
                             // historyList; if the store no longer has it, this throws and the
                             // remaining ids are not processed.
-                            val bean: CallHistoryResponse.DataDTO = dataDTO!!
+                            val bean: VideoListResponse.DataDTO = dataDTO!!
                             try {
                                 val localHistory3 =
                                     ListUtils.getString("history_manager")
                                 val list3 =
                                     if (TextUtils.isEmpty(localHistory3)) {
-                                        ArrayList<CallHistoryResponse.DataDTO>()
+                                        ArrayList<VideoListResponse.DataDTO>()
                                     } else {
                                         val gson = Gson()
                                         val type =
                                             object :
-                                                TypeToken<MutableList<CallHistoryResponse.DataDTO>>() {}.type
-                                        gson.fromJson<MutableList<CallHistoryResponse.DataDTO>>(
+                                                TypeToken<MutableList<VideoListResponse.DataDTO>>() {}.type
+                                        gson.fromJson<MutableList<VideoListResponse.DataDTO>>(
                                             localHistory3,
                                             type
                                         )
                                     }
-                                var delete: CallHistoryResponse.DataDTO? = null
+                                var delete: VideoListResponse.DataDTO? = null
 
                                 for (item in list3) {
                                     if (item.id == bean.id) {

@@ -32,7 +32,7 @@ import com.google.gson.reflect.TypeToken
 import com.telderix.app.CallShowApplication
 import com.app.viewmodel.BaseViewModel
 import com.app.viewmodel.MainViewModel
-import com.model.bean.CallHistoryResponse
+import com.model.bean.VideoListResponse
 import com.model.bean.UpdateInfo
 import com.model.bean.UpdateRequest
 import com.mmodelf.bbendmr.VersionConfig
@@ -367,14 +367,14 @@ class SettingActivity : BaseVmActivity() {
             AppUtils.getSp().edit().putBoolean("push", false).apply()
             AppUtils.put("ssls_lb", "")
             val historyRemoved = AppUtils.getString("history_manager")
-            val list: MutableList<CallHistoryResponse.DataDTO>
+            val list: MutableList<VideoListResponse.DataDTO>
             // A missing or empty saved history is treated as an empty list instead of being
             // parsed.
             list = if (TextUtils.isEmpty(historyRemoved)) {
                 ArrayList()
             } else {
                 val token: TypeToken<*> =
-                    object : TypeToken<MutableList<CallHistoryResponse.DataDTO>>() {}
+                    object : TypeToken<MutableList<VideoListResponse.DataDTO>>() {}
                 Gson().fromJson(historyRemoved, token.type)
             }
             // Removes entries from the front only until the first one whose cached media path

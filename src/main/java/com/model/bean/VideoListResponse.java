@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Call-show videos, as the content server lists them.
  */
-public class CallHistoryResponse {
+public class VideoListResponse {
     public int code;
     public String message;
     public List<DataDTO> data;
