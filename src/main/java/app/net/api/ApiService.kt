@@ -25,7 +25,7 @@ import retrofit2.http.QueryMap
 interface ApiService {
     /** A token for this device, asked for before the first sign-in. */
     @POST("user/token")
-    suspend fun login(
+    suspend fun fetchToken(
         @Body params: Map<String, String>,
         @Header("deviceId") deviceId: String
     ): ApiResponse<UserInfo>
@@ -76,7 +76,7 @@ interface ApiService {
     ): ApiResponse<BillStatistics>
     // ringtones: the categories and one page (px, ps) of a category's rings
     @GET("ring/cols")
-    suspend fun fetchData(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): RingClassifyResponse
+    suspend fun fetchRingCategories(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): RingClassifyResponse
 
     @GET("ring/list")
     suspend fun fetchRingList(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): RingListResponse

@@ -642,7 +642,7 @@ class RingtonePickerActivity : BaseActivity(), MediaPlayer.OnCompletionListener 
                     // removed.
                     hashMap["tc"] = UUID.randomUUID().toString().replace("-", "")
                     val apiService = ApiProvider(4).getService()
-                    val response = apiService.fetchData(hashMap)
+                    val response = apiService.fetchRingCategories(hashMap)
                     if (response.data?.cols != null) {
                         // Drop the carousel and hot-songs categories from the tab list
                         tabs = response.data?.cols!!.filter { it.name != "轮播图" }

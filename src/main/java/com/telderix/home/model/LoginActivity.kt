@@ -296,7 +296,7 @@ class LoginActivity : BaseVmActivity() {
 
             try {
                 // map.element is read when the coroutine runs, not when getToken is called.
-                ApiProvider(2).getService().login(map.element, DeviceInfo.getUniqueDeviceId()).let {
+                ApiProvider(2).getService().fetchToken(map.element, DeviceInfo.getUniqueDeviceId()).let {
                     // The token is stored and loginWithCode runs only for code 200 with non-null
                     // data; other responses do nothing.
                     if (it.code==200&&it.data!=null){
