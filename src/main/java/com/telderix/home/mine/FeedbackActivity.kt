@@ -20,7 +20,7 @@ import com.xy.callshow.streamer.R
 
 import app.goods.ui.CallClickListener
 import app.goods.ui.DismissClickListener
-import base.observe.BasicHistoryType
+import base.observe.ValueObserver
 import base.util.AppUtils
 import core.utils.common.DeviceInfo
 import app.util.view.ViewUtils
@@ -185,7 +185,7 @@ class FeedbackActivity :BaseVmActivity(){
     }
 
     override fun initView() {
-        (viewModel as FeedbackViewModel).feedbackResult.observe(this,object : BasicHistoryType<Any?> {
+        (viewModel as FeedbackViewModel).feedbackResult.observe(this,object : ValueObserver<Any?> {
             // Any emitted value is cast to String, shown, and then closes the screen, whatever the
             // outcome.
             override fun onChanged(value: Any?) {

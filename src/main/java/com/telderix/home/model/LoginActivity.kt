@@ -14,7 +14,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import base.util.AppUtils
-import base.observe.BasicHistoryType
+import base.observe.ValueObserver
 import com.text.span.AgreementSpanBuilder
 import com.app.viewmodel.BaseViewModel
 import com.mmodelf.bbendmr.LoginEvent
@@ -245,7 +245,7 @@ class LoginActivity : BaseVmActivity() {
     override fun initView() {
 
         // 登录成功：保存登录信息并关闭页面
-        (viewModel as StateHolder).entityCache.observe(this, object : BasicHistoryType<Any?> {
+        (viewModel as StateHolder).entityCache.observe(this, object : ValueObserver<Any?> {
             override fun onSuccess(
                 any: Any?
             ) {
@@ -265,7 +265,7 @@ class LoginActivity : BaseVmActivity() {
                 }
             }
         })
-        (viewModel as StateHolder).textCache.observe(this, object : BasicHistoryType<Any?> {
+        (viewModel as StateHolder).textCache.observe(this, object : ValueObserver<Any?> {
             override fun onSuccess(
                 any: Any?
             ) {

@@ -1,12 +1,12 @@
 package com.telderix.home.model
 
 import base.util.AppUtils
-import base.observe.BasicHistoryType
+import base.observe.ValueObserver
 
 /**
  * 验证码发送成功后的提示
  */
-object SmsSentCallback : BasicHistoryType<Any?>{
+object SmsSentCallback : ValueObserver<Any?>{
     /**
      * Holds no state, so one shared instance can observe every LoginActivity.
      */

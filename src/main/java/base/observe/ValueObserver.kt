@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer
 /**
  * An observer that receives each new value in [onSuccess].
  */
-interface BasicHistoryType<T> : Observer<T> {
+interface ValueObserver<T> : Observer<T> {
     fun onSuccess(any: T) {}
 
     override fun onChanged(t: T) {
