@@ -8,15 +8,15 @@ import com.model.bean.UserInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-import lib.collection.ListUtils
+import lib.collection.LiveValue
 
 /**
  * Keeps separate list caches per element type beside the login repository it calls.
  */
 class StateHolder(val host: LoginRepository): BaseViewModel() {
-    val objectCache = ListUtils<Any>()
-    val entityCache = ListUtils<UserInfo>()
-    val textCache = ListUtils<String>()
+    val objectCache = LiveValue<Any>()
+    val entityCache = LiveValue<UserInfo>()
+    val textCache = LiveValue<String>()
 
     fun getSMS(headers : Map<String,String>,phone:String,from:String) {
         launchOnUI {

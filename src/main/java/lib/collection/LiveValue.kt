@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 /**
  * A LiveData value that a view model publishes and a screen observes.
  */
-class ListUtils<T> : MutableLiveData<T>() {
+class LiveValue<T> : MutableLiveData<T>() {
     fun put(value: T?) {
         setValue(value)
     }
