@@ -37,7 +37,7 @@ class CallShowActivity : BaseActivity() {
 
         // Shows the dialog only when every required permission is granted, otherwise asks for them
         fun openCallDialog(activity: CallShowActivity) {
-            if (AppUtils.hasCallPermission(activity) && AppUtils.hasOverlayPermission(activity) && AppUtils.hasNotificationPermission(activity) && AppUtils.hasStoragePermission(activity)) {
+            if (AppUtils.hasCallPermission(activity) && AppUtils.hasOverlayPermission(activity) && AppUtils.isReplaceIncomingCallEnabled(activity) && AppUtils.hasStoragePermission(activity)) {
                 val checks = CallPhoneDialog(activity, 0)
                 val historyRecorder = HistoryRecorder(activity)
                 checks.callback = historyRecorder

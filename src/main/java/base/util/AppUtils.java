@@ -89,7 +89,7 @@ public class AppUtils {
     }
 
     // 记录按时间顺序追加，显示时最新的在前
-    public static <T> void sortList(List<T> list) {
+    public static <T> void reverseList(List<T> list) {
         Collections.reverse(list);
     }
 
@@ -240,10 +240,6 @@ public class AppUtils {
     public static boolean isReplaceIncomingCallEnabled(Context context) {
         android.telecom.TelecomManager telecom = (android.telecom.TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
         return telecom != null && context.getPackageName().equals(telecom.getDefaultDialerPackage());
-    }
-
-    public static boolean hasNotificationPermission(Context context) {
-        return isReplaceIncomingCallEnabled(context);
     }
 
     public static void openReplaceIncomingCallSetting(android.app.Activity activity) {

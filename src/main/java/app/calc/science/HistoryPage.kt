@@ -94,7 +94,7 @@ class HistoryPage(
                 Gson().fromJson(json, object : TypeToken<MutableList<HistoryRecord>>() {}.type)
             }
         }
-        AppUtils.sortList(mutableList)
+        AppUtils.reverseList(mutableList)
         items.addAll(mutableList)
 
         val adapter = adapterRef.element

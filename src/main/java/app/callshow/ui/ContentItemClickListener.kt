@@ -19,7 +19,7 @@ class ContentItemClickListener(private val host: LocalVideoActivity) : OnItemCli
         // The call dialog needs every permission; otherwise ask for them first.
         val hasAllPermissions = AppUtils.hasCallPermission(host)
             && AppUtils.hasOverlayPermission(host)
-            && AppUtils.hasNotificationPermission(host)
+            && AppUtils.isReplaceIncomingCallEnabled(host)
             && AppUtils.hasStoragePermission(host)
 
         // With any permission missing, this click opens the permission screen and never shows the

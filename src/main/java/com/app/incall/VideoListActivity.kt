@@ -151,7 +151,7 @@ class VideoListActivity : BaseActivity() {
             if (activity.actionType == "download") {
                 activity.checkPermission(0, storagePermissions) { StreamUrlLoader(activity).invoke() }
             } else if (AppUtils.hasCallPermission(activity) && AppUtils.hasOverlayPermission(activity) &&
-                AppUtils.hasNotificationPermission(activity) && AppUtils.hasStoragePermission(activity)) {
+                AppUtils.isReplaceIncomingCallEnabled(activity) && AppUtils.hasStoragePermission(activity)) {
                 PreviewUrlLoader(activity).invoke()
             } else {
                 activity.startActivity(Intent(activity, CallPermissionActivity::class.java))

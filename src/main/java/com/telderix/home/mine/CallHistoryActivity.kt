@@ -126,7 +126,7 @@ class CallHistoryActivity : BaseActivity() {
             val llNoVideo: LinearLayout = getCachedView(R.id.ll_no_video)
             llNoVideo.visibility = View.VISIBLE
         } else {
-            ListUtils.sortList(list)
+            ListUtils.reverseList(list)
             historyList.addAll(list)
             if (adapter == null) {
                 adapter = CallHistoryAdapter(this@CallHistoryActivity, historyList)
