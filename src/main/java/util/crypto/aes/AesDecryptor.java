@@ -19,7 +19,7 @@ public class AesDecryptor {
         try {
             byte[] input;
             try {
-                input = CacheCallback.input(encrypt);
+                input = CipherInput.input(encrypt);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
                 input = new byte[0];
@@ -27,15 +27,15 @@ public class AesDecryptor {
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
  
  
-            StringBuilder psd = new StringBuilder("AES_KEY_PLACEHOLDER_XXXXX");
+            StringBuilder keyBuilder = new StringBuilder("AES_KEY_PLACEHOLDER_XXXXX");
  
             // pad the key with zeros to 32 bytes
             for (int i = 0; i<7;i++){
-                psd.append("0");
+                keyBuilder.append("0");
             }
-            String p = psd.toString();
+            String keyText = keyBuilder.toString();
  
-            SecretKeySpec key = new SecretKeySpec(p.getBytes(UTF8_CHARSET), "AES");
+            SecretKeySpec key = new SecretKeySpec(keyText.getBytes(UTF8_CHARSET), "AES");
  
             cipher.init(Cipher.DECRYPT_MODE, key);
             input = cipher.doFinal(input);
