@@ -28,7 +28,7 @@ class LikeResultDialog(context: Context, var isLiked: Boolean?) : BaseDialog(con
         }, 1500) // 1500是延时长度
     }
     override fun getLayoutId(): Int {
-        return 2131492939
+        return R.layout.dialog_like
     }
 
     override fun getEnterAnimator(): AnimatorSet? {

@@ -24,7 +24,7 @@ class PermissionDialog(context: Context,var type: Int) :
     }
 
     override fun getLayoutId(): Int {
-        return 2131493054
+        return R.layout.dialog_permission
     }
 
     override fun getEnterAnimator(): AnimatorSet? {

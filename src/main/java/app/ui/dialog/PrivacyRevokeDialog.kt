@@ -18,7 +18,7 @@ class PrivacyRevokeDialog(val activity: Activity) : BaseDialog(activity) {
         fun onConfirm()
     }
     override fun getLayoutId(): Int {
-        return 2131493104
+        return R.layout.dialog_privacy_revoke
     }
 
     override fun getEnterAnimator(): AnimatorSet? {
