@@ -100,7 +100,7 @@ fun logout(activity: Activity?) {
     AppUtils.put("login_phone", "")
 
     AppUtils.showToast("登录失效，请重新登录")
-    (activity!! as FragmentActivity).startActivity<LoginActivity>()
+    activity!!.startActivity<LoginActivity>()
 }
 
 fun isNotLoggedInError(code: Int, msg: String): Boolean {

@@ -14,6 +14,6 @@ data class ApiResponse<T>(
         if (code != 200) {
             throw ApiException(code, message)
         }
-        return data ?: null
+        return data
     }
 }
