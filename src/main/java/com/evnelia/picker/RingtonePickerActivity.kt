@@ -44,7 +44,7 @@ import app.ui.fragment.RingSetDialog as RingSetCallback
 import app.home.feed.ColumnAdapter as SubAdapter
 import app.home.feed.alarmList
 import app.util.view.ViewUtils
-import app.common.utils.ClickHelper as ClickHelper
+import app.common.utils.ClickHelper
 import com.common.helper.RingtoneHelper
 import base.util.AppUtils
 import base.util.AppUtils as StringUtils

@@ -17,7 +17,7 @@ import com.quanenia.ikkkle.base.BaseActivity
 import com.xy.callshow.streamer.R
 import kotlin.jvm.internal.Ref
 import app.settings.actions.BannerAds
-import app.ui.dialog.LikeResultDialog as LikeResultDialog
+import app.ui.dialog.LikeResultDialog
 import app.callshow.cache.CallShowMediaCache
 import app.callshow.cache.MediaDownloader
 import app.wallpaper.alarm.DownloadIfNeededAction as PermissionCallback
