@@ -4,7 +4,7 @@ import android.text.TextUtils
 import app.callshow.CallShowActivity
 import app.callshow.data.VideoItem
 import app.ui.dialog.CallPhoneDialog
-import base.util.AppUtils as ListUtils
+import base.util.AppUtils
 import com.google.gson.Gson
 import com.model.bean.EventMessage
 import org.greenrobot.eventbus.EventBus
@@ -15,7 +15,7 @@ class HistoryRecorder(@JvmField val activity: CallShowActivity) : CallPhoneDialo
         // With the selection lost (the process was recreated) there is nothing to save; the empty
         // preview closes.
         if (CallShowActivity.videoConfig == null) return activity.finish()
-        val str = ListUtils.getString("create_list")
+        val str = AppUtils.getString("create_list")
         var isRecorded = false
         val videoItems: MutableList<VideoItem> = if (TextUtils.isEmpty(str)) ArrayList() else Gson().fromJson<MutableList<VideoItem>>(str, HistoryTypeToken().type)
         for (videoItem in videoItems) {
@@ -28,16 +28,16 @@ class HistoryRecorder(@JvmField val activity: CallShowActivity) : CallPhoneDialo
         // Add the selected video to the history unless it is already there
         if (!isRecorded) {
             val historyEntity = CallShowActivity.videoConfig!!
-            val historyStr = ListUtils.getString("create_list")
+            val historyStr = AppUtils.getString("create_list")
             val list: MutableList<VideoItem> = if (TextUtils.isEmpty(historyStr)) ArrayList() else Gson().fromJson<MutableList<VideoItem>>(historyStr, HistoryTypeToken().type)
             list.add(historyEntity)
             if (list.isNotEmpty()) {
-                ListUtils.putString("create_list", Gson().toJson(list))
+                AppUtils.putString("create_list", Gson().toJson(list))
             }
         }
         // The path is saved before the event is posted, so it is already stored when receivers
         // handle the event.
-        ListUtils.putString("CallPhoneVideo", CallShowActivity.videoConfig?.path)
+        AppUtils.putString("CallPhoneVideo", CallShowActivity.videoConfig?.path)
         EventBus.getDefault().post(
             EventMessage.getInstance("setCallPhone")
         )

@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import app.callshow.data.MediaDownloaderFactory
 import app.callshow.data.VideoItem
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
-import base.util.AppUtils as ListUtils
+import base.util.AppUtils
 import com.xy.callshow.streamer.R
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -35,11 +35,11 @@ class VideoDurationProvider : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.fra
         }
 
         // Without a network connection the selected call video is cleared
-        if (!ListUtils.isNetworkAvailable()) {
+        if (!AppUtils.isNetworkAvailable()) {
             // Runs on every bind, so one offline bind clears the stored selection for all rows.
-            ListUtils.putString("CallPhoneVideo", "")
+            AppUtils.putString("CallPhoneVideo", "")
         }
-        if (videoItem.path.toString() == ListUtils.getString("CallPhoneVideo")) {
+        if (videoItem.path.toString() == AppUtils.getString("CallPhoneVideo")) {
             holder.setVisible(R.id.clockItemRelativeLayout, true)
         } else {
             holder.setVisible(R.id.clockItemRelativeLayout, false)

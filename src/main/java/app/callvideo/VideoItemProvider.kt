@@ -7,7 +7,7 @@ import app.callshow.data.VideoItem
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import base.util.AppUtils as ListUtils
+import base.util.AppUtils
 import com.xy.callshow.streamer.R
 
 class VideoItemProvider : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.fragment_clock_listitem) {
@@ -19,13 +19,13 @@ class VideoItemProvider : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.fragmen
         }
 
         // Without a network connection the selected call video is cleared
-        if (!ListUtils.isNetworkAvailable()) {
+        if (!AppUtils.isNetworkAvailable()) {
             // Runs on every bind, so one offline bind clears the stored selection for all rows.
-            ListUtils.putString("CallPhoneVideo", "")
+            AppUtils.putString("CallPhoneVideo", "")
         }
         // Only the row whose path equals the stored selection is shown as chosen; a null path
         // compares as the text "null".
-        if (videoItem.path.toString() == ListUtils.getString("CallPhoneVideo")) {
+        if (videoItem.path.toString() == AppUtils.getString("CallPhoneVideo")) {
             holder.setVisible(R.id.clockItemRelativeLayout, true)
         } else {
             holder.setVisible(R.id.clockItemRelativeLayout, false)

@@ -6,7 +6,7 @@ import app.ui.dialog.CallPhoneDialog
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.app.incall.VideoListActivity
-import com.model.bean.VideoListResponse as SSPPKJFJXS
+import com.model.bean.VideoListResponse
 import com.model.bean.EventMessage
 import common.util.AppUtils
 import org.greenrobot.eventbus.EventBus
@@ -34,10 +34,10 @@ class CallPhoneTask(val history: VideoListActivity.VideoAdapter) : CallPhoneDial
 
                 // A missing or empty stored value starts a fresh list instead of being parsed.
                 val callVideList = if (TextUtils.isEmpty(historyStr))
-                    mutableListOf<SSPPKJFJXS.DataDTO>()
+                    mutableListOf<VideoListResponse.DataDTO>()
                 else {
-                    val listType = object : TypeToken<MutableList<SSPPKJFJXS.DataDTO>>() {}.type
-                    Gson().fromJson<MutableList<SSPPKJFJXS.DataDTO>>(historyStr, listType)
+                    val listType = object : TypeToken<MutableList<VideoListResponse.DataDTO>>() {}.type
+                    Gson().fromJson<MutableList<VideoListResponse.DataDTO>>(historyStr, listType)
                 }
 
                 // Any saved entry with the same id marks the video as present; existing entries
@@ -54,11 +54,11 @@ class CallPhoneTask(val history: VideoListActivity.VideoAdapter) : CallPhoneDial
                     val data = history.activity.currentVideo!!
                     val historyStr = AppUtils.getString("history_manager")
                     val callVideList = if (TextUtils.isEmpty(historyStr))
-                        mutableListOf<SSPPKJFJXS.DataDTO>()
+                        mutableListOf<VideoListResponse.DataDTO>()
                     else {
                         val listType =
-                            object : TypeToken<MutableList<SSPPKJFJXS.DataDTO>>() {}.type
-                        Gson().fromJson<MutableList<SSPPKJFJXS.DataDTO>>(historyStr, listType)
+                            object : TypeToken<MutableList<VideoListResponse.DataDTO>>() {}.type
+                        Gson().fromJson<MutableList<VideoListResponse.DataDTO>>(historyStr, listType)
                     }
                     callVideList.add(data)
                     if (callVideList.isNotEmpty()) {

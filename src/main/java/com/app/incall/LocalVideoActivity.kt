@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit
 import app.callshow.ui.FinishCallPhoneAction
 import app.callshow.ui.EmptyRunnable
 import app.callshow.ui.ContentItemClickListener
-import app.ui.dialog.CallPhoneDialog as Checks
+import app.ui.dialog.CallPhoneDialog
 import app.util.view.ViewUtils
 import feature.adapter.impl.LocalVideoAdapter
 import app.settings.actions.BannerAds
@@ -56,11 +56,11 @@ class LocalVideoActivity : BaseActivity() {
                 // A successful result shows dialog mode 0, which runs FinishCallPhoneAction. Any
                 // other result shows mode 1 with a no-op callback.
                 val callsDialog =
-                    Checks(this, 0)
+                    CallPhoneDialog(this, 0)
                 callsDialog.callback = FinishCallPhoneAction(this)
                 callsDialog.show()
             } else {
-                val callsDialog = Checks(this, 1)
+                val callsDialog = CallPhoneDialog(this, 1)
                 callsDialog.callback = EmptyRunnable()
                 callsDialog.show()
             }

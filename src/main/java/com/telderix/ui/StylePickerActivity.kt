@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.quanenia.ikkkle.base.BaseActivity
 import com.xy.callshow.streamer.R
-import app.settings.actions.BannerAds as MediaDownloaderFactory
+import app.settings.actions.BannerAds
 import app.util.view.ViewUtils
 import com.chad.library.adapter.base.BaseQuickAdapter as BaseListAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
@@ -84,7 +84,7 @@ class StylePickerActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_save).setOnClickListener {
             // The result is set only after the interstitial callback runs. Leaving through back
             // returns no result.
-            MediaDownloaderFactory.showAd(this) {
+            BannerAds.showAd(this) {
                 val intent = Intent()
                 intent.putExtra("selectStyle", styleList!![selectedPosition].styleId)
                 setResult(103, intent)
@@ -95,6 +95,6 @@ class StylePickerActivity : BaseActivity() {
 
     override fun initListener() {
         val bottomAdContainer = findViewById<FrameLayout>(R.id.fl_a_container)
-        MediaDownloaderFactory.loadBanner(this, bottomAdContainer)
+        BannerAds.loadBanner(this, bottomAdContainer)
     }
 }

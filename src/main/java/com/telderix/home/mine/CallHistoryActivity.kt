@@ -25,7 +25,7 @@ import app.goods.ui.CheckStateHandler
 import app.goods.ui.ItemClickListener
 import app.ui.dialog.DeleteConfirmDialog
 import app.video.detail.CallHistoryAdapter
-import base.util.AppUtils as ListUtils
+import base.util.AppUtils
 
 class CallHistoryActivity : BaseActivity() {
 
@@ -90,7 +90,7 @@ class CallHistoryActivity : BaseActivity() {
     private fun refreshHistoryView() {
         // History is kept as a JSON array under "history_manager"; an empty value means no
         // history.
-        val localHistory = ListUtils.getString("history_manager")
+        val localHistory = AppUtils.getString("history_manager")
         val list1: MutableList<VideoListResponse.DataDTO> =
             if (TextUtils.isEmpty(localHistory)) {
                 ArrayList()
@@ -111,7 +111,7 @@ class CallHistoryActivity : BaseActivity() {
         // The adapter holds this same list instance, so it is cleared and refilled rather than
         // replaced, and notifyDataSetChanged then suffices.
         historyList.clear()
-        val localHistory2 = ListUtils.getString("history_manager")
+        val localHistory2 = AppUtils.getString("history_manager")
         val list: MutableList<VideoListResponse.DataDTO> =
             if (TextUtils.isEmpty(localHistory2)) {
                 ArrayList()
@@ -126,7 +126,7 @@ class CallHistoryActivity : BaseActivity() {
             val llNoVideo: LinearLayout = getCachedView(R.id.ll_no_video)
             llNoVideo.visibility = View.VISIBLE
         } else {
-            ListUtils.reverseList(list)
+            AppUtils.reverseList(list)
             historyList.addAll(list)
             if (adapter == null) {
                 adapter = CallHistoryAdapter(this@CallHistoryActivity, historyList)
@@ -164,9 +164,9 @@ class CallHistoryActivity : BaseActivity() {
                             val tvEdit: TextView = activity.getCachedView(R.id.tv_edit)
                             tvEdit.isEnabled = false
                             // 删除当前设置的来电历史记录的时候 把当前来电记录清空
-                            val callPhoneVideo: String = ListUtils.getString("CallPhoneVideo")
+                            val callPhoneVideo: String = AppUtils.getString("CallPhoneVideo")
                             val localHistory =
-                                ListUtils.getString("history_manager")
+                                AppUtils.getString("history_manager")
                             val list: MutableList<VideoListResponse.DataDTO> =
                                 if (TextUtils.isEmpty(localHistory)) {
                                     ArrayList()
@@ -194,12 +194,12 @@ class CallHistoryActivity : BaseActivity() {
                             // Only deleting the entry behind the current call video clears that
                             // setting and tells listeners, including onEvent here, to redraw.
                             if (TextUtils.equals(id, idTemp)) {
-                                ListUtils.putString("CallPhoneVideo", "")
+                                AppUtils.putString("CallPhoneVideo", "")
                                 EventBus.getDefault().post(EventMessage.getInstance("setCallPhone"))
                             }
 
                             val localHistory2 =
-                                ListUtils.getString("history_manager")
+                                AppUtils.getString("history_manager")
                             val list2 =
                                 if (TextUtils.isEmpty(localHistory2)) {
                                     ArrayList<VideoListResponse.DataDTO>()
@@ -229,7 +229,7 @@ class CallHistoryActivity : BaseActivity() {
                             val bean: VideoListResponse.DataDTO = dataDTO!!
                             try {
                                 val localHistory3 =
-                                    ListUtils.getString("history_manager")
+                                    AppUtils.getString("history_manager")
                                 val list3 =
                                     if (TextUtils.isEmpty(localHistory3)) {
                                         ArrayList<VideoListResponse.DataDTO>()
@@ -262,12 +262,12 @@ class CallHistoryActivity : BaseActivity() {
                                     }
                                     val gson = Gson()
                                     val json: String = gson.toJson(list3)
-                                    ListUtils.putString("history_manager", json)
+                                    AppUtils.putString("history_manager", json)
                                 } else {
 
                                     // An empty list is stored as an empty string, which the
                                     // readers treat as no history.
-                                    ListUtils.putString("history_manager", "")
+                                    AppUtils.putString("history_manager", "")
                                 }
                             } catch (e: Exception) {
                             }
