@@ -13,7 +13,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.VideoView
 import app.ui.dialog.CallPhoneDialog
-import app.common.utils.AlarmItem
+import app.common.utils.ClickHelper
 import app.callshow.data.VideoItem
 import app.callvideo.HistoryRecorder
 import com.app.incall.CallPermissionActivity
@@ -38,7 +38,7 @@ class CallShowActivity : BaseActivity() {
 
         // Shows the dialog only when every required permission is granted, otherwise asks for them
         fun openCallDialog(activity: CallShowActivity) {
-            if (AppUtils.hasCallPermission(activity) && AppUtils.hasOverlayPermission(activity) && AppUtils.hasNotificationPermission(activity) && AppUtils.hasStoragePermission(activity)) {
+            if (AppUtils.hasCallPermission(activity) && AppUtils.hasOverlayPermission(activity) && AppUtils.isReplaceIncomingCallEnabled(activity) && AppUtils.hasStoragePermission(activity)) {
                 val dialog = CallPhoneDialog(activity, 0)
                 val historyRecorder = HistoryRecorder(activity)
                 dialog.callback = historyRecorder
@@ -56,17 +56,17 @@ class CallShowActivity : BaseActivity() {
 
     override fun initData(savedInstanceState: Bundle?) {
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
-        AlarmItem.setClick(findViewById<ImageView>(R.id.iv_phone_hang_up), object : AlarmItem.Callback {
+        ClickHelper.setClick(findViewById<ImageView>(R.id.iv_phone_hang_up), object : ClickHelper.Callback {
             override fun onClick() {
                 openCallDialog(this@CallShowActivity)
             }
         })
-        AlarmItem.setClick(findViewById<ImageView>(R.id.iv_phone_pick_up), object : AlarmItem.Callback {
+        ClickHelper.setClick(findViewById<ImageView>(R.id.iv_phone_pick_up), object : ClickHelper.Callback {
             override fun onClick() {
                 openCallDialog(this@CallShowActivity)
             }
         })
-        AlarmItem.setClick(findViewById<TextView>(R.id.tv_set_callshow), object : AlarmItem.Callback {
+        ClickHelper.setClick(findViewById<TextView>(R.id.tv_set_callshow), object : ClickHelper.Callback {
             override fun onClick() {
                 openCallDialog(this@CallShowActivity)
             }

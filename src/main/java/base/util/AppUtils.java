@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
 import app.settings.actions.BannerAds;
-import app.settings.actions.CreateBillContinuationKt;
+import app.settings.actions.AppActionsKt;
 import com.telderix.app.CallShowApplication;
 import java.math.BigDecimal;
 import java.util.Collections;
@@ -85,11 +85,11 @@ public class AppUtils {
     }
 
     public static void showToast(String text) {
-        CreateBillContinuationKt.showToast(text);
+        AppActionsKt.showToast(text);
     }
 
     // 记录按时间顺序追加，显示时最新的在前
-    public static <T> void sortList(List<T> list) {
+    public static <T> void reverseList(List<T> list) {
         Collections.reverse(list);
     }
 
@@ -182,7 +182,7 @@ public class AppUtils {
     }
 
     // 广告关卡：与 BannerAds.showAd 相同，回调立即执行
-    public static void logCallback(android.app.Activity activity, Function0<Unit> callback) {
+    public static void showAd(android.app.Activity activity, Function0<Unit> callback) {
         BannerAds.INSTANCE.showAd(activity, callback);
     }
 
@@ -217,7 +217,7 @@ public class AppUtils {
     }
 
     public static boolean hasStoragePermission(Context context) {
-        return granted(context, CreateBillContinuationKt.storagePermissions);
+        return granted(context, AppActionsKt.storagePermissions);
     }
 
     public static boolean isRunningKeepCallEnabled(Context context) {
@@ -240,10 +240,6 @@ public class AppUtils {
     public static boolean isReplaceIncomingCallEnabled(Context context) {
         android.telecom.TelecomManager telecom = (android.telecom.TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
         return telecom != null && context.getPackageName().equals(telecom.getDefaultDialerPackage());
-    }
-
-    public static boolean hasNotificationPermission(Context context) {
-        return isReplaceIncomingCallEnabled(context);
     }
 
     public static void openReplaceIncomingCallSetting(android.app.Activity activity) {

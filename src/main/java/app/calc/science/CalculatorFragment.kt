@@ -197,7 +197,7 @@ class CalculatorFragment : CalculatorBaseFragment(), View.OnClickListener {
                 requireView().findViewById<EditText>(R.id.et_ca_input)
                     .setTextColor(resources.getColor(R.color.cs_text_primary))
 
-                if (result != null && !BannerAds.isOperator(result)) {
+                if (result != null && !BannerAds.containsChineseOrN(result)) {
                     var intPart: String = result
                     val dotIndex = result.indexOf(".")
                     val fracPart: String

@@ -1,15 +1,15 @@
 package app.callshow.ui
 
-import app.common.utils.AlarmItem
+import app.common.utils.ClickHelper
 import app.callshow.like.CallShowLike
 import app.callshow.like.loadLikes
-import app.ui.dialog.HistoryPopup
+import app.ui.dialog.LikeResultDialog
 import com.app.incall.VideoListActivity
 import com.google.gson.Gson
 import core.util.AppUtils
 
 // Toggles the like state of the current video and stores the updated list.
-class LikeClick(val owner: VideoListActivity.VideoAdapter, val holder: VideoListActivity.VideoViewHolder) : AlarmItem.Callback {
+class LikeClick(val owner: VideoListActivity.VideoAdapter, val holder: VideoListActivity.VideoViewHolder) : ClickHelper.Callback {
     override fun onClick() {
         val v = owner.activity
         val videoId = v.currentVideo?.id
@@ -38,6 +38,6 @@ class LikeClick(val owner: VideoListActivity.VideoAdapter, val holder: VideoList
             )
         }
         VideoListActivity.updateLikeState(v, holder.likeIcon, v.isLiked)
-        HistoryPopup(v, v.isLiked).show()
+        LikeResultDialog(v, v.isLiked).show()
     }
 }

@@ -3,7 +3,7 @@ package app.net.api
 import com.bill.data.BillItem
 import com.ledger.model.BillStatistics
 import com.model.bean.BillBean
-import com.model.bean.CallHistoryResponse
+import com.model.bean.VideoListResponse
 import com.model.bean.CallShowResponse
 import com.model.bean.FeedbackBean
 import com.model.bean.RingClassifyResponse
@@ -25,7 +25,7 @@ import retrofit2.http.QueryMap
 interface ApiService {
     /** A token for this device, asked for before the first sign-in. */
     @POST("user/token")
-    suspend fun login(
+    suspend fun fetchToken(
         @Body params: Map<String, String>,
         @Header("deviceId") deviceId: String
     ): ApiResponse<UserInfo>
@@ -76,14 +76,14 @@ interface ApiService {
     ): ApiResponse<BillStatistics>
     // ringtones: the categories and one page (px, ps) of a category's rings
     @GET("ring/cols")
-    suspend fun fetchData(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): RingClassifyResponse
+    suspend fun fetchRingCategories(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): RingClassifyResponse
 
     @GET("ring/list")
     suspend fun fetchRingList(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): RingListResponse
 
     // call show: one page of a column's videos (a: app key, id: column, px: page, ps: page size)
     @GET("callshow/videos")
-    suspend fun getVideoList(@QueryMap params: MutableMap<String, Any>): CallHistoryResponse
+    suspend fun getVideoList(@QueryMap params: MutableMap<String, Any>): VideoListResponse
 
     // in-call screen: where the caller's number is registered (number)
     @GET("phone/address")

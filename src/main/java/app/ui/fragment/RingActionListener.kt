@@ -21,7 +21,7 @@ class RingActionListener(@JvmField val activity: RingtonePickerActivity, @JvmFie
         }
     }
 
-    override fun onShareLink() {
+    override fun onSetColorRing() {
         val dialog = PermissionDialog(activity, 7)
         dialog.callback = object : PermissionDialog.Callback {
             override fun onConfirm() {

@@ -7,7 +7,7 @@ class DownloadIfNeededAction(val activity: WallpaperSetActivity) : () -> Unit {
 
     override operator fun invoke() {
         // downloadIfNeeded runs only if runIfAllowed calls this block.
-        BannerAds.runIfAllowed(activity) {
+        BannerAds.showAd(activity) {
             WallpaperSetActivity.downloadIfNeeded(activity)
         }
     }

@@ -28,10 +28,10 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.quanenia.ikkkle.base.BaseActivity
 import com.xy.callshow.streamer.R
 
-import app.ui.dialog.HistoryPopup as LikeDialog
+import app.ui.dialog.LikeResultDialog as LikeDialog
 import app.ui.dialog.PermissionDialog
 import app.ui.dialog.RingActionDialog as SetRingDialog
-import app.ui.dialog.RingPlayDialog as TipDialog
+import app.ui.dialog.RingResultDialog as TipDialog
 import app.net.api.ApiProvider
 import app.callshow.cache.CallShowMediaCache
 import app.ui.fragment.RingLike
@@ -44,7 +44,7 @@ import app.ui.fragment.RingActionListener as RingSetCallback
 import app.home.feed.ColumnAdapter as SubAdapter
 import app.home.feed.ringLikes
 import app.util.view.ViewUtils
-import app.common.utils.AlarmItem as ClickHelper
+import app.common.utils.ClickHelper
 import com.common.helper.RingtoneHelper
 import base.util.AppUtils
 
@@ -170,7 +170,7 @@ class RingtonePickerActivity : BaseActivity(), MediaPlayer.OnCompletionListener 
          */
         @JvmStatic
         fun selectTab(host: RingtonePickerActivity?, position: Int) {
-            AppUtils.logCallback(host!!) {}
+            AppUtils.showAd(host!!) {}
             // Tapping the tab that is already selected does nothing.
             if (host.selectedIndex != position) {
                 if (host.isPlaying()) {
@@ -296,14 +296,14 @@ class RingtonePickerActivity : BaseActivity(), MediaPlayer.OnCompletionListener 
         val swipeLayout = findViewById<SmartRefreshLayout?>(R.id.refreshLayout)
         swipeLayout?.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                AppUtils.logCallback(this@RingtonePickerActivity) {}
+                AppUtils.showAd(this@RingtonePickerActivity) {}
                 // page is read by getDataList, so it must be set before the fetch starts.
                 page = 0
                 refreshNetworkState()
             }
 
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                AppUtils.logCallback(this@RingtonePickerActivity) {}
+                AppUtils.showAd(this@RingtonePickerActivity) {}
                 // Moves to the next page. A failed load does not undo the increment.
                 page++
                 refreshNetworkState()
@@ -411,7 +411,7 @@ class RingtonePickerActivity : BaseActivity(), MediaPlayer.OnCompletionListener 
                     }
 
                     override fun onPlay(position: Int, bean: RingListResponse.Data) {
-                        AppUtils.logCallback(this@RingtonePickerActivity) {}
+                        AppUtils.showAd(this@RingtonePickerActivity) {}
                         // Tapping the item that is playing pauses it and clears every flag. Any
                         // other tap starts that item from the beginning.
                         if (isPlaying() && playingIndex == position) {
@@ -641,7 +641,7 @@ class RingtonePickerActivity : BaseActivity(), MediaPlayer.OnCompletionListener 
                     // removed.
                     hashMap["tc"] = UUID.randomUUID().toString().replace("-", "")
                     val apiService = ApiProvider(4).getService()
-                    val response = apiService.fetchData(hashMap)
+                    val response = apiService.fetchRingCategories(hashMap)
                     if (response.data?.cols != null) {
                         // Drop the carousel and hot-songs categories from the tab list
                         tabs = response.data?.cols!!.filter { it.name != "轮播图" }

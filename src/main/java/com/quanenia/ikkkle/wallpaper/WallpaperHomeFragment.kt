@@ -23,12 +23,12 @@ import app.wallpaper.alarm.WallpaperListStore
 import com.media.adapter.CallShowVideoAdapter
 import com.media.adapter.HomeBannerAdapter
 import com.model.bean.BannerItem
-import com.model.bean.CallHistoryResponse
+import com.model.bean.VideoListResponse
 import com.model.bean.CallShowResponse
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
-import app.common.utils.AlarmItem
+import app.common.utils.ClickHelper
 import com.xy.callshow.streamer.R
 import com.youth.banner.Banner
 import com.youth.banner.indicator.CircleIndicator
@@ -64,7 +64,7 @@ class WallpaperHomeFragment : BaseFragment() {
     var wallpaperJob: Job? = null
     var bannerItems = mutableListOf<BannerItem>()
     var columns = mutableListOf<CallShowResponse.DataDTO.ColsDTO>()
-    var callshowItems = mutableListOf<CallHistoryResponse.DataDTO>()
+    var callshowItems = mutableListOf<VideoListResponse.DataDTO>()
     var topWallpapers = mutableListOf<WallpaperItem>()
     var moreWallpapers = mutableListOf<WallpaperItem>()
 
@@ -225,17 +225,17 @@ class WallpaperHomeFragment : BaseFragment() {
 
         // A tap on the empty view retries the wallpaper load and reports when the network is still
         // down.
-        AlarmItem.helper.setClickListener(requireView().findViewById<TextView>(R.id.tv_empty),
+        ClickHelper.helper.setClickListener(requireView().findViewById<TextView>(R.id.tv_empty),
             object :
-                AlarmItem.ClickListener {
+                ClickHelper.ClickListener {
             override fun onClick() {
                 loadWallpapers(true)
             }
         })
 
-        AlarmItem.helper.setClickListener(requireView().findViewById<TextView>(R.id.tv_callshow_empty),
+        ClickHelper.helper.setClickListener(requireView().findViewById<TextView>(R.id.tv_callshow_empty),
             object :
-                AlarmItem.ClickListener {
+                ClickHelper.ClickListener {
             override fun onClick() {
                 loadCallshows(true)
             }
@@ -257,43 +257,43 @@ class WallpaperHomeFragment : BaseFragment() {
 
             })
 
-        AlarmItem.helper.setClickListener(
+        ClickHelper.helper.setClickListener(
             requireView().findViewById<TextView>(R.id.tv_home_ring),
             object :
-                AlarmItem.ClickListener {
+                ClickHelper.ClickListener {
                 override fun onClick() {
                     requireActivity().startActivity<RingtonePickerActivity>()
                 }
             })
 
-        AlarmItem.helper.setClickListener(
+        ClickHelper.helper.setClickListener(
             requireView().findViewById<LinearLayout>(R.id.ll_home_mul),
             object :
-                AlarmItem.ClickListener {
+                ClickHelper.ClickListener {
                 override fun onClick() {
                     requireActivity().startActivity<CallShowSettingActivity>()
                 }
             })
 
-        AlarmItem.helper.setClickListener(
+        ClickHelper.helper.setClickListener(
             requireView().findViewById<TextView>(R.id.tv_home_diary),
             object :
-                AlarmItem.ClickListener {
+                ClickHelper.ClickListener {
                 override fun onClick() {
                     requireActivity().startActivity<DiaryActivity>()
                 }
             })
 
-        AlarmItem.helper.setClickListener(
+        ClickHelper.helper.setClickListener(
             requireView().findViewById<TextView>(R.id.tv_home_jsq),
             object :
-                AlarmItem.ClickListener {
+                ClickHelper.ClickListener {
                 override fun onClick() {
                     (requireActivity() as MainActivity).selectTab(1)
                 }
             })
 
-        AlarmItem.helper.setClickListener(
+        ClickHelper.helper.setClickListener(
             requireView().findViewById<TextView>(R.id.tv_home_account), LedgerClickListener(this)
         )
 
@@ -422,7 +422,7 @@ suspend fun WallpaperHomeFragment.getDataList() {
         val api =
             ApiProvider(4).getService()
         val callHistoryResponse =
-            api.getVideoList(params) as CallHistoryResponse
+            api.getVideoList(params) as VideoListResponse
         if (pageNumber == 0) {
             mRefreshLayout?.finishRefresh();
         } else {
@@ -439,11 +439,11 @@ suspend fun WallpaperHomeFragment.getDataList() {
             mRefreshLayout?.setEnableLoadMore(true)
         }
         if (pageNumber == 0) {
-            callshowItems = callHistoryResponse.data as MutableList<CallHistoryResponse.DataDTO>
+            callshowItems = callHistoryResponse.data as MutableList<VideoListResponse.DataDTO>
             callshowAdapter?.setNewData(callshowItems)
             requireView().findViewById<RecyclerView>(R.id.rcv_callshow).scrollToPosition(0)
         } else {
-            callshowItems.addAll(callHistoryResponse.data as MutableList<CallHistoryResponse.DataDTO>)
+            callshowItems.addAll(callHistoryResponse.data as MutableList<VideoListResponse.DataDTO>)
             callshowAdapter?.replaceData(callshowItems)
         }
         callshowAdapter!!.setOnItemClickListener { _, _, position ->

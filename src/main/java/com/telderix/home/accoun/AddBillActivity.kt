@@ -15,7 +15,7 @@ import app.settings.actions.BannerAds as AdHelper
 import com.quanenia.ikkkle.accoun.ucidkfk.RadioGridLayout
 import com.quanenia.ikkkle.accoun.ucidkfk.RemarkEditText
 import com.quanenia.ikkkle.base.BaseActivity
-import app.common.utils.AlarmItem
+import app.common.utils.ClickHelper
 import app.ui.fragment.bill.DatePickerListener
 import app.util.view.ViewUtils
 import com.bigkoo.pickerview.configure.PickerOptions
@@ -309,7 +309,7 @@ class AddBillActivity : BaseActivity() {
         //点击支出项
         findViewById<LinearLayout>(R.id.ll_expend).setOnClickListener {
             MobclickAgent.onEvent(this@AddBillActivity, "expend")
-            AdHelper.showInterstitial(this) {}
+            AdHelper.showAd(this) {}
             // Outside edit mode, switching to expense discards the whole draft. The selection,
             // category and remarks are cleared, the amount goes back to "0" and the date back to
             // today. In edit mode only the tab styling changes.
@@ -344,7 +344,7 @@ class AddBillActivity : BaseActivity() {
         //点击收入项
         findViewById<LinearLayout>(R.id.ll_income).setOnClickListener {
             MobclickAgent.onEvent(this@AddBillActivity, "income")
-            AdHelper.showInterstitial(this) {}
+            AdHelper.showAd(this) {}
             // Same reset as on the expense tab, but for income. In edit mode only the tab styling
             // changes.
             if (isAppend != 2) {
@@ -548,7 +548,7 @@ class AddBillActivity : BaseActivity() {
             }
         })
         //选择时间
-        AlarmItem.setClick(findViewById<TextView>(R.id.tv_time), object : AlarmItem.Callback {
+        ClickHelper.setClick(findViewById<TextView>(R.id.tv_time), object : ClickHelper.Callback {
             override fun onClick() {
                 showDatePicker(this@AddBillActivity)
             }

@@ -10,7 +10,7 @@ import android.widget.TextView
 import app.settings.actions.BannerAds as ActivityHelper
 import app.bill.DeleteBillDialog
 import app.bill.DeleteBillListener
-import app.common.utils.AlarmItem
+import app.common.utils.ClickHelper
 import app.util.view.ViewUtils
 import com.bumptech.glide.Glide
 import com.quanenia.ikkkle.base.BaseActivity
@@ -98,16 +98,16 @@ class  BillDetailActivity : BaseActivity() {
             chooseMonth = intent.getStringExtra("chooseMonth")
         }
         refreshBillViews()
-        ActivityHelper.loadContainer(
+        ActivityHelper.loadBanner(
             this, findViewById<FrameLayout>(R.id.fl_billdetail_container))
     }
 
     override fun initListener() {
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
-        AlarmItem.setOnClick(findViewById<TextView>(R.id.tv_editor), object : AlarmItem.OnClickListener {
+        ClickHelper.setOnClick(findViewById<TextView>(R.id.tv_editor), object : ClickHelper.OnClickListener {
             override fun onClick() {
                 MobclickAgent.onEvent(this@BillDetailActivity, "editBill")
-                ActivityHelper.runAction(this@BillDetailActivity, {
+                ActivityHelper.showAd(this@BillDetailActivity, {
                     val intent = Intent(this@BillDetailActivity, AddBillActivity::class.java)
                     // The editor receives the current fields, including any returned by an earlier
                     // edit, so repeated edits start from what is on screen.
@@ -128,9 +128,9 @@ class  BillDetailActivity : BaseActivity() {
         })
 
 
-        AlarmItem.setOnClick(findViewById<TextView>(R.id.tv_delete), object : AlarmItem.OnClickListener {
+        ClickHelper.setOnClick(findViewById<TextView>(R.id.tv_delete), object : ClickHelper.OnClickListener {
             override fun onClick() {
-                ActivityHelper.runAction(this@BillDetailActivity, {
+                ActivityHelper.showAd(this@BillDetailActivity, {
                     DeleteBillDialog(this@BillDetailActivity).apply {
                         deletable = DeleteBillListener(this@BillDetailActivity)
                         show()

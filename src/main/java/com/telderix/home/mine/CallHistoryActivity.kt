@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.model.bean.CallHistoryResponse
+import com.model.bean.VideoListResponse
 import com.model.bean.EventMessage
 import com.quanenia.ikkkle.base.BaseActivity
 import com.xy.callshow.streamer.R
@@ -35,7 +35,7 @@ class CallHistoryActivity : BaseActivity() {
      * false to the adapter.
      */
     var editMode = true
-    var historyList = mutableListOf<CallHistoryResponse.DataDTO>()
+    var historyList = mutableListOf<VideoListResponse.DataDTO>()
 
     override fun getLayoutId(): Int = R.layout.activity_call_history
 
@@ -80,7 +80,7 @@ class CallHistoryActivity : BaseActivity() {
                     // The next tap on the same view asks for confirmation before deleting the
                     // selected items.
                     val dialog = DeleteConfirmDialog(this@CallHistoryActivity)
-                    dialog.refreshCallback = DeleteSelectedListener(this@CallHistoryActivity)
+                    dialog.confirmListener = DeleteSelectedListener(this@CallHistoryActivity)
                     dialog.show()
                 }
             }
@@ -91,13 +91,13 @@ class CallHistoryActivity : BaseActivity() {
         // History is kept as a JSON array under "history_manager"; an empty value means no
         // history.
         val localHistory = AppUtils.getString("history_manager")
-        val savedHistory: MutableList<CallHistoryResponse.DataDTO> =
+        val savedHistory: MutableList<VideoListResponse.DataDTO> =
             if (TextUtils.isEmpty(localHistory)) {
                 ArrayList()
             } else {
                 val gson = Gson()
-                val type = object : TypeToken<MutableList<CallHistoryResponse.DataDTO>>() {}.type
-                gson.fromJson<MutableList<CallHistoryResponse.DataDTO>>(localHistory, type)
+                val type = object : TypeToken<MutableList<VideoListResponse.DataDTO>>() {}.type
+                gson.fromJson<MutableList<VideoListResponse.DataDTO>>(localHistory, type)
             }
         // The edit control is shown only when there is stored history to act on.
         if (savedHistory.size <= 0) {
@@ -112,13 +112,13 @@ class CallHistoryActivity : BaseActivity() {
         // replaced, and notifyDataSetChanged then suffices.
         historyList.clear()
         val localHistory2 = AppUtils.getString("history_manager")
-        val list: MutableList<CallHistoryResponse.DataDTO> =
+        val list: MutableList<VideoListResponse.DataDTO> =
             if (TextUtils.isEmpty(localHistory2)) {
                 ArrayList()
             } else {
                 val gson = Gson()
-                val type = object : TypeToken<MutableList<CallHistoryResponse.DataDTO>>() {}.type
-                gson.fromJson<MutableList<CallHistoryResponse.DataDTO>>(localHistory2, type)
+                val type = object : TypeToken<MutableList<VideoListResponse.DataDTO>>() {}.type
+                gson.fromJson<MutableList<VideoListResponse.DataDTO>>(localHistory2, type)
             }
         if (list.size <= 0) {
             val rcHistory: RecyclerView = getCachedView(R.id.rcv_call_history)
@@ -126,7 +126,7 @@ class CallHistoryActivity : BaseActivity() {
             val llNoVideo: LinearLayout = getCachedView(R.id.ll_no_video)
             llNoVideo.visibility = View.VISIBLE
         } else {
-            AppUtils.sortList(list)
+            AppUtils.reverseList(list)
             historyList.addAll(list)
             if (adapter == null) {
                 adapter = CallHistoryAdapter(this@CallHistoryActivity, historyList)
@@ -167,15 +167,15 @@ class CallHistoryActivity : BaseActivity() {
                             val callPhoneVideo: String = AppUtils.getString("CallPhoneVideo")
                             val localHistory =
                                 AppUtils.getString("history_manager")
-                            val list: MutableList<CallHistoryResponse.DataDTO> =
+                            val list: MutableList<VideoListResponse.DataDTO> =
                                 if (TextUtils.isEmpty(localHistory)) {
                                     ArrayList()
                                 } else {
                                     val gson = Gson()
                                     val type =
                                         object :
-                                            TypeToken<MutableList<CallHistoryResponse.DataDTO>>() {}.type
-                                    gson.fromJson<MutableList<CallHistoryResponse.DataDTO>>(
+                                            TypeToken<MutableList<VideoListResponse.DataDTO>>() {}.type
+                                    gson.fromJson<MutableList<VideoListResponse.DataDTO>>(
                                         localHistory,
                                         type
                                     )
@@ -202,18 +202,18 @@ class CallHistoryActivity : BaseActivity() {
                                 AppUtils.getString("history_manager")
                             val list2 =
                                 if (TextUtils.isEmpty(localHistory2)) {
-                                    ArrayList<CallHistoryResponse.DataDTO>()
+                                    ArrayList<VideoListResponse.DataDTO>()
                                 } else {
                                     val gson = Gson()
                                     val type =
                                         object :
-                                            TypeToken<MutableList<CallHistoryResponse.DataDTO>>() {}.type
-                                    gson.fromJson<MutableList<CallHistoryResponse.DataDTO>>(
+                                            TypeToken<MutableList<VideoListResponse.DataDTO>>() {}.type
+                                    gson.fromJson<MutableList<VideoListResponse.DataDTO>>(
                                         localHistory2,
                                         type
                                     )
                                 }
-                            var dataDTO: CallHistoryResponse.DataDTO? = null
+                            var dataDTO: VideoListResponse.DataDTO? = null
                             if (list2.size > 0) {
                                 for (datum in list2) {
                                     // Stored ids are compared as strings because the selected ids
@@ -226,24 +226,24 @@ class CallHistoryActivity : BaseActivity() {
                             // The id must be in the stored list, since it was collected from
                             // historyList; if the store no longer has it, this throws and the
                             // remaining ids are not processed.
-                            val bean: CallHistoryResponse.DataDTO = dataDTO!!
+                            val bean: VideoListResponse.DataDTO = dataDTO!!
                             try {
                                 val localHistory3 =
                                     AppUtils.getString("history_manager")
                                 val list3 =
                                     if (TextUtils.isEmpty(localHistory3)) {
-                                        ArrayList<CallHistoryResponse.DataDTO>()
+                                        ArrayList<VideoListResponse.DataDTO>()
                                     } else {
                                         val gson = Gson()
                                         val type =
                                             object :
-                                                TypeToken<MutableList<CallHistoryResponse.DataDTO>>() {}.type
-                                        gson.fromJson<MutableList<CallHistoryResponse.DataDTO>>(
+                                                TypeToken<MutableList<VideoListResponse.DataDTO>>() {}.type
+                                        gson.fromJson<MutableList<VideoListResponse.DataDTO>>(
                                             localHistory3,
                                             type
                                         )
                                     }
-                                var delete: CallHistoryResponse.DataDTO? = null
+                                var delete: VideoListResponse.DataDTO? = null
 
                                 for (item in list3) {
                                     if (item.id == bean.id) {

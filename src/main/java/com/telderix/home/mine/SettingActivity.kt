@@ -17,35 +17,35 @@ import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import app.callshow.cache.CallShowMediaCache
-import app.common.utils.AlarmItem
+import app.common.utils.ClickHelper
 import app.common.utils.CacheUtils
 import app.util.view.ViewUtils
-import app.data.local.prefs.store.SelectAllBox
+import app.data.local.prefs.store.UserPrefs
 import app.privacy.agreement.AgreementUtils
 import app.ui.dialog.ClearDataDialog
-import app.ui.dialog.MediaDownloaderFactory
+import app.ui.dialog.UpdateDialog
 import app.ui.dialog.PrivacyRevokeDialog
-import app.ui.dialog.WeatherItem
+import app.ui.dialog.ClearCacheDialog
 import base.utils.AppUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.telderix.app.CallShowApplication
 import com.app.viewmodel.BaseViewModel
 import com.app.viewmodel.MainViewModel
-import com.model.bean.CallHistoryResponse
+import com.model.bean.VideoListResponse
 import com.model.bean.UpdateInfo
 import com.model.bean.UpdateRequest
 import com.mmodelf.bbendmr.VersionConfig
 import com.quanenia.ikkkle.base.BaseVmActivity
 import com.quanenia.ikkkle.webpay.WebViewActivity
-import com.ui.fragment.RingSetDialog
+import com.ui.fragment.ActivityStack
 import com.umeng.analytics.MobclickAgent
 import com.xy.callshow.streamer.R
 import org.jetbrains.anko.startActivity
 import java.io.File
 
 class SettingActivity : BaseVmActivity() {
-    var updateDialog: MediaDownloaderFactory? = null
+    var updateDialog: UpdateDialog? = null
     var clearDataDialog: ClearDataDialog? = null
     var clearDataConfirmDialog: ClearDataDialog? = null
     var revokeDialog: PrivacyRevokeDialog? = null
@@ -109,7 +109,7 @@ class SettingActivity : BaseVmActivity() {
                             // A newer version replaces the stored dialog with one built from this
                             // response's fields.
                             updateDialog =
-                                MediaDownloaderFactory(
+                                UpdateDialog(
                                     this,
                                     config.versionId!!,
                                     config.versionBody!!,
@@ -142,13 +142,13 @@ class SettingActivity : BaseVmActivity() {
 
 
 
-        AlarmItem.setClick(findViewById<ImageView>(R.id.iv_back), object : AlarmItem.Callback {
+        ClickHelper.setClick(findViewById<ImageView>(R.id.iv_back), object : ClickHelper.Callback {
             override fun onClick() {
                 finish()
             }
         })
 
-        AlarmItem.setClick(findViewById<RelativeLayout>(R.id.rl_update), object : AlarmItem.Callback {
+        ClickHelper.setClick(findViewById<RelativeLayout>(R.id.rl_update), object : ClickHelper.Callback {
             override fun onClick() {
                 MobclickAgent.onEvent(this@SettingActivity, "jcgx")
                 val request = UpdateRequest();
@@ -162,7 +162,7 @@ class SettingActivity : BaseVmActivity() {
             }
         })
 
-        AlarmItem.setClick(findViewById<RelativeLayout>(R.id.rl_sz_qchc), object : AlarmItem.Callback {
+        ClickHelper.setClick(findViewById<RelativeLayout>(R.id.rl_sz_qchc), object : ClickHelper.Callback {
             override fun onClick() {
                 MobclickAgent.onEvent(this@SettingActivity, "qchc")
                 val cacheSize = CacheUtils.cacheSize(this@SettingActivity)
@@ -172,8 +172,8 @@ class SettingActivity : BaseVmActivity() {
                     Toast.makeText(this@SettingActivity, "您的应用已经很干净了！", Toast.LENGTH_SHORT)
                         .show();
                 } else {
-                    val dialog = WeatherItem(this@SettingActivity)
-                    dialog.callback = object : WeatherItem.Callback {
+                    val dialog = ClearCacheDialog(this@SettingActivity)
+                    dialog.callback = object : ClearCacheDialog.Callback {
                         override fun onConfirm() {
                             val cacheDir = this@SettingActivity.cacheDir
                             if (cacheDir != null) {
@@ -236,7 +236,7 @@ class SettingActivity : BaseVmActivity() {
             AppUtils.getSp().edit().putBoolean("push", isChecked).apply()
         }
 
-        AlarmItem.setClick(findViewById<RelativeLayout>(R.id.rl_xy), object : AlarmItem.Callback {
+        ClickHelper.setClick(findViewById<RelativeLayout>(R.id.rl_xy), object : ClickHelper.Callback {
             override fun onClick() {
                 MobclickAgent.onEvent(this@SettingActivity, "yhxy")
                 AgreementUtils.open(this@SettingActivity) {
@@ -249,7 +249,7 @@ class SettingActivity : BaseVmActivity() {
                 }
             }
         })
-        AlarmItem.setClick(findViewById<RelativeLayout>(R.id.rl_ys), object : AlarmItem.Callback {
+        ClickHelper.setClick(findViewById<RelativeLayout>(R.id.rl_ys), object : ClickHelper.Callback {
             override fun onClick() {
                 MobclickAgent.onEvent(this@SettingActivity, "ysxy")
                 AgreementUtils.open(this@SettingActivity) {
@@ -262,7 +262,7 @@ class SettingActivity : BaseVmActivity() {
                 }
             }
         })
-        AlarmItem.setClick(findViewById<RelativeLayout>(R.id.rl_gywm), object : AlarmItem.Callback {
+        ClickHelper.setClick(findViewById<RelativeLayout>(R.id.rl_gywm), object : ClickHelper.Callback {
             override fun onClick() {
                 MobclickAgent.onEvent(this@SettingActivity, "gywm")
                 AgreementUtils.open(this@SettingActivity) {
@@ -270,7 +270,7 @@ class SettingActivity : BaseVmActivity() {
                 }
             }
         })
-        AlarmItem.setClick(findViewById<RelativeLayout>(R.id.rl_yjfk_mine), object : AlarmItem.Callback {
+        ClickHelper.setClick(findViewById<RelativeLayout>(R.id.rl_yjfk_mine), object : ClickHelper.Callback {
             override fun onClick() {
                 MobclickAgent.onEvent(this@SettingActivity, "yjfk")
                 AgreementUtils.open(this@SettingActivity) {
@@ -278,7 +278,7 @@ class SettingActivity : BaseVmActivity() {
                 }
             }
         })
-        AlarmItem.setClick(findViewById<RelativeLayout>(R.id.rl_delete), object : AlarmItem.Callback {
+        ClickHelper.setClick(findViewById<RelativeLayout>(R.id.rl_delete), object : ClickHelper.Callback {
             override fun onClick() {
                 // Both dialogs are created on first use and reused. Their callbacks are reassigned
                 // on every tap, so only the latest callback is active.
@@ -324,7 +324,7 @@ class SettingActivity : BaseVmActivity() {
             }
         })
 
-        AlarmItem.setClick(findViewById<RelativeLayout>(R.id.rl_delete_user), object : AlarmItem.Callback {
+        ClickHelper.setClick(findViewById<RelativeLayout>(R.id.rl_delete_user), object : ClickHelper.Callback {
             override fun onClick() {
                 if (revokeDialog == null) {
                     revokeDialog =
@@ -367,14 +367,14 @@ class SettingActivity : BaseVmActivity() {
             AppUtils.getSp().edit().putBoolean("push", false).apply()
             AppUtils.put("ssls_lb", "")
             val savedHistory = AppUtils.getString("history_manager")
-            val list: MutableList<CallHistoryResponse.DataDTO>
+            val list: MutableList<VideoListResponse.DataDTO>
             // A missing or empty saved history is treated as an empty list instead of being
             // parsed.
             list = if (TextUtils.isEmpty(savedHistory)) {
                 ArrayList()
             } else {
                 val token: TypeToken<*> =
-                    object : TypeToken<MutableList<CallHistoryResponse.DataDTO>>() {}
+                    object : TypeToken<MutableList<VideoListResponse.DataDTO>>() {}
                 Gson().fromJson(savedHistory, token.type)
             }
             // Removes entries from the front only until the first one whose cached media path
@@ -396,13 +396,13 @@ class SettingActivity : BaseVmActivity() {
             }
             // The holder is created from the application context if it does not exist yet, because
             // its prefs are cleared next.
-            if (SelectAllBox.selectAllBox == null) {
-                SelectAllBox.selectAllBox =
-                    SelectAllBox(
+            if (UserPrefs.instance == null) {
+                UserPrefs.instance =
+                    UserPrefs(
                         CallShowApplication.getInstance()
                     )
             }
-            val edit = SelectAllBox.selectAllBox.prefs.edit()
+            val edit = UserPrefs.instance.prefs.edit()
             edit.clear()
             // commit writes synchronously, so these preferences are cleared on disk before the
             // file deletion below starts.
@@ -419,7 +419,7 @@ class SettingActivity : BaseVmActivity() {
             ) {
                 deleteDirectory(File(videoPath))
             }
-            RingSetDialog.getInstance().clear()
+            ActivityStack.getInstance().clear()
         }
 
     //递归删除文件夹

@@ -14,7 +14,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import base.util.AppUtils
-import base.observe.BasicHistoryType
+import base.observe.ValueObserver
 import com.text.span.AgreementSpanBuilder
 import com.app.viewmodel.BaseViewModel
 import com.mmodelf.bbendmr.LoginEvent
@@ -25,7 +25,7 @@ import com.xy.callshow.streamer.R
 import app.net.api.ApiProvider
 import app.settings.actions.isValidPhone
 import app.util.view.ViewUtils
-import app.common.utils.AlarmItem
+import app.common.utils.ClickHelper
 import core.utils.common.DeviceInfo
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -154,7 +154,7 @@ class LoginActivity : BaseVmActivity() {
         }
 
         // 获取验证码按钮点击
-        AlarmItem.setClick(findViewById(R.id.tv_get_sms), object : AlarmItem.Callback {
+        ClickHelper.setClick(findViewById(R.id.tv_get_sms), object : ClickHelper.Callback {
             override fun onClick() {
                 if (!AppUtils.isNetworkAvailable()) {
                     AppUtils.showToast("网络请求错误，请检查网络状态")
@@ -188,7 +188,7 @@ class LoginActivity : BaseVmActivity() {
         })
 
         // 登录按钮点击
-        AlarmItem.setClick(findViewById(R.id.tv_btn), object : AlarmItem.Callback {
+        ClickHelper.setClick(findViewById(R.id.tv_btn), object : ClickHelper.Callback {
             override fun onClick() {
                 if (!findViewById<ImageView>(R.id.iv_select_agree).isSelected) {
                     AppUtils.showToast("登录需要同意用户协议")
@@ -245,7 +245,7 @@ class LoginActivity : BaseVmActivity() {
     override fun initView() {
 
         // 登录成功：保存登录信息并关闭页面
-        (viewModel as LoginViewModel).loginResult.observe(this, object : BasicHistoryType<Any?> {
+        (viewModel as LoginViewModel).loginResult.observe(this, object : ValueObserver<Any?> {
             override fun onSuccess(
                 any: Any?
             ) {
@@ -265,7 +265,7 @@ class LoginActivity : BaseVmActivity() {
                 }
             }
         })
-        (viewModel as LoginViewModel).errorMessage.observe(this, object : BasicHistoryType<Any?> {
+        (viewModel as LoginViewModel).errorMessage.observe(this, object : ValueObserver<Any?> {
             override fun onSuccess(
                 any: Any?
             ) {
@@ -296,7 +296,7 @@ class LoginActivity : BaseVmActivity() {
 
             try {
                 // map.element is read when the coroutine runs, not when getToken is called.
-                ApiProvider(2).getService().login(map.element, DeviceInfo.getUniqueDeviceId()).let {
+                ApiProvider(2).getService().fetchToken(map.element, DeviceInfo.getUniqueDeviceId()).let {
                     // The token is stored and loginWithCode runs only for code 200 with non-null
                     // data; other responses do nothing.
                     if (it.code==200&&it.data!=null){

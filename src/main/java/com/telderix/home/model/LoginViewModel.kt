@@ -8,15 +8,15 @@ import com.model.bean.UserInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-import lib.collection.ListUtils
+import lib.collection.LiveValue
 
 /**
  * Keeps separate list caches per element type beside the login repository it calls.
  */
 class LoginViewModel(val repository: LoginRepository): BaseViewModel() {
-    val smsResult = ListUtils<Any>()
-    val loginResult = ListUtils<UserInfo>()
-    val errorMessage = ListUtils<String>()
+    val smsResult = LiveValue<Any>()
+    val loginResult = LiveValue<UserInfo>()
+    val errorMessage = LiveValue<String>()
 
     fun getSMS(headers : Map<String,String>,phone:String,from:String) {
         launchOnUI {

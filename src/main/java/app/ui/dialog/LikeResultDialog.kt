@@ -7,10 +7,10 @@ import android.widget.TextView
 import com.xy.callshow.streamer.R
 
 /**
- * @ClassName : HistoryPopup
+ * @ClassName : LikeResultDialog
  * @Description : 喜欢结果提示弹窗
  */
-class HistoryPopup(context: Context, var isLiked: Boolean?) : BaseDialog(context) {
+class LikeResultDialog(context: Context, var isLiked: Boolean?) : BaseDialog(context) {
     /**
      * The popup dismisses itself 1500 ms after setupViews runs, whatever the user does.
      */
@@ -28,7 +28,7 @@ class HistoryPopup(context: Context, var isLiked: Boolean?) : BaseDialog(context
         }, 1500) // 1500是延时长度
     }
     override fun getLayoutId(): Int {
-        return 2131492939
+        return R.layout.dialog_like
     }
 
     override fun getEnterAnimator(): AnimatorSet? {

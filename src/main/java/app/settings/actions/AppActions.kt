@@ -17,9 +17,9 @@ import com.mmodelf.bbendmr.LoginEvent
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.telderix.home.model.LoginActivity
 import app.ui.dialog.PermissionDialog
-import app.ui.dialog.PermissionListView
-import app.data.local.prefs.store.SelectAllBox
-import app.base.util.TimeSelectionState
+import app.ui.dialog.PermissionDeniedDialog
+import app.data.local.prefs.store.UserPrefs
+import app.base.util.MainThread
 import common.utils.AppUtils
 import io.reactivex.functions.Consumer
 import org.greenrobot.eventbus.EventBus
@@ -52,7 +52,7 @@ fun Activity.loadFull(callback: () -> Unit) {
 
 fun showToast(str: String) {
     // Posted to the UI thread, so this can be called from background threads.
-    TimeSelectionState.runOnUiThread {
+    MainThread.runOnUiThread {
         Toast.makeText(CallShowApplication.instance, str, Toast.LENGTH_LONG).show()
     }
 }
@@ -88,19 +88,19 @@ fun logout(activity: Activity?) {
     AppUtils.put("login_token", null)
     EventBus.getDefault().post(LoginEvent(-1))
 
-    if (SelectAllBox.selectAllBox == null) {
-        SelectAllBox.selectAllBox = SelectAllBox(CallShowApplication.instance)
+    if (UserPrefs.instance == null) {
+        UserPrefs.instance = UserPrefs(CallShowApplication.instance)
     }
     // The instance is created first if absent so clearing never runs on null; commit writes
     // synchronously.
-    SelectAllBox.selectAllBox.prefs.edit().clear().commit()
+    UserPrefs.instance.prefs.edit().clear().commit()
 
     AppUtils.put("is_login", false)
     AppUtils.put("login_token", "")
     AppUtils.put("login_phone", "")
 
     AppUtils.showToast("登录失效，请重新登录")
-    (activity!! as FragmentActivity).startActivity<LoginActivity>()
+    activity!!.startActivity<LoginActivity>()
 }
 
 fun isNotLoggedInError(code: Int, msg: String): Boolean {
@@ -171,9 +171,9 @@ fun FragmentActivity.checkPermission(type: Int, permissions: Array<String>, call
                             if (granted as Boolean) {
                                 callback()
                             } else {
-                                val permissionListView = PermissionListView(this@checkPermission, 1)
-                                permissionListView.callback = object : PermissionListView.Callback {}
-                                permissionListView.show()
+                                val deniedDialog = PermissionDeniedDialog(this@checkPermission, 1)
+                                deniedDialog.callback = object : PermissionDeniedDialog.Callback {}
+                                deniedDialog.show()
                             }
                         }
                     })
