@@ -1222,44 +1222,44 @@ class AddBillActivity : BaseActivity() {
 
             val datePickerListener = DatePickerListener(activity)
             val dpConfig = PickerOptions(PickerOptions.TYPE_PICKER_TIME)
-            dpConfig.ㆆδδㆆ맙 = activity
-            dpConfig.жㆆжδ맙ж = datePickerListener
-            dpConfig.맙жㆆ맙ж = booleanArrayOf(true, true, true, false, false, false)
-            dpConfig.ㆆ맙δ맙ж맙ㆆㆆ = "取消"
-            dpConfig.δж맙жㆆㆆжδδδ = "确定"
-            dpConfig.δ맙ㆆδжδжδㆆδ = 20
-            dpConfig.ж맙맙δ = 20
-            dpConfig.δㆆㆆжδж맙ㆆ맙δ = "选择日期"
-            dpConfig.ж맙ㆆ맙ㆆㆆㆆㆆδ = false
-            dpConfig.δжδ맙ж맙맙 = false
-            dpConfig.맙δжδㆆ맙맙맙ㆆ = activity.resources.getColor(R.color.main_color)
-            dpConfig.δ맙жㆆㆆж맙맙맙 = activity.resources.getColor(R.color.line_color)
-            dpConfig.жж맙жδ맙ㆆδ맙 = activity.resources.getColor(R.color.line_color)
-            dpConfig.жㆆ맙ж = activity.resources.getColor(R.color.line_color)
-            dpConfig.ㆆㆆㆆδ맙맙ㆆㆆδж = activity.resources.getColor(R.color.main_color)
-            dpConfig.맙ㆆ맙맙δδжㆆ = Calendar.getInstance()
-            dpConfig.맙ж맙ㆆ = minCalendar
-            dpConfig.δ맙жㆆжㆆ = maxCalendar
-            dpConfig.ㆆж맙ㆆж맙ж = "年"
-            dpConfig.жжжжδжжδ = "月"
-            dpConfig.жδδж맙맙ж맙 = "日"
-            dpConfig.жㆆㆆㆆ맙맙맙 = ""
-            dpConfig.δㆆㆆㆆ맙 = ""
-            dpConfig.δжㆆжδδ = ""
-            dpConfig.ㆆδ맙ㆆж = false
-            dpConfig.맙δδㆆжжㆆㆆ = false
+            dpConfig.context = activity
+            dpConfig.timeSelectListener = datePickerListener
+            dpConfig.type = booleanArrayOf(true, true, true, false, false, false)
+            dpConfig.textContentCancel = "取消"
+            dpConfig.textContentConfirm = "确定"
+            dpConfig.textSizeContent = 20
+            dpConfig.textSizeTitle = 20
+            dpConfig.textContentTitle = "选择日期"
+            dpConfig.cancelable = false
+            dpConfig.cyclic = false
+            dpConfig.textColorConfirm = activity.resources.getColor(R.color.main_color)
+            dpConfig.textColorCancel = activity.resources.getColor(R.color.line_color)
+            dpConfig.textColorTitle = activity.resources.getColor(R.color.line_color)
+            dpConfig.dividerColor = activity.resources.getColor(R.color.line_color)
+            dpConfig.textColorCenter = activity.resources.getColor(R.color.main_color)
+            dpConfig.date = Calendar.getInstance()
+            dpConfig.startDate = minCalendar
+            dpConfig.endDate = maxCalendar
+            dpConfig.label_year = "年"
+            dpConfig.label_month = "月"
+            dpConfig.label_day = "日"
+            dpConfig.label_hours = ""
+            dpConfig.label_minutes = ""
+            dpConfig.label_seconds = ""
+            dpConfig.isCenterLabel = false
+            dpConfig.isDialog = false
 
             // 弹出选择器：对话框模式直接显示，否则加到根布局上
             val pickerView = TimePickerView(dpConfig)
-            if (pickerView.ㆆ맙δ맙ㆆ맙()) {
-                pickerView.δㆆㆆㆆ맙?.show()
-            } else if (!pickerView.맙жㆆ맙ж()) {
-                pickerView.жδδж맙맙ж맙 = true
-                pickerView.жжㆆㆆδδㆆ.맙ㆆжжжδ.addView(pickerView.δ맙жㆆжㆆ)
-                if (pickerView.δжㆆжδδ) {
-                    pickerView.맙ж맙ㆆ.startAnimation(pickerView.жжжжδжжδ)
+            if (pickerView.isDialog()) {
+                pickerView.mDialog?.show()
+            } else if (!pickerView.isShowing()) {
+                pickerView.showing = true
+                pickerView.mPickerOptions.decorView.addView(pickerView.rootView)
+                if (pickerView.isAnim) {
+                    pickerView.contentContainer.startAnimation(pickerView.inAnim)
                 }
-                pickerView.δ맙жㆆжㆆ.requestFocus()
+                pickerView.rootView.requestFocus()
             }
         }
     }

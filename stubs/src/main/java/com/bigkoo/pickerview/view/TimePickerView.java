@@ -21,48 +21,48 @@ import java.util.Calendar;
 
 public class TimePickerView {
     /** The options; the view over the screen; the panel in it; the dialog in dialog mode. */
-    public final PickerOptions жжㆆㆆδδㆆ;
-    public final ViewGroup δ맙жㆆжㆆ;
-    public final LinearLayout 맙ж맙ㆆ;
-    public Dialog δㆆㆆㆆ맙;
+    public final PickerOptions mPickerOptions;
+    public final ViewGroup rootView;
+    public final LinearLayout contentContainer;
+    public Dialog mDialog;
     /** Whether it shows, whether it animates in, and how. */
-    public boolean жδδж맙맙ж맙;
-    public boolean δжㆆжδδ = true;
-    public final Animation жжжжδжжδ = new AlphaAnimation(0f, 1f);
+    public boolean showing;
+    public boolean isAnim = true;
+    public final Animation inAnim = new AlphaAnimation(0f, 1f);
     private final NumberPicker year, month, day;
 
     public TimePickerView(PickerOptions options) {
-        жжㆆㆆδδㆆ = options;
-        if (options.맙ㆆжжжδ == null && options.ㆆδδㆆ맙 instanceof Activity) {
-            options.맙ㆆжжжδ = ((Activity) options.ㆆδδㆆ맙).findViewById(android.R.id.content);
+        mPickerOptions = options;
+        if (options.decorView == null && options.context instanceof Activity) {
+            options.decorView = ((Activity) options.context).findViewById(android.R.id.content);
         }
-        δ맙жㆆжㆆ = new FrameLayout(options.ㆆδδㆆ맙);
-        δ맙жㆆжㆆ.setBackgroundColor(0x60000000);
-        δ맙жㆆжㆆ.setClickable(true);
-        δ맙жㆆжㆆ.setOnClickListener(v -> {
-            if (options.ж맙ㆆ맙ㆆㆆㆆㆆδ) dismiss();
+        rootView = new FrameLayout(options.context);
+        rootView.setBackgroundColor(0x60000000);
+        rootView.setClickable(true);
+        rootView.setOnClickListener(v -> {
+            if (options.cancelable) dismiss();
         });
-        맙ж맙ㆆ = new LinearLayout(options.ㆆδδㆆ맙);
-        맙ж맙ㆆ.setOrientation(LinearLayout.VERTICAL);
-        맙ж맙ㆆ.setBackgroundColor(0xFFFFFFFF);
-        맙ж맙ㆆ.setClickable(true);
-        LinearLayout bar = new LinearLayout(options.ㆆδδㆆ맙);
-        Button cancel = button(options.ㆆ맙δ맙ж맙ㆆㆆ, options.δ맙жㆆㆆж맙맙맙);
-        TextView title = new TextView(options.ㆆδδㆆ맙);
-        title.setText(options.δㆆㆆжδж맙ㆆ맙δ);
-        title.setTextColor(options.жж맙жδ맙ㆆδ맙);
+        contentContainer = new LinearLayout(options.context);
+        contentContainer.setOrientation(LinearLayout.VERTICAL);
+        contentContainer.setBackgroundColor(0xFFFFFFFF);
+        contentContainer.setClickable(true);
+        LinearLayout bar = new LinearLayout(options.context);
+        Button cancel = button(options.textContentCancel, options.textColorCancel);
+        TextView title = new TextView(options.context);
+        title.setText(options.textContentTitle);
+        title.setTextColor(options.textColorTitle);
         title.setGravity(Gravity.CENTER);
-        Button confirm = button(options.δж맙жㆆㆆжδδδ, options.맙δжδㆆ맙맙맙ㆆ);
+        Button confirm = button(options.textContentConfirm, options.textColorConfirm);
         bar.addView(cancel);
         bar.addView(title, new LinearLayout.LayoutParams(0, -2, 1));
         bar.addView(confirm);
-        맙ж맙ㆆ.addView(bar);
-        LinearLayout wheels = new LinearLayout(options.ㆆδδㆆ맙);
-        year = wheel(wheels, options.맙ж맙ㆆ.get(Calendar.YEAR), options.δ맙жㆆжㆆ.get(Calendar.YEAR), options.ㆆж맙ㆆж맙ж);
-        month = wheel(wheels, 1, 12, options.жжжжδжжδ);
-        day = wheel(wheels, 1, 31, options.жδδж맙맙ж맙);
-        맙ж맙ㆆ.addView(wheels);
-        Calendar date = options.맙ㆆ맙맙δδжㆆ == null ? Calendar.getInstance() : options.맙ㆆ맙맙δδжㆆ;
+        contentContainer.addView(bar);
+        LinearLayout wheels = new LinearLayout(options.context);
+        year = wheel(wheels, options.startDate.get(Calendar.YEAR), options.endDate.get(Calendar.YEAR), options.label_year);
+        month = wheel(wheels, 1, 12, options.label_month);
+        day = wheel(wheels, 1, 31, options.label_day);
+        contentContainer.addView(wheels);
+        Calendar date = options.date == null ? Calendar.getInstance() : options.date;
         year.setValue(date.get(Calendar.YEAR));
         month.setValue(date.get(Calendar.MONTH) + 1);
         updateDays();
@@ -71,34 +71,34 @@ public class TimePickerView {
         month.setOnValueChangedListener((p, o, n) -> updateDays());
         cancel.setOnClickListener(v -> dismiss());
         confirm.setOnClickListener(v -> {
-            options.жㆆжδ맙ж.onTimeSelect(selected().getTime(), v);
+            options.timeSelectListener.onTimeSelect(selected().getTime(), v);
             dismiss();
         });
-        if (options.맙δδㆆжжㆆㆆ) {
-            δㆆㆆㆆ맙 = new Dialog(options.ㆆδδㆆ맙);
-            δㆆㆆㆆ맙.setCancelable(options.ж맙ㆆ맙ㆆㆆㆆㆆδ);
-            δㆆㆆㆆ맙.setContentView(맙ж맙ㆆ);
+        if (options.isDialog) {
+            mDialog = new Dialog(options.context);
+            mDialog.setCancelable(options.cancelable);
+            mDialog.setContentView(contentContainer);
         } else {
-            δ맙жㆆжㆆ.addView(맙ж맙ㆆ, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+            rootView.addView(contentContainer, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
         }
     }
 
     /** Whether the picker is a dialog. */
-    public boolean ㆆ맙δ맙ㆆ맙() {
-        return жжㆆㆆδδㆆ.맙δδㆆжжㆆㆆ;
+    public boolean isDialog() {
+        return mPickerOptions.isDialog;
     }
 
     /** Whether the picker shows. */
-    public boolean 맙жㆆ맙ж() {
-        return ㆆ맙δ맙ㆆ맙() ? δㆆㆆㆆ맙.isShowing() : жδδж맙맙ж맙;
+    public boolean isShowing() {
+        return isDialog() ? mDialog.isShowing() : showing;
     }
 
     public void dismiss() {
-        if (ㆆ맙δ맙ㆆ맙()) {
-            δㆆㆆㆆ맙.dismiss();
-        } else if (жδδж맙맙ж맙) {
-            жжㆆㆆδδㆆ.맙ㆆжжжδ.removeView(δ맙жㆆжㆆ);
-            жδδж맙맙ж맙 = false;
+        if (isDialog()) {
+            mDialog.dismiss();
+        } else if (showing) {
+            mPickerOptions.decorView.removeView(rootView);
+            showing = false;
         }
     }
 
@@ -107,8 +107,8 @@ public class TimePickerView {
         Calendar c = Calendar.getInstance();
         c.clear();
         c.set(year.getValue(), month.getValue() - 1, day.getValue());
-        if (c.before(жжㆆㆆδδㆆ.맙ж맙ㆆ)) return (Calendar) жжㆆㆆδδㆆ.맙ж맙ㆆ.clone();
-        if (c.after(жжㆆㆆδδㆆ.δ맙жㆆжㆆ)) return (Calendar) жжㆆㆆδδㆆ.δ맙жㆆжㆆ.clone();
+        if (c.before(mPickerOptions.startDate)) return (Calendar) mPickerOptions.startDate.clone();
+        if (c.after(mPickerOptions.endDate)) return (Calendar) mPickerOptions.endDate.clone();
         return c;
     }
 
@@ -120,19 +120,19 @@ public class TimePickerView {
     }
 
     private NumberPicker wheel(LinearLayout parent, int min, int max, String label) {
-        NumberPicker picker = new NumberPicker(жжㆆㆆδδㆆ.ㆆδδㆆ맙);
+        NumberPicker picker = new NumberPicker(mPickerOptions.context);
         picker.setMinValue(min);
         picker.setMaxValue(max);
-        picker.setWrapSelectorWheel(жжㆆㆆδδㆆ.δжδ맙ж맙맙);
+        picker.setWrapSelectorWheel(mPickerOptions.cyclic);
         parent.addView(picker, new LinearLayout.LayoutParams(0, -2, 1));
-        TextView text = new TextView(жжㆆㆆδδㆆ.ㆆδδㆆ맙);
+        TextView text = new TextView(mPickerOptions.context);
         text.setText(label);
         parent.addView(text);
         return picker;
     }
 
     private Button button(String text, int color) {
-        Button b = new Button(жжㆆㆆδδㆆ.ㆆδδㆆ맙);
+        Button b = new Button(mPickerOptions.context);
         b.setText(text);
         b.setTextColor(color);
         return b;
