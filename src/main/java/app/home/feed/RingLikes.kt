@@ -1,4 +1,4 @@
-@file:JvmName("HistoryPopup")
+@file:JvmName("RingLikes")
 
 package app.home.feed
 
