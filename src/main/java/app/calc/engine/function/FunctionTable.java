@@ -3,7 +3,7 @@ package app.calc.engine.function;
 /**
  * 函数表
  *
- * code is the function code (a multiple of 10) that AdaptiveIntegrator.evaluateFunction adds the
+ * code is the function code (a multiple of 10) that ExpressionEvaluator.evaluateFunction adds the
  * argument count to. unevaluatedArgs is the number of leading arguments passed unevaluated, as text.
  */
 public class FunctionTable {

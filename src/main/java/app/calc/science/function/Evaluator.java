@@ -1,6 +1,6 @@
 package app.calc.science.function;
 
-import app.calc.engine.function.AdaptiveIntegrator;
+import app.calc.engine.function.ExpressionEvaluator;
 import app.calc.engine.function.Complex;
 import app.calc.engine.function.Result;
 import java.math.BigDecimal;
@@ -16,7 +16,7 @@ import java.math.RoundingMode;
 public class Evaluator {
 
     public static String[] evaluate(String expr) {
-        Result res = new AdaptiveIntegrator(expr).evaluate();
+        Result res = new ExpressionEvaluator(expr).evaluate();
         if (res.status == 4) {
             return new String[]{"值太大了，超出范围", "true"};
         }

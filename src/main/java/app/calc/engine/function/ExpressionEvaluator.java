@@ -12,7 +12,7 @@ import base.util.AppUtils;
  *
  * 使用 15 点高斯-勒让德求积节点与权重；构造时预先分析表达式中的括号与逗号结构。
  */
-public class AdaptiveIntegrator {
+public class ExpressionEvaluator {
 
     /**
      * Read and written without locking. Only the volatile modifier makes a write from one thread
@@ -75,7 +75,7 @@ public class AdaptiveIntegrator {
 
     public SegmentList[] segmentLists;
 
-    public AdaptiveIntegrator(String str) {
+    public ExpressionEvaluator(String str) {
         this.expression = str;
         // These arrays have length+1 entries, so index n is valid. The loop fills only 0..n-1.
         this.depth = new int[str.length() + 1];
@@ -1045,7 +1045,7 @@ public class AdaptiveIntegrator {
 			value = Complex.add(
 					Complex.multiply(
 							Complex.add(v1, v3),
-							AdaptiveIntegrator.ONE_PLUS_ROOT2_OVER_4
+							ExpressionEvaluator.ONE_PLUS_ROOT2_OVER_4
 					),
 					Complex.multiply(
 							Complex.add(v2, v4),
