@@ -12,6 +12,6 @@ data class HistoryRecord(
      * unchanged.
      */
     override fun toString(): String {
-        return "SSPPKJFJUE(id=$id, expression=$expression, result=$result, time=$time, isSelected=$isSelected)"
+        return "HistoryRecord(id=$id, expression=$expression, result=$result, time=$time, isSelected=$isSelected)"
     }
 }
